@@ -1,0 +1,1101 @@
+package engine;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Timer;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+import unnamed.Animation;
+import unnamed.Button;
+import unnamed.Resources;
+import unnamed.Scene;
+import unnamed.Session;
+
+public abstract class GameScreen extends Canvas implements CommandListener,
+		PlayerListener {
+	public static int state = -3;
+	private boolean busy;
+	private static boolean spareFlag = false;
+	public static Overlay overlay;
+	public static boolean enabled = false;
+	public Session session;
+	private int menuIndex; // 主菜单选中项
+	public static String websiteUrl = "www.games.example/wap";
+	private boolean firstMenu;
+	private Button okbtn;
+	private Button menubtn;
+	private static int menuTicks = 0;
+	public byte lastKey;
+	private int progress;
+
+	private Image loadingBackground;
+	public boolean loaded;
+	private Animation logoAnimation;
+
+	Scene firstScene;
+	Scene secondScene;
+
+	private static String[] soundFiles = new String[] { "logo.mid",
+			"menu.mid", "ok.mid", "zhuapai.wav", "chi.wav", "peng.wav",
+			"gang.wav", "hule.wav", "liuju.wav", "aiya.wav" };
+	private static byte[][] splashData;
+	private static Player player;
+	private static int currentDrawable = -1;
+	protected static int volume = 0;
+	public static Graphics graphics;
+	private static Timer timer = new Timer();
+	private static boolean running = true;
+	public static int keyState = 0;
+	private Hashtable keyHash;
+	public Command[] commands;
+	public static boolean newGame = false;
+	public static boolean inGame = false;
+	protected Command[] softCommands;
+	private Image logoImage;
+	private int logoTimer;
+	int tileHeight, strip3Height, strip3Width, strip7Height, strip7Width;
+	public Button strip9, tiles4, tiles16, tiles8, tiles12, strip7, strip3,
+			spareStrip, strip11;
+	public static int splashTime = 0;
+	private static boolean splashStarted = false;
+	String text;
+	String title;
+	String info;
+	int page;
+
+	public GameScreen() {
+		this.busy = false;
+		this.firstMenu = true;
+		this.okbtn = null;
+		this.menubtn = null;
+		this.lastKey = -1;
+		this.progress = 0;
+		this.loaded = false;
+		this.commands = new Command[] { new Command(" ", 4, 1),
+				new Command("确定", 4, 1), new Command("菜单", 4, 1),
+				new Command("进入", 4, 1), new Command("退出", 2, 1),
+				new Command("返回", 2, 1) };
+		this.softCommands = new Command[2];
+		this.logoTimer = 30;
+		this.text = "";
+		this.title = "";
+		this.info = "";
+		this.page = 1;
+		this.setState(-2);
+		overlay = new Overlay(this);
+	}
+
+	/**
+	 * Runs the exit step for the current state, drops to System.gc(), then the entry step for
+	 * newState. busy stays true throughout, so runLoop and paint skip their state work until the
+	 * switch ends. Any exception is swallowed and busy is still cleared.
+	 */
+	public final void setState(int newState) {
+		new StringBuffer().append("").append(state);
+		this.busy = true;
+		try {
+			switch (state) {
+			case -3:
+				break;
+			case -2:
+				this.logoAnimation = null;
+				break;
+			case -1:
+				Resources.release("/modules_bg.png");
+				this.loadingBackground = null;
+				break;
+			case 0:
+				this.releaseMenu();
+				break;
+			case 1:
+				this.updateLogo();
+				break;
+			case 2:
+				break;
+			case 3:
+				this.firstScene = null;
+				break;
+			case 4:
+				this.secondScene = null;
+				break;
+			// Cases 7 and 8 have no break: leaving 7 runs loadAbout, loadExit and updateAbout;
+			// leaving 8 runs loadExit and updateAbout; leaving 9 or 10 runs updateAbout only.
+			case 7:
+				loadAbout();
+			case 8:
+				loadExit();
+			case 9:
+			case 10:
+				this.updateAbout();
+			default:
+				break;
+			}
+			// The GC request comes after the old state's resources are dropped and before the new
+			// state loads, so both sets are not held at once.
+			System.gc();
+			// state changes before the entry steps run, so any code that reads GameScreen.state
+			// during loading already sees the new value.
+			state = newState;
+			switch (newState) {
+			case -1:
+				this.loadingBackground = Resources.load("/modules_bg.png");
+				// The load runs on the shared Timer thread. runLoop only moves on from -1 once
+				// loaded is set and the bar has reached 100.
+				timer.schedule(new LoadTask(this), 0L);
+				break;
+			case -2:
+				this.logoAnimation = new Animation("", "dingxun.amt");
+				try {
+					this.logoImage = Image.createImage("/logo.png");
+				} catch (Exception e1) {
+					new StringBuffer().append(e1.toString()).append("无渠道logo")
+							.toString();
+				}
+				break;
+			case -3:
+				break;
+
+			case 0:
+				// The game image caches are cleared each time the menu opens. The menu image set
+				// is prepared again below.
+				Resources.cache = null;
+				Resources.gameImages = null;
+				// The first visit to the menu highlights item 0; every later return highlights
+				// item 1.
+				if (this.firstMenu) {
+					this.menuIndex = 0;
+					this.firstMenu = false;
+				} else {
+					this.menuIndex = 1;
+				}
+				pausePlayer();
+				playSound(1, -1);
+				menuTicks = 0;
+				Resources.load("/chrs_cut.png");
+				Resources.prepareMenuImages();
+				this.initButtons();
+				MainMIDlet.canvas.prepareMenu();
+				this.clearCommands();
+				this.softCommands[0] = this.commands[1];
+				// keyHash is set to null before mapping, so no earlier state's remaps carry over.
+				// Each mapKeys call turns a digit-key bit into a direction or action bit, e.g.
+				// 1048576 into 2.
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608 }, 256);
+				break;
+			case 1:
+				this.onCreate();
+				this.resetMenu();
+				break;
+			case 2:
+				loadGame();
+				this.clearCommands();
+				this.setBackCommands();
+				// The mapping is added to whatever keyHash already holds, because keyHash is not
+				// cleared here. Both 8388608 and 256 now report 8192.
+				this.mapKeys(new int[] { 8388608, 256 }, 8192);
+				break;
+			case 3:
+				loadShop();
+				this.clearCommands();
+				this.softCommands[1] = this.commands[5];
+				break;
+			case 4:
+				loadHelp();
+				this.clearCommands();
+				this.softCommands[1] = this.commands[5];
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608, 256 }, 8192);
+				break;
+			case 7:
+				updateHome();
+				this.clearCommands();
+				this.softCommands[1] = this.commands[5];
+				this.softCommands[0] = this.commands[1];
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608 }, 256);
+				this.mapKeys(new int[] { 16384 }, 16384);
+				break;
+			case 8:
+				loadHelpScene();
+				this.clearCommands();
+				this.setBackCommands();
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608, 256 }, 8192);
+				break;
+			case 9:
+				loadSettings();
+				this.clearCommands();
+				this.softCommands[1] = this.commands[5];
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608, 256 }, 8192);
+				break;
+			case 10:
+				loadMore();
+				this.clearCommands();
+				this.setBackCommands();
+				this.keyHash = null;
+				this.mapKeys(new int[] { 1048576 }, 2);
+				this.mapKeys(new int[] { 67108864 }, 64);
+				this.mapKeys(new int[] { 4194304 }, 4);
+				this.mapKeys(new int[] { 16777216 }, 32);
+				this.mapKeys(new int[] { 8388608 }, 256);
+				this.mapKeys(new int[] { 16384 }, 16384);
+				// This overwrites the 8388608 to 256 entry put two lines above, so in this state
+				// 8388608 reports 8192.
+				this.mapKeys(new int[] { 8388608, 256 }, 8192);
+				break;
+			case 11:
+				this.softCommands[0] = this.commands[3];
+				this.softCommands[1] = this.commands[5];
+				break;
+			}
+		} catch (Exception e) {
+		}
+		this.busy = false;
+	}
+
+	public final void initButtons() {
+		this.okbtn = new Button(Resources.menuImages[10], 2, 1);
+		this.okbtn.setAnchor(17);
+		this.menubtn = new Button(Resources.menuImages[5], 1, 11);
+		this.menubtn.setAnchor(17);
+	}
+
+	private void drawMenu() {
+		graphics.setFont(MainMIDlet.font);
+		graphics.drawImage(Resources.menuImages[6], 0, 0, 20);
+		graphics.drawRegion(Resources.menuImages[6], 0, 0,
+				Resources.menuImages[6].getWidth(),
+				Resources.menuImages[6].getHeight(), 2,
+				Resources.menuImages[6].getWidth(), 0, 20);
+		graphics.drawImage(Resources.menuImages[7], 120, 7, 17);
+		graphics.drawImage(Resources.menuImages[2], 9, 75, 20);
+		graphics.drawImage(Resources.menuImages[3], 19, 79, 20);
+		graphics.drawImage(Resources.menuImages[1], 28, 168, 20);
+		int i = Resources.menuImages[0].getWidth();
+		for (int j = 0; j < 240; j += i) {
+			graphics.drawImage(Resources.menuImages[0], j, 237, 20);
+		}
+		graphics.drawImage(Resources.menuImages[8], 33, 115, 20);
+		graphics.drawImage(Resources.menuImages[4], 0, 320, 36);
+		graphics.drawRegion(Resources.menuImages[4], 0, 0,
+				Resources.menuImages[4].getWidth(),
+				Resources.menuImages[4].getHeight(), 2, 240, 320, 40);
+		graphics.drawImage(Resources.menuImages[9], 66, 269, 20);
+		// frameCount >> 1 & 1 switches between frame 0 and frame 1 every two ticks. At 50 ms per
+		// tick the OK button blinks about every 100 ms.
+		this.okbtn.draw(graphics, MainMIDlet.frameCount >> 1 & 1, 120, 281);
+		this.menubtn.draw(graphics, this.menuIndex, 120, 282);
+	}
+
+	public final void handleMenuCommand(int i) {
+		switch (i) {
+		case 1:
+			newGame = false;
+			this.releaseMenu();
+			if (!inGame)
+				this.setState(1);
+			else {
+				// When already in a game, the state field is set directly, so setState's exit and
+				// entry steps are skipped and the game is not reloaded.
+				GameScreen.state = 1;
+				inGame = true;
+			}
+			// Key values 71 and 72 restore the resources and drop the menu. Any other last key
+			// puts back the normal menu key map.
+			if (this.lastKey == 71 || this.lastKey == 72) {
+				Resources.restore();
+				this.releaseMenu();
+			} else
+				this.resetMenu();
+			break;
+		case 4:
+			this.setState(8);
+			break;
+		case 3:
+			setState(2);
+			break;
+		case 5:
+			setState(3);
+			break;
+		case 8:
+			setState(4);
+			break;
+		case 7:
+			setState(7);
+			break;
+		case 2:
+			this.setState(10);
+			break;
+		case 6:
+			setState(9);
+			break;
+		case 0:
+			newGame = true;
+			setState(1);
+			break;
+		case 10:
+			this.setState(11);
+			break;
+		}
+	}
+
+	private void releaseMenu() {
+		Resources.release("/chrs_cut.png");
+		Resources.menuImages = null;
+		this.okbtn = null;
+		this.menubtn = null;
+	}
+
+	protected abstract void prepare();
+
+	protected abstract void loadGame();
+
+	protected abstract void drawHome();
+
+	protected abstract void onSelect(int x);
+
+	protected abstract void loadShop();
+
+	protected abstract void drawShop();
+
+	protected abstract void drawHelp();
+
+	protected abstract void loadHelp();
+
+	protected abstract void drawAbout();
+
+	protected abstract void drawMore();
+
+	/**
+	 * Reads every sound file fully into memory, from the last index back to the first. An
+	 * exception stops the loop and leaves the slots not yet read null. playSound's catch then
+	 * clears player for those sounds.
+	 */
+	public static void loadSounds() {
+		int i = GameScreen.soundFiles.length;
+		GameScreen.splashData = new byte[i][];
+		try {
+			while (--i >= 0) {
+				InputStream is = "".getClass().getResourceAsStream(
+						"/" + GameScreen.soundFiles[i]);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] bs = new byte[128];
+				for (int bytesRead = is.read(bs); 0 < bytesRead; bytesRead = is
+						.read(bs))
+					bos.write(bs, 0, bytesRead);
+				GameScreen.splashData[i] = bos.toByteArray();
+				is.close();
+				bos.close();
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * j is the loop count passed to setLoopCount, where -1 means loop forever. Nothing plays at
+	 * all while volume is below 20.
+	 */
+	public static void playSound(int i, int j) {
+		if (volume < 20)
+			return;
+		// Asking for the sound that is already loaded only resumes it. Asking for a different
+		// sound closes the current player first.
+		if (GameScreen.currentDrawable != i) {
+			if (GameScreen.player != null) {
+				GameScreen.stopPlayer();
+			}
+		} else {
+			if (GameScreen.player != null) {
+				resumePlayer();
+				return;
+			}
+		}
+		try {
+			// 根据文件头判断音频格式
+			String temp;
+			// The content type is taken from the first four bytes of the data. Anything that
+			// matches none of the three checked headers is treated as AMR.
+			if (GameScreen.splashData[i][0] == 77
+					&& GameScreen.splashData[i][1] == 84
+					&& GameScreen.splashData[i][2] == 104
+					&& GameScreen.splashData[i][3] == 100)
+				temp = "audio/midi";
+			else if (GameScreen.splashData[i][0] == 82
+					&& GameScreen.splashData[i][1] == 73
+					&& GameScreen.splashData[i][2] == 70
+					&& GameScreen.splashData[i][3] == 70)
+				temp = "audio/x-wav";
+			else if (GameScreen.splashData[i][0] == 77
+					&& GameScreen.splashData[i][1] == 77
+					&& GameScreen.splashData[i][2] == 77
+					&& GameScreen.splashData[i][3] == 68)
+				temp = "audio/x-smaf";
+			else
+				temp = "audio/amr";
+			GameScreen.player = Manager.createPlayer(new ByteArrayInputStream(
+					GameScreen.splashData[i]), temp);
+			GameScreen.player.realize();
+			GameScreen.player.addPlayerListener(MainMIDlet.canvas);
+			GameScreen.player.setLoopCount(j);
+			int volume = GameScreen.volume;
+			if (volume == 0)
+				GameScreen.pausePlayer();
+			else if (GameScreen.player != null) {
+				resumePlayer();
+				// setLevel returns the level the device really applied, so volume stores that
+				// value and may differ from the one requested.
+				GameScreen.volume = ((VolumeControl) GameScreen.player
+						.getControl("VolumeControl")).setLevel(volume);
+			}
+			resumePlayer();
+			GameScreen.currentDrawable = i;
+		} catch (Exception localException) {
+			GameScreen.player = null;
+		}
+	}
+
+	private static void resumePlayer() {
+		// Player state 400 is STARTED, so start is not called twice. Nothing resumes while volume
+		// is 0.
+		if ((GameScreen.player != null)
+				&& (GameScreen.player.getState() != 400)
+				&& (GameScreen.volume != 0))
+			try {
+				GameScreen.player.start();
+			} catch (MediaException localMediaException) {
+			}
+	}
+
+	public static void pausePlayer() {
+		// Player state 300 is PREFETCHED, the state a player returns to when stopped.
+		if ((GameScreen.player != null)
+				&& (GameScreen.player.getState() != 300))
+			try {
+				GameScreen.player.stop();
+			} catch (MediaException localMediaException) {
+			}
+	}
+
+	private static void stopPlayer() {
+		// Player state 0 is CLOSED. Closing also resets currentDrawable, so the next playSound
+		// builds a new player even for the same index.
+		if ((GameScreen.player != null)
+				&& (GameScreen.player.getState() != 0)) {
+			GameScreen.player.removePlayerListener(MainMIDlet.canvas);
+			GameScreen.player.close();
+			GameScreen.player = null;
+			currentDrawable = -1;
+			MainMIDlet.onPlayerClosed();
+		}
+	}
+
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		if (event.equals("deviceUnavailable")) {
+			GameScreen.pausePlayer();
+		} else if (event.equals("deviceAvailable")) {
+			resumePlayer();
+		} else if (event.equals("error")) {
+			stopPlayer();
+		}
+	}
+
+	protected abstract void onCreate();
+
+	protected abstract void drawLoading();
+
+	protected abstract void drawLogo();
+
+	protected abstract void updateLogo();
+
+	protected abstract boolean canHandleKey(int x);
+
+	private void resetMenu() {
+		this.clearCommands();
+		this.setBackCommands();
+		this.keyHash = null;
+		this.mapKeys(new int[] { 1048576 }, 2);
+		this.mapKeys(new int[] { 67108864 }, 64);
+		this.mapKeys(new int[] { 4194304 }, 4);
+		this.mapKeys(new int[] { 16777216 }, 32);
+		this.mapKeys(new int[] { 8388608 }, 256);
+	}
+
+	protected abstract void updateHome();
+
+	protected abstract void updateLoading();
+
+	protected abstract void onBack();
+
+	protected abstract void loadAbout();
+
+	protected abstract boolean handleShopKey(int x);
+
+	protected abstract void loadMore();
+
+	protected abstract void updateShop();
+
+	protected abstract void updateHelp();
+
+	protected abstract void updateAbout();
+
+	protected abstract boolean handleHelpKey(int x);
+
+	protected abstract void loadHelpScene();
+
+	protected abstract void updateMore();
+
+	protected abstract void drawExit();
+
+	protected abstract void loadExit();
+
+	protected abstract boolean handleAboutKey(int x);
+
+	protected abstract void loadSettings();
+
+	protected abstract void drawSettings();
+
+	protected abstract boolean handleSettingsKey(int x);
+
+	public static void resumeMusic() {
+		GameScreen.resumePlayer();
+	}
+
+	public static void pauseMusic() {
+		GameScreen.pausePlayer();
+	}
+
+	public void showNotify() {
+		GameScreen.resumePlayer();
+		if (this.session != null)
+			this.session.refresh = true;
+	}
+
+	public void hideNotify() {
+		GameScreen.pausePlayer();
+	}
+
+	/**
+	 * Fixed step of 50 ms, about 20 ticks per second. After each tick the loop repaints and waits
+	 * for the paint to finish. Clearing running ends the loop and destroys the MIDlet.
+	 */
+	public final void runLoop() {
+		long lastTick = 0L;
+		while (running) {
+			long now = System.currentTimeMillis();
+			if (now >= lastTick + 50L) {
+				lastTick = now;
+				// Wraps to 0 instead of overflowing into negative numbers, so frameCount >> 1 & 1
+				// keeps giving a steady blink.
+				MainMIDlet.frameCount = MainMIDlet.frameCount < 2147483647 ? MainMIDlet.frameCount + 1
+						: 0;
+				if (!this.busy)
+					try {
+						switch (GameScreen.state) {
+						case -1:
+							if (this.loaded && this.progress >= 100) {
+								// Moves from -1 to 0, the menu. progress only grows in paint, so
+								// the loading screen must be painted before this can pass.
+								this.setState(GameScreen.state + 1);
+								this.loaded = true;
+							}
+							break;
+						case -2:
+							// With a logo image present, it shows for 30 ticks, about 1.5 s.
+							// Without one the animation starts at once. When the animation
+							// finishes, state moves from -2 to -1.
+							if (this.logoImage != null) {
+								if (this.logoTimer > 0)
+									this.logoTimer--;
+
+							} else
+								this.logoTimer = 0;
+							if (this.logoTimer <= 0) {
+								this.logoImage = null;
+								if (this.logoAnimation != null) {
+									this.logoAnimation.update();
+									if (this.logoAnimation.isFinished()) {
+										this.setState(GameScreen.state + 1);
+									}
+								}
+							}
+							break;
+						case -3:
+							break;
+						case 1:
+							this.drawLoading();
+							break;
+						case 0:
+							GameScreen.menuTicks++;
+							break;
+						case 7:
+							this.updateLoading();
+							break;
+						case 10:
+							this.updateShop();
+							break;
+						case 8:
+							this.updateMore();
+							break;
+						case 3:
+							this.drawShop();
+							break;
+						case 4:
+							this.drawMore();
+							break;
+						}
+					} catch (Exception localException) {
+					}
+				this.repaint();
+				this.serviceRepaints();
+				continue;
+			}
+			// 未到下一帧时等待剩余时间
+			try {
+				// Sleeps only for the part of the 50 ms frame that is left. At that point now is
+				// below lastTick + 50, so the value is always positive.
+				Thread.sleep(lastTick + 50L - now);
+			} catch (InterruptedException localInterruptedException) {
+			}
+		}
+		MainMIDlet.instance.destroyApp(true);
+	}
+
+	protected void paint(Graphics g1) {
+		graphics = g1;
+		if (this.busy)
+			return;
+		if (!this.busy) {
+			try {
+				graphics.setFont(MainMIDlet.font);
+				switch (GameScreen.state) {
+				case -2:
+					if (this.logoImage != null) {
+						if (MainMIDlet.channel.equals("yicha")) {
+							graphics.setColor(10013440);
+						} else {
+							graphics.setColor(16777215);
+						}
+						graphics.fillRect(0, 0, 240, 320);
+						graphics.drawImage(this.logoImage, 120, 160, 3);
+					} else {
+						graphics.setColor(0);
+						graphics.fillRect(0, 0, 240, 320);
+						if (this.logoAnimation != null) {
+							this.logoAnimation.draw(graphics, 240 / 2 + 15, 320 / 2);
+						}
+					}
+					break;
+
+				case -1:
+					if (this.loadingBackground != null)
+						graphics.drawImage(this.loadingBackground, 0, 0, 20);
+					graphics.setColor(0);
+					graphics.fillRect(240 / 2 - 100, 320 - 60, 200, 64);
+					graphics.setColor(16777215);
+					graphics.fillRect(240 / 2 - 52, 320 - 32, 104, 8);
+					graphics.setColor(0);
+					graphics.fillRect(240 / 2 - 52 + 1, 320 - 32 + 1, 102, 6);
+					graphics.setColor(16711680);
+					// progress goes up by 5 on each paint, up to 100. The fill width in pixels
+					// equals the percent, and it fits the 102-pixel inner bar.
+					this.progress = this.progress >= 100 ? 100 : this.progress + 5;
+					graphics.fillRect(240 / 2 - 52 + 2, 320 - 32 + 2, this.progress, 4);
+					graphics.setColor(10583572);
+					graphics.drawString("读取中..." + this.progress + "%", 240 / 2, 320 - 34, 33);
+					break;
+				case 0:
+					this.drawMenu();
+					break;
+				case 7:
+					this.onBack();
+					break;
+				case 3:
+					this.drawHelp();
+					break;
+				case 4:
+					this.drawAbout();
+					break;
+				case 10:
+					this.updateHelp();
+					break;
+				case 8:
+					this.drawExit();
+					break;
+				case 1:
+					this.drawLogo();
+					break;
+				case 2:
+					this.drawHome();
+					break;
+				case 9:
+					this.drawSettings();
+					break;
+				case 11:
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, 240, 320);
+					graphics.setColor(16777215);
+					if (MainMIDlet.channel.equals("P005000")
+							|| MainMIDlet.channel.equals("P006000")) {
+						graphics.drawString("是否访问更多游戏", 120, 160, 33);
+					} else if (MainMIDlet.channel.equals("P012000")) {
+					} else {
+						graphics.drawString("更多游戏尽在星光游戏站", 120, 160, 33);
+						graphics.drawString(websiteUrl, 120, (160 + (MainMIDlet.fontHeight << 1)), 33);
+					}
+					break;
+				}
+				this.drawOverlay();
+			} catch (Exception localException) {
+			}
+			if (Overlay.visible)
+				overlay.draw(graphics);
+		}
+	}
+
+	protected void keyPressed(int keyCode) {
+		// The key bit is set before the busy check, so a press is still recorded in keyState
+		// during a state change even when it is not handled.
+		setKeyBit(mapKey(keyCode), true);
+		keyCode = mapKey(keyCode);
+		if (this.busy)
+			return;
+		if (!Overlay.visible)
+			try {
+				switch (GameScreen.state) {
+				case -1:
+					break;
+				case 0:
+					switch (keyCode) {
+					case 2:
+						// The menu index wraps around over 0 to 10, so there are 11 items. Items 9
+						// and 10 open the web prompt; the others open the overlay.
+						if (this.menuIndex > 0)
+							this.menuIndex--;
+						else
+							this.menuIndex = 10;
+						break;
+					case 64:
+						if (this.menuIndex < 10)
+							this.menuIndex++;
+						else
+							this.menuIndex = 0;
+						break;
+					case 8192:
+					case 256:
+						switch (this.menuIndex) {
+						case 9:
+							new StringBuffer().append("mainmenu_index = ")
+									.append(this.menuIndex).toString();
+							setState(11);
+							break;
+						case 10:
+							setState(11);
+							break;
+						default:
+							pausePlayer();
+							playSound(2, 1);
+							overlay.show(1, this.menuIndex, null);
+							break;
+						}
+						break;
+
+					}
+					break;
+				case 1:
+					this.canHandleKey(keyCode);
+					break;
+				case 7:
+					this.handleShopKey(keyCode);
+					break;
+				case 3:
+					switch (keyCode) {
+					case 16384:
+						overlay.show(0, '\0', null);
+						return;
+
+					}
+					break;
+				case 10:
+					this.handleHelpKey(keyCode);
+					break;
+				case 2:
+					this.onSelect(keyCode);
+					return;
+				case 4:
+					switch (keyCode) {
+					case 16384:
+						overlay.show(0, '\0', null);
+						return;
+
+					}
+					break;
+				case 8:
+					this.handleAboutKey(keyCode);
+					break;
+				case 9:
+					this.handleSettingsKey(keyCode);
+					break;
+				case 11:
+					switch (keyCode) {
+					case 8192:
+					case 256:
+						try {
+							MainMIDlet.instance.platformRequest("http://" + websiteUrl);
+							running = false;
+						} catch (ConnectionNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+					case 16384:
+						break;
+					default:
+						return;
+					}
+					new StringBuffer().append("mainmenu_index = ")
+							.append(this.menuIndex)
+							.append(this.menuIndex == 10).toString();
+					// Index 10 leaves the app after the prompt. Any other index, including 9, goes
+					// back to the menu.
+					if (this.menuIndex == 10)
+						running = false;
+					else
+						this.setState(0);
+					break;
+				}
+			} catch (Exception localException) {
+			}
+	}
+
+	protected void keyRepeated(int keyCode) {
+		setKeyBit(mapKey(keyCode), true);
+	}
+
+	protected void keyReleased(int keyCode) {
+		setKeyBit(mapKey(keyCode), false);
+	}
+
+	// 将按键码转换为按键位，并按当前映射表替换
+	private int mapKey(int keyCode) {
+		int i = 0;
+		switch (keyCode) {
+		case -7:
+			i = 16384;
+			break;
+		case -6:
+			i = 8192;
+			break;
+		case 49:
+			i = 524288;
+			break;
+		case 48:
+			i = 262144;
+			break;
+		case 57:
+			i = 134217728;
+			break;
+		case 51:
+			i = 2097152;
+			break;
+		case 55:
+			i = 33554432;
+			break;
+		case 53:
+			i = 8388608;
+			break;
+		case 50:
+			i = 1048576;
+			break;
+		case 54:
+			i = 16777216;
+			break;
+		case 56:
+			i = 67108864;
+			break;
+		case 52:
+			i = 4194304;
+			break;
+		case 42:
+			i = 131072;
+			break;
+		case 35:
+			i = 65536;
+			break;
+		case 8:
+			i = 256;
+			break;
+		case 11:
+			i = 2048;
+			break;
+		case 9:
+			i = 512;
+			break;
+		case 0:
+			i = 0;
+			break;
+		case 10:
+			i = 1024;
+			break;
+		case 12:
+			i = 4096;
+			break;
+		case 1:
+			i = 2;
+			break;
+		case 6:
+			i = 64;
+			break;
+		case 5:
+			i = 32;
+			break;
+		case 2:
+			i = 4;
+			break;
+		default:
+			i = mapKey(this.getGameAction(keyCode));
+		}
+		if (this.keyHash != null) {
+			Integer integer = (Integer) this.keyHash.get(new Integer(i));
+			if (integer != null)
+				i = integer.intValue();
+		}
+		return i;
+	}
+
+	private static void setKeyBit(int bit, boolean value) {
+		if (value)
+			GameScreen.keyState |= bit;
+		else
+			GameScreen.keyState &= (bit ^ 0xfffffffffffffffL);
+	}
+
+	/**
+	 * Every key in is maps to i. A key mapped again replaces its earlier target.
+	 */
+	private void mapKeys(int[] is, int i) {
+		if (this.keyHash == null)
+			this.keyHash = new Hashtable();
+		int j = is.length;
+		while (--j >= 0)
+			this.keyHash.put(new Integer(is[j]), new Integer(i));
+	}
+
+	public void commandAction(Command command, Displayable displayable) {
+		// Command type 2 is BACK and works like the right soft key (-7). Type 4 is SCREEN and
+		// works like the left soft key (-6). Types 6 and 7 do nothing.
+		switch (command.getCommandType()) {
+		case 2:
+			this.keyPressed(-7);
+			this.keyReleased(-7);
+			break;
+		case 6:
+		case 7:
+			break;
+		case 4:
+			this.keyPressed(-6);
+			this.keyReleased(-6);
+			break;
+		}
+	}
+
+	public final void clearCommands() {
+		int i = this.commands.length;
+		while (--i >= 0)
+			this.removeCommand(this.commands[i]);
+		for (i = 0; i < this.softCommands.length; i++)
+			this.softCommands[i] = null;
+	}
+
+	protected abstract void drawOverlay();
+
+	protected final void setBackCommands() {
+		this.clearCommands();
+		this.softCommands[1] = this.commands[5];
+		this.softCommands[0] = this.commands[1];
+	}
+
+	protected final void setNextCommands() {
+		this.clearCommands();
+		this.softCommands[1] = this.commands[2];
+		this.softCommands[0] = this.commands[1];
+	}
+
+	public final void setCommand(Command cmd, int index) {
+		this.softCommands[index] = cmd;
+	}
+
+	public final void initMainButtons() {
+		this.strip9 = new Button(Resources.gameImages[9], 4, 1);
+		this.tiles12 = new Button(Resources.gameImages[12], 34, 1);
+		this.tiles8 = new Button(Resources.gameImages[8], 34, 1);
+		this.tiles4 = new Button(Resources.gameImages[4], 34, 1);
+		this.tiles16 = new Button(Resources.gameImages[16], 34, 1);
+		this.strip3 = new Button(Resources.gameImages[3], 4, 1);
+		this.strip7 = new Button(Resources.gameImages[7], 4, 1);
+		this.strip3Height = Resources.gameImages[3].getHeight();
+		// The image is a strip of 4 equal frames, so one frame is a quarter of the width; for
+		// example a 96-pixel strip gives 24.
+		this.strip3Width = Resources.gameImages[3].getWidth() >> 2;
+		this.strip7Height = Resources.gameImages[7].getHeight();
+		this.strip7Width = Resources.gameImages[7].getWidth() >> 2;
+		this.strip11 = new Button(Resources.gameImages[11], 5, 1);
+		Resources.gameImages[0].getHeight();
+		this.tileHeight = Resources.gameImages[12].getHeight();
+		Resources.gameImages[12].getWidth();
+	}
+
+	/**
+	 * The first call after a finish loads the counter with time. Each call then counts down by
+	 * one. It returns true on the call that reaches 0 and resets, so the next call starts a new
+	 * countdown.
+	 */
+	public static boolean countdownSplash(int time) {
+		new StringBuffer().append("splashTime = " + splashTime);
+		if (!splashStarted) {
+			splashTime = time;
+			splashStarted = true;
+		}
+		--splashTime;
+		if (splashTime <= 0) {
+			splashStarted = false;
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Animation {
+	private Image images[];
+	private short[][][] frames;
+	private int cursor;
+	private short frameIndex;
+	private long lastTick;
+	private static short FRAME_ORDER[];
+	private short[][] parts;
+
+	public Animation(String name, String filename) {
+		// Stream layout: image count byte, then per image a skipped int and a PNG, then parts,
+		// frames and a trailing int.
+		DataInputStream dataInputStream = new DataInputStream(Resources.openResource("/" + filename));
+		try {
+			try {
+				byte imageCount = dataInputStream.readByte();
+				images = new Image[imageCount];
+				for(int j = 0; j < imageCount; j++) {
+					dataInputStream.readInt();
+					images[j] = Resources.readPngImage(dataInputStream);
+				}
+			} catch(Exception _ex) { }
+			this.parts = readParts(dataInputStream);
+			this.frames = readFrames(dataInputStream);
+			dataInputStream.readInt();
+			this.cursor = 0;
+		} catch(Exception _ex) { } finally  {
+			try {
+				dataInputStream.close();
+			} catch(Exception ignored) { }
+		}
+	}
+
+	public final void advance() {
+		// currentTimeMillis is non-negative, so each call steps one frame; paint does the
+		// wrapping.
+		if(System.currentTimeMillis() >= 0L) {
+			lastTick = 0L;
+			frameIndex++;
+		}
+	}
+
+	public final void paint(Graphics graphics, int i, int j) {
+		j = 160;
+		i = 135;
+		if(frameIndex >= frames[0].length) {  // wrap around to the first frame
+			frameIndex = 0;
+		}
+		// Only animation 0 is played; each frame is a list of (part index, dx, dy) triplets.
+		short afs[] = frames[0][frameIndex];
+		int k = afs.length / 3;
+		for(int l = 0; l < k; l++) {
+			// A part is image index, source x, y, width, height, and an optional sixth transform
+			// code.
+			short[] afs1 = parts[afs[l * 3]];
+			int i1 = i + afs[l * 3 + 1];
+			int j1 = j + afs[l * 3 + 2];
+			short direction = 0;
+			// FRAME_ORDER turns the stored code into the Sprite transform passed to drawRegion.
+			if(afs1.length > 5) { direction = FRAME_ORDER[afs1[5]]; }
+			if(images[afs1[0]] != null) {
+				if(afs1.length > 5) {
+					switch(afs1[5]) {
+						default:
+							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1, j1, 3);
+							break;
+
+						case 1: // '\001'
+						case 7: // '\007'
+							// Rotated cases swap width and height, so the centre is shifted by w/2
+							// - h/2, e.g. 20x10 gives 5.
+							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1 + afs1[3] / 2 - afs1[4] / 2, j1 + afs1[3] / 2 - afs1[4] / 2, 3);
+							break;
+
+						case 6: // '\006'
+						case 3: // '\003'
+							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1 - afs1[3] / 2 + afs1[4] / 2, j1 + afs1[3] / 2 - afs1[4] / 2, 3);
+							break;
+					}
+				} else { graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1, j1, 3); }
+			}
+		}
+	}
+
+	public final boolean isFinished() {
+		// True from the last frame onward, including after paint has wrapped past it.
+		if(frameIndex >= frames[0].length - 1) { return true; }
+		return false;
+	}
+
+	private static short[][][] readFrames(DataInputStream dataInputStream) throws IOException {
+		// Counts are signed bytes, so a count above 127 reads negative and throws.
+		short[][][] aframes = new short[dataInputStream.readByte()][][];
+		for(int j = 0; j < aframes.length; j++) {
+			aframes[j] = new short[dataInputStream.readByte()][];
+			for(int k = 0; k < aframes[j].length; k++) {
+				aframes[j][k] = new short[dataInputStream.readByte()];
+				for(int l = 0; l < aframes[j][k].length; l++) {
+					aframes[j][k][l] = dataInputStream.readShort();
+				}
+			}
+		}
+		return aframes;
+	}
+
+	private static short[][] readParts(DataInputStream dataInputStream) throws IOException {
+		// Every part has the same length, given by the second count byte.
+		short[][] aparts = new short[dataInputStream.readByte()][dataInputStream.readByte()];
+		for(int j = 0; j < aparts.length; j++) {
+			for(int k = 0; k < aparts[j].length; k++) {
+				aparts[j][k] = dataInputStream.readShort();
+			}
+		}
+		return aparts;
+	}
+
+	static {
+		FRAME_ORDER = (new short[] {
+			0, 6, 3, 5, 2, 1, 7, 4
+		});
+	}
+}

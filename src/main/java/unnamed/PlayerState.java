@@ -1,0 +1,337 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import engine.MahjongTable;
+
+public class PlayerState {
+
+    /**
+     * The draw index counts down. defense is decremented first and then indexes drawOrder, so the
+     * draws walk drawOrder from its high end.
+     */
+    public void stepAction(MahjongTable view) {
+        view.defense--;
+        // Once defense reaches 0 the key is forced to 50. No case handles 50, so no tile is drawn
+        // on that step.
+        if (view.defense == 0) {
+            view.actionType2 = 5;
+            view.lastKey = 50;
+        }
+        switch (view.lastKey) {
+        case 10: //东家摸牌
+        	view.background3.score++;
+            view.background3.handCount++;
+
+            // handCount is incremented before the store, as in the other seats. Hand slot 0
+            // therefore never receives a drawn tile.
+            view.background3.hand[view.background3.handCount] = view.allTiles[view.drawOrder[view.defense]];
+            // The states 11, 31 and 41 record which seat drew the tile. The row and column fields
+            // then take that seat's position entries 1 and 2.
+            view.allTiles[view.drawOrder[view.defense]].state = 11;
+            view.allTiles[view.drawOrder[view.defense]].row = view.eastCounts[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].column = view.eastCounts[2];
+            System.out.println("东家摸牌，6 ID  :" + view.background3.hand[handCount]);
+
+            return;
+        case 30:
+            //下家摸牌
+        	view.eastHand.score++;
+            view.eastHand.hand[++view.eastHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
+            view.allTiles[view.drawOrder[view.defense]].state = 31;
+            view.allTiles[view.drawOrder[view.defense]].row = view.costs[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].column = view.costs[2];
+            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[handCount].x);
+
+            return;
+        case 40:
+            //西家摸牌
+        	view.northHand.score++;
+            view.northHand.hand[++view.northHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
+            view.allTiles[view.drawOrder[view.defense]].state = 41;
+            view.allTiles[view.drawOrder[view.defense]].row = view.chowPositions[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].column = view.chowPositions[2];
+            System.out.println("摸牌，6 ID  :" + view.northHand.hand[handCount].x);
+
+            break;
+        default:
+            break;
+        }
+    }
+
+    public PlayerState() {
+    }
+    
+    
+    public int[] handFlags;
+    public PlayerState(int seatId, int turnOrder) {
+        // 65536 / 3640 + 1 = 18 + 1 = 19 slots, so the 1-based indices 1 to 18 fit.
+        hand = new MenuItem[65536 / (65536/18) + 1]; //手牌堆
+        // 65536 / 13107 = 5 slots.
+        melds = new MenuItem[65536 / (65536/5)]; //鸣牌堆
+        tileCounts = new int[9];
+        handCount = 0; //手牌计数
+        discardCount = 0; //打出去的牌的计数
+        lastDiscardValue = 0; //打出去的牌值  1~4风牌
+        isRiichi = false; //是否立直
+        isOpen = false;
+        isWaiting = false; //是否是听牌
+        isDrawn = false;
+        score = 0;
+        gangCount = 0; //暗杠明杠计数
+        pengCount = 0; //碰计数
+        meldTypes = new int[5]; //鸣牌信息，每一刻杠碰对应一个int字段
+        actionState = 0;
+        isTurnOver = false;
+        handFlags = new int[16];
+        seatIndex = seatId;
+        seatTurn = 0;
+    }
+    public int seatIndex;
+    public int seatTurn;
+    public MenuItem[] hand;
+    public MenuItem[] melds;
+    public int[] tileCounts;
+    public int handCount;
+    public int discardCount;
+    public int lastDiscardValue; //1~4风牌
+    public boolean isRiichi;
+    public boolean isOpen;
+    public boolean isWaiting;
+    public boolean isDrawn;
+    public int score;
+    public int gangCount;
+    public int pengCount;
+    public int[] meldTypes;
+
+    public int actionState;
+    public boolean isTurnOver;
+    /**
+     * Returns the hand index, from 1 to 18, of the tile to discard, or -1 when no unmarked tile
+     * matches the choice.
+     */
+    static public int findTileToDiscard(MenuItem[] hand)
+    {
+        int[][] priority = new int[5][10];
+        int selSymbol = -1;
+        int selNum = -1;
+        int topPrioIdx = -1;
+        int[] bestSymMin = {4, 4, 4};
+        boolean quickMove = false;
+
+        int[][] H = TileDealer.tallyTiles(hand, false);
+
+        /*
+         * ========== Honor tiles (Special treatment)
+         */
+        for (int i = 1; i <= 4; i++)
+        {
+            // A lone tile in group 3 (numbers 1 to 4) wins at once. Group 4 (numbers 1 to 3) is
+            // tried next. Both take precedence over suit tiles.
+            if (H[3][i] == 1)
+            {
+                selSymbol = 3;
+                selNum    = i;
+                quickMove = true;
+                break;
+            }
+        }
+        if (quickMove != true)
+        {
+            for (int i = 1; i <= 3; i++)
+            {
+                if (H[4][i] == 1)
+                {
+                    selSymbol = 4;
+                    selNum    = i;
+                    quickMove = true;
+                    break;
+                }
+            }
+        }
+        /*
+         * ========== Number tiles
+         */
+        if (quickMove != true)
+        {
+            for (int iS = 0; iS <= 2; iS++)
+            {
+                bestSymMin[iS] = 4;
+                for (int iN = 1; iN <= 9; iN++)
+                {
+                    /*
+                     * === Check nearby condition
+                     */
+                    if (iN != 1 && iN != 9)
+                    {
+                        // In suits 0 to 2, priority is 4/3/2 for 4/3/2 copies, 2 for a single with
+                        // a neighbour, 1 for an isolated single and 0 for absent. For example,
+                        // singles 3, 4 and 7 score 2, 2 and 1, so 7 is chosen.
+                        if (H[iS][iN] == 4)
+                        {
+                            priority[iS][iN] = 4;
+                        }
+                        else if (H[iS][iN] == 3)
+                        {
+                            priority[iS][iN] = 3;
+                        }
+                        else if (H[iS][iN] == 2)
+                        {
+                            priority[iS][iN] = 2;
+                        }
+                        else if (H[iS][iN] == 1 && H[iS][iN + 1] > 0)
+                        {
+                            priority[iS][iN] = 2;
+                        }
+                        else if (H[iS][iN] == 1 && H[iS][iN - 1] > 0)
+                        {
+                            priority[iS][iN] = 2;
+                        }
+                        else if (H[iS][iN] == 1)
+                        {
+                            priority[iS][iN] = 1;
+                        }
+                        else
+                        {
+                            priority[iS][iN] = 0;
+                        }
+                    }
+                    else if (iN == 1)
+                    {
+                        // Numbers 1 and 9 have only one neighbour to check, so H[iS][0] and
+                        // H[iS][10] are never read.
+                        if (H[iS][1] == 4)
+                        {
+                            priority[iS][1] = 4;
+                        }
+                        else if (H[iS][1] == 3)
+                        {
+                            priority[iS][1] = 3;
+                        }
+                        else if (H[iS][1] == 2)
+                        {
+                            priority[iS][1] = 2;
+                        }
+                        else if (H[iS][1] == 1 && H[iS][2] > 0)
+                        {
+                            priority[iS][1] = 2;
+                        }
+                        else if (H[iS][1] == 1)
+                        {
+                            priority[iS][1] = 1;
+                        }
+                        else
+                        {
+                            priority[iS][1] = 0;
+                        }
+                    }
+                    else if (iN == 9)
+                    {
+                        if (H[iS][9] == 4)
+                        {
+                            priority[iS][9] = 4;
+                        }
+                        else if (H[iS][9] == 3)
+                        {
+                            priority[iS][9] = 3;
+                        }
+                        else if (H[iS][9] == 2)
+                        {
+                            priority[iS][9] = 2;
+                        }
+                        else if (H[iS][9] == 1 && H[iS][8] > 0)
+                        {
+                            priority[iS][9] = 2;
+                        }
+                        else if (H[iS][9] == 1)
+                        {
+                            priority[iS][9] = 1;
+                        }
+                        else
+                        {
+                            priority[iS][9] = 0;
+                        }
+                    }
+
+                    /*
+                     * === Find min
+                     */
+                    if (priority[iS][iN] <= 0)
+                    {
+                        // Absent tiles (priority 0) are never candidates.
+                        continue;
+                    }
+                    else if (priority[iS][iN] <= 4)
+                    {
+                        if (priority[iS][iN] < bestSymMin[iS]) bestSymMin[iS] = priority[iS][iN];
+                    }
+                }
+            }
+
+            /*
+             * === Pick the lowest minimum over the three suits
+             */
+            int iSM = 4;
+            // Each suit minimum starts at 4. With no suit tiles, iSM stays 4 and only a 4-copy
+            // tile can match.
+            if (bestSymMin[0] <= bestSymMin[1]
+                    &&  bestSymMin[0] <= bestSymMin[2])
+                iSM = bestSymMin[0];
+            else if (bestSymMin[1] <= bestSymMin[0]
+                    &&  bestSymMin[1] <= bestSymMin[2])
+                iSM = bestSymMin[1];
+            else
+                iSM = bestSymMin[2];
+
+            /*
+             * === Output
+             */
+            for (int iS = 0; iS <= 2; iS++)
+            {
+                for (int iN = 1; iN <= 9; iN++)
+                {
+                    // Later matches overwrite earlier ones, so ties go to the highest suit, then
+                    // the highest number. If nothing matches, selSymbol stays -1.
+                    if (priority[iS][iN] == iSM)
+                    {
+                        selSymbol = iS;
+                        selNum    = iN;
+                    }
+                }
+            }
+        }
+
+        for (int i = 1; i <= 18; i++)
+        {
+            // The scan stops at the first empty slot, so the hand must be packed from index 1.
+            if (hand[i] == null) break;
+
+            // y is the group plus one. Only tiles with enabled false are eligible, and the last
+            // eligible match is returned.
+            if (hand[i].enabled == false
+                    &&  hand[i].y - 1 == selSymbol
+                    &&  hand[i].w == selNum)
+            {
+                topPrioIdx = i;
+            }
+        }
+
+        return topPrioIdx;
+    }
+
+    // Draws the text with a one-pixel outline in shadowColor, then the text itself in the font color.
+    public static void drawOutlinedString(Graphics g, String str, int x,
+            int y, int anchor, int shadowColor, int font) {
+        // The four one-pixel offsets (up, right, down, left) form the outline. It is drawn first
+        // so the main text covers it.
+        g.setColor(shadowColor);
+        g.drawString(str, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x - 1, y, Graphics.TOP | Graphics.LEFT);
+
+        g.setColor(font);
+        g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
+
+    }
+}
