@@ -115,7 +115,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.logoAnimation = null;
 				break;
 			case -1:
-				Resources.release("/modules_bg.png");
+				Resources.removeImage("/modules_bg.png");
 				this.loadingBackground = null;
 				break;
 			case 0:
@@ -152,7 +152,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			state = newState;
 			switch (newState) {
 			case -1:
-				this.loadingBackground = Resources.load("/modules_bg.png");
+				this.loadingBackground = Resources.loadImage("/modules_bg.png");
 				// The load runs on the shared Timer thread. runLoop only moves on from -1 once
 				// loaded is set and the bar has reached 100.
 				timer.schedule(new LoadTask(this), 0L);
@@ -172,7 +172,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			case 0:
 				// The game image caches are cleared each time the menu opens. The menu image set
 				// is prepared again below.
-				Resources.cache = null;
+				Resources.selectImages = null;
 				Resources.gameImages = null;
 				// The first visit to the menu highlights item 0; every later return highlights
 				// item 1.
@@ -185,10 +185,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				pausePlayer();
 				playSound(1, -1);
 				menuTicks = 0;
-				Resources.load("/chrs_cut.png");
-				Resources.prepareMenuImages();
+				Resources.loadImage("/chrs_cut.png");
+				Resources.loadMainMenuPak();
 				this.initButtons();
-				MainMIDlet.canvas.prepareMenu();
+				MainMIDlet.canvas.drawMenu();
 				this.clearCommands();
 				this.softCommands[0] = this.commands[1];
 				// keyHash is set to null before mapping, so no earlier state's remaps carry over.
@@ -290,33 +290,33 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	}
 
 	public final void initButtons() {
-		this.okbtn = new Button(Resources.menuImages[10], 2, 1);
+		this.okbtn = new Button(Resources.mainMenuImages[10], 2, 1);
 		this.okbtn.setAnchor(17);
-		this.menubtn = new Button(Resources.menuImages[5], 1, 11);
+		this.menubtn = new Button(Resources.mainMenuImages[5], 1, 11);
 		this.menubtn.setAnchor(17);
 	}
 
 	private void drawMenu() {
 		graphics.setFont(MainMIDlet.font);
-		graphics.drawImage(Resources.menuImages[6], 0, 0, 20);
-		graphics.drawRegion(Resources.menuImages[6], 0, 0,
-				Resources.menuImages[6].getWidth(),
-				Resources.menuImages[6].getHeight(), 2,
-				Resources.menuImages[6].getWidth(), 0, 20);
-		graphics.drawImage(Resources.menuImages[7], 120, 7, 17);
-		graphics.drawImage(Resources.menuImages[2], 9, 75, 20);
-		graphics.drawImage(Resources.menuImages[3], 19, 79, 20);
-		graphics.drawImage(Resources.menuImages[1], 28, 168, 20);
-		int i = Resources.menuImages[0].getWidth();
+		graphics.drawImage(Resources.mainMenuImages[6], 0, 0, 20);
+		graphics.drawRegion(Resources.mainMenuImages[6], 0, 0,
+				Resources.mainMenuImages[6].getWidth(),
+				Resources.mainMenuImages[6].getHeight(), 2,
+				Resources.mainMenuImages[6].getWidth(), 0, 20);
+		graphics.drawImage(Resources.mainMenuImages[7], 120, 7, 17);
+		graphics.drawImage(Resources.mainMenuImages[2], 9, 75, 20);
+		graphics.drawImage(Resources.mainMenuImages[3], 19, 79, 20);
+		graphics.drawImage(Resources.mainMenuImages[1], 28, 168, 20);
+		int i = Resources.mainMenuImages[0].getWidth();
 		for (int j = 0; j < 240; j += i) {
-			graphics.drawImage(Resources.menuImages[0], j, 237, 20);
+			graphics.drawImage(Resources.mainMenuImages[0], j, 237, 20);
 		}
-		graphics.drawImage(Resources.menuImages[8], 33, 115, 20);
-		graphics.drawImage(Resources.menuImages[4], 0, 320, 36);
-		graphics.drawRegion(Resources.menuImages[4], 0, 0,
-				Resources.menuImages[4].getWidth(),
-				Resources.menuImages[4].getHeight(), 2, 240, 320, 40);
-		graphics.drawImage(Resources.menuImages[9], 66, 269, 20);
+		graphics.drawImage(Resources.mainMenuImages[8], 33, 115, 20);
+		graphics.drawImage(Resources.mainMenuImages[4], 0, 320, 36);
+		graphics.drawRegion(Resources.mainMenuImages[4], 0, 0,
+				Resources.mainMenuImages[4].getWidth(),
+				Resources.mainMenuImages[4].getHeight(), 2, 240, 320, 40);
+		graphics.drawImage(Resources.mainMenuImages[9], 66, 269, 20);
 		// frameCount >> 1 & 1 switches between frame 0 and frame 1 every two ticks. At 50 ms per
 		// tick the OK button blinks about every 100 ms.
 		this.okbtn.draw(graphics, MainMIDlet.frameCount >> 1 & 1, 120, 281);
@@ -339,7 +339,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			// Key values 71 and 72 restore the resources and drop the menu. Any other last key
 			// puts back the normal menu key map.
 			if (this.lastKey == 71 || this.lastKey == 72) {
-				Resources.restore();
+				Resources.loadSelectPak();
 				this.releaseMenu();
 			} else
 				this.resetMenu();
@@ -376,8 +376,8 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	}
 
 	private void releaseMenu() {
-		Resources.release("/chrs_cut.png");
-		Resources.menuImages = null;
+		Resources.removeImage("/chrs_cut.png");
+		Resources.mainMenuImages = null;
 		this.okbtn = null;
 		this.menubtn = null;
 	}
@@ -648,7 +648,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 							if (this.logoTimer <= 0) {
 								this.logoImage = null;
 								if (this.logoAnimation != null) {
-									this.logoAnimation.update();
+									this.logoAnimation.advance();
 									if (this.logoAnimation.isFinished()) {
 										this.setState(GameScreen.state + 1);
 									}
@@ -717,7 +717,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 						graphics.setColor(0);
 						graphics.fillRect(0, 0, 240, 320);
 						if (this.logoAnimation != null) {
-							this.logoAnimation.draw(graphics, 240 / 2 + 15, 320 / 2);
+							this.logoAnimation.paint(graphics, 240 / 2 + 15, 320 / 2);
 						}
 					}
 					break;

@@ -1,18 +1,48 @@
 package engine;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import unnamed.BitmapText;
 import unnamed.Button;
 import unnamed.DialogFrame;
+import unnamed.GameFlags;
 import unnamed.MenuItem;
 import unnamed.PlayerState;
+import unnamed.Resources;
 import unnamed.Scene;
+import unnamed.Session;
+import unnamed.TileDealer;
 
 /**
  * Instance fields not given a value here start at Java defaults: 0, false or null. The static
  * layout tables are shared by all instances.
  */
+/**
+ * Game screen that owns the table state, the six characters' texts and the shop items; the
+ * constructor sets every field, so a new instance starts a fresh session.
+ */
+/**
+ * Table screen for three seated hands (background3, eastHand, northHand), each bound to one entry
+ * of seatOrder. Hand, meld and count arrays are used from index 1, so slot 0 is never read or
+ * cleared here.
+ */
+// Game controller for the Mahjong table screen.
+/**
+ * Table screen: paints the four seats, the claim and action overlays, and the per-lastKey dialogs on
+ * top.
+ */
+// the mahjong game-play screen; handles table rendering and in-game dialogs
+// Key handling and state machine for the table screen, with the round reset
+// and the background loading it uses.
 public final class MahjongTable extends GameScreen {
     private boolean started = false;
     private GameMenu currentMenu;
@@ -40,7 +70,7 @@ public final class MahjongTable extends GameScreen {
     private Image backgroundImage;
     private int drawSlot;
     private MenuItem currentTile;
-    private int actionType;
+    private byte actionType;
     public int roundCount;
     public int flowCounter;
     public int base;
@@ -52,7 +82,7 @@ public final class MahjongTable extends GameScreen {
     public int[] playerScores;
     public int[] eastCounts;
     public int[] northCounts;
-    private byte[] seatOrder;
+    public byte[] seatOrder;
     private int bonusCount;
     public int coinCount;
     public MenuItem[] handCards;
@@ -61,8 +91,8 @@ public final class MahjongTable extends GameScreen {
     private int[] cardValues;
     public int turnIndex;
     private int frameTimer;
-    private int cycleCounter;
-    private boolean autoDiscard;
+    public int cycleCounter;
+    public boolean autoDiscard;
     private boolean freeCardActive;
     private int lastIndex;
     public int moveCount;
@@ -82,8 +112,8 @@ public final class MahjongTable extends GameScreen {
     private byte gameMode;
     private byte bgmIndex;
     private byte colorIndex;
-    private int attackPower;
-    private int defense;
+    public int attackPower;
+    public int defense;
     private int handIndex;
     private int cursorX;
     private int cursorY;
@@ -102,7 +132,7 @@ public final class MahjongTable extends GameScreen {
     private int boardOffset;
     private Scene buyButton;
     private Scene closeButton;
-    private int cash;
+    public int cash;
     private int balance;
     private int costLeft;
     private int costRight;
@@ -111,8 +141,8 @@ public final class MahjongTable extends GameScreen {
     private int frameCounter;
     private byte prevState;
     private byte lastMove;
-    private int combo;
-    private int chainLength;
+    public int combo;
+    public int chainLength;
     private int eastCombo;
     private int eastComboMul;
     private int northCombo;
@@ -122,13 +152,13 @@ public final class MahjongTable extends GameScreen {
     private int alpha;
     private int bonusA;
     private int bonusB;
-    private int damage;
+    public int damage;
     private boolean animating;
     private byte faceIndex;
     private byte fadeFrame;
-    private boolean gameOver;
+    public boolean gameOver;
     private boolean[] cardRevealed;
-    private int[] costs;
+    public int[] costs;
     private int itemCursor;
     private int itemCount;
     private int flashCount;
@@ -159,11 +189,11 @@ public final class MahjongTable extends GameScreen {
      * smallPanelHeight is 46, smallPanelTop is 81 and this is 260 - 46 - 25 - 15 = 174.
      */
     private static int smallPanelBottomSpace = 260 - MahjongTable.smallPanelHeight - 25 - 15;
-    private boolean purchased;
+    private boolean purchased = false;
     private DialogFrame dialog;
     private int dialogTimer;
     private static int[][] iconPositions = {{30, 160}, {120, 240}, {190, 160}, {120, 60}};
-    private int highlightIndex;
+    public int highlightIndex;
     /**
      * Fourteen rows of two ints that start zero-filled. Being static, one table is shared by every
      * MahjongTable instance.
@@ -180,8 +210,6 @@ public final class MahjongTable extends GameScreen {
     public int[][] betTable;
     public int bonus;
     private int allScore;
-    public int offsetX;
-    public int offsetY;
     public byte dealerSeat;
     private Image bgImage;
     public int[] playerAlbums;
@@ -198,8 +226,8 @@ public final class MahjongTable extends GameScreen {
     private String[] actionDescriptions;
     private boolean[] enabledButtons;
     private int albumBits;
-    private byte albumIndex;
-    private int[] chowPositions;
+    public int albumIndex;
+    public int[] chowPositions;
     private int[][] slotTable;
     /**
      * Static, so the value outlives any single table instance and is shared between instances.
@@ -214,7 +242,7 @@ public final class MahjongTable extends GameScreen {
     private int scrollMax;
     public BitmapText screenCanvas;
     private BitmapText countDisplay;
-    private BitmapText canvas;
+    public BitmapText canvas;
     private String[] characterDescriptions;
     private byte[] itemCounts;
     private int loseBits;
@@ -228,7 +256,7 @@ public final class MahjongTable extends GameScreen {
     private byte phaseState;
     private byte stateFlag;
     private byte aniFrame;
-    private int[] albumPrices;
+    public int[] albumPrices;
     private Image iconImage;
     /**
      * Messages are picked by position in this array, so reordering or inserting entries changes
@@ -262,4 +290,6713 @@ public final class MahjongTable extends GameScreen {
             "\u6253\u8d25\u60a8\u6e38\u620f\u4e2d\u7684\u7f8e\u5973\u5bf9\u624b\u6216\u62e5\u6709\u8db3\u591f\u7684\u9053\u5177\u5e01\u65b9\u53ef\u6d4f\u89c8\u6b64\u76f8\u518c\uff0c\u9053\u5177\u5e01\u4e0d\u8db3\u4e86\u4e48\uff1f\u53ea\u9700\u53d1\u9001\u77ed\u4fe1\u79d8\u7c4d2\u6761\uff081\u5143/\u6761\uff0c\u51712\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u5373\u53ef\u83b7\u5f97200\u9053\u5177\u5e01\u3002\u662f\u5426\u53d1\u9001\uff1f",
             "\u60a8\u4e70\u4e0d\u8d77\u5b83\uff0c\u60a8\u7684\u53e3\u888b\u6ca1\u6709\u8db3\u591f\u7684\u9053\u5177\u5e01\u3002\u53ea\u9700\u53d1\u9001\u77ed\u4fe1\u79d8\u7c4d2\u6761\uff081\u5143/\u6761\uff0c\u51712\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u5373\u53ef\u83b7\u5f97200\u9053\u5177\u5e01\u3002\u662f\u5426\u53d1\u9001\uff1f",
             "\u60a8\u7684\u6e38\u620f\u5e01\u4f59\u989d\u4e0d\u8db3.\u65e0\u6cd5\u7ee7\u7eed\u8fdb\u884c.\u662f\u5426\u83b7\u5f97\u6e38\u620f\u5e01\uff1f\u53ea\u9700\u53d1\u9001\u77ed\u4fe1\u79d8\u7c4d2\u6761\uff081\u5143/\u6761\uff0c\u51712\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u5373\u53ef\u83b7\u5f97200\u6e38\u620f\u5e01\u3002\u662f\u5426\u53d1\u9001\uff1f"};
+   private boolean initialized;
+   private boolean busy2;
+   private int actionCode;
+   private int[] cardSlots;
+   public int[] cardPositions;
+   private byte[] enabledFlags;
+   public MenuItem[] buttons;
+   public int coins2;
+   private int claimMask;
+   private boolean canBuy;
+   public boolean canCall;
+   public boolean canFold;
+   public boolean canCheck;
+   public int combo2;
+   private int claimResult;
+   private byte savedState;
+   private int dealtCount;
+   private int discardCount;
+   private int roundStep;
+   private int cannonSeat;
+   public boolean allIn;
+   private int height;
+   private int cursorStep;
+   private byte coins;
+   private byte choiceIndex;
+   private byte choiceCount;
+   private int animFrame3;
+   private int discardCount2;
+   private int drawCount;
+   private int actionRaise;
+   private int actionCall;
+   private int actionFold;
+   private int eyeFlags;
+   private int eastAddCount;
+   private int menuBase;
+   private int chowFlags;
+   private int northAddCount;
+   private int bestIndex;
+   private boolean buyAnimating;
+   private boolean needsRefresh;
+   public int[][] albumUnlocks;
+   private Image background2;
+   private boolean[] albumLost;
+   private boolean[] itemEquipped;
+   private Button cursorSprite;
+   private int animFrame2;
+   private DialogFrame[] dialogs;
+   private byte fadeMode;
+
+   public MahjongTable() {
+      short[] layoutValues = new short[]{2, 225, 305};
+      this.phase = 0;
+      this.actionType = 1;
+      this.initialized = false;
+      this.busy2 = false;
+      this.matchIndex = 0;
+      this.active = true;
+      // the commands are built but never kept
+      new Command(" ", 4, 1);
+      new Command("菜单", 4, 1);
+      // The no-argument Random picks its own seed, so deals differ from run to run.
+      this.random = new Random();
+      this.dealerSeat = 0;
+      this.seatOrder = new byte[3];
+      // One row per entry of seatOrder, so both stay sized for three.
+      this.betTable = new int[3][2];
+      this.actionCode = 0;
+      this.cardCount = 0;
+      this.coinCount = 0;
+      this.attackPower = 0;
+      this.defense = 0;
+      this.cycleCounter = 122;
+      this.handSize = 0;
+      this.cardSlots = new int[100];
+      // Twice the font height plus 12 pixels; a 16-pixel font gives 44.
+      this.dialogWidth = (MainMIDlet.fontHeight << 1) + 12;
+      // eastCounts, cardPositions, costs, chowPositions and enabledFlags all have seven entries
+      // and are read by the same index, so their lengths must stay equal.
+      this.eastCounts = new int[7];
+      this.cardPositions = new int[7];
+      this.costs = new int[7];
+      this.chowPositions = new int[7];
+      this.enabledFlags = new byte[]{1, 1, 1, 0, 1, 1, 0};
+      byte[][] emptyPairs = new byte[][]{{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
+      this.cursorIndex = 0;
+      this.cash = 0;
+      this.handCards = new MenuItem[19];
+      this.buttons = new MenuItem[5];
+      this.flags = new byte[5];
+      this.cardValues = new int[9];
+      this.coins2 = 0;
+      this.bonusA = 0;
+      this.bonusB = 0;
+      this.canDrop = false;
+      this.canHold = false;
+      this.claimMask = 0;
+      this.combo = 0;
+      this.confirmed = false;
+      this.canBuy = false;
+      this.autoDiscard = false;
+      this.canCall = false;
+      this.canFold = false;
+      this.canCheck = false;
+      this.chainLength = 0;
+      this.damage = 0;
+      this.gameOver = false;
+      this.animating = false;
+      this.combo2 = 0;
+      this.actionStarted = false;
+      this.claimResult = 0;
+      this.prevState = 0;
+      this.savedState = -1;
+      this.animFrame = -1;
+      this.animTick = -1;
+      this.balance = 0;
+      this.dealtCount = 0;
+      this.bonus = 0;
+      this.discardCount = 0;
+      this.bonusCount = 0;
+      this.flowCounter = -1;
+      this.roundStep = 1;
+      this.cannonSeat = 0;
+      this.allIn = false;
+      this.frame = 120;
+      this.leftY = 260;
+      this.leftX = 120;
+      this.anchorX = 260;
+      this.anchorY = 120;
+      this.boardY = 260;
+      this.moveCount = 0;
+      this.frameCounter = 5;
+      this.height = 10;
+      this.cursorStep = 15;
+      this.coins = 0;
+      this.handIndex = 0;
+      this.choiceIndex = 0;
+      this.choiceCount = 0;
+      this.animFrame3 = 0;
+      this.animTarget = 1;
+      this.discardCount2 = 2;
+      this.drawCount = 3;
+      // actionRaise, actionCall and actionFold hold distinct codes 1, 2 and 3; they are compared
+      // against each other, so two of them must never share a value.
+      this.actionRaise = 1;
+      this.actionCall = 2;
+      this.actionFold = 3;
+      this.eyeFlags = 1;
+      this.eastAddCount = 2;
+      this.menuBase = 0;
+      this.chowFlags = 1;
+      this.northAddCount = 2;
+      this.hasNotice = true;
+      this.bgmIndex = 0;
+      this.bonusType = -1;
+      this.freeCardActive = false;
+      this.cardRevealed = new boolean[8];
+      this.cardRanks = new int[15];
+      this.bestIndex = 0;
+      this.flashCount = 0;
+      this.buyAnimating = false;
+      // Made narrower than smallPanelBottomSpace by 10 pixels, which relies on the static initializer having
+      // run first.
+      this.actionButton = new Scene("", MainMIDlet.font, 210, smallPanelBottomSpace - 10);
+      this.lastIndex = 0;
+      this.needsRefresh = true;
+      this.buttonPositions = new int[6][2];
+      this.albumUnlocks = new int[6][4];
+      this.background2 = null;
+      // Four prices, one per column of albumUnlocks, whose rows are also four wide.
+      this.albumPrices = new int[]{100, 200, 300, 400};
+      this.messageBox = new Scene("", MainMIDlet.font, 0, 0);
+      new Scene("", MainMIDlet.font, 0, 0);
+      this.playerScores = new int[6];
+      // These six profiles line up by index with characterNames, choiceLabels, albumLost,
+      // playerScores, playerMoney and albumUnlocks; adding or reordering a character means
+      // changing all of them together.
+      this.characterDescriptions = new String[]{"姓名：菲菲\n职业：护士\n年龄：22\n体重：52kg\n自幼受家庭麻将氛围影响，麻将技艺高超。其温柔的目光背后时常透出一丝诡异，擅长自摸，人称“自摸女王”。", "姓名：茹茹\n职业：富家千金\n年龄：22\n体重：45kg\n出生在富豪之家，从小娇生惯养，养成了娇纵跋扈、挥金如土的性格。从小受其母影响，喜爱赌博，对麻将尤其精通。自封“金手如来”。", "姓名：然然\n职业：学生\n年龄：20\n体重：43kg\n自小就显露出其在赌博方面的天赋，被誉为“赌坛神童”。后经高人加以指点，精通各种赌术。经常利用课余时间“打工”，为自己挣些零花钱。", "姓名：嫣嫣\n职业：老师\n年龄：25\n体重：50kg\n生于书香门第，饱读诗书，天文地理无所不通。接触麻将时间较短，但凭着自身强大的数理知识，在麻将界拼出自己的一席之地。人送外号“神算子”。", "姓名：丽丽\n职业：陪酒女郎\n年龄：24\n体重：40kg\n为人精明狡猾，精通各种千术。常利用自己的美色去迷惑对手，分散对手的注意力来达到出千的目的。人称“千面女郎”。", "姓名：婷婷\n职业：迷\n年龄：未知\n体重：42kg\n身份神秘，来历不明。拥有高超的赌术和美丽的容貌。自现身赌坛以来从被打败过。一个迷一样的女子。"};
+      // Each row holds nine lines for one character, and every row must keep the same slot order,
+      // since one index picks the same kind of line for whichever character is active.
+      this.choiceLabels = new String[][]{{"别光盯着人家看，快出牌耶。", "随便玩玩，别太在意输赢哦。", "只是随便玩玩嘛，别太在意哦，呵呵。", "再输下去连坐车回家的钱都没有了……", "相册里有我洗澡时候的照片，别告诉别人啊！", "太遗憾了。", "你真关心我，好感动。", "你真是温柔体贴，谢谢你。", "相册里有我漂亮的照片哦，快去看看。"}, {"看了半天了，快出牌啊。", "快点啊，人家还得去逛街呢。", "赢牌实在是太简单了，哈哈。", "这局不算，重新来！", "看你出手非凡，我把相册里的写真照送给你做礼物。", "下把一定赢你们", "还算你懂点事，我会让着你一点的。", "好啦，你的心意我领了。", "你表现的很好，准许你去相册里看我的写真照。"}, {"快点打哦，人家还得上学呢。", "这局肯定是我赢，呵呵。", "不会吧，这么简单就赢了……", "再这样，我们不陪你玩了啊。", "你好厉害哦，相册里的照片是我特地为你准备的，快去看看吧。", "白白浪费了一局的时间。", "好久没有碰到这么体贴的男生了。", "好想跟你一起约会……", "相册里有我只给男朋友看的照片哦，呵呵。"}, {"出牌越慢，失败的几率就越大哦。", "我是赢定了，你们把钱准备好吧。", "你是不是刚学会打麻将啊？", "我只是算错了一步，下次你不会有机会赢了。", "你很聪明！不过再聪明的男人看过我相册里的照片也会晕哦，呵呵。", "这局注定没人能胡。", "你的谈吐举止俨然一位绅士。", "能认识您，是我的荣幸", "相册里有我私密的照片，只给你看哦。"}, {"帅哥，你觉得人家漂亮不？", "要我怎么样，你才肯让我赢牌呢？", "知道你是故意输给人家的，你太好了。", "再不让着人家，人家就不陪你玩了啦。", "帅哥，你好强哦。我把相册里的性感照片送给你，以后让着我点哦。", "怎么会这样啊，太讨厌了。", "你真懂得女人的心。", "做你女朋友的话，肯定很幸福。", "作为奖励，快去相册里看我性感的照片吧。"}, {"请您出牌。", "输赢往往就在一瞬间。", "没有人能赢得了我。", "我不得不承认，你很强！", "相册里有我最妩媚的照片，这是对你的奖励。", "这局只是热身而已。", "谢谢！", "十分感谢！", "相册里的照片，充分展现了我的女性魅力。"}};
+      this.characterNames = new String[]{"菲菲", "茹茹", "然然", "嫣嫣", "丽丽", "婷婷"};
+      this.albumLost = new boolean[6];
+      this.loseBits = 0;
+      this.gameMode = 0;
+      // Price per item index, in the same order as actionDescriptions.
+      this.itemPrices = new int[]{10, 30, 10, 20, 30, 10, 40, 100, 10, 10, 10, 10};
+      this.actionTable = new int[12][3];
+      this.itemEquipped = new boolean[8];
+      this.enabledButtons = new boolean[12];
+      this.cursorSprite = null;
+      this.selectedItem = 0;
+      // Index i describes item i and must match itemPrices, itemCounts, enabledButtons and
+      // actionTable, which are all sized 12.
+      this.actionDescriptions = new String[]{"看对手的牌一回合", "看对手的牌一局", "选定牌随机换成牌墙中的牌", "当前局输时免扣钱", "当前局赢时得钱x4", "当前局赢时得钱x2", "当前局输时应扣钱转嫁给对手", "豪华牌(使用后会得到一副非常好的牌)", "鲜花", "饮料", "零食", "毛巾"};
+      this.itemCounts = new byte[12];
+      this.blinkFrame = 0;
+      this.faceIndex = 0;
+      this.animFrame2 = 0;
+      this.dialogs = new DialogFrame[20];
+      this.colorIndex = 0;
+      this.fadeDirection = 0;
+      this.fadeStep = 0;
+      this.fadeMode = 0;
+      this.playerMoney = new int[6];
+
+     }
+    public int drawIndex = 0;
+	private boolean measure;
+	public int actionType2;
+	public PlayerState background3;
+	public PlayerState eastHand;
+	public PlayerState northHand;
+	public int claimSourceSeat;
+	private int roundIndex;
+	private int extraCount;
+	private int bonusCount2;
+	private int cellWidth;
+	private int cellHeight;
+
+	/**
+	 * The game pak loads only while Resources.gameImages is still null. With newGame set, the
+	 * session resumes and lastKey is left alone. Otherwise a kept savedState is restored only
+	 * when inGame is set, and every other path starts at state 71 with a new or reset menu.
+	 */
+	protected final void onCreate() {
+		prepare();
+
+		if (Resources.gameImages == null) {
+			Resources.loadGamePak();
+		}
+
+		if (!inGame) {
+			menu = new GameMenu(this, 0);
+			Resources.loadSelectPak();
+		}
+		if (newGame) {
+			drawMenu();
+		} else {
+			if (savedState != -1 && inGame) {
+				if (savedState == -1 && lastKey == -1) {
+					lastKey = 71;
+					if (menu == null) {
+						menu = new GameMenu(this, 0);
+					} else {
+						menu.reset();
+					}
+				} else {
+					lastKey = savedState;
+				}
+			} else {
+				lastKey = 71;
+				if (menu == null) {
+					menu = new GameMenu(this, 0);
+				} else {
+					menu.reset();
+				}
+			}
+		}
+		// Cleared on every path, so no action carries over into the recreated screen.
+		actionStarted = false;
+	}
+
+	/**
+	 * Builds fresh hands for the three seats and lays out the screen. seatOrder must hold at least
+	 * three seat values before this runs.
+	 */
+	private void stopPlayer() {
+		canHold = false;
+		canDrop = false;
+		phase = 0;
+		coinCount = 1;
+		attackPower = 1;
+		background3 = new PlayerState(seatOrder[0], 0);
+		background3.handCount = 0;
+		eastHand = new PlayerState(seatOrder[1], 0);
+		eastHand.handCount = 0;
+		northHand = new PlayerState(seatOrder[2], 0);
+		northHand.handCount = 0;
+		TileDealer.initTiles(this);
+
+		canHold = false;
+		canDrop = false;
+		phase = 0;
+		coinCount = 1;
+		attackPower = 1;
+		background3 = new PlayerState(seatOrder[0], 0);
+		background3.handCount = 0;
+		eastHand = new PlayerState(seatOrder[1], 0);
+		eastHand.handCount = 0;
+		northHand = new PlayerState(seatOrder[2], 0);
+		northHand.handCount = 0;
+		roundIndex = 1;
+		bonusCount2 = 0;
+		TileDealer.initTiles(this);
+
+		// Six buttons in two rows of three, centred on x = 60, 120 and 180. With cellWidth 40 the
+		// left edges are 40, 100 and 160.
+		for (int i = 0; i < 6; ++i) {
+			buttonPositions[i][0] = 60 * (i % 3 + 1) - (cellWidth >> 1);
+			buttonPositions[i][1] = 158 + cellHeight * (i / 3);
+		}
+
+		// Slots 1 to 13 are evenly spaced, and slot 14 sits after an extra gap. With strip7Width 16,
+		// slot 1 is at 7, slot 13 at 199 and slot 14 at 218.
+		for (int i = 1; i < 14; ++i) {
+			cardRanks[i] = 7 + strip7Width * (i - 1);
+		}
+
+		for (int i = 1; i < 14; ++i) {
+			// Multiplying before dividing keeps precision in integer math. 12/28 and 3/7 are the
+			// same ratio, so with strip3Height 28 both side hands step 12 per tile.
+			background3.handFlags[i] = 53 + i * (strip3Height * 12 / 28);
+			eastHand.handFlags[i] = (13 - i) * (strip3Height * 3 / 7) + 64;
+			northHand.handFlags[i] = 7 + (14 - i) * strip7Width + 1;
+		}
+
+		cardRanks[14] = cardRanks[13] + strip7Width + 3;
+		background3.handFlags[14] = background3.handFlags[13] + strip3Height - 5;
+		eastHand.handFlags[14] = eastHand.handFlags[13] - strip3Height - 3;
+		northHand.handFlags[14] = northHand.handFlags[13] - strip7Width - 3;
+		betTable[0][0] = 60 - (cellWidth >> 1);
+		betTable[2][0] = 180 - (cellWidth >> 1);
+		betTable[0][1] = betTable[2][1] = 106 - (cellHeight >> 1);
+		betTable[1][1] = 80 - cellHeight;
+		cursorX = 32 + 200 - strip3Width;
+		eastY = 7;
+		cursorY = 6;
+		northHand.handFlags[14] = 3;
+		bestIndex = 308 - strip7Height;
+		// Shift binds looser than minus, so this is (240 - 10 * strip7Width) / 2, which centres ten
+		// tiles in 240 pixels. A strip7Width of 16 gives 40.
+		boardOffset = 240 - strip7Width * 10 >> 1;
+	}
+
+	/**
+	 * The three hands made by stopPlayer must already exist, or the field writes below throw
+	 * NullPointerException.
+	 */
+	private void resetMenu() {
+		int offset;
+		// When allIn is set, equipped items and enabled buttons survive this reset. allIn is
+		// cleared further down, so the next reset clears them.
+		if (!allIn) {
+			for (offset = 0; offset < 8; ++offset) {
+				itemEquipped[offset] = false;
+			}
+
+			for (offset = 0; offset < 12; ++offset) {
+				enabledButtons[offset] = true;
+			}
+		}
+
+		phase = 0;
+		background3.seatIndex = seatOrder[0];
+		System.out.println("aaaaaaaaaaaaa + " + seatOrder[0]);
+		// Scores follow the seat, not the hand object, so each hand picks up the running total of
+		// the seat it now holds.
+		background3.seatTurn = playerScores[seatOrder[0]];
+		eastHand.seatIndex = seatOrder[1];
+		eastHand.seatTurn = playerScores[seatOrder[1]];
+		northHand.seatIndex = seatOrder[2];
+		northHand.seatTurn = playerScores[seatOrder[2]];
+
+		for (offset = 0; offset < 8; ++offset) {
+			cardRevealed[offset] = false;
+		}
+
+		coins = 0;
+		bonusCount2 = 0;
+		bonusType = -1;
+		actionStarted = false;
+		allIn = false;
+		prevState = 21;
+		phase = 0;
+		actionType2 = 0;
+		cardCount = 0;
+		active = true;
+		defense = 0;
+		handSize = 0;
+
+		for (offset = 1; offset <= 18; ++offset) {
+			background3.hand[offset] = null;
+		}
+
+		for (offset = 1; offset <= 4; ++offset) {
+			background3.melds[offset] = null;
+		}
+
+		for (offset = 1; offset <= 8; ++offset) {
+			background3.tileCounts[offset] = 0;
+		}
+
+		background3.handCount = 0;
+		background3.discardCount = 0;
+		background3.lastDiscardValue = 0;
+		background3.isRiichi = false;
+		background3.isOpen = false;
+		background3.isWaiting = false;
+		background3.isDrawn = false;
+		background3.score = 0;
+		background3.actionState = 0;
+		background3.isTurnOver = false;
+		background3.gangCount = 0;
+		background3.pengCount = 0;
+
+		for (offset = 1; offset <= 18; ++offset) {
+			handCards[offset] = null;
+		}
+
+		for (offset = 1; offset <= 4; ++offset) {
+			buttons[offset] = null;
+		}
+
+		for (offset = 1; offset <= 8; ++offset) {
+			cardValues[offset] = 0;
+		}
+
+		coins2 = 0;
+		bonusA = 0;
+		bonusB = 0;
+		canDrop = false;
+		canHold = false;
+		claimMask = 0;
+		claimSourceSeat = 0;
+		confirmed = false;
+		canBuy = false;
+		gameOver = false;
+		autoDiscard = false;
+		canCall = false;
+		canFold = false;
+		combo = 0;
+		damage = 0;
+		canCheck = false;
+		animating = false;
+		drawIndex = 0;
+
+		for (offset = 1; offset <= 18; ++offset) {
+			eastHand.hand[offset] = null;
+		}
+
+		for (offset = 1; offset <= 4; ++offset) {
+			eastHand.melds[offset] = null;
+		}
+
+		for (offset = 1; offset <= 8; ++offset) {
+			eastHand.tileCounts[offset] = 0;
+		}
+
+		eastHand.handCount = 0;
+		eastHand.discardCount = 0;
+		eastHand.lastDiscardValue = 0;
+		eastHand.isRiichi = false;
+		eastHand.isOpen = false;
+		eastHand.isWaiting = false;
+		eastHand.isDrawn = false;
+		eastHand.score = 0;
+		eastHand.actionState = 0;
+		eastHand.isTurnOver = false;
+		eastHand.gangCount = 0;
+		eastHand.pengCount = 0;
+
+		for (offset = 1; offset <= 18; ++offset) {
+			northHand.hand[offset] = null;
+		}
+
+		for (offset = 1; offset <= 4; ++offset) {
+			northHand.melds[offset] = null;
+		}
+
+		for (offset = 1; offset <= 8; ++offset) {
+			northHand.tileCounts[offset] = 0;
+		}
+
+		northHand.handCount = 0;
+		northHand.discardCount = 0;
+		northHand.lastDiscardValue = 0;
+		northHand.isRiichi = false;
+		northHand.isOpen = false;
+		northHand.isWaiting = false;
+		northHand.isDrawn = false;
+		northHand.score = 0;
+		northHand.actionState = 0;
+		northHand.isTurnOver = false;
+		northHand.gangCount = 0;
+		northHand.pengCount = 0;
+		balance = 0;
+		dealtCount = 0;
+		bonus = 0;
+		discardCount = 0;
+		bonusCount = 0;
+		flowCounter = 0;
+		extraCount = 0;
+		leftX = anchorY;
+		anchorX = boardY;
+		// clear the shared game flags
+		GameFlags.flagA = false;
+		GameFlags.flagB = false;
+		GameFlags.flagC = false;
+		GameFlags.flagD = false;
+		GameFlags.flagE = false;
+		GameFlags.valueA = 0;
+		GameFlags.valueB = 0;
+		GameFlags.flagF = false;
+		GameFlags.flagG = false;
+		GameFlags.flagH = false;
+		GameFlags.flagI = false;
+		GameFlags.flagJ = false;
+		GameFlags.flagK = false;
+		GameFlags.flagL = false;
+		GameFlags.flagM = false;
+		GameFlags.flagN = false;
+		GameFlags.flagO = false;
+		GameFlags.flagP = false;
+		GameFlags.flagQ = false;
+		GameFlags.flagR = false;
+		GameFlags.flagS = false;
+		GameFlags.flagT = false;
+		GameFlags.flagU = false;
+		GameFlags.flagV = false;
+		GameFlags.flagW = false;
+		GameFlags.flagX = false;
+		GameFlags.flagY = false;
+		GameFlags.flagZ = false;
+		GameFlags.flagCapA = false;
+		GameFlags.flagCapB = false;
+		GameFlags.flagCapC = false;
+		GameFlags.flagCapD = false;
+		GameFlags.flagCapE = false;
+		GameFlags.flagCapF = false;
+		GameFlags.flagCapG = false;
+		GameFlags.flagCapH = false;
+		GameFlags.flagCapI = false;
+		GameFlags.flagCapJ = false;
+		GameFlags.flagCapK = false;
+		GameFlags.flagCapL = false;
+		GameFlags.flagCapM = false;
+		GameFlags.flagCapN = false;
+		GameFlags.flagCapO = false;
+		GameFlags.flagCapP = false;
+		GameFlags.flagCapQ = false;
+		GameFlags.flagCapR = false;
+		GameFlags.flagCapS = false;
+		GameFlags.flagCapT = false;
+		GameFlags.flagCapU = false;
+		GameFlags.flagCapV = false;
+		GameFlags.flagCapW = false;
+		GameFlags.flagCapX = false;
+		GameFlags.flagCapY = false;
+		GameFlags.flagCapZ = false;
+		GameFlags.flagAa = false;
+		GameFlags.flagAb = false;
+		GameFlags.flagAc = false;
+		GameFlags.flagAd = false;
+		GameFlags.flagAe = false;
+
+		// The loop runs from 1 through 136, so allTiles needs at least 137 entries and every one
+		// from index 1 on must be non-null.
+		for (offset = 1; offset <= 136; ++offset) {
+			allTiles[offset].enabled = false;
+		}
+
+		// Each reset gets a new generator with the library's default seed.
+		random = new Random();
+	}
+    // Set by a confirmed SMS order; the next update sends it.
+    private boolean selectAnswer;
+    private byte subState;
+    private int diceRoll;
+    public boolean tileSelected;
+    private int restartCount;
+    private byte drawDelay;
+    private int addedKongFrom;
+    private int scoreBase;
+    private int scoreBonus;
+    private byte promptType;
+    private int pageIndex;
+    private DialogFrame messageFrame;
+
+    /**
+     * Per-frame table logic, driven by lastKey as the state number. East uses states 10–17, the
+     * player 20–27, West 30–37 and North 40–45. State 59 is the timed announcement, 60 the
+     * player's claim prompt, 48 a win and 50 a drawn game. Each turn's states run in a fixed
+     * order: win checks first, then pong and kong, then chow, then the next seat draws. So a win
+     * on a discard always takes precedence over any meld claim.
+     */
+    protected final void drawLoading() {
+        switch (lastKey) {
+            case 0:
+                // Runs once per entry into state 0; actionStarted is cleared again by the state
+                // that leaves.
+                if (!actionStarted) {
+                    settleRound();
+                    MainMIDlet.trialOn = true;
+                    loadBackground(seatOrder[0]);
+                    actionCode = nextRandom(2);
+                    actionStarted = true;
+                    saveProgress();
+                }
+                break;
+
+            case 4:
+                // SMS purchase flow
+                if (MainMIDlet.registered) {
+                    // Sends the purchase request once per confirmed answer; the flag is cleared so
+                    // later frames only wait for the reply.
+                    if (selectAnswer) {
+                        sendOrder(0, 3);
+                        selectAnswer = false;
+                    }
+                    // The reply is read only after the splash delay. Both linked and done must
+                    // hold for the purchase to count.
+                    if (session != null && countdownSplash(40)) {
+                        if (session.sent && session.running) {
+                            GameScreen.pausePlayer();
+                            GameScreen.playSound(2, 1);
+                            purchased = true;
+                            saveProgress();
+                            message = "激活成功,祝您游戏愉快!";
+                        } else {
+                            message = "短信购买失败";
+                        }
+                        messageFrame = new DialogFrame(message, 7, 25, 226, 270);
+                        session = null;
+                    }
+                    // The result message stays up for one more delay before either starting the
+                    // round or returning to the menu overlay.
+                    if (messageFrame != null && countdownSplash(30)) {
+                        if (purchased) {
+                            lastKey = 5;
+                            prevState = 5;
+                        } else {
+                            // Cleared so that state 71 does not jump back into the purchase flow
+                            // when the menu opens.
+                            savedState = -1;
+                            overlay.show(0, 0, this);
+                            clearCommands();
+                            setCommand(commands[1], 0);
+                            saveProgress();
+                            inGame = false;
+                        }
+                        messageFrame = null;
+                    }
+                }
+                break;
+
+            case 5:
+                // While waiting for the deal, phase counts up but stops at 26.
+                if (phase <= 25) {
+                    phase++;
+                }
+                // Wall, dice and board are set up here, and the first opponent greets immediately.
+                if (countdownSplash(39)) {
+                    resetMenu();
+                    TileDealer.shuffleTiles(this);
+                    diceRoll = TileDealer.rollDice();
+                    resetWall();
+                    lastKey = 6;
+                    resetMenuFlags();
+                    loadBackground(seatOrder[0]);
+                    actionCode = nextRandom(2);
+                    showDialog((byte) 1);
+                    dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                }
+                break;
+
+            case 6:
+                // each opponent greets in turn, then the player draws
+                if (phase == 19) {
+                    loadBackground(seatOrder[1]);
+                    actionCode = nextRandom(2);
+                    showDialog((byte) 2);
+                    dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                } else if (phase == 39) {
+                    loadBackground(seatOrder[2]);
+                    actionCode = nextRandom(2);
+                    showDialog((byte) 3);
+                    dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                } else if (phase == 60) {
+                    lastKey = 20;
+                    // Reset so the tick count starts fresh for the next intro; actionStarted is
+                    // cleared so state 20's one-shot checks can run.
+                    phase = 0;
+                    actionStarted = false;
+                }
+                phase++;
+                break;
+
+            case 10:
+                // East draws
+                if (countdownSplash(10)) {
+                    new StringBuffer().append("东家摸牌前有").append(background3.handCount).append("张牌").toString();
+                    background3.stepAction(this);
+                    // When the round has already become a drawn game (actionType2 5), no win or
+                    // kong is checked after the draw.
+                    if (actionType2 != 5) {
+                        new StringBuffer().append("东家摸牌后有").append(background3.handCount).append("张牌").toString();
+                        // A self-drawn win is checked before any kong. cannonSeat is left as it
+                        // is, and the win screen treats 0 as a self-draw.
+                        if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                            actionType2 = 1;
+                            lastKey = 48;
+                        } else if (checkKong(background3.hand, 1) != 0) {
+                            // The count is lowered before either kong branch, because the kong
+                            // takes a tile out of the concealed hand.
+                            background3.handCount--;
+                            // Result 1 is handled by eastAddKong. The announcement then returns
+                            // to state 10, so East draws a replacement tile.
+                            if (checkKong(background3.hand, 1) == 1) {
+                                eastAddKong();
+                                frameTimer = 0;
+                                actionType = 2;
+                                lastKey = 59;
+                                actionStarted = false;
+                                prevState = 10;
+                            } else if (checkKong(background3.hand, 1) == 2) {
+                                pausePlayer();
+                                playSound(6, 1);
+                                background3.isTurnOver = true;
+                                background3.isDrawn = true;
+                                // Melds are stored from index 1, because meldCount is
+                                // pre-incremented.
+                                background3.melds[++background3.discardCount] = background3.hand[14];
+                                background3.meldTypes[background3.discardCount] = 2;
+                                background3.hand[14].state = 13;
+                                background3.hand[14].row = 0;
+                                background3.hand[14].column = 0;
+                                background3.hand[14].enabled = true;
+                                background3.hand[14] = null;
+                                TileDealer.markPong(background3.hand, background3.melds[background3.discardCount], false);
+                                TileDealer.sortHands(background3.hand, this);
+                                lastKey = 10;
+                                eastAddKong();
+                                frameTimer = 0;
+                                actionType = 2;
+                                lastKey = 59;
+                                prevState = 10;
+                                actionStarted = false;
+                            }
+                        } else {
+                            background3.isTurnOver = false;
+                            lastKey = 11;
+                        }
+                    }
+                }
+                break;
+
+            case 11:
+                // East discards
+                if (countdownSplash(10)) {
+                    pausePlayer();
+                    playSound(3, 1);
+                    pausePlayer();
+                    playSound(3, 1);
+                    // Once in riichi, East always discards slot 14, the tile just drawn, and never
+                    // reconsiders the hand.
+                    if (background3.isRiichi) {
+                        background3.lastDiscardValue = 14;
+                    } else {
+                        background3.lastDiscardValue = PlayerState.findTileToDiscard(background3.hand);
+                    }
+                    currentTile = background3.hand[background3.lastDiscardValue];
+                    background3.handCount--;
+                    cardSlots[handSize++] = currentTile.x;
+                    new StringBuffer().append("东家打出了").append(currentTile.label).toString();
+                    TileDealer.playTile(this, background3.lastDiscardValue);
+                    TileDealer.sortHands(background3.hand, this);
+                    TileDealer.updateTilePositions(background3.melds, background3.hand);
+                    currentTile.row = eastCounts[5];
+                    currentTile.column = eastCounts[6];
+                    new StringBuffer().append("").append(countTiles(background3.hand)).toString();
+                    // Riichi is declared on the first discard that leaves East waiting on at least
+                    // one tile. The announcement then continues at state 12.
+                    if (!background3.isRiichi && TileDealer.countWinningTiles(background3.hand) > 0) {
+                        background3.isRiichi = true;
+                        prevState = 12;
+                        lastKey = 59;
+                        actionStarted = false;
+                        actionType = 3;
+                        frameTimer = 0;
+                    } else {
+                        lastKey = 12;
+                    }
+                }
+                break;
+
+            case 12:
+                // can the player win on East's discard?
+                handCards[++coins2] = currentTile;
+                if (TileDealer.checkWinning(handCards, this, 2)) {
+                    canBuy = true;
+                    prevState = lastKey;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                    actionType2 = 2;
+                } else {
+                    // No win, so the trial tile is taken back out and the count restored.
+                    handCards[coins2] = null;
+                    coins2--;
+                    lastKey = 13;
+                }
+                break;
+
+            // The discard is tried in the West hand the same way. cannonSeat 1 records East as the
+            // seat that discarded it.
+            case 13:
+                eastHand.hand[++eastHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                    lastKey = 48;
+                    actionType2 = 3;
+                    cannonSeat = 1;
+                } else {
+                    eastHand.hand[eastHand.handCount] = null;
+                    eastHand.handCount--;
+                    lastKey = 14;
+                }
+                break;
+
+            case 14:
+                northHand.hand[++northHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                    lastKey = 48;
+                    actionType2 = 4;
+                    cannonSeat = 1;
+                } else {
+                    northHand.hand[northHand.handCount] = null;
+                    northHand.handCount--;
+                    lastKey = 15;
+                }
+                break;
+
+            case 15: {
+                int[][] tally = TileDealer.tallyTiles(eastHand.hand, false);
+                // tally is indexed by suit - 1, because suits start at 1. A count of 2 in hand
+                // makes a pong with the discard, and 3 makes a kong. Riichi blocks the pong but
+                // not the kong.
+                if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    westPong();
+                    actionType = 1;
+                    frameTimer = 2;
+                    prevState = 31;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    westKong();
+                    actionType = 2;
+                    frameTimer = 2;
+                    prevState = 30;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 16;
+                }
+                break;
+            }
+
+            case 16: {
+                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
+                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    northPong();
+                    actionType = 1;
+                    frameTimer = 1;
+                    prevState = 41;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    northKong();
+                    actionType = 2;
+                    frameTimer = 1;
+                    prevState = 40;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 17;
+                }
+                break;
+            }
+
+            case 17: {
+                // the player may pong, kong or chow East's discard
+                int[][] tally = TileDealer.tallyTiles(handCards, false);
+                // With autoDiscard on, the player is offered neither pong nor chow; a kong is
+                // still offered.
+                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                    canDrop = true;
+                    new StringBuffer().append("PengFlag =  ").append(canDrop).toString();
+                }
+                if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    canHold = true;
+                }
+                if (!autoDiscard) {
+                    new StringBuffer().append("南家  ccccccc  + 1 ").append(countTiles(handCards)).toString();
+                    // Chow options are offered only after East's discard, because the player sits
+                    // next after East.
+                    claimMask = scoreSequences(tally);
+                    new StringBuffer().append("南家  ccccccc +  2").append(countTiles(handCards)).toString();
+                }
+                // With nothing to claim, play moves straight to the player's draw.
+                if (claimMask == 0 && !canDrop && !canHold) {
+                    lastKey = 20;
+                } else {
+                    prevState = 17;
+                    lastKey = 60;
+                    claimResult = 0;
+                }
+                break;
+            }
+
+            case 20:
+                // the player draws from the wall
+                if (drawDelay > 0) {
+                    drawDelay--;
+                }
+                if (!active) {
+                    enabledButtons[7] = false;
+                    enabledButtons[6] = false;
+                    enabledButtons[5] = false;
+                    enabledButtons[4] = false;
+                    enabledButtons[3] = false;
+                }
+                // The wall is decremented before the check. For example, 50 drops to 49 and
+                // drawOrder[49] is drawn; 1 drops to 0 and the round ends drawn, so drawOrder[0]
+                // is never drawn here.
+                defense--;
+                if (defense == 0) {
+                    actionType2 = 5;
+                    lastKey = 50;
+                    break;
+                }
+                handCards[++coins2] = allTiles[drawOrder[defense]];
+                new StringBuffer().append("南家摸牌 1  handcards+后牌数+  ").append(countTiles(handCards)).toString();
+                allTiles[drawOrder[defense]].state = 21;
+                // The drawn tile is expected in slot 14, after a 13-tile hand.
+                lastIndex = 14;
+                // A self-drawn win or a possible kong opens the claim prompt before the player may
+                // discard, and it returns to state 20.
+                if (TileDealer.checkWinning(handCards, this, 2)) {
+                    canBuy = true;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                    prevState = 20;
+                } else if (checkKong(handCards, 2) != 0) {
+                    canHold = true;
+                    prevState = 20;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                } else {
+                    tileSelected = false;
+                    lastIndex = 14;
+                    // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
+                    // tile, which state 21 then waits on for a discard.
+                    handCards[lastIndex].column = cardPositions[2] - 5;
+                    lastKey = 21;
+                    new StringBuffer().append("南家摸牌  jieshu + 5 ").append(countTiles(handCards)).toString();
+                }
+                break;
+
+            case 21:
+                // waiting for the player's discard
+                break;
+
+            case 22:
+                eastHand.hand[++eastHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                    lastKey = 48;
+                    actionType2 = 3;
+                    cannonSeat = 2;
+                } else {
+                    eastHand.hand[eastHand.handCount] = null;
+                    eastHand.handCount--;
+                    lastKey = 23;
+                }
+                break;
+
+            case 23:
+                northHand.hand[++northHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                    lastKey = 48;
+                    actionType2 = 4;
+                    cannonSeat = 2;
+                } else {
+                    northHand.hand[northHand.handCount] = null;
+                    northHand.handCount--;
+                    lastKey = 24;
+                }
+                break;
+
+            case 24:
+                background3.hand[++background3.handCount] = currentTile;
+                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                    lastKey = 48;
+                    actionType2 = 1;
+                    cannonSeat = 2;
+                } else {
+                    background3.hand[background3.handCount] = null;
+                    background3.handCount--;
+                    lastKey = 25;
+                }
+                break;
+
+            case 25: {
+                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
+                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    northPong();
+                    actionType = 1;
+                    frameTimer = 1;
+                    prevState = 41;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    northKong();
+                    actionType = 2;
+                    frameTimer = 1;
+                    prevState = 40;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 26;
+                }
+                break;
+            }
+
+            case 26: {
+                int[][] tally = TileDealer.tallyTiles(background3.hand, false);
+                if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    eastPong();
+                    actionType = 1;
+                    frameTimer = 0;
+                    prevState = 11;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    eastKong();
+                    actionType = 2;
+                    frameTimer = 0;
+                    prevState = 10;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 27;
+                }
+                break;
+            }
+
+            case 27: {
+                int[][] tally = TileDealer.tallyTiles(eastHand.hand, false);
+                if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    westPong();
+                    actionType = 1;
+                    frameTimer = 2;
+                    prevState = 31;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    westKong();
+                    actionType = 2;
+                    frameTimer = 2;
+                    prevState = 30;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (!eastHand.isRiichi && scoreSequences(tally) > 0) {
+                    // West chows the player's discard
+                    int chows;
+                    // scoreSequences packs the chow choices as decimal digits. A hundreds digit of
+                    // 1 picks variant 1, a tens value of 1 picks 2, and 1 alone picks 3. For
+                    // example, 101 gives variant 1 and 11 gives variant 2. Only the seat after the
+                    // discarder is checked for a chow: West after the player here, North after
+                    // West in state 37.
+                    if ((chows = scoreSequences(tally)) / 100 == 1) {
+                        claimForWest(1);
+                    } else if (chows / 10 == 1) {
+                        claimForWest(2);
+                    } else if (chows == 1) {
+                        claimForWest(3);
+                    }
+                    actionType = 0;
+                    frameTimer = 2;
+                    prevState = 31;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 30;
+                }
+                break;
+            }
+
+            case 30:
+                // West draws
+                if (countdownSplash(10)) {
+                    eastHand.stepAction(this);
+                    if (actionType2 != 5) {
+                        if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                            lastKey = 48;
+                            actionType2 = 3;
+                        } else if (checkKong(eastHand.hand, 3) != 0) {
+                            eastHand.handCount--;
+                            if (checkKong(eastHand.hand, 3) == 1) {
+                                westAddKong();
+                                frameTimer = 2;
+                                actionType = 2;
+                                prevState = 30;
+                                lastKey = 59;
+                                actionStarted = false;
+                            } else if (checkKong(eastHand.hand, 3) == 2) {
+                                pausePlayer();
+                                playSound(6, 1);
+                                eastHand.isTurnOver = true;
+                                eastHand.isDrawn = true;
+                                eastHand.melds[++eastHand.discardCount] = eastHand.hand[14];
+                                eastHand.meldTypes[eastHand.discardCount] = 2;
+                                eastHand.hand[14].state = 33;
+                                eastHand.hand[14].row = 0;
+                                eastHand.hand[14].column = 0;
+                                eastHand.hand[14].enabled = true;
+                                eastHand.hand[14] = null;
+                                TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.discardCount], false);
+                                TileDealer.sortHands(eastHand.hand, this);
+                                handSize--;
+                                lastKey = 30;
+                                frameTimer = 2;
+                                actionType = 2;
+                                prevState = 30;
+                                lastKey = 59;
+                                actionStarted = false;
+                            }
+                        } else {
+                            eastHand.isTurnOver = false;
+                            lastKey = 31;
+                        }
+                    }
+                }
+                break;
+
+            case 31:
+                // West discards
+                if (countdownSplash(10)) {
+                    pausePlayer();
+                    playSound(3, 1);
+                    if (eastHand.isRiichi) {
+                        eastHand.lastDiscardValue = 14;
+                    } else {
+                        eastHand.lastDiscardValue = PlayerState.findTileToDiscard(eastHand.hand);
+                    }
+                    currentTile = eastHand.hand[eastHand.lastDiscardValue];
+                    new StringBuffer().append("W.float_position = ").append(eastHand.lastDiscardValue).toString();
+                    new StringBuffer().append("temp.number = ").append(currentTile.x).toString();
+                    currentTile.state = 33;
+                    eastHand.handCount--;
+                    cardSlots[handSize++] = currentTile.x;
+                    new StringBuffer().append("西家打出了").append(currentTile.label).toString();
+                    TileDealer.playTile(this, eastHand.lastDiscardValue);
+                    TileDealer.sortHands(eastHand.hand, this);
+                    TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
+                    currentTile.row = costs[5];
+                    currentTile.column = costs[6];
+                    if (!eastHand.isRiichi && TileDealer.countWinningTiles(eastHand.hand) > 0) {
+                        eastHand.isRiichi = true;
+                        actionType = 3;
+                        frameTimer = 2;
+                        prevState = 32;
+                        lastKey = 59;
+                        actionStarted = false;
+                    } else {
+                        lastKey = 32;
+                    }
+                }
+                break;
+
+            case 32:
+                northHand.hand[++northHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                    lastKey = 48;
+                    actionType2 = 4;
+                    cannonSeat = 3;
+                } else {
+                    northHand.hand[northHand.handCount] = null;
+                    northHand.handCount--;
+                    lastKey = 33;
+                }
+                break;
+
+            case 33:
+                background3.hand[++background3.handCount] = currentTile;
+                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                    lastKey = 48;
+                    actionType2 = 1;
+                    cannonSeat = 3;
+                } else {
+                    background3.hand[background3.handCount] = null;
+                    background3.handCount--;
+                    lastKey = 34;
+                }
+                break;
+
+            case 34:
+                handCards[++coins2] = currentTile;
+                if (TileDealer.checkWinning(handCards, this, 2)) {
+                    canBuy = true;
+                    prevState = lastKey;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                } else {
+                    handCards[coins2] = null;
+                    coins2--;
+                    lastKey = 35;
+                }
+                break;
+
+            case 35: {
+                int[][] tally = TileDealer.tallyTiles(background3.hand, false);
+                if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    eastPong();
+                    actionType = 1;
+                    frameTimer = 0;
+                    prevState = 11;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    eastKong();
+                    actionType = 2;
+                    frameTimer = 0;
+                    prevState = 10;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 36;
+                }
+                break;
+            }
+
+            case 36: {
+                // the player may pong or kong West's discard
+                int[][] tally;
+                // After West's discard both kong and pong may be offered at once; the kong is
+                // checked first.
+                if ((tally = TileDealer.tallyTiles(handCards, false))[currentTile.y - 1][currentTile.w] == 3) {
+                    canHold = true;
+                    new StringBuffer().append("gangflag 为  =").append(canHold).toString();
+                }
+                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                    canDrop = true;
+                    new StringBuffer().append("pengflag 为  =").append(canDrop).toString();
+                }
+                if (!canDrop && !canHold) {
+                    lastKey = 37;
+                } else {
+                    prevState = lastKey;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                }
+                break;
+            }
+
+            case 37: {
+                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
+                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                    northPong();
+                    actionType = 1;
+                    frameTimer = 1;
+                    prevState = 41;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    northKong();
+                    actionType = 2;
+                    frameTimer = 1;
+                    prevState = 40;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else if (!northHand.isRiichi && scoreSequences(tally) > 0) {
+                    // North chows West's discard
+                    int chows;
+                    if ((chows = scoreSequences(tally)) / 100 == 1) {
+                        claimForNorth(1);
+                    } else if (chows / 10 == 1) {
+                        claimForNorth(2);
+                    } else if (chows == 1) {
+                        claimForNorth(3);
+                    }
+                    actionType = 0;
+                    frameTimer = 1;
+                    prevState = 41;
+                    lastKey = 59;
+                    actionStarted = false;
+                } else {
+                    lastKey = 40;
+                }
+                break;
+            }
+
+            case 40:
+                // North draws
+                if (countdownSplash(10)) {
+                    northHand.stepAction(this);
+                    if (actionType2 != 5) {
+                        if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                            lastKey = 48;
+                            actionType2 = 4;
+                        } else if (checkKong(northHand.hand, 4) != 0) {
+                            northHand.handCount--;
+                            if (checkKong(northHand.hand, 4) == 1) {
+                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
+                                northAddKong();
+                                frameTimer = 1;
+                                actionType = 2;
+                                lastKey = 59;
+                                prevState = 40;
+                                actionStarted = false;
+                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
+                            } else if (checkKong(northHand.hand, 4) == 2) {
+                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
+                                pausePlayer();
+                                playSound(6, 1);
+                                northHand.isTurnOver = true;
+                                northHand.isDrawn = true;
+                                northHand.melds[++northHand.discardCount] = northHand.hand[14];
+                                northHand.meldTypes[northHand.discardCount] = 2;
+                                northHand.hand[14].state = 43;
+                                northHand.hand[14].row = 0;
+                                northHand.hand[14].column = 0;
+                                northHand.hand[14].enabled = true;
+                                northHand.hand[14] = null;
+                                TileDealer.markPong(northHand.hand, northHand.melds[northHand.discardCount], false);
+                                TileDealer.sortHands(northHand.hand, this);
+                                handSize--;
+                                // the wall wraps around after its last tile
+                                if (cycleCounter == 136) {
+                                    cycleCounter = 1;
+                                } else {
+                                    cycleCounter++;
+                                }
+                                lastKey = 40;
+                                frameTimer = 1;
+                                actionType = 2;
+                                lastKey = 59;
+                                prevState = 40;
+                                actionStarted = false;
+                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
+                            }
+                        } else {
+                            northHand.isTurnOver = false;
+                            lastKey = 41;
+                        }
+                    }
+                }
+                break;
+
+            case 41:
+                // North discards
+                if (countdownSplash(10)) {
+                    try {
+                        pausePlayer();
+                        playSound(3, 1);
+                        // North's riichi flag is cleared after every discard, so this branch only
+                        // applies to a discard made in the same state as the flag being set.
+                        if (northHand.isRiichi) {
+                            northHand.lastDiscardValue = 14;
+                        } else {
+                            northHand.lastDiscardValue = PlayerState.findTileToDiscard(northHand.hand);
+                        }
+                        new StringBuffer().append("北家打牌前有").append(northHand.handCount).append("张牌").toString();
+                        new StringBuffer().append("北家要打第").append(northHand.lastDiscardValue).append("张牌").toString();
+                        new StringBuffer().append("北家打出的牌为").append(northHand.hand[northHand.lastDiscardValue].x).toString();
+                        currentTile = northHand.hand[northHand.lastDiscardValue];
+                        cardSlots[handSize++] = currentTile.x;
+                        new StringBuffer().append("北家打出了").append(currentTile.label).toString();
+                        TileDealer.removeTile(northHand.hand, northHand.lastDiscardValue);
+                        TileDealer.sortHands(northHand.hand, this);
+                        TileDealer.updateTilePositions(northHand.melds, northHand.hand);
+                        northHand.handCount--;
+                        currentTile.row = chowPositions[5];
+                        currentTile.column = chowPositions[6];
+                        // North never keeps riichi across turns.
+                        northHand.isRiichi = false;
+                        lastKey = 42;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    lastKey = 42;
+                }
+                break;
+
+            case 42:
+                background3.hand[++background3.handCount] = currentTile;
+                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                    lastKey = 48;
+                    actionType2 = 1;
+                    cannonSeat = 4;
+                } else {
+                    background3.hand[background3.handCount] = null;
+                    background3.handCount--;
+                    lastKey = 43;
+                }
+                break;
+
+            case 43:
+                handCards[++coins2] = currentTile;
+                if (TileDealer.checkWinning(handCards, this, 2)) {
+                    canBuy = true;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                    prevState = 43;
+                } else {
+                    handCards[coins2] = null;
+                    coins2--;
+                    lastKey = 44;
+                }
+                break;
+
+            case 44:
+                eastHand.hand[++eastHand.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                    lastKey = 48;
+                    actionType2 = 3;
+                    cannonSeat = 4;
+                } else {
+                    eastHand.hand[eastHand.handCount] = null;
+                    eastHand.handCount--;
+                    lastKey = 45;
+                }
+                break;
+
+            case 45: {
+                // the player may pong or kong North's discard
+                int[][] tally = TileDealer.tallyTiles(handCards, false);
+                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                    // After North's discard the kong is flagged only when the pong branch is
+                    // skipped, which is when autoDiscard is on. Otherwise three matching tiles
+                    // offer only the pong.
+                    canDrop = true;
+                    new StringBuffer().append("tempstate 改为  ").append(prevState).toString();
+                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                    canHold = true;
+                    new StringBuffer().append("tempstate 改为  ").append(prevState).toString();
+                }
+                if (!canDrop && !canHold) {
+                    lastKey = 46;
+                } else {
+                    prevState = 45;
+                    lastKey = 60;
+                    claimResult = setKeyBit(0, true);
+                }
+                break;
+            }
+
+            case 46:
+                advanceTurn();
+                break;
+
+            case 47:
+                advanceTurn();
+                break;
+
+            case 48:
+                // a seat has won: winner and loser speak
+                if (!actionStarted) {
+                    // The winner speaks column 2. actionType2 1, 4 and 3 map to portraits 0, 1 and
+                    // 2 and to dialogs 1, 2 and 3. Any other result is a player win, shown as
+                    // animFrame -1.
+                    actionCode = 2;
+                    if (actionType2 == 1) {
+                        pausePlayer();
+                        playSound(7, 1);
+                        animFrame = 0;
+                        loadBackground(seatOrder[animFrame]);
+                        showDialog((byte) 1);
+                        dialogs[1].setText(choiceLabels[seatOrder[0]][2]);
+                    } else if (actionType2 == 4) {
+                        pausePlayer();
+                        playSound(7, 1);
+                        animFrame = 1;
+                        loadBackground(seatOrder[animFrame]);
+                        dialogs[2].setText(choiceLabels[seatOrder[1]][2]);
+                    } else if (actionType2 == 3) {
+                        pausePlayer();
+                        playSound(7, 1);
+                        animFrame = 2;
+                        loadBackground(seatOrder[animFrame]);
+                        dialogs[3].setText(choiceLabels[seatOrder[2]][2]);
+                    } else {
+                        animFrame = -1;
+                    }
+                    // Maps the discarding seat to a portrait index: East to 0, North to 1 and West
+                    // to 2. The player's own discard (2) becomes -1, which has no portrait.
+                    if (cannonSeat == 1) {
+                        animTick = 0;
+                    } else if (cannonSeat == 2) {
+                        animTick = -1;
+                    } else if (cannonSeat == 3) {
+                        animTick = 2;
+                    } else if (cannonSeat == 4) {
+                        animTick = 1;
+                    } else if (cannonSeat == 0) {
+                        // On a self-draw, a random opponent other than the winner is picked to
+                        // speak as the loser.
+                        do {
+                            animTick = nextRandom(3);
+                        } while (animTick == animFrame);
+                    }
+                    actionStarted = true;
+                }
+                if (countdownSplash(30)) {
+                    // When the player won, the losing seat speaks column 4 and the round waits in
+                    // state 49.
+                    if (animFrame == -1) {
+                        loadBackground(seatOrder[animTick]);
+                        actionCode = 4;
+                        switch (animTick) {
+                            case 0:
+                                showDialog((byte) 1);
+                                dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                                break;
+                            case 1:
+                                showDialog((byte) 2);
+                                dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                                break;
+                            case 2:
+                                showDialog((byte) 3);
+                                dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                                break;
+                            default:
+                                break;
+                        }
+                        lastKey = 49;
+                        actionStarted = false;
+                        break;
+                    }
+                    actionCode = 3;
+                    actionStarted = false;
+                    // When the player discarded the winning tile there is no opponent line. Menu
+                    // flags are reset and play returns to state 0.
+                    if (animTick == -1) {
+                        resetMenuFlags();
+                        autoDiscard = false;
+                        lastKey = 0;
+                        break;
+                    }
+                    pausePlayer();
+                    playSound(9, 1);
+                    loadBackground(seatOrder[animTick]);
+                    switch (animTick) {
+                        case 0:
+                            showDialog((byte) 1);
+                            dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                            break;
+                        case 1:
+                            showDialog((byte) 2);
+                            dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                            break;
+                        case 2:
+                            showDialog((byte) 3);
+                            dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                            break;
+                        default:
+                            break;
+                    }
+                    lastKey = 49;
+                }
+                break;
+
+            case 49:
+                break;
+
+            case 50:
+                // drawn game
+                if (!actionStarted) {
+                    // On a drawn game a random opponent speaks column 5, then state 0 follows
+                    // after the delay.
+                    animFrame = nextRandom(3);
+                    loadBackground(seatOrder[animFrame]);
+                    actionCode = 5;
+                    switch (animFrame) {
+                        case 0:
+                            showDialog((byte) 1);
+                            dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                            break;
+                        case 1:
+                            showDialog((byte) 2);
+                            dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                            break;
+                        case 2:
+                            showDialog((byte) 3);
+                            dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                            break;
+                        default:
+                            break;
+                    }
+                    actionStarted = true;
+                }
+                if (countdownSplash(20)) {
+                    lastKey = 0;
+                    actionStarted = false;
+                }
+                break;
+
+            case 59:
+                // timed announcement, then continue with prevState
+                if (!actionStarted) {
+                    // Values 0 to 2 are opponents with portraits. Any higher value shows no
+                    // portrait but still waits out the delay.
+                    if (frameTimer < 3) {
+                        loadBackground(seatOrder[frameTimer]);
+                    }
+                    actionStarted = true;
+                }
+                if (countdownSplash(30)) {
+                    // Clearing actionStarted lets the next state run its one-shot setup.
+                    lastKey = prevState;
+                    actionStarted = false;
+                }
+                break;
+
+            case 62:
+                break;
+
+            case 64:
+                if (promptType == 0) {
+                    actionStarted = false;
+                    lastKey = 69;
+                }
+                break;
+
+            case 69:
+                if (!actionStarted) {
+                    showDialog((byte) 14);
+                    // promptType 0 shows itemMessages[0] and returns to the discard wait (state 21).
+                    // Other prompts return to state 64 with the selection reset.
+                    if (promptType == 0) {
+                        dialogs[14].setText(itemMessages[0]);
+                    } else if (actionTable[selectedItem][2] == 7 && !active) {
+                        dialogs[14].setText(itemMessages[1]);
+                    } else {
+                        dialogs[14].setText(itemMessages[2]);
+                    }
+                    actionStarted = true;
+                }
+                if (countdownSplash(20)) {
+                    actionStarted = false;
+                    if (promptType == 0) {
+                        lastKey = 21;
+                    } else {
+                        lastKey = 64;
+                        selectedItem = 0;
+                    }
+                }
+                break;
+
+            case 71:
+                if (menu == null) {
+                    menu = new GameMenu(this, 0);
+                }
+                if (!initialized) {
+                    stopPlayer();
+                    initialized = true;
+                }
+                if (!actionStarted) {
+                    actionStarted = true;
+                    // A pending state bypasses drawing the menu entirely.
+                    if (savedState != -1) {
+                        lastKey = savedState;
+                        actionStarted = false;
+                        savedState = -1;
+                        break;
+                    }
+                    drawMenu();
+                    canvas.setSpacing(24);
+                    canvas.setOrigin(15, 5);
+                    screenCanvas.setOrigin(120, 315);
+                    highlightIndex = 0;
+                    for (int i = 0; i <= 0; i++) {
+                        if (seatOrder[0] == highlightIndex) {
+                            if (highlightIndex == 5) {
+                                highlightIndex = 0;
+                            } else {
+                                highlightIndex++;
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 72:
+                if (menu == null) {
+                    menu = new GameMenu(this, 0);
+                }
+                if (countdownSplash(20)) {
+                    // go to the purchase prompt when activation is still required
+                    if (MainMIDlet.registered) {
+                        // The purchase prompt appears only for a registered build in trial mode
+                        // that has not been purchased. Every other case starts the deal (state 5)
+                        // directly.
+                        if (MainMIDlet.trialOn && !purchased) {
+                            prevState = 4;
+                            lastKey = 4;
+                            showDialog((byte) 18);
+                        } else {
+                            prevState = 5;
+                            lastKey = 5;
+                        }
+                    } else {
+                        prevState = 5;
+                        lastKey = 5;
+                    }
+                    menu.mode = 0;
+                    menu = null;
+                    // Menu images are dropped before the game pack loads, so the two sets are not
+                    // held at the same time.
+                    Resources.albumImages = null;
+                    backgroundImage = null;
+                    Resources.loadGamePak();
+                    initMainButtons();
+                    restartRound();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    // Enters the saved state and resets the table display.
+    private void restartRound() {
+        // prevState must already hold the state to enter; all other per-round display fields are
+        // reset after the switch.
+        lastKey = prevState;
+        subState = 0;
+        loadBackground(seatOrder[0]);
+        actionCode = nextRandom(2);
+        setNextCommands();
+        newGame = false;
+        phase = 0;
+        drawMenu();
+        actionStarted = false;
+        backgroundImage = null;
+        Resources.loadGamePak();
+        stopPlayer();
+    }
+
+    private void releaseResources() {
+        strip3 = null;
+        strip7 = null;
+        tiles4 = null;
+        tiles16 = null;
+        tiles8 = null;
+        tiles12 = null;
+        spareStrip = null;
+        strip9 = null;
+    }
+	public Button indicatorIcon;
+	private int buttonGapX;
+	private int buttonGapY;
+
+	/**
+	 * A pending new game shows only dialog 0 and returns. Otherwise the table layer is drawn
+	 * first, and the switch on lastKey then adds to or covers it. Cases that return skip everything
+	 * after them.
+	 */
+	protected final void drawLogo() {
+		if (newGame) {
+			resumePlayer();
+			drawTitleBar("\u5f00\u59cb\u65b0\u6e38\u620f", 1);
+			releaseMenu();
+			showDialog((byte) 0);
+			dialogs[0].paint(graphics);
+			return;
+		}
+		// States 71 and 72 skip the table and paint only the menu below. States 10 to 69 draw the
+		// full table, and every other lastKey keeps just the backdrop image.
+		if (lastKey != 71 && lastKey != 72) {
+			graphics.drawImage(Resources.gameImages[1], 0, 0, 20);
+			graphics.setColor(4723515);
+			if (lastKey >= 10 && lastKey < 70) {
+				drawSouthTiles();
+				if (northHand.gangCount > 0) {
+					drawSouthMelds();
+				}
+				drawDiscards();
+				drawWestRow();
+				// left column: a matched meld is drawn as three stacked tiles plus one on top
+				if (background3.gangCount > 0) {
+					// MenuItem slots are 1-based. When a tile matches a meld, three tiles from i are
+					// drawn, then tile i again 8 px higher as the fourth on top. i += 2 plus the
+					// loop step skips the other two, so a meld's tiles must sit contiguously from
+					// i to i + 2.
+					for (int i = 1; i <= background3.gangCount; i++) {
+						busy2 = false;
+						for (int j = 1; j <= background3.discardCount; j++) {
+							if (background3.melds[j] != null
+									&& background3.hand[i].x % 34 == background3.melds[j].x % 34) {
+								busy2 = true;
+								matchIndex = j;
+								break;
+							}
+						}
+						if (busy2) {
+							// A hidden meld shows only tile backs while coins is 0; any other
+							// coins value reveals its faces.
+							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
+								for (int j = i; j < i + 3; j++) {
+									strip3.drawFrame(graphics, eastAddCount, eastY - 3,
+											background3.handFlags[j] - 10);
+								}
+							} else {
+								for (int j = i; j < i + 3; j++) {
+									strip3.drawFrame(graphics, eyeFlags, eastY - 3,
+											background3.handFlags[j] - 10);
+									// The face frame is (code - 1) % 34, so codes 1 and 35 both
+									// give frame 0. The meld search above compares code % 34 on
+									// the same basis.
+									tiles4.drawFrame(graphics, (background3.hand[j].x - 1) % 34,
+											eastY - 3 + handOffsets[0],
+											background3.handFlags[j] + handOffsets[1] - 10);
+								}
+							}
+							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
+								strip3.drawFrame(graphics, eastAddCount, eastY - 3,
+										background3.handFlags[i] - 2);
+							} else {
+								strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.handFlags[i] - 2);
+								tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
+										eastY - 3 + handOffsets[0], background3.handFlags[i] + handOffsets[1] - 2);
+							}
+							i += 2;
+						} else {
+							strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.handFlags[i] - 10);
+							tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
+									eastY - 3 + handOffsets[0], background3.handFlags[i] + handOffsets[1] - 10);
+						}
+					}
+				}
+				drawEastRow();
+				// right column, drawn from the last tile backwards
+				if (eastHand.gangCount > 0) {
+					// This walks from the last slot down. A matched meld draws tiles i, i - 1 and
+					// i - 2, and puts its fourth tile at the unshifted offset of slot i - 1. i -=
+					// 2 with the loop step skips the rest, so i must be at least 3 here.
+					for (int i = eastHand.gangCount; i > 0; i--) {
+						busy2 = false;
+						for (int j = 1; j <= eastHand.discardCount; j++) {
+							if (eastHand.hand[i].y == eastHand.melds[j].y
+									&& eastHand.hand[i].w == eastHand.melds[j].w) {
+								busy2 = true;
+								matchIndex = j;
+								break;
+							}
+						}
+						if (busy2) {
+							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
+								for (int j = i; j > i - 3; j--) {
+									strip3.drawFrame(graphics, northAddCount, cursorX + 3,
+											eastHand.handFlags[j] + 10);
+								}
+							} else {
+								for (int j = i; j > i - 3; j--) {
+									strip3.drawFrame(graphics, chowFlags, cursorX + 3,
+											eastHand.handFlags[j] + 10);
+									tiles16.drawFrame(graphics, (eastHand.hand[j].x - 1) % 34,
+											cursorX + 3 + handOffsets[4], eastHand.handFlags[j] + handOffsets[5] + 10);
+								}
+							}
+							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
+								strip3.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.handFlags[i - 1]);
+							} else {
+								strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.handFlags[i - 1]);
+								tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
+										cursorX + 3 + handOffsets[4], eastHand.handFlags[i - 1] + handOffsets[5]);
+							}
+							i -= 2;
+						} else {
+							strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.handFlags[i] + 10);
+							tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
+									cursorX + 3 + handOffsets[4], eastHand.handFlags[i] + handOffsets[5] + 10);
+						}
+					}
+				}
+				drawSelfHand();
+				// player's own row
+				if (combo > 0) {
+					// busy2 and matchIndex are fields used as scratch for each tile; both are
+					// reset before every tile's search.
+					for (int i = combo; i > 0; i--) {
+						busy2 = false;
+						for (int j = 1; j <= bonusA; j++) {
+							if (handCards[i].y == buttons[j].y && handCards[i].w == buttons[j].w) {
+								busy2 = true;
+								matchIndex = j;
+								break;
+							}
+						}
+						if (busy2) {
+							for (int j = i; j > i - 3; j--) {
+								// A flags value of 1 or below draws the meld as backs only; above
+								// 1 its faces are shown.
+								if (flags[matchIndex] <= 1) {
+									strip7.drawFrame(graphics, discardCount2, cardRanks[j] - 3, bestIndex);
+								} else {
+									strip7.drawFrame(graphics, animTarget, cardRanks[j] - 3, bestIndex);
+									tiles12.drawFrame(graphics, (handCards[j].x - 1) % 34,
+											cardRanks[j] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
+								}
+							}
+							i -= 2;
+						} else {
+							strip7.drawFrame(graphics, animTarget, cardRanks[i] - 3, bestIndex);
+							tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34,
+									cardRanks[i] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
+						}
+					}
+				}
+				if (bonusA > 0) {
+					drawRevealedMelds();
+				}
+				// In states 48 and 49 the claim choices, action bar and ready markers are all
+				// hidden.
+				if (lastKey != 48 && lastKey != 49) {
+					drawSlot = 0;
+					// claim choices stacked above the hand
+					if (confirmed) {
+						// claimMask is read as three decimal digits: the hundreds digit offers
+						// option (2,3), the tens digit (1,2) and the ones digit (0,1). Each
+						// present option takes the next 25 px slot from y 190, so 111 fills y 190,
+						// 215 and 240. The pointer sits at 195 + 25 * choiceIndex. Values other
+						// than 110, 101, 11 and 111 draw no choices here.
+						if (claimMask == 110) {
+							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
+							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+						} else if (claimMask == 101) {
+							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
+							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+						} else if (claimMask == 11) {
+							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
+							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+						} else if (claimMask == 111) {
+							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
+							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
+							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+						}
+					}
+					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed) {
+						graphics.drawImage(Resources.gameImages[10], 40, 240, 20);
+						if (claimMask > 0) {
+							strip11.drawFrame(graphics, 0, itemSlotPositions[0][0], itemSlotPositions[0][1]);
+						}
+						if (canDrop) {
+							strip11.drawFrame(graphics, 1, itemSlotPositions[1][0], itemSlotPositions[1][1]);
+						}
+						if (canHold) {
+							strip11.drawFrame(graphics, 2, itemSlotPositions[2][0], itemSlotPositions[2][1]);
+						}
+					}
+					if (animating) {
+						strip11.drawFrame(graphics, 3, itemSlotPositions[3][0], itemSlotPositions[3][1]);
+					}
+					if (canBuy) {
+						strip11.drawFrame(graphics, 4, itemSlotPositions[4][0], itemSlotPositions[4][1]);
+					}
+					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed && lastKey != 48
+							&& lastKey != 49) {
+						// The pointer over the selected action bobs by 0 or 2 px as bit 1 of
+						// tickCount toggles. claimResult must be 0 to 5 to index itemSlotPositions.
+						graphics.drawImage(Resources.gameImages[0], itemSlotPositions[claimResult][0] + 9,
+								itemSlotPositions[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
+					}
+					// Ready markers by seat: slot 0 for background3, 1 for the player's
+					// autoDiscard, 2 for eastHand, 3 for northHand.
+					if (background3.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], iconPositions[0][0], iconPositions[0][1], 0);
+					}
+					if (autoDiscard) {
+						graphics.drawImage(Resources.gameImages[14], iconPositions[1][0], iconPositions[1][1], 0);
+					}
+					if (eastHand.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], iconPositions[2][0], iconPositions[2][1], 0);
+					}
+					if (northHand.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], iconPositions[3][0], iconPositions[3][1], 0);
+					}
+				}
+			}
+		}
+		switch (lastKey) {
+		case 0:
+			if (actionStarted) {
+				resumePlayer();
+				drawTitleBar("", 1);
+				releaseMenu();
+				DialogFrame.paintFrame(graphics, 7, 25, 226, 270, 4723515);
+				graphics.setColor(8802952);
+				graphics.fillRoundRect(10, 30, 220, smallPanelHeight, 20, 20);
+				graphics.fillRoundRect(10, smallPanelTop, 220, smallPanelBottomSpace, 20, 20);
+				graphics.setColor(16777215);
+				// Non-negative scores get an explicit "+"; negative ones already carry their "-"
+				// from the number.
+				if (dealtCount >= 0) {
+					graphics.drawString(new StringBuffer().append("\u4e1c:+").append(dealtCount).toString(), 15, 33, 0);
+				} else {
+					graphics.drawString(new StringBuffer().append("\u4e1c:").append(dealtCount).toString(), 15, 33, 0);
+				}
+				if (bonus >= 0) {
+					graphics.drawString(new StringBuffer().append("\u5357:+").append(bonus).toString(), 125, 33, 0);
+				} else {
+					graphics.drawString(new StringBuffer().append("\u5357:").append(bonus).toString(), 125, 33, 0);
+				}
+				// westY and northY are set inside the drawString calls and equal 33 + fontHeight
+				// in either branch. The winner and discarder lines use them as the next row.
+				int westY;
+				if (discardCount >= 0) {
+					graphics.drawString(new StringBuffer().append("\u897f:+").append(discardCount).toString(), 15,
+							westY = 33 + MainMIDlet.fontHeight, 0);
+				} else {
+					graphics.drawString(new StringBuffer().append("\u897f:").append(discardCount).toString(), 15,
+							westY = 33 + MainMIDlet.fontHeight, 0);
+				}
+				int northY;
+				if (bonusCount >= 0) {
+					graphics.drawString(new StringBuffer().append("\u5317:+").append(bonusCount).toString(), 125,
+							northY = 33 + MainMIDlet.fontHeight, 0);
+				} else {
+					graphics.drawString(new StringBuffer().append("\u5317:").append(bonusCount).toString(), 125,
+							northY = 33 + MainMIDlet.fontHeight, 0);
+				}
+				switch (actionType2) {
+				case 1:
+					graphics.drawString("\u4e1c\u5bb6\u80dc", 15, westY + MainMIDlet.fontHeight, 0);
+					break;
+				case 2:
+					graphics.drawString("\u5357\u5bb6\u80dc", 15, westY + MainMIDlet.fontHeight, 0);
+					break;
+				case 3:
+					graphics.drawString("\u897f\u5bb6\u80dc", 15, westY + MainMIDlet.fontHeight, 0);
+					break;
+				case 4:
+					graphics.drawString("\u5317\u5bb6\u80dc", 15, westY + MainMIDlet.fontHeight, 0);
+					break;
+				case 5:
+					graphics.drawString("\u6d41\u5c40", 15, westY + MainMIDlet.fontHeight, 0);
+					break;
+				default:
+					break;
+				}
+				switch (cannonSeat) {
+				case 1:
+					graphics.drawString("\u4e1c\u5bb6\u70b9\u70ae", 125, northY + MainMIDlet.fontHeight, 0);
+					break;
+				case 2:
+					graphics.drawString("\u5357\u5bb6\u70b9\u70ae", 125, northY + MainMIDlet.fontHeight, 0);
+					break;
+				case 3:
+					graphics.drawString("\u897f\u5bb6\u70b9\u70ae", 125, northY + MainMIDlet.fontHeight, 0);
+					break;
+				case 4:
+					graphics.drawString("\u5317\u5bb6\u70b9\u70ae", 125, northY + MainMIDlet.fontHeight, 0);
+					break;
+				default:
+					break;
+				}
+				// actionType2 5 skips the scrolling list. The same value picks whose winning hand
+				// appears below: 1 background3, 2 the player, 3 eastHand, 4 northHand. Any other
+				// value shows no hand.
+				if (actionType2 != 5) {
+					actionButton.setFont(MainMIDlet.font);
+					actionButton.setColor(16777215);
+					actionButton.paint(graphics);
+					// scroll arrows
+					if (!actionButton.isAtBottom()) {
+						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
+								Resources.optionHeight, 5, 10 + (MainMIDlet.arrowStep << 1),
+								smallPanelTop + smallPanelBottomSpace - (MainMIDlet.frameCount & 2), 36);
+					}
+					// The up arrow appears once the list has scrolled away from its top; the down
+					// arrow above appears while more lies below.
+					if (actionButton.scrollOffset != 0) {
+						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
+								Resources.optionHeight, 6, 10 + (MainMIDlet.arrowStep << 1),
+								smallPanelTop + (MainMIDlet.frameCount & 2), 20);
+					}
+				}
+				// winning hand, melds raised above it
+				flashCount = 265;
+				// Hand tiles sit at y 265 and meld tiles 5 px higher. Slots 1 to 18 are scanned
+				// and empty slots are skipped.
+				if (actionType2 == 1) {
+					for (int i = 1; i < 19; i++) {
+						if (background3.hand[i] != null) {
+							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tiles12.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
+									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						}
+					}
+					if (background3.discardCount > 0) {
+						for (int i = 1; i <= background3.discardCount; i++) {
+							// A meld's raised tile is drawn over slot j + 1, the middle of the
+							// three matched slots. j += 2 with the loop step moves past them.
+							for (int j = 1; j < background3.gangCount; j++) {
+								if (background3.melds[i].w == background3.hand[j].w
+										&& background3.melds[i].y == background3.hand[j].y) {
+									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tiles12.drawFrame(graphics, (background3.melds[i].x - 1) % 34,
+											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+									j += 2;
+								}
+							}
+						}
+					}
+				} else if (actionType2 == 2) {
+					for (int i = 1; i < 19; i++) {
+						if (handCards[i] != null) {
+							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34,
+									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						}
+					}
+					if (bonusA > 0) {
+						drawRevealedMelds();
+					}
+				} else if (actionType2 == 3) {
+					for (int i = 1; i < 19; i++) {
+						if (eastHand.hand[i] != null) {
+							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tiles12.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
+									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						}
+					}
+					if (eastHand.discardCount > 0) {
+						for (int i = 1; i <= eastHand.discardCount; i++) {
+							for (int j = 1; j < eastHand.gangCount; j++) {
+								if (eastHand.melds[i].w == eastHand.hand[j].w
+										&& eastHand.melds[i].y == eastHand.hand[j].y) {
+									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tiles12.drawFrame(graphics, (eastHand.melds[i].x - 1) % 34,
+											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+									j += 2;
+								}
+							}
+						}
+					}
+				} else if (actionType2 == 4) {
+					for (int i = 1; i < 19; i++) {
+						if (northHand.hand[i] != null) {
+							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tiles12.drawFrame(graphics, (northHand.hand[i].x - 1) % 34,
+									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						}
+					}
+					if (northHand.discardCount > 0) {
+						for (int i = 1; i <= northHand.discardCount; i++) {
+							for (int j = 1; j < northHand.gangCount; j++) {
+								if (northHand.melds[i].x % 34 == northHand.hand[j].x % 34) {
+									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tiles12.drawFrame(graphics, (northHand.melds[i].x - 1) % 34,
+											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+									j += 2;
+								}
+							}
+						}
+					}
+				}
+			}
+			// dialogs[16] is painted over the result screen whenever it exists, even before
+			// actionStarted.
+			if (dialogs[16] != null) {
+				dialogs[16].paint(graphics);
+				return;
+			}
+			break;
+		case 1:
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 240, 250);
+			graphics.setColor(16777215);
+			graphics.drawString("\u8352\u724c", 90, 125, 0);
+			graphics.drawString("\u786e\u5b9a\u952e\u62165\u952e,\u8fdb\u5165\u4e0b\u4e00\u76d8!", 35, 215, 0);
+			return;
+		case 2: {
+			System.out.println(new StringBuffer().append("aaaaaaaaaa rivalID = ").append(frameTimer).toString());
+			int rival = frameTimer;
+			// 6 - cursorIndex is the count of opponents still to come; for example, cursorIndex 2
+			// gives 4.
+			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - cursorIndex)
+					.append("\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218").toString();
+			drawSeatBadge(rival);
+			// Only rivals 0 to 2 have a dialog (1 to 3). Any other value is still loaded but
+			// paints nothing.
+			switch (rival) {
+			case 0:
+				showDialog((byte) 1);
+				dialogs[1].setText(text);
+				dialogs[1].paint(graphics);
+				return;
+			case 1:
+				showDialog((byte) 2);
+				dialogs[2].setText(text);
+				dialogs[2].paint(graphics);
+				return;
+			case 2:
+				showDialog((byte) 3);
+				dialogs[3].setText(text);
+				dialogs[3].paint(graphics);
+				break;
+			default:
+				break;
+			}
+			return;
+		}
+		case 3:
+			dialogs[17].paint(graphics);
+			return;
+		case 4:
+			if (MainMIDlet.registered) {
+				if (dialogs[18] != null) {
+					dialogs[18].paint(graphics);
+				}
+				if (animation != null) {
+					animation.paint(graphics);
+				}
+			}
+			break;
+		case 5:
+			// dealing: the walls grow with the phase counter
+			Resources.loadGamePak();
+			if (strip3 == null) {
+				initMainButtons();
+			}
+			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; lastKey 6 then draws
+			// the full 13.
+			for (int i = phase >> 1; i > 0; i--) {
+				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.handFlags[i]);
+			}
+			for (int i = 1; i <= phase >> 1; i++) {
+				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
+				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], cursorY);
+				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
+			}
+			return;
+		case 6:
+			for (int i = 13; i > 0; i--) {
+				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.handFlags[i]);
+			}
+			for (int i = 1; i <= 13; i++) {
+				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
+				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], cursorY);
+				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
+			}
+			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
+			// and up rival 2.
+			if (phase > 39) {
+				showDialog((byte) 3);
+				dialogs[3].paint(graphics);
+				showDialog(2, actionCode);
+				return;
+			}
+			if (phase > 19) {
+				showDialog((byte) 2);
+				dialogs[2].paint(graphics);
+				showDialog(1, actionCode);
+				return;
+			}
+			showDialog((byte) 1);
+			dialogs[1].paint(graphics);
+			showDialog(0, actionCode);
+			return;
+		case 7:
+			return;
+		case 21:
+			graphics.drawImage(Resources.gameImages[15], 120, 318, 33);
+			return;
+		case 48: {
+			if (animFrame == -1) {
+				graphics.drawImage(Resources.gameImages[6], 120, 305, 33);
+				graphics.drawImage(Resources.gameImages[5], 25, 305, 36);
+				graphics.drawImage(Resources.gameImages[13], 135, 305, 36);
+				graphics.drawImage(Resources.gameImages[13], 160, 305, 36);
+			} else {
+				graphics.drawImage(Resources.gameImages[6], 120, 305, 33);
+				graphics.drawImage(Resources.gameImages[5], 10, 305, 36);
+				graphics.drawImage(Resources.gameImages[13], 170, 305, 36);
+				graphics.drawImage(Resources.gameImages[13], 195, 305, 36);
+				graphics.drawImage(bgImage, 126, 305, 33);
+			}
+			// Dialog 15 appears only with the second layout, when animFrame is not -1.
+			if (animFrame != -1) {
+				showDialog((byte) 15);
+				dialogs[15].paint(graphics);
+				return;
+			}
+			break;
+		}
+		case 49:
+			if (animFrame == -1) {
+				showDialog(animTick, actionCode);
+				return;
+			}
+			showDialog(animTick, actionCode);
+			return;
+		case 50:
+			if (actionStarted) {
+				showDialog(animFrame, actionCode);
+				return;
+			}
+			break;
+		case 59:
+			if (actionStarted) {
+				int rival = frameTimer;
+				drawSeatBadge(rival);
+				// Anchor 20 is TOP|LEFT, so the portrait offset is measured from the seat's
+				// top-left origin.
+				indicatorIcon.setAnchor(20);
+				indicatorIcon.drawFrame(graphics, seatOrder[rival],
+						seatPositions[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
+						seatPositions[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
+				// the rival may have changed while loading, so read the field again
+				DialogFrame.paintOutline(graphics, avatarPositions[frameTimer][0], avatarPositions[frameTimer][1], 25,
+						25);
+				strip11.drawFrame(graphics, actionType, avatarPositions[frameTimer][0] + 5,
+						avatarPositions[frameTimer][1] + 7);
+				return;
+			}
+			break;
+		case 62:
+			return;
+		case 63:
+			return;
+		case 64:
+			// item picker grid with counts
+			DialogFrame.paintFrame(graphics, 120 - buttonGapX * 3 - 16, 100, buttonGapX * 6 + 32,
+					(buttonGapY << 1) + 26, 4723515);
+			dialogs[13].paint(graphics);
+			// actionTable rows hold {x, y, item}. Enabled items use chipSprite and the rest use
+			// cursorSprite. Each count is anchored bottom-right (40) at the cell's far corner. The
+			// cursor call sits inside the loop, so with bgmIndex 0 no cursor is drawn.
+			for (int i = 0; i < bgmIndex; i++) {
+				if (enabledButtons[actionTable[i][2]]) {
+					chipSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
+				} else {
+					cursorSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
+				}
+				countDisplay.setOrigin(actionTable[i][0] + buttonGapX, actionTable[i][1] + buttonGapY);
+				countDisplay.setSpacing(40);
+				countDisplay.draw(graphics, String.valueOf(itemCounts[actionTable[i][2]]));
+				GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], buttonGapX,
+						buttonGapY);
+			}
+			return;
+		case 65:
+			indicatorIcon.setAnchor(36);
+			for (int i = 0; i < 3; i++) {
+				// Three portraits sit 60 px apart, shifted left by half of cellWidth, with anchor
+				// 36 (BOTTOM|LEFT) at y 190.
+				indicatorIcon.drawFrame(graphics, seatOrder[i], 60 + i * 60 - (cellWidth >> 1), 190);
+			}
+			graphics.drawImage(Resources.faceImages[10], 60 - (cellWidth >> 1) + highlightIndex * 60, 155, 24);
+			showDialog((byte) 14);
+			dialogs[14].paint(graphics);
+			graphics.setColor(16777215);
+			return;
+		case 66:
+			showDialog(highlightIndex, actionCode);
+			return;
+		case 67:
+			showDialog((byte) 14);
+			dialogs[14].paint(graphics);
+			return;
+		case 69:
+			if (actionStarted) {
+				dialogs[14].paint(graphics);
+				return;
+			}
+			break;
+		case 70: {
+			// score summary panel
+			graphics.setColor(0);
+			// top centres the panel, 6 * fontHeight + 50 tall, on y 160: top plus half the height
+			// is 160 - 3fh - 25 + 3fh + 25.
+			int top = 160 - MainMIDlet.fontHeight * 3 - 25;
+			DialogFrame.paintFixedFrame(graphics, 15, top, 210, MainMIDlet.fontHeight * 6 + 50);
+			graphics.setColor(15761920);
+			graphics.drawString("\u4e1c\u5bb6:", 45, top + 10, 20);
+			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, 20);
+			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), 20);
+			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, 20);
+			graphics.drawString(new StringBuffer().append("").append(background3.score).toString(), 195, top + 10, 24);
+			// South's row shows cash rather than a PlayerState score.
+			graphics.drawString(new StringBuffer().append("").append(cash).toString(), 195,
+					top + 10 + MainMIDlet.fontHeight, 24);
+			graphics.drawString(new StringBuffer().append("").append(eastHand.score).toString(), 195,
+					top + 10 + (MainMIDlet.fontHeight << 1), 24);
+			graphics.drawString(new StringBuffer().append("").append(northHand.score).toString(), 195,
+					top + 10 + MainMIDlet.fontHeight * 3, 24);
+			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), 20);
+			graphics.drawString(new StringBuffer().append("").append(defense).toString(), 195,
+					top + 10 + (MainMIDlet.fontHeight << 2), 24);
+			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, 20);
+			byte count = 0;
+			// Equipped items among the 8 are packed left to right with no gaps, buttonGapX + 5
+			// apart.
+			for (int i = 0; i < 8; i++) {
+				if (itemEquipped[i]) {
+					chipSprite.drawFrame(graphics, i, 45 + (buttonGapX + 5) * count,
+							top + 10 + MainMIDlet.fontHeight * 6);
+					count++;
+				}
+			}
+			return;
+		}
+		case 71:
+		case 72:
+			Resources.loadSelectPak();
+			if (actionStarted) {
+				menu.paint(graphics);
+				return;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+    private int meldIndex;
+
+    private int selectedIndex;
+    private int layoutLeft;
+    private int layoutTop;
+    private int layoutRight;
+    private int layoutBottom;
+    private int layoutSpacingX;
+    private int layoutSpacingY;
+    private int layoutMarginX;
+    private int layoutMarginY;
+
+    private int handTileFrame;
+    private int southBackFrame;
+    private int southFaceFrame;
+    private int southConcealedFrame;
+    private int westBackFrame;
+    private int westFaceFrame;
+
+    private int eastFaceFrame;
+
+    /**
+     * Seats 0, 1 and 2 use dialogs 1, 2 and 3. Only seats 0 and 2 call showDialog first. The
+     * text comes from the row of the seat's seatOrder entry and the column given by choice. Any
+     * other index draws seat 0's badge and no dialog.
+     */
+    private void showDialog(int index, int choice) {
+        drawSeatBadge(index);
+        switch (index) {
+        case 0:
+            showDialog((byte) 1);
+            dialogs[1].setText(choiceLabels[seatOrder[index]][choice]);
+            dialogs[1].paint(graphics);
+            break;
+        case 1:
+            dialogs[2].setText(choiceLabels[seatOrder[1]][choice]);
+            dialogs[2].paint(graphics);
+            break;
+        case 2:
+            showDialog((byte) 3);
+            dialogs[3].setText(choiceLabels[seatOrder[2]][choice]);
+            dialogs[3].paint(graphics);
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * An out-of-range seat falls back to seat 0. An unset seatOrder entry of -1 is overwritten
+     * with 0 in the shared array.
+     */
+    private void drawSeatBadge(int seat) {
+        if (seat < 0 || seat > 2) {
+            seat = 0;
+        }
+        if (seatOrder[seat] == -1) {
+            seatOrder[seat] = 0;
+        }
+        // loadBackground is only called while bgImage is null; updateLogo resets it so the next
+        // badge loads again.
+        if (bgImage == null) {
+            loadBackground(seatOrder[seat]);
+        }
+        // The clip limits the image to a 100x100 box at the seat's origin, and is then restored to
+        // the full 240x320 screen. Anchor 20 is TOP|LEFT.
+        graphics.setClip(seatPositions[seat][0], seatPositions[seat][1], 100, 100);
+        graphics.drawImage(bgImage, seatPositions[seat][0], seatPositions[seat][1], 20);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private void drawCounters(int x, int y, int leftValue, int rightValue) {
+        graphics.drawImage(Resources.gameImages[2], 140, y, 20);
+        strip9.drawFrame(graphics, leftValue, 145, y + 7);
+        strip9.drawFrame(graphics, rightValue, 163, y + 7);
+    }
+
+    private void drawRevealedMelds() {
+
+        for (int meld = 1; meld <= bonusA; meld++) {
+            for (int tile = 1; tile < combo; tile++) {
+                if (buttons[meld].w == handCards[tile].w) {
+                    if (buttons[meld].y == handCards[tile].y) {
+                        if (lastKey == 0) {
+                            strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1], flashCount - 5);
+
+                            // MenuItem codes are 1-based and wrap every 34, so both 1 and 35 give
+                            // frame 0.
+                            tiles12.drawFrame(graphics, (buttons[meld].x - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+                        } else {
+                            strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1] - 3, bestIndex - 5);
+
+                            tiles12.drawFrame(graphics, (buttons[meld].x - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
+                        }
+
+                        // Together with the loop's own increment, this steps past the three tiles
+                        // of the matched meld.
+                        tile += 2;
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawDiscards() {
+
+        if (handSize != 0) {
+
+            // ten discards per row
+            for (int i = 0; i < handSize; i++) {
+                try {
+                    // Discards fill rows of ten. For example, i = 13 goes to column 3 of row 1 at
+                    // y = 45 + tileHeight + 2.
+                    strip7.drawFrame(graphics, handTileFrame, boardOffset + i % 10 * strip7Width, 45 + i / 10 * (tileHeight + 2));
+
+                    tiles12.drawFrame(graphics, (cardSlots[i] - 1) % 34, boardOffset + i % 10 * strip7Width + faceOffsets[0], 45 + i / 10 * (tileHeight + 2) + faceOffsets[2]);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+    }
+
+    private void drawSouthMelds() {
+        // The row is walked from gangCount down. A tile whose face (x % 34) matches a meld tile
+        // starts a three-tile set drawn at pos, pos-1 and pos-2. busy2 and meldIndex only carry
+        // the match into the code below.
+        for (int pos = northHand.gangCount; pos > 0; pos--) {
+
+            busy2 = false;
+
+            for (int meld = 1; meld <= northHand.discardCount; meld++) {
+                if (northHand.hand[pos].x % 34 == northHand.melds[meld].x % 34) {
+
+                    busy2 = true;
+                    meldIndex = meld;
+                    break;
+                }
+            }
+
+            if (busy2) {
+                for (int tile = pos; tile > pos - 3; tile--) {
+                    // Sets of meld type 1 stay face down while coins is 0.
+                    if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
+                        strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[tile] + 3, cursorY);
+                    } else {
+                        strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[tile] + 3, cursorY);
+                        try {
+                            tiles8.drawFrame(graphics, (northHand.hand[tile].x - 1) % 34, northHand.handFlags[tile] + 3 + handOffsets[2], cursorY + handOffsets[3]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+
+                // fourth tile of the set, drawn raised on top of the middle one
+                if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
+                    strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[pos - 1] + 3, cursorY - 7);
+                } else {
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos - 1] + 3, cursorY - 7);
+
+                    tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos - 1] + 3 + handOffsets[2], cursorY + handOffsets[3] - 7);
+                }
+
+                // Together with the loop's decrement, this skips the two tiles already drawn with
+                // the set.
+                pos -= 2;
+            } else {
+                strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos] + 3, cursorY);
+
+                tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos] + 3 + handOffsets[2], cursorY + handOffsets[3]);
+
+            }
+        }
+    }
+
+    private void drawWestRow() {
+
+        try {
+            // Slots gangCount+1 to 13 hold the standing tiles. With coins at 0 only backs are
+            // shown, otherwise faces too.
+            for (int i = background3.gangCount + 1; i <= 13; i++) {
+                if (coins == 0) {
+                    strip3.drawFrame(graphics, westBackFrame, eastY, background3.handFlags[i]);
+                } else {
+
+                    strip3.drawFrame(graphics, westFaceFrame, eastY, background3.handFlags[i]);
+                    tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34, eastY + handOffsets[0], background3.handFlags[i] + handOffsets[1]);
+                }
+            }
+
+            // Slot 14 exists only once a fourteenth tile is held. It shows tiles[handCount], the
+            // last tile in the hand.
+            if (background3.handCount < 14) {
+                return;
+            }
+
+            if (coins != 0) {
+
+                strip3.drawFrame(graphics, westFaceFrame, eastY, background3.handFlags[14]);
+                tiles4.drawFrame(graphics, (background3.hand[background3.handCount].x - 1) % 34, eastY + handOffsets[0], background3.handFlags[14] + handOffsets[1]);
+            } else {
+                strip3.drawFrame(graphics, westBackFrame, eastY, background3.handFlags[14]);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void drawEastRow() {
+
+        try {
+            // The east row draws slot 14 first and then counts down, so lower slots are painted
+            // over higher ones where they overlap. Frame 0 is the tile back.
+            if (eastHand.handCount >= 14) {
+                if (coins == 0) {
+                    strip3.drawFrame(graphics, 0, cursorX, eastHand.handFlags[14]);
+                } else {
+
+                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.handFlags[14]);
+                    tiles16.drawFrame(graphics, (eastHand.hand[eastHand.handCount].x - 1) % 34, cursorX + handOffsets[4], eastHand.handFlags[14] + handOffsets[5]);
+                }
+            }
+
+            for (int i = 13; i > eastHand.gangCount; i--) {
+                if (coins == 0) {
+                    strip3.drawFrame(graphics, 0, cursorX, eastHand.handFlags[i]);
+                } else {
+
+                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.handFlags[i]);
+                    tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34, cursorX + handOffsets[4], eastHand.handFlags[i] + handOffsets[5]);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void drawSouthTiles() {
+
+        try {
+
+            // Same slot 14 rule as the west row, drawn before slots 13 down to gangCount+1.
+            if (northHand.handCount >= 14) {
+                if (coins == 0) {
+                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[14], cursorY);
+                } else {
+
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[14], cursorY);
+                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].x - 1) % 34, northHand.handFlags[14] + handOffsets[2], cursorY + handOffsets[3]);
+                }
+            }
+
+            for (int i = northHand.gangCount + 1; i <= 13; i++) {
+                if (coins == 0) {
+                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[i], cursorY);
+                } else {
+
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[i], cursorY);
+                    tiles8.drawFrame(graphics, (northHand.hand[i].x - 1) % 34, northHand.handFlags[i] + handOffsets[2], cursorY + handOffsets[3]);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void drawSelfHand() {
+
+        try {
+
+            if (coins2 >= 14) {
+                // Anchor 33 is HCENTER|BOTTOM. frameCounter & 2 is 0 or 2, so the pointer moves 2
+                // px every two frames. It is hidden while lastKey is 60, 48 or 49.
+                if (lastKey != 60 && lastKey != 48 && lastKey != 49) {
+                    // bobbing pointer above the selected tile
+                    graphics.drawImage(Resources.gameImages[0], cardRanks[selectedIndex] + (strip7Width >> 1), bestIndex - (strip7Height >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
+                }
+
+                // The selected tile is raised by a quarter of strip7Height, and only while the
+                // hand holds 14 tiles.
+                if (14 == selectedIndex && lastKey != 48 && lastKey != 49 && lastKey != 60) {
+                    handIndex = strip7Height >> 2;
+                } else {
+                    handIndex = 0;
+                }
+                strip7.drawFrame(graphics, 0, cardRanks[14], bestIndex - handIndex);
+
+                // The fourteenth slot shows handCards[coins2], the last tile in the hand.
+                tiles12.drawFrame(graphics, (handCards[coins2].x - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+            }
+            // Slots 1 to combo are left to drawRevealedMelds.
+            for (int i = combo + 1; i <= 13; i++) {
+                if (i == selectedIndex && lastKey != 48 && lastKey != 49 && lastKey != 60) {
+                    if (coins2 >= 14) {
+                        handIndex = strip7Height >> 2;
+                    }
+                } else {
+                    handIndex = 0;
+                }
+                strip7.drawFrame(graphics, 0, cardRanks[i], bestIndex - handIndex);
+                try {
+                    tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                } catch (Exception e) {
+
+                    new StringBuffer().append(" i  = ").append(i).toString();
+                    if (handCards[i] == null) {
+                        new StringBuffer().append("handcars").append(i).append("]}= null").toString();
+                        showHand(handCards);
+                    }
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            for (int i = 1; i <= 14; i++) {
+                if (handCards[i] != null) {
+                    new StringBuffer().append("南家第").append(i).append("张牌为").append(handCards[i].x).toString();
+                }
+            }
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Drops the game images, the background and the menu, so later drawing must reload them.
+     */
+    public final void updateLogo() {
+        Resources.gameImages = null;
+        releaseResources();
+        bgImage = null;
+        menu = null;
+    }
+    public int pendingAction;
+    private int frameTick;
+    private int waitTicks;
+    private int scrollOffset;
+    private int scrollLimit;
+    private int blinkTimer;
+    private int animStep;
+    private int discardSeat;
+    private int turnSeat;
+    private int messageTimer;
+
+    /**
+     * Routes a key by the current state in lastKey. It returns true only from the newGame
+     * branch, the 16384 shortcut for states 7 to 63, state 61, and whatever handleKey2 returns for
+     * state 60. Every other path returns false.
+     */
+    protected final boolean canHandleKey(int keyCode) {
+        // While newGame is set, every key is consumed here. 256 and 8192 start a fresh round
+        // and go to menu state 71. 16384 returns to overlay 0 but leaves newGame set.
+        if (newGame)
+        {
+            if (keyCode != 256 && keyCode != 8192) {
+                if (keyCode == 16384) {
+                    overlay.show(0, 0, this);
+                    mainCommands();
+                    playSound(1, -1);
+                    saveProgress();
+                }
+            } else {
+                resetRound();
+                saveProgress();
+                actionStarted = false;
+                // initialized lets stopPlayer run only the first time this path is taken.
+                if (!initialized) {
+                    stopPlayer();
+                    initialized = true;
+                }
+                lastKey = 71;
+                savedState = -1;
+                newGame = false;
+            }
+
+            return true;
+        }
+        // savedState keeps the exact state. States 64 and 65 are then pulled back to 21, so the
+        // table sits on the turn state instead of inside the item window. States 80, 71, 72, 70,
+        // 48, 49 and anything at 10 or below are left alone. There is no return, so the state
+        // switch below still receives the same 8192 key.
+        if (keyCode == 8192 && lastKey != 80 && lastKey != 71 && lastKey != 72 && lastKey != 70 && lastKey != 48 && lastKey != 49 && lastKey > 10) {
+            savedState = lastKey;
+
+            if (lastKey == 64 || lastKey == 65)
+                lastKey = 21;
+            overlay.show(2, 0, this);
+            mainCommands();
+            playSound(1, -1);
+            saveProgress();
+            inGame = true;
+        } else if (keyCode == 16384 && lastKey < 64 && lastKey > 6) {
+            overlay.show(3, 70, this);
+            itemType = lastKey;
+            setBackCommands();
+            return true;
+        }
+        switch (lastKey) {
+            case 0:
+                // Running out of cash overrides every key in state 0. State 3 then resets the
+                // round on any confirm key.
+                if (cash <= 0) {
+                    lastKey = 3;
+                    showDialog((byte) 17);
+                    return false;
+                }
+                // dialogs[16] also acts as a flag. Once the summary dialog is up, the next key
+                // consumes it and chooses between the menu and the next deal.
+                if (dialogs[16] != null) {
+                    dialogs[16] = null;
+                    switch (keyCode) {
+                        case 256:
+                        case 8192:
+                            lastKey = 71;
+                            menu = new GameMenu(this, 0);
+                            menu.cursor = 0;
+                            unnamed.Resources.selectImages = null;
+                            releaseResources();
+                            inGame = false;
+                            for (int i = 0; i < 3; ++i) {
+                                seatOrder[i] = -1;
+                            }
+                            menu.cursor = 0;
+                            break;
+                        case 16384:
+                            // With charging enabled and nothing purchased, dialog 18 and state 4
+                            // come first; otherwise play goes straight to state 5.
+                            if (MainMIDlet.registered) {
+                                if (!purchased) {
+                                    lastKey = 4;
+                                    showDialog((byte) 18);
+                                } else {
+                                    lastKey = 5;
+                                }
+                            } else {
+                                lastKey = 5;
+                            }
+
+                            allIn = false;
+                            stopPlayer();
+                            actionStarted = false;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    return false;
+                }
+                switch (keyCode) {
+                    case 2:
+                        actionButton.scroll(-MainMIDlet.fontHeight);
+                        break;
+                    case 64:
+                        actionButton.scroll(MainMIDlet.fontHeight);
+                        break;
+                    case 256:
+                    case 8192:
+                    case 16384:
+                        // cursorIndex ends up holding how many of the six albums are marked lost.
+                        // The loop below then checks the three seated players in order and stops
+                        // at the first whose album is lost. seatOrder entries must be 0 to 5 here,
+                        // since they index albumLost.
+                        markUnlockedAlbums();
+                        cursorIndex = 0;
+                        for (int i = 0; i < 6; i++)
+                        {
+                            if (albumLost[i])
+                                cursorIndex = cursorIndex + 1;
+                        }
+                        for (int i = 0; i < 3; i++) {
+                            if (albumLost[seatOrder[i]]) {
+                                lastKey = 2;
+                                loadBackground(i);
+                                frameTimer = i;
+                                return false;
+                            }
+                        }
+
+                        showDialog((byte) 16);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                lastKey = 5;
+                break;
+            case 2:
+                if (keyCode != 8192 && keyCode != 256 && keyCode != 16384) {
+                    break;
+                }
+                for (int i = 0; i < 3; ++i) {
+                    seatOrder[i] = -1;
+                }
+                lastKey = 71;
+                savedState = -1;
+                break;
+            case 3:
+                if (keyCode != 8192 && keyCode != 256 && keyCode != 16384) {
+                    break;
+                }
+                resetRound();
+                saveProgress();
+                overlay.show(0, 0, this);
+                break;
+            case 4:
+                if (MainMIDlet.registered) {
+                    // A confirm with 8192 or 256 only proceeds while there is no session request,
+                    // selectAnswer flag or animation. Setting selectAnswer then blocks repeated confirms. Under
+                    // the same idle conditions, 16384 leaves the purchase and returns to overlay
+                    // 0.
+                    if (keyCode != 8192 && keyCode != 256 || session != null || selectAnswer || animation != null) {
+                        if (keyCode == 16384 && session == null && !selectAnswer && animation == null) {
+                            savedState = -1;
+                            overlay.show(0, 0, this);
+                            mainCommands();
+                            playSound(1, -1);
+                            saveProgress();
+                            inGame = false;
+                        }
+                        break;
+                    }
+
+                    selectAnswer = true;
+                }
+                break;
+            case 21:
+                switch (keyCode) {
+                    case 4:
+                        if (!autoDiscard) {
+                            // The discard cursor wraps within combo + 1 to coins2, so indices 0 to
+                            // combo are never selectable. With combo 2 and coins2 13, moving left
+                            // from 3 lands on 13. autoDiscard freezes the cursor.
+                            bonusB = bonusB == combo + 1 ? coins2 : bonusB - 1;
+                        }
+                        break;
+                    case 32:
+                        if (!autoDiscard) {
+                            bonusB = bonusB == coins2 ? combo + 1 : bonusB + 1;
+                        }
+                        break;
+                    case 256:
+                        pausePlayer();
+
+                        playSound(3, 1);
+                        // The tile and its code are taken before playTile and sortHands receive
+                        // the hand, so both refer to the tile bonusB pointed at. cardSlots needs
+                        // room for every discard, because handSize grows by one each time.
+                        currentTile = handCards[bonusB];
+                        cardSlots[handSize++] = currentTile.x;
+                        unnamed.TileDealer.playTile(this, bonusB);
+                        --coins2;
+                        // A win check follows each discard unless autoDiscard is on. A winning
+                        // hand goes to claim state 60 instead of 22.
+                        if (!autoDiscard && unnamed.TileDealer.countWinningTiles(handCards) > 0) {
+                            lastKey = 60;
+                            animating = true;
+                            claimResult = setKeyBit(0, true);
+                        } else {
+                            lastKey = 22;
+                        }
+
+                        unnamed.TileDealer.sortHands(handCards, this);
+                        // Index 14 is the slot that state 62 empties with handCards[14] = null.
+                        bonusB = 14;
+                        if (active) {
+                            active = false;
+                        }
+                        break;
+                    case 16384:
+                        itemType = 21;
+                        lastKey = 70;
+                        break;
+                    case 2097152:
+                        // open the item window
+                        for (int i = 0; i < 12; ++i) {
+                            // Twelve item buttons are laid out in two rows of six around x = 120.
+                            // With buttonGapX 20, column 0 sits at 120 - 22 * 3 = 54 and column 5
+                            // at 120 + 22 * 2 = 164. The second row sits buttonGapY + 5 below y =
+                            // 110.
+                            actionTable[i][0] = 120 - (buttonGapX + 2) * (3 - i % 6);
+                            actionTable[i][1] = 110 + (buttonGapY + 5) * (i / 6);
+                        }
+
+                        setBackCommands();
+                        // hasNotice is forced true so the owned-item list below is always rebuilt
+                        // when the window opens.
+                        hasNotice = true;
+                        MahjongTable table = this;
+                        // rebuild the list of owned items
+                        if (table.hasNotice) {
+                            table.hasNotice = false;
+                            byte count = 0;
+
+                            // Owned item ids are packed into column 2 of actionTable from row 0,
+                            // and bgmIndex is left as the owned count. With fewer than 12 owned,
+                            // -1 marks the end of the list.
+                            for (int i = 0; i < 12; ++i) {
+                                if (table.itemCounts[i] != 0) {
+                                    table.actionTable[count][2] = i;
+                                    ++count;
+                                }
+                            }
+
+                            table.bgmIndex = count;
+                            if (count != 12) {
+                                table.actionTable[count][2] = -1;
+                            }
+
+                            table.saveProgress();
+                        }
+
+                        selectedItem = 0;
+                        // prevState remembers the turn state, so using or closing an item returns
+                        // to it.
+                        prevState = lastKey;
+                        lastKey = 64;
+                        if (bgmIndex != 0) { //需要显示道具描述
+                            showDialog((byte) 13);
+                            dialogs[13].setText(actionDescriptions[actionTable[0][2]]);
+                            lastKey = 64;
+                        } else {
+                            // With nothing owned, the window goes to state 69 and no description
+                            // is shown.
+                            lastKey = 69;
+                        }
+
+                        new StringBuffer().append("itempos[0][2] = ").append(actionTable[0][2]).toString();
+                        hasNotice = true;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 49:
+                switch (keyCode) {
+                    case 256:
+                    case 8192:
+                        lastKey = 0;
+
+                        resetMenuFlags();
+                        autoDiscard = false;
+                        actionStarted = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 60:
+                new StringBuffer().append("tempstate = ").append(prevState).toString();
+                return handleKey2(keyCode);
+            case 61:
+                switch (keyCode) {
+                    case 2:
+                        if (choiceIndex == 0) {
+                            choiceIndex = (byte) (choiceCount - 1);
+                        } else {
+                            --choiceIndex;
+                        }
+                        return true;
+                    case 64:
+                        if (choiceIndex == choiceCount - 1) {
+                            choiceIndex = 0;
+                        } else {
+                            ++choiceIndex;
+                        }
+                        return true;
+                    case 256: //左软键确定暗杠
+                        new StringBuffer().append("fixednumber = ").append(combo).toString();
+                        // claimMask lists the open concealed-kong options as decimal digits: 100
+                        // for option 1, 10 for option 2 and 1 for option 3. A mask of 101 offers
+                        // options 1 and 3, so choiceIndex 0 picks 1 and any other index picks 3.
+                        // The lowest-numbered open option is always at index 0.
+                        switch (claimMask) {
+                            case 11:
+                                new StringBuffer().append(" 11 fixednumber = ").append(combo).toString();
+                                if (choiceIndex == 0) {
+                                    confirmed = false;
+                                    claimMask = 10;
+                                    claimForSouth(2);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                } else {
+                                    confirmed = false;
+                                    claimMask = 1;
+                                    claimForSouth(3);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                }
+
+                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
+                                new StringBuffer().append(" 11 fixednumber = ").append(combo).toString();
+                                break;
+                            case 101:
+                                new StringBuffer().append("101 fixednumber = ").append(combo).toString();
+                                if (choiceIndex == 0) {
+                                    confirmed = false;
+                                    claimMask = 100;
+                                    claimForSouth(1);
+                                    claimMask = 0;
+                                    lastKey = 21;
+                                } else {
+                                    confirmed = false;
+                                    claimMask = 1;
+                                    claimForSouth(3);
+                                    claimMask = 0;
+                                    lastKey = 21;
+                                }
+
+                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
+                                new StringBuffer().append(" 101 fixednumber = ").append(combo).toString();
+                                break;
+                            case 110:
+                                new StringBuffer().append(" 110 fixednumber = ").append(combo).toString();
+                                if (choiceIndex == 0) {
+                                    confirmed = false;
+                                    claimMask = 100;
+                                    claimForSouth(1);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                } else {
+                                    confirmed = false;
+                                    claimMask = 10;
+                                    claimForSouth(2);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                }
+
+                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
+                                new StringBuffer().append(" 110 fixednumber = ").append(combo).toString();
+                                break;
+                            case 111:
+                                new StringBuffer().append(" 111 fixednumber = ").append(combo).toString();
+                                if (choiceIndex == 0) {
+                                    confirmed = false;
+                                    claimMask = 100;
+                                    claimForSouth(1);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                } else if (choiceIndex == 1) {
+                                    confirmed = false;
+                                    claimMask = 10;
+                                    claimForSouth(2);
+                                    claimMask = 0;
+                                    lastKey = 21;
+                                } else {
+                                    confirmed = false;
+                                    claimMask = 1;
+                                    claimForSouth(3);
+                                    resetMenuFlags();
+                                    lastKey = 21;
+                                }
+
+                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
+                                new StringBuffer().append(" 111 fixednumber = ").append(combo).toString();
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 16384:
+                        claimMask = 0;
+                        advanceState();
+                        break;
+                    default:
+                        break;
+                }
+                return true;
+            case 62:
+                switch (keyCode) {
+                    case 4:
+                        // claimResult toggles between 0 and 1 in either direction.
+                        claimResult--;
+                        if (claimResult < 0) {
+                            claimResult = 1;
+                        }
+                        break;
+                    case 32:
+                        claimResult++;
+                        if (claimResult > 1) {
+                            claimResult = 0;
+                        }
+                        break;
+                    case 256:
+                        // 0 accepts the claim through pendingAction 2 and state 48. Any other
+                        // value declines it. Outside state 20, the fifteenth tile is then dropped
+                        // and the hand count set back to 13 before the state advances.
+                        if (claimResult == 0) {
+                            pendingAction = 2;
+                            lastKey = 48;
+                            new StringBuffer().append("tempstate =").append(prevState).toString();
+                            break;
+                        }
+                        if (prevState != 20) {
+                            handCards[14] = null;
+                            coins2 = 13;
+                            new StringBuffer().append("handcardsum").append(coins2).toString();
+                        }
+                        advanceState();
+                        new StringBuffer().append("tempstate =").append(prevState).toString();
+                        break;
+                    case 16384:
+                        if (prevState != 20) {
+                            handCards[14] = null;
+                            coins2 = 13;
+                            new StringBuffer().append("handcardsum").append(coins2).toString();
+                        }
+                        advanceState();
+                        new StringBuffer().append("tempstate =").append(prevState).toString();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 63:
+                if (keyCode == 256) {
+                    if (claimResult == 0) {
+                        // autoDiscard stays on from here; state 49 is where this code clears it
+                        // again.
+                        autoDiscard = true;
+                        lastKey = 22;
+                        break;
+                    }
+                    lastKey = 22;
+                    break;
+                }
+                if (keyCode != 4 && keyCode != 32) {
+                    break;
+                }
+                if (claimResult == 0) {
+                    claimResult = 1;
+                    break;
+                }
+                claimResult = 0;
+                break;
+            case 64:
+                switch (keyCode) {
+                    case 4:
+                        // The selection wraps over the owned items, 0 to bgmIndex - 1.
+                        // actionTable[selectedItem][2] maps the position back to an item id for
+                        // the description.
+                        if (selectedItem == 0) {
+                            selectedItem = bgmIndex - 1;
+                        } else {
+                            --selectedItem;
+                        }
+
+                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        break;
+                    case 32:
+                        if (selectedItem == bgmIndex - 1) {
+                            selectedItem = 0;
+                        } else {
+                            ++selectedItem;
+                        }
+
+                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        break;
+                    case 256: //点击道具窗口道具
+                        // Items exclude each other in groups. Items 0 and 1 disable each other,
+                        // and using any of 3 to 7 disables most of that group. A disabled item
+                        // leads to state 69 and is not used up. Each used item lowers its count
+                        // and sets hasNotice.
+                        switch (actionTable[selectedItem][2]) {
+                            case 0:
+                                if (enabledButtons[0]) {
+                                    ++coins;
+                                    lastKey = prevState;
+                                    itemEquipped[0] = true;
+                                    enabledButtons[0] = false;
+                                    enabledButtons[1] = false;
+                                    --itemCounts[0];
+                                    hasNotice = true;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 1:
+                                if (enabledButtons[1]) {
+                                    coins += 100;
+                                    lastKey = prevState;
+                                    itemEquipped[1] = true;
+                                    enabledButtons[0] = false;
+                                    enabledButtons[1] = false;
+                                    --itemCounts[1];
+                                    hasNotice = true;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 2:
+                                // Item 2 moves to state 67, where the player picks a tile to
+                                // remove from the hand.
+                                if (enabledButtons[2]) {
+                                    lastKey = 67;
+                                    itemEquipped[2] = true;
+                                    enabledButtons[2] = false;
+                                    --itemCounts[2];
+                                    hasNotice = true;
+                                    showDialog((byte) 14);
+                                    dialogs[14].setText(itemMessages[4]);
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 3:
+                                if (enabledButtons[3]) {
+                                    freeCardActive = true;
+                                    lastKey = prevState;
+                                    itemEquipped[3] = true;
+                                    enabledButtons[3] = false;
+                                    enabledButtons[6] = false;
+                                    enabledButtons[4] = false;
+                                    enabledButtons[5] = false;
+                                    enabledButtons[7] = false;
+                                    --itemCounts[3];
+                                    hasNotice = true;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 4:
+                                if (enabledButtons[4]) {
+                                    bonusCount2 += 4;
+                                    lastKey = prevState;
+                                    itemEquipped[4] = true;
+                                    enabledButtons[4] = false;
+                                    enabledButtons[5] = false;
+                                    enabledButtons[3] = false;
+                                    enabledButtons[6] = false;
+                                    enabledButtons[7] = false;
+                                    --itemCounts[4];
+                                    hasNotice = true;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 5:
+                                if (enabledButtons[4]) {
+                                    bonusCount2 += 2;
+                                    lastKey = prevState;
+                                    itemEquipped[5] = true;
+                                    enabledButtons[3] = false;
+                                    enabledButtons[4] = false;
+                                    enabledButtons[5] = false;
+                                    enabledButtons[6] = false;
+                                    enabledButtons[7] = false;
+                                    --itemCounts[5];
+                                    hasNotice = true;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 6:
+                                // Item 6 is only spent after a seat is chosen in state 65.
+                                if (enabledButtons[4]) {
+                                    lastKey = 65;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 7:
+                                if (enabledButtons[7] && active) { //判定有道具且能使用道具，并流局洗牌
+                                    resetMenu();
+                                    allIn = true;
+                                    unnamed.TileDealer.shuffleTiles(this);
+                                    cardCount = unnamed.TileDealer.rollDice();
+                                    resetWall();
+                                    // Play restarts from state 20 with a fresh dice roll stored in
+                                    // cardCount.
+                                    lastKey = 20;
+                                    --itemCounts[7];
+                                    itemEquipped[7] = true;
+                                    enabledButtons[7] = false;
+                                    hasNotice = true;
+                                    enabledButtons[3] = false;
+                                    enabledButtons[4] = false;
+                                    enabledButtons[5] = false;
+                                    enabledButtons[6] = false;
+                                } else {
+                                    lastKey = 69;
+                                }
+                                break;
+                            case 8:
+                            case 9:
+                            case 10:
+                            case 11:
+                                // Items 8 to 11 share one message and also need a seat chosen in
+                                // state 65.
+                                showDialog((byte) 14);
+                                dialogs[14].setText(itemMessages[3]);
+                                lastKey = 65;
+                                break;
+                            default:
+                                break;
+                        }
+
+                        new StringBuffer().append("turnstate").append(lastKey).toString();
+                        highlightIndex = 0; // 重置上次选中的角色
+                        new StringBuffer().append("showCount ").append(coins).toString();
+                        new StringBuffer().append("isfree   ").append(freeCardActive).toString();
+                        new StringBuffer().append("winTimes + ").append(bonusCount2).toString();
+                        break;
+                    case 16384:
+                        selectedItem = 0; // 重置上次选中的道具
+                        lastKey = prevState;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 65:
+                switch (keyCode) {
+                    case 4:
+                        // highlightIndex picks one of the three seated players, wrapping from 0 to
+                        // 2.
+                        if (highlightIndex == 0) {
+                            highlightIndex = 2;
+                        } else {
+                            --highlightIndex;
+                        }
+                        break;
+                    case 32:
+                        if (highlightIndex == 2) {
+                            highlightIndex = 0;
+                        } else {
+                            ++highlightIndex;
+                        }
+                        break;
+                    case 256: //激活道具
+                        switch (actionTable[selectedItem][2]) {
+                            case 6:
+                                bonusType = (byte) highlightIndex;
+                                lastKey = 21;
+                                itemEquipped[6] = true;
+                                enabledButtons[3] = false;
+                                enabledButtons[4] = false;
+                                enabledButtons[5] = false;
+                                enabledButtons[6] = false;
+                                --itemCounts[6];
+                                hasNotice = true;
+                                break;
+                            case 8:
+                            case 9:
+                            case 10:
+                            case 11:
+                                lastKey = 66;
+                                // If nextRandom(4) returns 0 to 3, folding 3 into 2 gives
+                                // actionCode 6, 7 or 8, with 8 reached by two rolls. Each seated
+                                // role's row in choiceLabels needs at least nine entries.
+                                int roll = nextRandom(4);
+                                if (roll == 3)
+                                    roll = 2;
+                                actionCode = roll + 6;
+                                // The count is lowered using the stored item id. selectedItem is
+                                // only a position in the owned list.
+                                --itemCounts[actionTable[selectedItem][2]];
+                                hasNotice = true;
+                                loadBackground(seatOrder[highlightIndex]);
+                                // dialogs 1 to 3 belong to seats 0 to 2.
+                                switch (highlightIndex) {
+                                    case 0:
+                                        dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                                        lastKey = 66;
+                                        break;
+                                    case 1:
+                                        dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                                        lastKey = 66;
+                                        break;
+                                    case 2:
+                                        dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                                        lastKey = 66;
+                                        break;
+                                    default:
+                                        break;
+                                }
+
+                                // selectedItem is reset so the next item window starts at the
+                                // first owned item.
+                                selectedItem = 0;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 16384:
+                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        lastKey = 64;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 66:
+                switch (keyCode) {
+                    case 256:
+                    case 16384:
+                        lastKey = prevState;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 67:
+                switch (keyCode) {
+                    case 4:
+                        // This uses the same wrapping range as the discard cursor in state 21,
+                        // without the autoDiscard check.
+                        if (bonusB == combo + 1) {
+                            bonusB = coins2;
+                            break;
+                        }
+                        bonusB--;
+                        break;
+                    case 32:
+                        if (bonusB == coins2) {
+                            bonusB = combo + 1;
+                            break;
+                        }
+                        bonusB++;
+                        break;
+                    case 256:
+                        // After the removal, play returns to state 20 and the cursor is set to
+                        // -20, which matches no hand index.
+                        unnamed.TileDealer.removeTile(handCards, bonusB);
+                        coins2--;
+                        lastKey = 20;
+                        unnamed.TileDealer.sortHands(handCards, this);
+                        bonusB = -20;
+                        break;
+                    case 16384:
+                        lastKey = 64;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 70:
+                switch (keyCode) {
+                    case 256:
+                    case 8192:
+                    case 16384:
+                        // Reopens overlay 3 for the state saved in itemType when 16384 first
+                        // opened it.
+                        overlay.show(3, itemType, this);
+                        setNextCommands();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 71:
+                // In the menu, every key except 16384 goes to the menu. 16384 leaves it and saves
+                // the seat order.
+                if (keyCode != 16384) {
+                    menu.handleKey(keyCode);
+                    break;
+                }
+                overlay.show(2, 0, this);
+                fillBytes(seatOrder);
+                break;
+            default:
+                return false;
+        }
+
+        return false;
+    }
+
+    /**
+     * Sets a new game's starting values: six players at 2500 points, 50 cash, no items, no seated
+     * players, and no album unlocks or losses. autoDiscard, coins and the item flags are not
+     * touched here.
+     */
+    private void resetRound() {
+        for (int i = 0; i < 6; ++i) {
+            playerScores[i] = 2500;
+        }
+        cash = 50;
+
+        albumBits = 0;
+        loseBits = 0;
+        for (int i = 0; i < 12; ++i)
+            itemCounts[i] = 0;
+        for (int i = 0; i < seatOrder.length; ++i) {
+            seatOrder[i] = -1;
+        }
+        highlightIndex = 0;
+        dealerSeat = 0;
+        for (int i = 0; i < 6; ++i)
+            albumLost[i] = false;
+        for (int i = 0; i < albumUnlocks.length; ++i) {
+            for (int j = 0; j < albumUnlocks[i].length; ++j) {
+                albumUnlocks[i][j] = 0;
+            }
+        }
+    }
+
+    /**
+     * albumIndex indexes both albumUnlocks and playerNames, so it must be 0 to 5. The level is the
+     * highest of 1 to 3 whose unlock entry is 1. Unlocks {1, 1, 0, 1} give 3, and {1, 0, 0, 0}
+     * give 0 because entry 0 is never read.
+     */
+    private void loadBackground(int albumIndex) {
+        new StringBuffer().append("aaaaaaaaa loadhalf").append(0).toString();
+        // highest unlocked level, falling back to 0
+        int level;
+        for (level = 3; level > 0 && albumUnlocks[albumIndex][level] != 1; level--) {}
+
+        // Dropping the old image before loading lets it be reclaimed while the new one loads.
+        bgImage = null;
+        bgImage = unnamed.Resources.loadRolImage(playerNames[albumIndex], level);
+    }
+
+    // The main menu's soft keys: only the left one, 确定.
+    private void mainCommands() {
+        clearCommands();
+        setCommand(commands[1], 0);
+    }
+    private Button bonusSprite;
+    private Button handSprite;
+    private int btnWidth;
+    private int btnHeight;
+
+	// 在可用的菜单项之间循环移动光标
+	private int setKeyBit(int index, boolean aIsNextKey)
+	{
+		// Moves one step inside 0..5 with wraparound. Moving forward from 5 gives 0, and moving
+		// back from 0 gives 5. Indexes 0 to 4 are kept only when their flag is set: claimMask is
+		// nonzero, canDrop, canHold, animating and canBuy respectively.
+		int lResult = index;
+		if (aIsNextKey)
+		{
+			// 下一个键
+			lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+		}
+		else
+		{
+			// 上一个键
+			lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+		}
+
+		// Index 5 hits the default case and never moves, so the loop always stops there. If every
+		// flag for indexes 0 to 4 is off, the cursor settles on 5. Six passes are enough to reach
+		// it from any start.
+		for (int i = 0; i < 6; ++i)
+		{
+			switch (lResult)
+			{
+			case 0:
+				if (claimMask == 0)
+				{
+					if (aIsNextKey)
+					{
+						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+					}
+					else
+					{
+						lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+					}
+				}
+				else
+				{
+					return lResult;
+				}
+				break;
+
+			case 1:
+				if (!canDrop)
+				{
+					if (aIsNextKey)
+					{
+						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+					}
+					else
+					{
+						lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+					}
+				}
+				else
+				{
+					return lResult;
+				}
+				break;
+
+			case 2:
+				if (!canHold)
+				{
+					if (aIsNextKey)
+					{
+						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+					}
+					else
+					{
+						lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+					}
+				}
+				else
+				{
+					return lResult;
+				}
+				break;
+
+			case 3:
+				if (!animating)
+				{
+					if (aIsNextKey)
+					{
+						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+					}
+					else
+					{
+						lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+					}
+				}
+				else
+				{
+					return lResult;
+				}
+				break;
+
+			case 4:
+				if (!canBuy)
+				{
+					if (aIsNextKey)
+					{
+						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
+					}
+					else
+					{
+						lResult = (lResult - 1) < 0 ? 5 : (lResult - 1);
+					}
+				}
+				else
+				{
+					return lResult;
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		new StringBuffer().append("menuIndex = ").append(lResult).toString();
+		return lResult;
+
+	}
+
+	// 菜单按键处理：左右键移动光标，确定键执行选中的动作
+	private boolean handleKey2( int aLastKey)
+	{
+		// This is never changed, so the method always reports the key as handled.
+		boolean lResult = true;
+
+		new StringBuffer().append("selectKeyEvent menuIndex = ").append(claimResult).toString();
+		new StringBuffer().append("tempstate = ").append(prevState).toString();
+		{
+			switch (aLastKey)
+			{
+			case 4:
+				claimResult = setKeyBit(claimResult, false);
+				break;
+			case 32:
+				claimResult = setKeyBit(claimResult, true);
+				break;
+			case 256:
+				switch (claimResult)
+				{
+				case 0:
+				{
+                    // The claimMask values listed here only open a choice step with 2 or 3
+                    // entries. The three values in the next branch act at once, passing 3, 2 or 1
+                    // to claimForSouth.
+                    if (claimMask == 0x6E ||claimMask ==0x65 || claimMask ==0B1011)
+                    {
+                        confirmed = true;
+                        lastKey = 61;
+                        choiceIndex = 0;
+                        choiceCount = 2;
+                    }
+                    else if (claimMask == 0x6F)
+                    {
+                        confirmed = true;
+                        lastKey = 61;
+                        choiceIndex = 0;
+                        choiceCount = 3;
+                    }
+                    else if (claimMask ==0x64 ||claimMask == 0xA ||claimMask ==0x1)
+                    {
+                        //直接刚
+                        switch (claimMask)
+                        {
+                            case 0x1:
+                            {
+                                claimForSouth(3);
+                                break;
+                            }
+                            case 0xA:
+                            {
+                                claimForSouth(2);
+                                break;
+                            }
+                            case 0x64:
+                            {
+                                claimForSouth(1);
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                        claimMask = 0x0;
+                        canDrop = false;
+                        bonusB = 14;
+                        lastKey = 21;
+                        bonusB = coins2;
+                    }
+
+                    else
+                    {
+                        highlightIndex = 0;
+                    }
+                    break;
+
+				} case 1:
+				{
+                    // 碰，碰可用
+                    if (canDrop)
+                    {
+                        southPong();
+                        canDrop = false;
+                        canHold = false;
+                        claimMask = 0x0;
+                        bonusB = 14;
+                        // southPong must leave a tile in slot 14, because its column is set from
+                        // cardPositions[2] minus 5.
+                        handCards[bonusB].column = cardPositions[2] - 5;
+                        bonusB = coins2;
+                        lastKey = 21;
+                    }
+                    else
+                    {
+                        highlightIndex = 0;
+                    }
+                    break;
+
+				} case 2:
+				{
+					// 杠，杠可用
+					if (canHold)
+					{
+                        new StringBuffer().append("tempstate = ").append(prevState).toString();
+                        new StringBuffer().append("gangable(handcards, 2) =").append(checkKong(handCards, 2)).toString();
+
+                        // checkKong is called again in each branch, so it must return the
+                        // same result for the same hand. A prevState other than 20, or any result
+                        // other than 1, 2 or 3, falls through to the last branch.
+                        if (prevState == 20 && (checkKong(handCards, 2) == 1))
+                        {
+                            try {
+                                southAddKong();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            lastKey = 0x14;
+                            new StringBuffer().append("gangcardsnum =").append(bonusA).toString();
+                        }
+                        else if ((prevState == 20 ) && (checkKong(handCards, 2)==2))
+                        {
+                            MahjongTable cur = this;
+                            cur.gameOver = true;
+                            cur.canCheck = true;
+                            // bonusA is incremented before use, so it always names the newest
+                            // entry in buttons, and flags uses the same index. The tile at hand
+                            // slot 14 must be non-null here.
+                            cur.buttons[++cur.bonusA] = cur.handCards[14];
+                            cur.flags[cur.bonusA] = 2;
+                            cur.handCards[14].enabled = true;
+                            cur.handCards[14].state = 24;
+                            unnamed.TileDealer.removeTile(cur.handCards, 14);
+                            // coins2 and handSize drop by one together after the tile leaves the
+                            // hand. resetMenuFlags later copies the new coins2 into bonusB.
+                            --cur.coins2;
+
+                            unnamed.TileDealer.markPong(cur.handCards, cur.buttons[cur.bonusA], false);
+                            unnamed.TileDealer.sortHands(cur.handCards,cur);
+                            --cur.handSize;
+                            new StringBuffer().append("fangflag = ").append(cur.canHold).toString();
+                            new StringBuffer().append("南家杠牌后牌数为 + ").append(countTiles(cur.handCards)).toString();
+
+                            lastKey =0x14;
+
+                        }
+
+                        else if ((prevState == 20 && checkKong(handCards, 2 )==3)){
+                            swapFoundCard();
+                            lastKey = 0x14;
+                        }else {
+                            MahjongTable cur = this;
+
+                            cur.combo += 3;
+                            new StringBuffer().append("southdiangang:").append(coins2).toString();
+
+                            cur.gameOver = true;
+                            cur.canCheck = true;
+
+//把第14张杠牌放入动作牌堆
+                            cur.buttons[++cur.bonusA] = cur.handCards[14];
+                            cur.flags[cur.bonusA] = 2;
+                            cur.handCards[14].enabled = true;
+//手牌中删除第14张杠牌
+                            cur.handCards[14]=null;
+                            new StringBuffer().append("  南家点杠牌数 为0 ").append(countTiles(cur.handCards)).toString();
+                            unnamed.TileDealer.markPong(cur.handCards, cur.buttons[cur.bonusA], false);
+                            new StringBuffer().append("  南家点杠牌数 为 1").append(countTiles(cur.handCards)).toString();
+                            unnamed.TileDealer.sortHands(cur.handCards,cur);
+                            new StringBuffer().append("  南家点杠牌数 为2 ").append(countTiles(cur.handCards)).toString();
+                            --cur.handSize;
+                            new StringBuffer().append("  南家点杠牌数 3为 ").append(countTiles(cur.handCards)).toString();
+
+                            new StringBuffer().append("南家点杠:").append(coins2).toString();
+                            new StringBuffer().append("gangcardsnum =").append(bonusA).toString();
+                            lastKey =0x14;
+
+
+                        }
+
+                        resetMenuFlags();
+                        new StringBuffer().append("!handcardsnum:").append(coins2).toString();
+					}
+					else
+					{
+						highlightIndex = 0;
+					}
+					break;
+				}
+
+				case 3:
+                {
+                    // This only acts while animating is set. It also disables enabledButtons[2] so
+                    // the button cannot be confirmed again.
+                    if (this.animating) {
+                        this.autoDiscard = true;
+                        this.enabledButtons[2] = false;
+                        lastKey = 22;
+                        this.animating = false;
+                    }
+
+					break;
+
+				} case 4:
+				{
+                    if (this.canBuy)
+                    {
+                        this.actionType2 = 2;
+                        this.lastKey = 48;
+                    }
+
+                    break;
+
+				}
+				case 5:
+				{
+                    // The extra slot 14 is dropped and coins2 is reset to 13 only when buying was
+                    // offered outside state 20.
+                    if (this.canBuy && prevState != 20) {
+                        this.handCards[14] = null;
+                        this.coins2 = 13;
+                    }
+                    // This must run before resetMenuFlags, because it reads animating and
+                    // resetMenuFlags clears it.
+                    advanceState();
+                    resetMenuFlags();
+
+                    break;
+
+				}
+				default:
+				{
+					break;
+				}
+				}
+				// After any confirm, the cursor goes back to index 0 whether or not the action
+				// ran.
+				claimResult = 0;
+				break;
+			// This does the same as confirming at index 5, whatever the cursor is on.
+			case 16384:
+			{
+                if (canBuy && prevState != 20) {
+                    this.handCards[14] = null;
+                    this.coins2 = 13;
+                }
+                advanceState();
+                resetMenuFlags();
+
+				break;
+			}
+			default:
+			{
+				break;
+			}
+			}
+			return lResult;
+		}
+
+	}
+
+    /**
+     * States whose last digit is 7 jump to the next tens value instead of stepping by one: 17→20,
+     * 27→30, 37→40, and 47 wraps back to 10. Any other value goes up by one, so 23 becomes 24. A
+     * value such as 57 ends in 7 but matches no branch, so it is left unchanged.
+     */
+    private void advanceState() {
+        // 更新状态
+        if ((prevState % 10) == 7)
+        {
+            if (this.prevState == 17)
+            {
+                this.prevState = 20;
+            }
+            if (this.prevState == 27)
+            {
+                this.prevState = 30;
+            }
+            if (this.prevState ==37)
+            {
+                this.prevState =40;
+            }
+            if (this.prevState ==47)
+            {
+                this.prevState =10;
+            }
+        }
+        else
+        {
+            ++this.prevState;
+        }
+
+        // While the animating flag is set, lastKey is forced to 22 and the new state is not
+        // published. The flag is cleared here, so the next call publishes prevState.
+        if(animating)
+        {
+            lastKey = 22;
+            animating = false;
+        }
+        else
+        {
+        lastKey = prevState;
+        }
+    }
+
+    /**
+     * Clearing every flag leaves index 5 as the only stop for setKeyBit. bonusB ends up equal to
+     * the current coins2.
+     */
+    private void resetMenuFlags() {
+        claimMask = 0x0;
+        canDrop = false;
+        canHold = false;
+        canBuy = false;
+        animating = false;
+        bonusB = coins2;
+    }
+
+    protected final void prepare()
+	{
+		try
+		{
+            Resources.initFaceMetrics();
+
+            // The widths are divided by the same frame counts passed to the matching Button: 6 for
+            // image 4 and 12 for image 5.
+            cellWidth = Resources.faceImages[4].getWidth() / 6;
+			cellHeight = Resources.faceImages[4].getHeight();
+
+            btnWidth = Resources.faceImages[5].getWidth() / 12;
+            btnHeight = Resources.faceImages[5].getHeight();
+
+            // drawSlot counts the steps finished so far. If an exception is caught below, the
+            // steps after it are skipped and their fields stay unset.
+            drawSlot++;
+            indicatorIcon = new
+                    Button(Resources.faceImages[4], 6, 1);
+            drawSlot++;
+			bonusSprite = new
+                    Button(Resources.faceImages[1], 4, 1);
+            drawSlot++;
+			handSprite = new
+                    Button(Resources.faceImages[0], 3, 1);
+            drawSlot++;
+
+            chipSprite = new
+
+                    Button(Resources.faceImages[5], 12, 1);
+            drawSlot++;
+            cursorSprite = new
+                    Button(Resources.faceImages[6], 8, 1);
+            drawSlot++;
+
+            new StringBuffer().append("").append(Resources.faceImages[8].getWidth()).toString();
+			numberFont = new Button(Resources.faceImages[8], 12, 1);
+            scoreFont = new Button(Resources.faceImages[9], 10, 1);
+			canvas = new BitmapText(numberFont, "0123456789$:Y");
+            screenCanvas = new BitmapText(numberFont, "0123456789$:Y");
+            // This has ten glyphs, matching the ten frames of scoreFont.
+            countDisplay = new BitmapText(scoreFont, "0123456789");
+            countDisplay.setSpacing(40);
+
+            drawSlot++;
+			// A channel code that matches none of these branches leaves websiteUrl as it was.
+			if (MainMIDlet.channel.equals(   "P012000"))
+			{
+             websiteUrl = "";
+			}
+            else if (MainMIDlet.channel.equals( "P006000"))
+            {
+                websiteUrl = "wap.channel-one.example/sort/CompanyInfo.aspx?id=83 ";
+            }
+            else if (MainMIDlet.channel.equals( "P005000"))
+            {
+                websiteUrl = "channel-two.example ";
+            }
+
+            else if (MainMIDlet.channel.equals( "yicha") )
+            {
+                websiteUrl = "channel-three.example";
+                //短信提示文件读取
+                try{
+                	InputStream is = this.getClass().getResourceAsStream("/yichaTip.TXT");
+                    // The whole file is read in one call, sized by available(). Any failure,
+                    // including a missing resource, leaves text empty.
+                    int   length=   is.available();
+                    byte[]   tmpb=   new   byte[length];
+                    is.read(tmpb);
+                    is.close();
+                    text=new String(tmpb,"UTF-8");
+                }
+                catch(Exception e){
+                	text =  "";
+                	e.toString();
+                	
+                }
+
+                // The prompt set is chosen by selectedIndex. The comments on the entries give the
+                // index, 0 to 5, of each message.
+                if(selectedIndex == 2)
+                {
+                     promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"2"+"条（"+text+"）,即可以永久使用，是否发送？"    ,    //0
+                             "只需发送短信秘籍2条（"+text+"）即可获得200游戏币。是否发送？",   //1
+                             "只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",                                                     //2
+                             "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",        //3
+                             "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",                         //4
+                             "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍2条（"+text+"）即可获得200游戏币。是否发送？" //5
+                    };
+
+                }else{
+                    promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"1"+"条（"+text+"）,即可以永久使用，是否发送？"    ,    //0
+                            "只需发送短信秘籍1条（"+text+"）即可获得200游戏币。是否发送？",   //1
+                            "只需发送短信秘籍1条（"+text+"）即可获得200道具币。是否发送？",                                                     //2
+                            "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",        //3
+                            "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍1条（"+text+"）即可获得200道具币。是否发送？",                         //4
+                            "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍1条（"+text+"）即可获得200游戏币。是否发送？"      //5
+                           };
+                }
+
+            }
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+    }
+
+    // Within a seat's turn the next state follows; from x7 play passes to the next seat's draw.
+    private void advanceTurn() {
+        prevState = lastKey;
+        advanceState();
+    }
+	private boolean waiting;
+	private int delay;
+	private boolean dealing;
+	private int cursor;
+	private MenuItem claimedTile;
+	public int wallEnd;
+	private int tick;
+	public int roundNumber;
+	public int dealer;
+	public int wallStart;
+	private boolean awaitingClaim;
+	private int menuIndex;
+	private byte claimEffect;
+	private int animX;
+	private int animY;
+	private int stake;
+	private int fanCount;
+	private int baseStake;
+	private int multiplierCard;
+	private int frameCount;
+	private int blinkCount;
+	private int selectX;
+	private int selectY;
+	private int hintTimer;
+	private int hintIndex;
+	private int popupTimer;
+	private int popupIndex;
+	private int scrollPos;
+	private int claimTimer;
+	private int drawTimer;
+	/**
+	 * -1 means no blame card; 0, 1 and 2 shift the player's payment to east, north and west, in
+	 * seatOrder order.
+	 */
+	private byte blameTarget;
+	private boolean soundOn;
+	private int groupCount;
+	private boolean usePresetWall;
+	public int stage;
+
+	/** Builds the fan summary of the winning hand and pays out the round. */
+	private void settleRound() {
+		// Zero counted fan is scored as a chicken hand. The base line adds one more fan to the
+		// shown total, but the stake does not.
+		fanCount = GameFlags.countFan();
+		if (fanCount == 0) {
+			GameFlags.chickenHand = true;
+		}
+		String summary = "\u80e11\u756a\n";
+		if (GameFlags.chickenHand) {
+			summary = new StringBuffer().append(summary).append("\u9e21\u80e10\u756a\n").toString();
+		}
+		if (GameFlags.allChows) {
+			summary = new StringBuffer().append(summary).append("\u5e73\u80e11\u756a\n").toString();
+		}
+		if (GameFlags.eyes) {
+			summary = new StringBuffer().append(summary).append("\u5c061\u756a\n").toString();
+		}
+		if (GameFlags.closedFive) {
+			summary = new StringBuffer().append(summary).append("\u5361\u4e941\u756a\n").toString();
+		}
+		if (GameFlags.oldYoung) {
+			summary = new StringBuffer().append(summary).append("\u8001\u5c111\u756a\n").toString();
+		}
+		if (GameFlags.windFan > 0) {
+			summary = new StringBuffer().append(summary).append("\u98ce\u724c").append(GameFlags.windFan).append("\u756a\n").toString();
+		}
+		if (GameFlags.twoKongs) {
+			summary = new StringBuffer().append(summary).append("\u4e24\u67601\u756a\n").toString();
+		}
+		if (GameFlags.selfDrawn) {
+			summary = new StringBuffer().append(summary).append("\u81ea\u64781\u756a\n").toString();
+		}
+		if (GameFlags.concealedHand) {
+			summary = new StringBuffer().append(summary).append("\u95e8\u6e051\u756a\n").toString();
+		}
+		if (GameFlags.missingFive) {
+			summary = new StringBuffer().append(summary).append("\u7f3a\u4e941\u756a\n").toString();
+		}
+		if (GameFlags.noTerminals) {
+			summary = new StringBuffer().append(summary).append("\u77ed\u5e7a1\u756a\n").toString();
+		}
+		if (GameFlags.riichi) {
+			summary = new StringBuffer().append(summary).append("\u7acb\u76f41\u756a\n").toString();
+		}
+		if (GameFlags.singleWait) {
+			summary = new StringBuffer().append(summary).append("\u72ec\u542c1\u756a\n").toString();
+		}
+		if (GameFlags.missingSuit) {
+			summary = new StringBuffer().append(summary).append("\u7f3a\u95e81\u756a\n").toString();
+		}
+		if (GameFlags.dragonFan > 0) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u5143\u724c").append(GameFlags.dragonFan).append("\u756a\n").toString();
+		}
+		if (GameFlags.pureFourPungs) {
+			summary = new StringBuffer().append(summary).append("\u6e05\u56db\u78b01\u756a\n").toString();
+		}
+		if (GameFlags.fourInOne) {
+			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u4e001\u756a\n").toString();
+		}
+		if (GameFlags.kongBloom) {
+			summary = new StringBuffer().append(summary).append("\u6760\u4e0a\u5f00\u82b11\u756a\n").toString();
+		}
+		if (GameFlags.lastTileDraw) {
+			summary = new StringBuffer().append(summary).append("\u6d77\u5e95\u635e\u67081\u756a\n").toString();
+		}
+		if (GameFlags.mixedTerminals) {
+			summary = new StringBuffer().append(summary).append("\u6df7\u8001\u59342\u756a\n").toString();
+		}
+		if (GameFlags.threeConcealedPungs) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u6697\u523b2\u756a\n").toString();
+		}
+		if (GameFlags.threeShiftedPungs) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u8fde\u523b2\u756a\n").toString();
+		}
+		if (GameFlags.threeSimilarPungs) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u76f8\u523b2\u756a\n").toString();
+		}
+		if (GameFlags.fourInTwo) {
+			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u4e8c2\u756a\n").toString();
+		}
+		if (GameFlags.halfMeldedHand) {
+			summary = new StringBuffer().append(summary).append("\u534a\u6c42\u4eba2\u756a\n").toString();
+		}
+		if (GameFlags.mixedOutsideHand) {
+			summary = new StringBuffer().append(summary).append("\u6df7\u5e26\u5e7a2\u756a\n").toString();
+		}
+		if (GameFlags.fullyMeldedHand) {
+			summary = new StringBuffer().append(summary).append("\u5168\u6c42\u4eba3\u756a\n").toString();
+		}
+		if (GameFlags.pureTerminals) {
+			summary = new StringBuffer().append(summary).append("\u6e05\u5e7a\u4e5d3\u756a\n").toString();
+		}
+		if (GameFlags.threeSimilarChows) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u76f8\u90223\u756a\n").toString();
+		}
+		if (GameFlags.allPungs) {
+			summary = new StringBuffer().append(summary).append("\u5bf9\u5bf9\u80e13\u756a\n").toString();
+		}
+		if (GameFlags.pureStraight) {
+			summary = new StringBuffer().append(summary).append("\u4e00\u6761\u9f993\u756a\n").toString();
+		}
+		if (GameFlags.concealedSelfDrawn) {
+			summary = new StringBuffer().append(summary).append("\u95e8\u6e05\u81ea\u64783\u756a\n").toString();
+		}
+		if (GameFlags.halfFlush) {
+			summary = new StringBuffer().append(summary).append("\u6df7\u4e00\u82723\u756a\n").toString();
+		}
+		if (GameFlags.fourInFour) {
+			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u56db4\u756a\n").toString();
+		}
+		if (GameFlags.earthlyReady) {
+			summary = new StringBuffer().append(summary).append("\u5730\u542c4\u756a\n").toString();
+		}
+		if (GameFlags.littleThreeDragons) {
+			summary = new StringBuffer().append(summary).append("\u5c0f\u4e09\u51435\u756a\n").toString();
+		}
+		if (GameFlags.sevenPairs) {
+			summary = new StringBuffer().append(summary).append("\u4e03\u5bf9\u5b507\u756a\n").toString();
+		}
+		if (GameFlags.heavenlyReady) {
+			summary = new StringBuffer().append(summary).append("\u5929\u542c8\u756a\n").toString();
+		}
+		if (GameFlags.bigThreeDragons) {
+			summary = new StringBuffer().append(summary).append("\u5927\u4e09\u514310\u756a\n").toString();
+		}
+		if (GameFlags.threeKongs) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u676010\u756a\n").toString();
+		}
+		if (GameFlags.fullOutside) {
+			summary = new StringBuffer().append(summary).append("\u5168\u5e2610\u756a\n").toString();
+		}
+		if (GameFlags.threeNumbers) {
+			summary = new StringBuffer().append(summary).append("\u4e09\u657010\u756a\n").toString();
+		}
+		if (GameFlags.earthlyHand) {
+			summary = new StringBuffer().append(summary).append("\u5730\u80e110\u756a\n").toString();
+		}
+		if (GameFlags.humanHand) {
+			summary = new StringBuffer().append(summary).append("\u4eba\u80e110\u756a\n").toString();
+		}
+		if (GameFlags.fullFlush) {
+			summary = new StringBuffer().append(summary).append("\u6e05\u4e00\u827210\u756a\n").toString();
+		}
+		if (GameFlags.doubleDragonHug) {
+			summary = new StringBuffer().append(summary).append("\u53cc\u9f99\u62b110\u756a\n").toString();
+		}
+		if (GameFlags.allTwoFiveEight) {
+			summary = new StringBuffer().append(summary).append("\u5168\u5c06\u78b020\u756a\n").toString();
+		}
+		if (GameFlags.littleFourWinds) {
+			summary = new StringBuffer().append(summary).append("\u5c0f\u56db\u559c20\u756a\n").toString();
+		}
+		if (GameFlags.heavenlyHand) {
+			summary = new StringBuffer().append(summary).append("\u5929\u80e120\u756a\n").toString();
+		}
+		if (GameFlags.twoNumbers) {
+			summary = new StringBuffer().append(summary).append("\u4e24\u657020\u756a\n").toString();
+		}
+		if (GameFlags.fourConcealedPungs) {
+			summary = new StringBuffer().append(summary).append("\u56db\u6697\u523b30\u756a\n").toString();
+		}
+		if (GameFlags.allHonors) {
+			summary = new StringBuffer().append(summary).append("\u5b57\u4e00\u827240\u756a\n").toString();
+		}
+		if (GameFlags.nineGates) {
+			summary = new StringBuffer().append(summary).append("\u4e5d\u83b2\u5b9d\u706f40\u756a\n").toString();
+		}
+		if (GameFlags.fourShiftedPungs) {
+			summary = new StringBuffer().append(summary).append("\u56db\u8fde\u523b40\u756a\n").toString();
+		}
+		if (GameFlags.fourKongs) {
+			summary = new StringBuffer().append(summary).append("\u56db\u676040\u756a\n").toString();
+		}
+		if (GameFlags.allTerminals) {
+			summary = new StringBuffer().append(summary).append("\u6e05\u8001\u593440\u756a\n").toString();
+		}
+		if (GameFlags.bigFourWinds) {
+			summary = new StringBuffer().append(summary).append("\u5927\u56db\u559c40\u756a\n").toString();
+		}
+		if (GameFlags.thirteenOrphans) {
+			summary = new StringBuffer().append(summary).append("\u5341\u4e09\u5e7a40\u756a\n").toString();
+		}
+		String result = new StringBuffer().append(summary).append("\u5171:").append(fanCount + 1).append("\u756a\n").toString();
+		// Only one card message is shown, and free card is checked first. The multiplier applies
+		// only when south wins; free and blame only when another seat wins.
+		if (freeCardActive && actionType2 != 2) {
+			result = new StringBuffer().append(result).append("\u514d\u8d39\u5361\u751f\u6548").toString();
+		} else if (multiplierCard != 0 && actionType2 == 2) {
+			result = new StringBuffer().append(result).append(multiplierCard).append("\u500d\u5361\u751f\u6548").toString();
+		} else if (blameTarget != -1 && actionType2 != 2) {
+			result = new StringBuffer().append(result).append("\u5ac1\u7978\u5361\u751f\u6548\uff0c\u5ac1\u7978\u7ed9")
+					.append(characterNames[seatOrder[blameTarget]]).toString();
+		}
+		actionButton.setText(result);
+		actionButton.setScrollOffset(0);
+		// Rounds the width down to a whole multiple of the font height, e.g. 210 with a font
+		// height of 16 gives 208.
+		actionButton.setWidth((smallPanelBottomSpace - 10) / MainMIDlet.fontHeight * MainMIDlet.fontHeight);
+		actionButton.setOrigin(15, smallPanelTop + 8);
+		// Example: baseStake 2 and fanCount 3 give stake 5. A discard win pays the winner 20, the
+		// discarder 10 and the other two 5 each. A self-drawn win pays 30, 10 from each. Each
+		// branch sums to zero.
+		stake = baseStake + fanCount;
+		new StringBuffer().append("balance = ").append(stake).toString();
+		// cannonSeat 0 means a self-drawn win: all three others pay double
+		if (actionType2 == 1) {
+			if (cannonSeat == 0) {
+				dealtCount = 6 * stake;
+				bonus = -2 * stake;
+				discardCount = -2 * stake;
+				bonusCount = -2 * stake;
+			} else {
+				dealtCount = 4 * stake;
+				if (cannonSeat == 2) {
+					bonus = -2 * stake;
+					discardCount = -stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 3) {
+					bonus = -stake;
+					discardCount = -2 * stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 4) {
+					bonus = -stake;
+					discardCount = -stake;
+					bonusCount = -2 * stake;
+				}
+			}
+			// Runs only when the winner is not south, so only a loss by the player is redirected
+			// or cancelled.
+			applyBlameCard();
+		} else if (actionType2 == 2) {
+			if (cannonSeat == 0) {
+				bonus = 6 * stake;
+				dealtCount = -2 * stake;
+				discardCount = -2 * stake;
+				bonusCount = -2 * stake;
+			} else {
+				bonus = 4 * stake;
+				if (cannonSeat == 1) {
+					dealtCount = -2 * stake;
+					discardCount = -stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 3) {
+					dealtCount = -stake;
+					discardCount = -2 * stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 4) {
+					dealtCount = -stake;
+					discardCount = -stake;
+					bonusCount = -2 * stake;
+				}
+			}
+		} else if (actionType2 == 3) {
+			if (cannonSeat == 0) {
+				discardCount = 6 * stake;
+				dealtCount = -2 * stake;
+				bonus = -2 * stake;
+				bonusCount = -2 * stake;
+			} else {
+				discardCount = 4 * stake;
+				if (cannonSeat == 1) {
+					dealtCount = -2 * stake;
+					bonus = -stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 2) {
+					dealtCount = -stake;
+					bonus = -2 * stake;
+					bonusCount = -stake;
+				} else if (cannonSeat == 4) {
+					dealtCount = -stake;
+					bonus = -stake;
+					bonusCount = -2 * stake;
+				}
+			}
+			applyBlameCard();
+		} else if (actionType2 == 4) {
+			if (cannonSeat == 0) {
+				bonusCount = 6 * stake;
+				dealtCount = -2 * stake;
+				bonus = -2 * stake;
+				discardCount = -2 * stake;
+			} else {
+				bonusCount = 4 * stake;
+				if (cannonSeat == 1) {
+					dealtCount = -2 * stake;
+					bonus = -stake;
+					discardCount = -stake;
+				} else if (cannonSeat == 2) {
+					dealtCount = -stake;
+					bonus = -2 * stake;
+					discardCount = -stake;
+				} else if (cannonSeat == 3) {
+					dealtCount = -stake;
+					bonus = -stake;
+					discardCount = -2 * stake;
+				}
+			}
+			applyBlameCard();
+		}
+		// A player can lose no more than the money they have left
+		background3.seatTurn += dealtCount;
+		if (playerScores[seatOrder[0]] + dealtCount <= 0) {
+			dealtCount = -playerScores[seatOrder[0]];
+			playerScores[seatOrder[0]] = 0;
+		} else {
+			playerScores[seatOrder[0]] += dealtCount;
+		}
+		eastHand.seatTurn += discardCount;
+		if (playerScores[seatOrder[2]] + discardCount <= 0) {
+			discardCount = -playerScores[seatOrder[2]];
+			playerScores[seatOrder[2]] = 0;
+		} else {
+			playerScores[seatOrder[2]] += discardCount;
+		}
+		northHand.seatTurn += bonusCount;
+		if (playerScores[seatOrder[1]] + bonusCount <= 0) {
+			bonusCount = -playerScores[seatOrder[1]];
+			playerScores[seatOrder[1]] = 0;
+		} else {
+			playerScores[seatOrder[1]] += bonusCount;
+		}
+		// A winning south collects only what the others actually paid after clamping. Example:
+		// stake 5, east discards holding 6: east pays 6, the others 5 each, so south gets 16, not
+		// 20.
+		if (bonus > 0) {
+			bonus = -dealtCount - discardCount - bonusCount;
+		}
+		new StringBuffer().append("\u5e94\u5f97\u94b1\u6570").append(bonus).toString();
+		// Applied after the clamped total, so the multiplier scales what was really collected.
+		if (multiplierCard != 0 && actionType2 == 2) {
+			bonus *= multiplierCard;
+			new StringBuffer().append("\u4e58\u4ee5\u9053\u5177\u7684\u94b1\u6570").append(bonus).toString();
+		}
+		cash += bonus;
+		// Lay the winner's hand face up along the bottom row
+		if (actionType2 == 1) {
+			// Stops at the first empty slot. MenuItem i sits at x = 16*i - 8, so tile 1 is at 8 and
+			// tile 14 at 216.
+			for (int i = 1; i <= 14 && background3.hand[i] != null; i++) {
+				// Seat-specific tile states are mapped to the shared states 21 and 23 before the
+				// row is arranged.
+				if (background3.hand[i].state == 11) {
+					background3.hand[i].state = 21;
+				} else if (background3.hand[i].state == 13) {
+					background3.hand[i].state = 23;
+				}
+				background3.hand[i].row = 2 + (i << 4) - 10;
+				background3.hand[i].column = 200;
+			}
+			TileDealer.updateTilePositions(background3.melds, background3.hand);
+		} else if (actionType2 == 2) {
+			for (int i = 1; i <= 14 && handCards[i] != null; i++) {
+				handCards[i].row = 2 + (i << 4) - 10;
+				handCards[i].column = 200;
+			}
+			TileDealer.updateTilePositions(buttons, handCards);
+		} else if (actionType2 == 3) {
+			for (int i = 1; i <= 14 && eastHand.hand[i] != null; i++) {
+				if (eastHand.hand[i].state == 31) {
+					eastHand.hand[i].state = 21;
+				} else if (eastHand.hand[i].state == 33) {
+					eastHand.hand[i].state = 23;
+				}
+				eastHand.hand[i].row = 2 + (i << 4) - 10;
+				eastHand.hand[i].column = 200;
+			}
+			TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
+		} else if (actionType2 == 4) {
+			for (int i = 1; i <= 14 && northHand.hand[i] != null; i++) {
+				if (northHand.hand[i].state == 41) {
+					northHand.hand[i].state = 21;
+				} else if (northHand.hand[i].state == 43) {
+					northHand.hand[i].state = 23;
+				}
+				northHand.hand[i].row = 2 + (i << 4) - 10;
+				northHand.hand[i].column = 200;
+			}
+			TileDealer.updateTilePositions(northHand.melds, northHand.hand);
+		}
+		// East, north and west are checked in that order. frameTimer must hold the albumLost
+		// character before handleBankrupt runs. South is not checked here.
+		if (background3.seatTurn <= 0) {
+			albumLost[background3.seatIndex] = true;
+			frameTimer = seatOrder[0];
+			handleBankrupt(seatOrder[0]);
+		}
+		if (northHand.seatTurn <= 0) {
+			albumLost[northHand.seatIndex] = true;
+			frameTimer = seatOrder[1];
+			handleBankrupt(seatOrder[1]);
+		}
+		if (eastHand.seatTurn <= 0) {
+			albumLost[eastHand.seatIndex] = true;
+			frameTimer = seatOrder[2];
+			handleBankrupt(seatOrder[2]);
+		}
+	}
+
+	/** Shifts the player's payment to the blamed seat, or cancels it with the free card. */
+	private void applyBlameCard() {
+		// Blame takes precedence over the free card. A blameTarget above 2 leaves the payment
+		// unchanged.
+		if (blameTarget >= 0) {
+			if (blameTarget == 0) {
+				dealtCount += bonus;
+				bonus = 0;
+				return;
+			}
+			if (blameTarget == 1) {
+				bonusCount += bonus;
+				bonus = 0;
+				return;
+			}
+			if (blameTarget == 2) {
+				discardCount += bonus;
+				bonus = 0;
+				return;
+			}
+		} else if (freeCardActive) {
+			bonus = 0;
+		}
+	}
+
+	private void resetWall() {
+		wallStart = 136;
+		if (usePresetWall) {
+			TileDealer.dealOpeningHands(this);
+		} else {
+			TileDealer.dealTiles(this, wallStart);
+		}
+		// The wall end sits 14 tiles past the start, wrapping after tile 136
+		wallEnd = wallStart;
+		for (int i = 1; i <= 14; i++) {
+			wallEnd++;
+			if (wallEnd == 137) {
+				wallEnd = 1;
+			}
+		}
+		defense = 85;
+	}
+
+	/** Lets the west player pong or kong the claimed tile. */
+	private void checkWestClaim() {
+		int[][] counts = TileDealer.tallyTiles(eastHand.hand, false);
+		// A pong needs exactly two matching tiles and a hand not marked ready. With three, the
+		// pong branch is skipped and the kong is offered even if the hand is ready.
+		if (!eastHand.isRiichi && counts[claimedTile.y - 1][claimedTile.w] == 2) {
+			westPong();
+			actionType = 1;
+			frameTimer = 2;
+			claimEffect = 31;
+			lastKey = 59;
+			awaitingClaim = false;
+			return;
+		}
+		// Reached only when no pong was started; claimedTile suit is 1-based, hence the suit - 1
+		// row.
+		if (counts[claimedTile.y - 1][claimedTile.w] == 3) {
+			westKong();
+			actionType = 2;
+			frameTimer = 1;
+			claimEffect = 30;
+			lastKey = 59;
+			awaitingClaim = false;
+			return;
+		}
+		// Neither claim applies, so play moves on in lastKey 10.
+		lastKey = 10;
+	}
+
+	/**
+	 * Returns 2 when the 15th tile extends an existing meld, 3 when the south hand
+	 * holds four of a kind, 1 when any tile count reaches four, 0 otherwise and -1 on error.
+	 */
+	private int checkKong(MenuItem[] tiles, int seat) {
+		try {
+			// An empty 15th slot is filled with the most recently drawn wall tile, except in lastKey
+			// 20.
+			if (tiles[14] == null && lastKey != 20) {
+				tiles[14] = allTiles[drawOrder[handSize - 1]];
+			}
+			// Meld codes are stored in (suit, rank) pairs at indices 1 to 8, so i = 1, 3, 5, 7
+			// covers four melds.
+			if (seat == 1) {
+				for (int i = 1; i <= 7; i += 2) {
+					if (background3.tileCounts[i] == tiles[14].y && background3.tileCounts[i + 1] == tiles[14].w) {
+						return 2;
+					}
+				}
+			} else if (seat == 2) {
+				// Only the concealed tiles after the melded ones (up to slot 13) are grouped; slot
+				// 14 is not counted here.
+				int start = drawIndex + 1;
+				groupCount = 0;
+				cellRects = null;
+				cellRects = new int[14][2];
+				for (int t = start; t <= 13; t++) {
+					for (int g = 0; g < groupCount; g++) {
+						// Ids map to 34 tile kinds, e.g. ids 1 and 35 both give kind 0.
+						if ((tiles[t].x - 1) % 34 == cellRects[g][0]) {
+							cellRects[g][1]++;
+							break;
+						}
+					}
+					cellRects[groupCount][0] = (tiles[t].x - 1) % 34;
+					cellRects[groupCount++][1]++;
+				}
+				for (int g = 0; g < groupCount; g++) {
+					// Four of a kind in the concealed south tiles wins over a meld extension;
+					// idCounter records which kind it is.
+					if (cellRects[g][1] >= 4) {
+						idCounter = cellRects[g][0];
+						return 3;
+					}
+				}
+				for (int i = 1; i <= 7; i += 2) {
+					for (int repeat = 1; repeat < 14; repeat++) {
+						if (cardValues[i] == tiles[14].y && cardValues[i + 1] == tiles[14].w) {
+							return 2;
+						}
+					}
+				}
+			} else if (seat == 3) {
+				for (int i = 1; i <= 7; i += 2) {
+					if (eastHand.tileCounts[i] == tiles[14].y && eastHand.tileCounts[i + 1] == tiles[14].w) {
+						return 2;
+					}
+				}
+			} else if (seat == 4) {
+				for (int i = 1; i <= 7; i += 2) {
+					if (northHand.tileCounts[i] == tiles[14].y && northHand.tileCounts[i + 1] == tiles[14].w) {
+						return 2;
+					}
+				}
+			}
+			// Checked last, after every meld extension test, and covers every slot including the
+			// 15th.
+			int[][] counts = TileDealer.tallyTiles(tiles, false);
+			for (int suit = 0; suit <= 4; suit++) {
+				for (int rank = 1; rank <= 9; rank++) {
+					if (counts[suit][rank] == 4) {
+						return 1;
+					}
+				}
+			}
+			return 0;
+		} catch (Exception ex) {
+			new StringBuffer().append("\u5171\u6709\u724c\u6570\uff1a").append(countTiles(tiles)).toString();
+			ex.printStackTrace();
+			return -1;
+		}
+	}
+
+	private void claimForSouth(int position) {
+		// Each claim adds 3 to the meld score. The tile goes into the next free slot before
+		// insertTile and layoutHand, which both read the hand array.
+		combo += 3;
+		canFold = true;
+		handCards[++coins2] = claimedTile;
+		claimedTile.state = 24;
+		// Slots 1 and 2 of the meld position array hold the x and y where the claimed tile is
+		// placed.
+		claimedTile.row = cardPositions[1];
+		claimedTile.column = cardPositions[2];
+		TileDealer.markChow(handCards, claimedTile, position);
+		TileDealer.sortHands(handCards, this);
+		handSize--;
+	}
+
+	private void claimForWest(int position) {
+		eastHand.gangCount += 3;
+		pausePlayer();
+		playSound(4, 1);
+		eastHand.isWaiting = true;
+		eastHand.hand[++eastHand.handCount] = claimedTile;
+		claimedTile.state = 33;
+		claimedTile.row = costs[1];
+		claimedTile.column = costs[2];
+		TileDealer.markChow(eastHand.hand, claimedTile, position);
+		TileDealer.sortHands(eastHand.hand, this);
+		handSize--;
+	}
+
+	private void claimForNorth(int position) {
+		northHand.gangCount += 3;
+		pausePlayer();
+		playSound(4, 1);
+		northHand.isWaiting = true;
+		northHand.hand[++northHand.handCount] = claimedTile;
+		claimedTile.state = 43;
+		claimedTile.row = chowPositions[1];
+		claimedTile.column = chowPositions[2];
+		TileDealer.markChow(northHand.hand, claimedTile, position);
+		TileDealer.sortHands(northHand.hand, this);
+		handSize--;
+		new StringBuffer().append("\u5317\u5bb6\u5403\u6389\u4e86").append(claimedTile.label).toString();
+	}
+
+    // A character who has lost all her money is beaten; the save keeps it.
+    private void handleBankrupt(byte character) {
+        albumLost[character] = true;
+        saveProgress();
+    }
+    private int westAddCount;
+    private int southAddCount;
+    public Image albumBg;
+    public int coins3;
+
+    // East claims the current tile as a pong.
+    private void eastPong() {
+        // The same three points are added to gangCount for a pong and for a kong.
+        background3.gangCount += 3;
+        pausePlayer();
+        playSound(5, 1);
+        background3.isWaiting = true;
+
+        int i;
+        // Finds the first free slot in 1..7; if all are taken, i ends at 8 and slots 8 and 9 are
+        // written, so tileCounts needs at least 10 entries.
+        for (i = 1; i <= 7; i++) {
+            if (background3.tileCounts[i] == 0) {
+                break;
+            }
+        }
+        // Suit and rank are stored as a pair in slots i and i+1. Both must be nonzero for the next
+        // search to skip past them and pack the next pair after them.
+        background3.tileCounts[i] = currentTile.y;
+        background3.tileCounts[i + 1] = currentTile.w;
+        // hand is 1-based: the count is raised first and then used as the index of the new tile.
+        background3.handCount++;
+        background3.hand[background3.handCount] = currentTile;
+        // Each seat has its own state value (east 0xd, south 0x18, west 0x21, north 0x2b), and its
+        // kong code reuses it. Keep them in step.
+        currentTile.state = 0xd;
+        // Only indices 1 and 2 of the meld position arrays are read here.
+        currentTile.row = eastCounts[1];
+        currentTile.column = eastCounts[2];
+
+        // Pong passes true to markPong, while both kong paths pass false.
+        TileDealer.markPong(background3.hand, currentTile, true);
+        TileDealer.sortHands(background3.hand, this);
+        lastKey = 0xb;
+        handSize--;
+
+        { new StringBuffer().append("\u4e1c\u5bb6\u78b0\u4e86").append(currentTile.label).toString(); }
+    }
+
+    // South claims the current tile as a pong.
+    private void southPong() {
+        combo += 3;
+        canFold = true;
+        int i;
+        for (i = 1; i <= 7; i++) {
+            if (cardValues[i] == 0) {
+                break;
+            }
+        }
+        cardValues[i] = currentTile.y;
+        cardValues[i + 1] = currentTile.w;
+        coins2++;
+        handCards[coins2] = currentTile;
+        currentTile.state = 0x18;
+        currentTile.row = cardPositions[1];
+        currentTile.column = cardPositions[2];
+
+        TileDealer.markPong(handCards, currentTile, true);
+        TileDealer.sortHands(handCards, this);
+        // South has no lastKey change here. It blocks its own discard through canDrop instead.
+        canDrop = false;
+        handSize--;
+        { new StringBuffer().append("\u5357\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
+    }
+
+    // West claims the current tile as a pong.
+    private void westPong() {
+        eastHand.gangCount += 3;
+        pausePlayer();
+        playSound(5, 1);
+        eastHand.isWaiting = true;
+
+        int i;
+        for (i = 1; i <= 7; i++) {
+            if (eastHand.tileCounts[i] == 0) {
+                break;
+            }
+        }
+        eastHand.tileCounts[i] = currentTile.y;
+        eastHand.tileCounts[i + 1] = currentTile.w;
+        eastHand.handCount++;
+        eastHand.hand[eastHand.handCount] = currentTile;
+        currentTile.state = 0x21;
+        currentTile.row = costs[1];
+        currentTile.column = costs[2];
+
+        TileDealer.markPong(eastHand.hand, currentTile, true);
+        TileDealer.sortHands(eastHand.hand, this);
+        handSize--;
+        { new StringBuffer().append("\u897f\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
+    }
+
+    // North claims the current tile as a pong.
+    private void northPong() {
+        northHand.gangCount += 3;
+        pausePlayer();
+        playSound(5, 1);
+        northHand.isWaiting = true;
+
+        int i;
+        for (i = 1; i <= 7; i++) {
+            if (northHand.tileCounts[i] == 0) {
+                break;
+            }
+        }
+        northHand.tileCounts[i] = currentTile.y;
+        northHand.tileCounts[i + 1] = currentTile.w;
+        northHand.handCount++;
+        northHand.hand[northHand.handCount] = currentTile;
+        currentTile.state = 0x2b;
+        currentTile.row = chowPositions[1];
+        currentTile.column = chowPositions[2];
+
+        TileDealer.markPong(northHand.hand, currentTile, true);
+        TileDealer.sortHands(northHand.hand, this);
+        handSize--;
+        { new StringBuffer().append("\u5317\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
+    }
+
+    // East claims the current tile as an exposed kong.
+    private void eastKong() {
+        // Each seat keeps its own lastKey after a kong: east 0xa, west 0x1e, north 0x28.
+        background3.gangCount += 3;
+        pausePlayer();
+        playSound(6, 1);
+        background3.isTurnOver = true;
+        background3.isDrawn = true;
+        background3.melds[++background3.discardCount] = currentTile;
+        background3.meldTypes[background3.discardCount] = 3;
+        currentTile.state = 0xd;
+        currentTile.row = 0;
+        currentTile.column = 0;
+        currentTile.enabled = true;
+
+        TileDealer.markPong(background3.hand, currentTile, false);
+        TileDealer.sortHands(background3.hand, this);
+        // Keeps cycleCounter in 1..136: 136 wraps to 1 and any lower value steps up by one. West's
+        // increment-then-compare with 0x89 gives the same result.
+        if (cycleCounter == 0x88) {
+            cycleCounter = 1;
+        } else {
+            cycleCounter++;
+        }
+        handSize--;
+
+        lastKey = 0xa;
+    }
+
+    // West claims the current tile as an exposed kong.
+    private void westKong() {
+        eastHand.gangCount += 3;
+        pausePlayer();
+        playSound(6, 1);
+        eastHand.isTurnOver = true;
+        eastHand.isDrawn = true;
+        eastHand.melds[++eastHand.discardCount] = currentTile;
+
+        eastHand.meldTypes[eastHand.discardCount] = 3;
+        currentTile.state = 0x21;
+        currentTile.row = 0;
+        currentTile.column = 0;
+        currentTile.enabled = true;
+
+        TileDealer.markPong(eastHand.hand, currentTile, false);
+        TileDealer.sortHands(eastHand.hand, this);
+        handSize--;
+        cycleCounter++;
+        if (cycleCounter == 0x89) {
+            cycleCounter = 1;
+        }
+
+        lastKey = 0x1e;
+    }
+
+    // North claims the current tile as an exposed kong.
+    private void northKong() {
+        northHand.gangCount += 3;
+        pausePlayer();
+        playSound(6, 1);
+        northHand.isTurnOver = true;
+        northHand.isDrawn = true;
+        northHand.melds[++northHand.discardCount] = currentTile;
+
+        northHand.meldTypes[northHand.discardCount] = 3;
+        currentTile.state = 0x2b;
+        currentTile.row = 0;
+        currentTile.column = 0;
+        currentTile.enabled = true;
+
+        TileDealer.markPong(northHand.hand, currentTile, false);
+        TileDealer.sortHands(northHand.hand, this);
+        handSize--;
+        lastKey = 0x28;
+    }
+
+    // East declares a concealed kong from four equal tiles in its hand.
+    private void eastAddKong() {
+        pausePlayer();
+        playSound(6, 1);
+        background3.gangCount += 3;
+        int suit = 0, rank = 0;
+        int col = 0;
+        int counts[][] = TileDealer.tallyTiles(background3.hand, false);
+
+        // find a suit/rank held four times
+        for (int i = 0; i <= 4; i++) {
+            for (int j = 1; j <= 9; j++) {
+                if (counts[i][j] == 4) {
+                    suit = i + 1;
+                    rank = j;
+                    break;
+                }
+            }
+        }
+
+        // locate one of those tiles among the unexposed hand tiles
+        for (int i = 14; i > 0; i--) {
+            if (background3.hand[i].enabled) {
+                break;
+            }
+            if (background3.hand[i].y != suit || background3.hand[i].w != rank) {
+                continue;
+            }
+
+            col = i;
+            break;
+        }
+
+        {
+            background3.isTurnOver = true;
+            background3.isDrawn = true;
+            // The meld keeps a reference to the hand tile, so it must be stored before removeTile
+            // clears the slot.
+            background3.melds[++background3.discardCount] = background3.hand[col];
+
+            // Meld type 1 marks a kong declared from the hand, and 3 marks one claimed from a
+            // discard.
+            background3.meldTypes[background3.discardCount] = 1;
+            background3.melds[background3.discardCount].enabled = true;
+            TileDealer.removeTile(background3.hand, col);
+
+            // markPong runs after the removal and takes the melded tile, so it sees the hand
+            // without that tile.
+            TileDealer.markPong(background3.hand, background3.melds[background3.discardCount], false);
+            TileDealer.sortHands(background3.hand, this);
+        }
+        lastKey = 10;
+    }
+
+    // South declares a concealed kong from four equal tiles in its hand.
+    private void southAddKong() {
+        combo += 3;
+        int suit = 0;
+        int rank = 0;
+        int col = 0;
+        int counts[][] = TileDealer.tallyTiles(handCards, false);
+
+        // find a suit/rank held four times
+        for (int i = 0; i <= 4; i++) {
+            for (int j = 1; j <= 9; j++) {
+                if (counts[i][j] == 4) {
+                    suit = i + 1;
+                    rank = j;
+                    break;
+                }
+            }
+        }
+        for (int i = 14; i > 0; i--) {
+            if (handCards[i].enabled) {
+                break;
+            }
+            if (handCards[i].y == suit && handCards[i].w == rank) {
+                col = i;
+                break;
+            }
+        }
+        new StringBuffer().append("\u5357\u5bb6\u6760: ").append(handCards[col].label).toString();
+
+        gameOver = true;
+        canCheck = true;
+        bonusA++;
+        buttons[bonusA] = handCards[col];
+
+        flags[bonusA] = 1;
+        buttons[bonusA].enabled = true;
+        TileDealer.removeTile(handCards, col);
+
+        for (int i = 0; i < 5; i++) {
+            new StringBuffer().append("gangcardtype").append(i).append("=").append(flags[i]).toString();
+        }
+        new StringBuffer().append("\u6760\u724c\u4f4d\u7f6e").append(col).toString();
+
+        // Only south's hand count is lowered here. The computer seats keep their handCount
+        // unchanged on a concealed kong.
+        coins2--;
+        TileDealer.markPong(handCards, buttons[bonusA], false);
+        TileDealer.sortHands(handCards, this);
+
+    }
+
+    /**
+     * Counts the non-null slots 1..18. Slot 0 is ignored, so the array needs at least 19 entries.
+     */
+    public static int countTiles(MenuItem tiles[]) {
+        int count = 0;
+        for (int i = 1; i < 19; i++) {
+            if (tiles[i] != null) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Visits the same slots 1..18 as countTiles.
+     */
+    private static void showHand(MenuItem arr[]) {
+        for (int i = 1; i < 19; i++) {
+            if (arr[i] != null) {
+                new StringBuffer().append("\u7b2c").append(i).append("\u5f20\u724c\u4e3a").append(arr[i].x).toString();
+            }
+        }
+    }
+
+    // West declares a concealed kong from four equal tiles in its hand.
+    private void westAddKong() {
+        pausePlayer();
+        playSound(6, 1);
+        eastHand.gangCount += 3;
+        int suit = 0;
+        int rank = 0;
+        int col = 0;
+        int counts[][] = TileDealer.tallyTiles(eastHand.hand, false);
+
+        // find a suit/rank held four times
+        for (int i = 0; i <= 4; i++) {
+            for (int j = 1; j <= 9; j++) {
+                if (counts[i][j] == 4) {
+                    suit = i + 1;
+                    rank = j;
+                    break;
+                }
+            }
+        }
+
+        for (int i = 14; i > 0; i--) {
+            if (eastHand.hand[i].enabled) {
+                break;
+            }
+
+            if (eastHand.hand[i].y == suit && eastHand.hand[i].w == rank) {
+
+                col = i;
+                break;
+            }
+        }
+
+        eastHand.isTurnOver = true;
+        eastHand.isDrawn = true;
+        eastHand.melds[++eastHand.discardCount] = eastHand.hand[col];
+
+        eastHand.meldTypes[eastHand.discardCount] = 1;
+        eastHand.melds[eastHand.discardCount].enabled = true;
+        TileDealer.removeTile(eastHand.hand, col);
+
+        TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.discardCount], false);
+        TileDealer.sortHands(eastHand.hand, this);
+        // Same 1..136 wrap as the other kong paths.
+        cycleCounter++;
+        if (cycleCounter == 0x89) {
+            cycleCounter = 1;
+        }
+
+        lastKey = 0x1e;
+    }
+
+    // North declares a concealed kong from four equal tiles in its hand.
+    private void northAddKong() {
+        pausePlayer();
+        playSound(6, 1);
+        northHand.gangCount += 3;
+        int suit = 0;
+        int rank = 0;
+        int col = 0;
+        int counts[][] = TileDealer.tallyTiles(
+                northHand.hand, false);
+
+        // find a suit/rank held four times
+        for (int i = 0; i <= 4; i++) {
+            for (int j = 1; j <= 9; j++) {
+                if (counts[i][j] == 4) {
+                    suit = i + 1;
+                    rank = j;
+                    break;
+                }
+            }
+        }
+
+        for (int i = 14; i > 0; i--) {
+            if (northHand.hand[i].enabled) {
+                break;
+            }
+
+            if (northHand.hand[i].y == suit && northHand.hand[i].w == rank) {
+                col = i;
+                break;
+            }
+        }
+
+        northHand.isTurnOver = true;
+        northHand.isDrawn = true;
+        northHand.melds[++northHand.discardCount] = northHand.hand[col];
+        northHand.meldTypes[northHand.discardCount] = 1;
+        northHand.melds[northHand.discardCount]
+                .enabled = true;
+        TileDealer.removeTile(northHand.hand, col);
+        TileDealer.markPong(northHand.hand, northHand.melds[northHand.discardCount], false);
+        TileDealer.sortHands(northHand.hand, this);
+
+        cycleCounter++;
+        if (cycleCounter == 0x89) {
+            cycleCounter = 1;
+        }
+
+        lastKey = 0x28;
+    }
+
+    /**
+     * Scores the chow options for the current tile: 100 for a run starting at it,
+     * 10 for a run with it in the middle, 1 for a run ending at it.
+     */
+    private int scoreSequences(int tmpCounts[][]) {
+        int numChow = 0;
+
+        // Suits 4 and up never form runs and always score 0. Suits 1..3 use tally rows 0..2.
+        if (currentTile.y >= 4) {
+            return numChow;
+        }
+        if (currentTile.y == 1) {
+            // Ranks 1, 2, 8 and 9 are handled apart so that the default case, which covers 3..7,
+            // can read rank-2 and rank+2 within columns 1..9.
+            switch (currentTile.w) {
+                case 1:
+                    if (tmpCounts[0][2] > 0 && tmpCounts[0][3] > 0) {
+                        numChow += 100;
+                    }
+                    break;
+                case 2:
+                    if (tmpCounts[0][3] > 0 && tmpCounts[0][4] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[0][1] > 0 && tmpCounts[0][3] > 0) {
+                        numChow += 10;
+                    }
+
+                    break;
+                case 8:
+                    if (tmpCounts[0][6] > 0 && tmpCounts[0][7] > 0) {
+                        numChow++;
+                    }
+                    if (tmpCounts[0][7] > 0 && tmpCounts[0][9] > 0) {
+                        numChow += 10;
+                    }
+                    break;
+                case 9:
+                    if (tmpCounts[0][8] > 0 && tmpCounts[0][7] > 0) {
+                        numChow++;
+                    }
+                    break;
+                default:
+                    if (tmpCounts[0][currentTile.w + 1] > 0 && tmpCounts[0][currentTile.w + 2] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[0][currentTile.w - 1] > 0 && tmpCounts[0][currentTile.w + 1] > 0) {
+                        numChow += 10;
+                    }
+                    if (tmpCounts[0][currentTile.w - 1] > 0 && tmpCounts[0][currentTile.w - 2] > 0) {
+                        numChow++;
+                    }
+                    break;
+            }
+        } else if (currentTile.y == 2) {
+            switch (currentTile.w) {
+                case 1:
+                    if (tmpCounts[1][2] > 0 && tmpCounts[1][3] > 0) {
+                        numChow += 100;
+                    }
+                    break;
+                case 2:
+                    if (tmpCounts[1][3] > 0 && tmpCounts[1][4] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[1][1] > 0 && tmpCounts[1][3] > 0) {
+                        numChow += 10;
+                    }
+                    break;
+                case 8:
+                    if (tmpCounts[1][6] > 0 && tmpCounts[1][7] > 0) {
+                        numChow++;
+                    }
+                    if (tmpCounts[1][7] > 0 && tmpCounts[1][9] > 0) {
+                        numChow += 10;
+                    }
+                    break;
+                case 9:
+                    if (tmpCounts[1][8] > 0 && tmpCounts[1][7] > 0) {
+                        numChow++;
+                    }
+                    break;
+                default:
+                    if (tmpCounts[1][currentTile.w + 1] > 0 && tmpCounts[1][currentTile.w + 2] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[1][currentTile.w - 1] > 0 && tmpCounts[1][currentTile.w + 1] > 0) {
+                        numChow += 10;
+                    }
+                    if (tmpCounts[1][currentTile.w - 1] > 0 && tmpCounts[1][currentTile.w - 2] > 0) {
+                        numChow++;
+                    }
+                    break;
+            }
+        } else if (currentTile.y == 3) {
+            switch (currentTile.w) {
+                case 1:
+                    if (tmpCounts[2][2] > 0 && tmpCounts[2][3] > 0) {
+                        numChow += 100;
+                    }
+                    break;
+                case 2:
+                    if (tmpCounts[2][3] > 0 && tmpCounts[2][4] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[2][1] > 0 && tmpCounts[2][3] > 0) {
+                        numChow += 10;
+                    }
+                    break;
+                case 8:
+                    if (tmpCounts[2][6] > 0 && tmpCounts[2][7] > 0) {
+                        numChow++;
+                    }
+                    if (tmpCounts[2][7] > 0 && tmpCounts[2][9] > 0) {
+                        numChow += 10;
+                    }
+                    break;
+                case 9:
+                    if (tmpCounts[2][8] > 0 && tmpCounts[2][7] > 0) {
+                        numChow++;
+                    }
+                    break;
+                default:
+                    if (tmpCounts[2][currentTile.w + 1] > 0 && tmpCounts[2][currentTile.w + 2] > 0) {
+                        numChow += 100;
+                    }
+                    if (tmpCounts[2][currentTile.w - 1] > 0 && tmpCounts[2][currentTile.w + 1] > 0) {
+                        numChow += 10;
+                    }
+                    if (tmpCounts[2][currentTile.w - 1] > 0 && tmpCounts[2][currentTile.w - 2] > 0) {
+                        numChow++;
+                    }
+                    break;
+            }
+        }
+
+        return numChow;
+    }
+
+    protected final void onBack() {
+        resumePlayer();
+        releaseMenu();
+        // States without a case, such as 7, draw nothing here.
+        switch (state) {
+            // Case 0 paints before calling update, while cases 4 and 5 update first.
+            case 0:
+                drawTitleBar("\u9009\u62e9\u7f8e\u5973", 0);
+                currentMenu.draw(graphics, highlightIndex);
+                showDialog((byte) 10);
+                dialogs[10].paint(graphics);
+                dialogs[10].update();
+                return;
+            case 1:
+                drawTitleBar("\u9009\u62e9\u76f8\u518c", 0);
+                currentMenu.draw(graphics, highlightIndex);
+                return;
+            case 3:
+                // Anchor 20 is TOP|LEFT and 33 is BOTTOM|HCENTER in MIDP Graphics. The second
+                // image is centred on x 120 with its bottom at y 310.
+                graphics.drawImage(albumBg, 0, 0, 20);
+                graphics.drawImage(background2, 120, 310, 33);
+                break;
+            case 4:
+                drawTitleBar("\u8d2d\u4e70\u76f8\u7247", 1);
+                showDialog((byte) 12);
+                dialogs[12].update();
+                dialogs[12].paint(graphics);
+                return;
+            case 5:
+                drawTitleBar("\u8d2d\u4e70\u76f8\u518c\u5e01", 1);
+                graphics.setColor(0xffffff);
+                showDialog((byte) 11);
+                dialogs[11].update();
+                dialogs[11].paint(graphics);
+                return;
+            case 6:
+                drawTitleBar("", 0);
+                showDialog((byte) 12);
+                dialogs[12].paint(graphics);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void loadAlbumBackground(int albumIndex) {
+        // Dropping the old image first lets it be collected before the new one is loaded.
+        albumBg = null;
+        albumBg = Resources.loadFirstPakImage("/albumbg.pak", albumIndex);
+    }
+
+    protected final void loadAbout() {
+        // Drops every album image, dialog and menu reference so the memory can be reclaimed when
+        // leaving the album.
+        background2 = null;
+        Resources.albumImages = null;
+        dialogs[12] = null;
+        dialogs[11] = null;
+        dialogs[10] = null;
+
+        albumBg = null;
+        currentMenu = null;
+    }
+
+    protected final void updateHome() {
+        Resources.loadAlbumPak();
+        currentMenu = new GameMenu(this, 1);
+        drawMenu();
+
+        // unpack the saved unlock bits, 4 photos per character, last character first
+        for (int i = 5; i >= 0; i--) {
+            for (int j = 3; j >= 0; j--) {
+                albumUnlocks[i][j] = albumBits & 1;
+                // Both fields are consumed by these shifts: 24 bits from albumBits and 6 from
+                // loseBits. They must be reloaded from the save before updateHome runs again.
+                albumBits >>= 1;
+            }
+            if ((loseBits & 1) != 0) {
+                albumLost[i] = true;
+            } else {
+                albumLost[i] = false;
+            }
+            loseBits >>>= 1;
+            new StringBuffer().append("beautyLoseSaveb").append(loseBits).toString();
+        }
+
+        markUnlockedAlbums();
+        albumIndex = 0;
+        loadAlbumBackground(albumIndex);
+        Resources.albumImages[Resources.arrowIndex].getWidth();
+        Resources.albumImages[Resources.arrowIndex].getHeight();
+
+        albumIndex = 0;
+        highlightIndex = 0;
+        // Anchor 20 is TOP|LEFT.
+        indicatorIcon.setAnchor(20);
+    }
+
+    protected final boolean handleShopKey(int code) {
+        // state is the album screen step: 0 picks a character, 1 picks a photo, 3 views it, 4
+        // confirms a purchase, 5 is the not-enough-coins prompt and 6 is a message that leads back
+        // to 1.
+        switch (state) {
+            case 0:
+                switch (code) {
+                    case 0x0004:
+                        // Left wraps from 0 to 2, and right wraps from 5 to 3. Every other step
+                        // moves by one, so highlightIndex stays in 0..5.
+                        if (highlightIndex == 0) {
+                            highlightIndex = 2;
+                        } else {
+                            highlightIndex--;
+                        }
+                        // The description dialog must be refreshed after every highlight move.
+                        dialogs[10].setText(characterDescriptions[highlightIndex]);
+                        dialogs[10].clearText(0);
+                        break;
+                    case 0x0020:
+                        if (highlightIndex == 5) {
+                            highlightIndex = 3;
+                        } else {
+                            highlightIndex++;
+                        }
+                        dialogs[10].setText(characterDescriptions[highlightIndex]);
+                        dialogs[10].clearText(0);
+                        break;
+                    case 0x0040:
+                    case 0x0002:
+                        // switch between the two rows of three characters
+                        highlightIndex = (byte) (highlightIndex < 3 ? highlightIndex + 3 : highlightIndex - 3);
+                        dialogs[10].setText(characterDescriptions[highlightIndex]);
+                        dialogs[10].clearText(0);
+                        break;
+                    case 0x2000:
+                        pausePlayer();
+                        playSound(2, 1);
+                        state = 1;
+                        dialogs[10].clearText(0);
+                        break;
+                    case 0x4000:
+                        overlay.show(0, 0, this);
+                        saveProgress();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                switch (code) {
+                    case 2:
+                        // albumIndex cycles through 0..3, and every change reloads that photo's
+                        // background.
+                        if (albumIndex == 0) {
+                            albumIndex = 3;
+                        } else {
+                            albumIndex--;
+                        }
+                        loadAlbumBackground(albumIndex);
+                        break;
+                    case 64:
+                        if (albumIndex == 3) {
+                            albumIndex = 0;
+                        } else {
+                            albumIndex++;
+                        }
+                        loadAlbumBackground(albumIndex);
+                        break;
+
+                    case 0x2000:
+                        // An unlocked photo opens for viewing. A locked one leads to the purchase
+                        // prompt only if coins3 covers its price.
+                        if (albumUnlocks[highlightIndex][albumIndex] != 0) {
+                            pausePlayer();
+                            playSound(2, 1);
+                            state = 3;
+                            background2 = null;
+                            background2 = Resources.loadFirstPakImage(
+                                    "/" + playerNames[highlightIndex] + ".rol", albumIndex);
+                            loadAlbumBackground(albumIndex);
+                        } else {
+                            if (coins3 >= albumPrices[albumIndex]) {
+                                state = 4;
+                                message = null;
+                                message = "\u9700\u8981"
+                                        + albumPrices[albumIndex]
+                                        + "\u76f8\u518c\u5e01\uff0c\u662f\u5426\u8d2d\u4e70\u76f8\u7247? ";
+                                showDialog((byte) 12);
+                                dialogs[12].setText(message);
+                            } else {
+                                state = 5;
+                                message = promptMessages[3];
+                                showDialog((byte) 11);
+                                dialogs[11].setText(message);
+                            }
+                        }
+                        break;
+                    case 0x4000:
+                        state = 0;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 3:
+                state = 1;
+                break;
+            case 4:
+                if (code == 0x2000) {
+                    // coins3 was checked against this price before state 4 was entered, so this
+                    // subtraction keeps it at zero or above as long as albumPrices is unchanged.
+                    coins3 -= albumPrices[albumIndex];
+                    { new StringBuffer().append("Money = ").append(cash).toString(); }
+                    albumUnlocks[highlightIndex][albumIndex] = 1;
+                    message = null;
+                    message = "\u8d2d\u4e70\u6210\u529f ";
+                    dialogs[12].setText(message);
+                    state = 6;
+                    // Saving right after the unlock stores the spent coins and the new photo
+                    // together.
+                    saveProgress();
+                } else if (code == 0x4000) {
+                    state = 1;
+                }
+                break;
+            case 5:
+                switch (code) {
+                    case 0x2000:
+                        // State 7 has no case in onBack or in this method.
+                        selectAnswer = true;
+                        state = 7;
+                        break;
+                    case 0x4000:
+                        message = null;
+                        message = "\u4e3a\u4ec0\u4e48\u4e0d\u4e70\u5462\uff1f\u76f8\u7247\u5f88\u6f02\u4eae";
+                        showDialog((byte) 12);
+                        dialogs[12].setText(message);
+                        state = 6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                switch (code) {
+                    case 0x0100:
+                    case 0x2000:
+                    case 0x4000:
+                        state = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        // Always returns false, in every state.
+        return false;
+    }
+
+    protected final void updateLoading() {
+        switch (state) {
+            case 6:
+                if (countdownSplash(30)) {
+                    state = 1;
+                }
+                break;
+            case 4:
+            default:
+                break;
+            case 7:
+                message = null;
+                if (selectAnswer) {
+                    sendOrder(3, 2);
+                    selectAnswer = false;
+                }
+                if (session != null && countdownSplash(40)) {
+                    if (session.sent && session.running) {
+                        GameScreen.pausePlayer();
+                        GameScreen.playSound(2, 1);
+                        coins3 += 200;
+                        message = "短信购买成功";
+                        saveProgress();
+                    } else {
+                        message = "短信购买失败";
+                    }
+                    showDialog((byte) 12);
+                    dialogs[12].setText(message);
+                    state = 6;
+                    session = null;
+                }
+                break;
+        }
+    }
+
+    private void markUnlockedAlbums() {
+        int i, j;
+        for (i = 5; i >= 0; i--) {
+            for (j = 3; j >= 0; j--) {
+                if (playerScores[i] <= albumPrices[j]) {
+                    albumUnlocks[i][j] = 1;
+                }
+            }
+        }
+    }
+
+    public final void drawMenu() {
+        int i;
+        String payKey;
+        try {
+            recordStore = RecordStore.openRecordStore("BeautyMahjong", true);
+            if (recordStore.getNumRecords() == 0) {
+                resetRound();
+                saveProgress();
+            }
+            ByteArrayInputStream bytesIn = new ByteArrayInputStream(recordStore.getRecord(1));
+            DataInputStream dataIn = new DataInputStream(bytesIn);
+            cash = dataIn.readInt();
+            for (i = 0; i < 6; i++) {
+                playerScores[i] = dataIn.readInt();
+            }
+            albumBits = dataIn.readInt();
+            coins3 = dataIn.readInt();
+            loseBits = dataIn.readInt();
+            dataIn.read(itemCounts);
+            MainMIDlet.soundOn = dataIn.readBoolean();
+            purchased = dataIn.readBoolean();
+            dataIn.close();
+            bytesIn.close();
+            recordStore.closeRecordStore();
+            for (i = 0; i < 6; i++) {
+                payKey = new StringBuffer().append("chrsMoney").append(playerScores[i]).toString();
+            }
+            markUnlockedAlbums();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveProgress() {
+        try {
+            // Pack the album unlock flags and the lost flags into bit fields
+            loseBits = 0;
+            for (int i = 0; i < 6; i++) {
+                for (int j = 0; j < 4; j++) {
+                    albumBits = albumBits << 1 | albumUnlocks[i][j];
+                }
+                if (albumLost[i]) {
+                    loseBits = loseBits << 1 | 1;
+                } else {
+                    loseBits = loseBits << 1;
+                }
+                String payKey = new StringBuffer().append("beautyLoseSaveb").append(loseBits).toString();
+            }
+            String payKey = new StringBuffer().append("albumSave存储").append(albumBits).toString();
+            recordStore = RecordStore.openRecordStore("BeautyMahjong", true);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(bytesOut);
+            if (recordStore.getNumRecords() == 0) {
+                recordStore.addRecord(null, 0, 0);
+                saveProgress();
+            }
+            new StringBuffer().append("money  存档").append(cash).toString();
+            dataOut.writeInt(cash);
+            for (int i = 0; i < 6; i++) {
+                dataOut.writeInt(playerScores[i]);
+            }
+            dataOut.writeInt(albumBits);
+            dataOut.writeInt(coins3);
+            dataOut.writeInt(loseBits);
+            dataOut.write(itemCounts);
+            dataOut.writeBoolean(MainMIDlet.soundOn);
+            dataOut.writeBoolean(purchased);
+            recordStore.setRecord(1, bytesOut.toByteArray(), 0, bytesOut.toByteArray().length);
+            dataOut.close();
+            bytesOut.close();
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private int nextRandom(int bound) {
+        int value;
+        int result;
+        if ((result = (value = random.nextInt()) % bound) >= 0) {
+            return result;
+        }
+        return -result;
+    }
+
+    protected final void drawExit() {
+        resumePlayer();
+        drawTitleBar("道具商店", 0);
+        releaseMenu();
+        String priceText = selectedItem <= 7 ? new StringBuffer().append("Y:").append(coins3).toString()
+                : new StringBuffer().append("$:").append(cash).toString();
+        graphics.setColor(16777215);
+        graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
+        canvas.setOrigin(190, 5);
+        canvas.setSpacing(20);
+        canvas.draw(graphics, priceText);
+        if (gameMode < 4) {
+            switch (gameMode) {
+                case 0:
+                    showDialog((byte) 7);
+                    dialogs[7].paint(graphics);
+                    drawItemList();
+                    return;
+                case 1:
+                case 2:
+                case 3:
+                    showDialog((byte) 8);
+                    dialogs[8].paint(graphics);
+                    break;
+            }
+
+        }
+    }
+
+    protected final void loadExit() {
+        dialogs[4] = null;
+        dialogs[9] = null;
+        dialogs[8] = null;
+        dialogs[7] = null;
+    }
+
+    protected final void loadHelpScene() {
+        if (cash == 0) {
+            resetRound();
+        }
+        for (int i = 0; i < 12; i++) {
+            actionTable[i][0] = 22 + 105 * (i % 2);
+            actionTable[i][1] = 31 + (buttonGapY + 4) * (i >> 1);
+            actionTable[i][2] = 90;
+        }
+        if (messageBox == null) {
+            messageBox = new Scene("", MainMIDlet.font, 0, 0);
+        }
+        messageBox.setText(actionDescriptions[0]);
+        messageBox.setColor(16777215);
+        messageBox.setOrigin(30, 40 + (buttonGapY + 5) * 6);
+        messageBox.setWidth(180);
+        messageBox.setHeight(160);
+        canvas.setSpacing(20);
+        drawMenu();
+    }
+
+    protected final boolean handleAboutKey(int key) {
+        switch (gameMode) {
+            case 0:
+                switch (key) {
+                    case 2:
+                        if (selectedItem < 2) {
+                            selectedItem += 10;
+                        } else {
+                            selectedItem -= 2;
+                        }
+                        break;
+                    case 4:
+                        selectedItem = (selectedItem >> 1 << 1) + (selectedItem + 1) % 2;
+                        break;
+                    case 32:
+                        selectedItem = (selectedItem >> 1 << 1) + (selectedItem + 1) % 2;
+                        break;
+                    case 64:
+                        if (selectedItem > 9) {
+                            selectedItem -= 10;
+                        } else {
+                            selectedItem += 2;
+                        }
+                        break;
+                    case 8192:
+                        showDialog((byte) 8);
+                        if (selectedItem <= 7) {
+                            dialogs[8].setText(new StringBuffer()
+                                    .append("此道具需要花费")
+                                    .append(itemPrices[selectedItem])
+                                    .append("道具币购买，是否确认购买？")
+                                    .toString());
+                        } else {
+                            dialogs[8].setText(new StringBuffer()
+                                    .append("此道具需要花费")
+                                    .append(itemPrices[selectedItem])
+                                    .append("游戏币购买，是否确认购买？")
+                                    .toString());
+                        }
+                        gameMode = 1;
+                        break;
+                    case 16384:
+                        overlay.show(0, 0, this);
+                        break;
+                }
+                break;
+            case 1:
+                if (key == 16384) {
+                    gameMode = 0;
+                    break;
+                }
+                if (key == 8192 && itemCounts[selectedItem] < 99) {
+                    int balance;
+                    if (selectedItem <= 7) {
+                        balance = coins3;
+                    } else {
+                        balance = cash;
+                    }
+                    String payKey = new StringBuffer().append("payMoney = ").append(balance).toString();
+                    if (balance >= itemPrices[selectedItem]) {
+                        GameScreen.pausePlayer();
+                        GameScreen.playSound(2, 1);
+                        int remaining = balance - itemPrices[selectedItem];
+                        itemCounts[selectedItem]++;
+                        dialogs[8].setText("购买成功");
+                        hasNotice = true;
+                        gameMode = 3;
+                        if (selectedItem <= 7) {
+                            coins3 = remaining;
+                        } else {
+                            cash = remaining;
+                            String payKey2 = new StringBuffer().append("money = ").append(cash).toString();
+                        }
+                        String payKey3 = new StringBuffer().append("payMoney = ").append(remaining).toString();
+                        saveProgress();
+                        break;
+                    } else {
+                        if (selectedItem <= 7) {
+                            dialogs[8].setText(promptMessages[4]);
+                        } else {
+                            dialogs[8].setText(promptMessages[5]);
+                        }
+                        gameMode = 2;
+                    }
+                }
+                break;
+            case 2:
+                if (key == 8192) {
+                    gameMode = 4;
+                    selectAnswer = true;
+                    break;
+                }
+                if (key == 16384) {
+                    gameMode = 0;
+                }
+                break;
+        }
+        return false;
+    }
+
+    protected final void updateMore() {
+        switch (gameMode) {
+            case 3:
+                if (countdownSplash(10)) {
+                    gameMode = 0;
+                }
+                break;
+            case 4:
+                if (selectAnswer) {
+                    selectAnswer = false;
+                    if (selectedItem <= 7) {
+                        sendOrder(4, 2);
+                    } else {
+                        sendOrder(5, 2);
+                    }
+                }
+                if (session != null && countdownSplash(40)) {
+                    if (session.sent && session.running) {
+                        GameScreen.pausePlayer();
+                        GameScreen.playSound(2, 1);
+                        dialogs[8].setText("短信购买成功");
+                        if (selectedItem <= 7) {
+                            coins3 += 200;
+                        } else {
+                            cash += 200;
+                        }
+                        saveProgress();
+                        gameMode = 3;
+                        session = null;
+                    } else {
+                        dialogs[8].setText("短信购买失败");
+                        gameMode = 3;
+                        session = null;
+                    }
+                }
+                break;
+        }
+    }
+
+    private void drawItemList() {
+        graphics.setColor(8802952);
+        graphics.drawLine(7, 40 + (buttonGapY + 4) * 6, 230, 40 + (buttonGapY + 4) * 6);
+        for (int i = 0; i < 12; i++) {
+            graphics.setColor(8802952);
+            graphics.fillRoundRect(actionTable[i][0], actionTable[i][1], actionTable[i][2], buttonGapY + 2, 10, 10);
+            chipSprite.drawTile(graphics, i, actionTable[i][0] + 7, actionTable[i][1] + 1);
+            graphics.setColor(16777215);
+            graphics.fillRoundRect(actionTable[i][0] + 15 + buttonGapX - 3, actionTable[i][1] + 8 - 3, 40, 17, 10, 10);
+            canvas.setOrigin(actionTable[i][0] + 15 + buttonGapX, actionTable[i][1] + 8);
+            canvas.draw(GameScreen.graphics, new StringBuffer().append(i <= 7 ? "Y:" : "$:").append(itemPrices[i]).toString());
+            countDisplay.setOrigin(actionTable[i][0] + buttonGapX + 7, actionTable[i][1] + 1 + buttonGapY);
+            countDisplay.draw(graphics, String.valueOf(itemCounts[i]));
+        }
+        if (blinkFrame >= 2) {
+            blinkFrame = 0;
+        } else {
+            blinkFrame++;
+        }
+        GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], actionTable[selectedItem][2], buttonGapY + 2);
+    }
+
+    protected final void drawHelp() {
+        resumePlayer();
+        drawTitleBar("帮  助", 1);
+        releaseMenu();
+        showDialog((byte) 5);
+        dialogs[5].paint(graphics);
+    }
+
+    protected final void drawShop() {
+        switch (keyState) {
+            case 2:
+                dialogs[5].setIndent(-MainMIDlet.fontHeight);
+                return;
+            case 64:
+                dialogs[5].setIndent(MainMIDlet.fontHeight);
+                break;
+        }
+
+    }
+
+    protected final void loadShop() {
+        firstScene = new Scene("《都市伊人惊艳麻将》是一款全彩色图形化手机游戏，精美画面根据真实麻将制作，让你享受中国第一娱乐的无穷乐趣。规则采用简化版的国标麻将番数规则，6大惊艳美女的轮番上阵，要挑战您的实力，不要让美女们失望哦。 \n一: 左软键：返回主菜单,确定\n二: 右软键：返回.查看游戏信息\n三: 4.6或左右方向键：选择要出的牌\n四: 5或确定键：出牌\n五: 3键：选择道具\n六: “胡”、“听”、杠”、“碰”、“吃”时，会有弹出菜单供选择\n七: 2.8或者上下方向键：选择不同的“吃”牌选项。\n八: 每局结束后，可以更换下一局的牌友。\n九: 使用道具当前局赢时得钱X2、X4、免费道具、嫁祸道具和豪华牌道具都只能在游戏开始时候使用且不能同时使用。\n十: 游戏中你可以通过赢美女的游戏币来观看她的写真照片（赢500看第一张写真照片，以此类推，最后一张照片只能在赢光这个美女全部游戏币的时候才能观看）。\n十一: 每轮游戏，只能使用同类道具中的一个，如看对手的牌一轮和看对手牌的一局两个道具只能使用其中一种。\n十二:道具币可以用来购买道具，同时还可以用来观看美女照片。游戏币可以用来购买鲜花类道具，增加您与美女的感情。",
+                MainMIDlet.font, 220, 268);
+        firstScene.setColor(16777215);
+        firstScene.setOrigin(120, 294);
+        firstScene.setAnchor(33);
+        firstScene.setColor(16777215);
+    }
+
+    protected final void drawAbout() {
+        resumePlayer();
+        drawTitleBar("关  于", 1);
+        releaseMenu();
+        showDialog((byte) 6);
+        dialogs[6].paint(graphics);
+    }
+
+    protected final void drawMore() {
+        switch (keyState) {
+            case 2:
+                dialogs[6].setIndent(-2);
+                return;
+            case 64:
+                dialogs[6].setIndent(2);
+                break;
+        }
+
+    }
+
+    protected final void loadHelp() {
+        secondScene = new Scene("产品名称：\n  美女四人麻将\n版本号：V1.0.0\n发行商：\n  示例发行公司\n  www.publisher.example\n客服电话:\n  000-00000000\n客服E-mail:\n  service@publisher.example",
+                MainMIDlet.font, 220, 270);
+        secondScene.setColor(16777215);
+        secondScene.setOrigin(120, 160);
+        secondScene.setAnchor(3);
+    }
+
+    private String[] loadChannelCodes() {
+        String appId;
+        try {
+            if (MainMIDlet.channel.equals("yicha")) {
+                // Codes for this channel come from a bundled resource: "<message>|<address>"
+                if (title.equals("") || title.equals("")) {
+                    InputStream resourceAsStream;
+                    byte[] bytes = new byte[(resourceAsStream = this.getClass().getResourceAsStream(String.valueOf(new StringBuffer("/").append("yicha.txt")))).available()];
+                    resourceAsStream.read(bytes);
+                    resourceAsStream.close();
+                    String text;
+                    int separator = (text = new String(bytes, "UTF-8")).indexOf("|");
+                    info = text.substring(separator + 1);
+                    title = text.substring(0, separator);
+                }
+                return new String[]{title, info};
+            }
+            appId = new StringBuffer().append("YOUR_APP_ID").append(MainMIDlet.channel).toString();
+            return new String[]{appId, "YOUR_SMS_NUMBER"};
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private boolean sendOrder(int order, int count) {
+        try {
+            selectAnswer = false;
+            if (MainMIDlet.channel.equals("yicha")) {
+                session = new Session(order, selectedIndex);
+            } else {
+                session = new Session(order, count);
+            }
+            String[] codes;
+            if ((session.getMessage().equals("") || session.getAddress().equals(""))
+                    && (codes = loadChannelCodes()) != null) {
+                session.setAddress(codes[1]);
+                session.setMessage(codes[0]);
+            }
+            // Runs the session on the calling thread so its result can be checked right away
+            new Thread(session).run();
+            if (!session.sent || !session.running) {
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    protected final void updateHelp() {
+        resumePlayer();
+        drawTitleBar("购买游戏币", 1);
+        releaseMenu();
+        DialogFrame.paintFrame(graphics, 7, 25, 226, 270, 4723515);
+        graphics.setColor(16777215);
+        if (faceIndex == 0) {
+            if (actionStarted) {
+                if (buyButton == null) {
+                    buyButton = new Scene(promptMessages[1], MainMIDlet.font, 173, 4 * MainMIDlet.fontHeight);
+                    buyButton.setOrigin(33, 35);
+                    buyButton.setColor(16777215);
+                }
+                if (closeButton == null) {
+                    closeButton = new Scene(promptMessages[2], MainMIDlet.font, 173, 4 * MainMIDlet.fontHeight);
+                    closeButton.setOrigin(33, 35 + buyButton.viewHeight + 20);
+                    closeButton.setColor(16777215);
+                }
+                buyButton.paint(graphics);
+                closeButton.paint(graphics);
+                graphics.drawImage(Resources.faceImages[10], 33,
+                        35 + (buyButton.viewHeight + 20) * claimResult + 8, 10);
+                if (claimResult == 0) {
+                    if (!buyButton.isAtTop()) {
+                        buyButton.scroll(1);
+                        return;
+                    }
+                    if (countdownSplash(10)) {
+                        buyButton.scroll(1);
+                        return;
+                    }
+                } else {
+                    if (!closeButton.isAtTop()) {
+                        closeButton.scroll(1);
+                        return;
+                    }
+                    if (countdownSplash(10)) {
+                        closeButton.scroll(1);
+                        return;
+                    }
+                }
+            }
+        } else if (messageBox != null) {
+            messageBox.paint(graphics);
+        }
+    }
+
+    protected final void updateAbout() {
+        buyButton = null;
+        closeButton = null;
+    }
+
+    protected final void loadMore() {
+        drawMenu();
+        graphics.setColor(0xFFFFFF);
+        messageBox.setOrigin(37, 37);
+        messageBox.setWidth(165);
+        messageBox.setHeight(200);
+        messageBox.setColor(0xFFFFFF);
+    }
+    
+    protected final boolean handleHelpKey(int key) {
+        if (faceIndex == 0) {
+            switch(key){
+            case 2:
+            case 64:
+                // Up and down keys both toggle between the two products. The scroll offset of the
+                // newly selected button is reset.
+                if (claimResult == 0) {
+                    claimResult = 1;
+                    buyButton.setScrollOffset(0);
+                    break;
+                }//end if
+                claimResult = 0;
+                closeButton.setScrollOffset(0);
+              break;
+            case 8192:
+                actionStarted = false;
+                faceIndex = 1;
+                // The order is sent on the next updateShop call, not here. faceIndex 1 blocks
+                // further keys until the wait ends.
+                selectAnswer = true;
+              break;
+            case 16384:
+                overlay.show(0, 0, this);
+              break;
+            }
+        }//end if
+        return false;
+    }//end method
+
+    protected final void updateShop() {
+        if (selectAnswer) {
+            if (claimResult == 0) {
+                // claimResult picks the product: 0 buys game coins, 1 buys item coins. It must
+                // match the branch that credits them below.
+                sendOrder(1, 2);
+            } else {
+                sendOrder(2, 2);
+            }//end if
+            // Cleared at once so the order is sent only once per confirm key.
+            selectAnswer = false;
+            messageBox.setText("请等待，正在发送短信");
+            faceIndex = 1;
+        }//end if
+
+        if (session != null) {
+            // The result is not read until the 40-tick countdown finishes, so the outcome message
+            // appears after the waiting text.
+            if (!countdownSplash(40)) {
+                return;
+            }//end if
+            // Credit is given only when the send both completed and is still reported running.
+            // Either failure shows the failure text and credits nothing.
+            if (session.sent && session.running) {
+                if (claimResult == 0) {
+                    cash = cash + 200;
+                    messageBox.setText("成功购买200游戏币!");
+                    saveProgress();
+                } else {
+                    coins3 = coins3 + 200;
+                    messageBox.setText("成功购买200道具币!");
+                    saveProgress();
+                }
+            } else {
+                messageBox.setText("短信购买失败");
+            }//end if
+            actionStarted = false;
+            // Clearing the request makes the credit apply once. Without this, every later update
+            // would add another 200.
+            session = null;
+        }//end if
+
+        if (faceIndex == 0) {
+            if (!actionStarted) {
+                actionStarted = true;
+            }//end if
+            return;
+        }
+        if (!actionStarted) {
+            actionStarted = true;
+        }
+        // While a message is showing, it stays for 40 ticks before keys are accepted again.
+        if (countdownSplash(40)) {
+            faceIndex = 0;
+            actionStarted = false;
+        }//end if
+    }
+
+    protected final void drawHome() {
+        resumePlayer();
+        DialogFrame.paintFrame(graphics, 45, 112, 150, 96, 4723515);
+        drawTitleBar("游戏设置", 0);
+        graphics.setColor(15761920);
+        graphics.drawString("音  量", 120, 145, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.setColor(10516385);
+        if (stateFlag == 0) {
+            graphics.drawString("关  闭", 120, 193, Graphics.BOTTOM | Graphics.HCENTER);
+        } else {
+            // one bar per volume step, each taller than the last
+            for (int i = 1; i <= stateFlag; i++) {
+                // Bar i starts at x = 85 + 10i with height 7i, bottom-aligned at y = 190. Bar 5
+                // spans y 155..190.
+                graphics.fillRect(85 + i * 10, 190 - i * 7, 5, i * 7);
+            }//end for
+        }//end if
+        // phase runs 0..5 and wraps, nudging the arrows up to 5 px outward each frame.
+        if (phase > 4) {
+            phase = 0;
+        } else {
+            phase++;
+        }//end if
+        // The right arrow shows only while the volume can still go up. The left arrow, at 166,
+        // shows only while it can go down.
+        if (stateFlag < 5) {
+            graphics.drawImage(Resources.faceImages[10], 150 + phase, 190, 36);
+        }//end if
+        if (stateFlag > 0) {
+            // mirrored copy of the same arrow on the left side
+            graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 2, 90 - phase, 190, 40);
+        }//end if
+    }//end method
+    
+    protected final void loadGame() {
+        // The volume on entry is kept so that the cancel key can restore it.
+        animFrame2 = volume;
+        // One bar per 20 volume, so 0..100 maps to 0..5 bars, and 60 gives 3.
+        stateFlag = (byte) (volume / 20);
+    }
+
+    protected final void onSelect(int key) {
+        switch(key){
+        case 4:
+            // Lowering steps by 20 and clamps at 0. The bar count is recomputed from the clamped
+            // value.
+            volume -= 20;
+            if(volume <= 0) {
+                volume = 0;
+            }
+            stateFlag = (byte) (volume/20);
+            // The player is stopped and the sound replayed so the new level is heard at once.
+            pausePlayer();
+            playSound(2, 1);
+          return;
+        case 32:
+            // Raising adds 20 only while below 100.
+            if(volume >= 100) {
+                volume = 100;
+            } else {
+                volume += 20;
+            }
+            stateFlag = (byte) (volume/20);
+            pausePlayer();
+            playSound(2, 1);
+          return;
+        case 8192:
+            overlay.show(0, 0, this);
+          return;
+        case 16384:
+            // Cancel returns to the volume saved on entry. The other exit key keeps the change.
+            volume = animFrame2;
+            overlay.show(0, 0, this);
+          break;
+        }
+    }//end method
+
+    public static void drawTitleBar(String title, int mode) {
+        if (mode == 0) {
+            graphics.drawImage(Resources.faceImages[12], 0, 0, 20);
+            graphics.setColor(2599915);
+            graphics.drawLine(0, Resources.southHeight + 1, 240, Resources.southHeight + 1);
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString(title, 3, -2, Graphics.TOP | Graphics.LEFT);
+        } else {
+            graphics.drawImage(Resources.faceImages[13], 0, 0, 20);
+            graphics.setColor(2599915);
+            graphics.fillRect(0, Resources.southHeight, 240, 2);
+            graphics.setColor(16771584);
+            graphics.drawString(title, 120, 0, Graphics.HCENTER | Graphics.TOP);
+        }//end if
+    }
+
+    public static void releaseMenu() {
+        graphics.setColor(15761920);
+        graphics.fillRect(0, 300, 240, 2);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawLine(0, 302, 240, 302);
+        // MIDP setColor ignores the high byte, so only the low 24 bits take effect.
+        graphics.setColor(268222464);
+        graphics.fillRect(0, 302, 240, 2);
+        graphics.setColor(16771584);
+        graphics.fillRect(0, 302, 240, 15);
+    }//end method
+
+    protected final void drawOverlay() {
+        // The left soft-key icon is skipped when the left key holds commands[0].
+        if (softCommands[0] != null && softCommands[0] != commands[0]) {
+            handSprite.setAnchor(36);
+            handSprite.drawTile(graphics, 0, 6, 317);
+        }//end if
+        if (softCommands[1] != null) {
+            handSprite.setAnchor(40);
+            // The right soft key uses tile 2 for commands[2] and tile 1 for any other command.
+            if (softCommands[1] == commands[2]) {
+                handSprite.drawTile(graphics, 2, 234, 317);
+                return;
+            }
+            handSprite.drawTile(graphics, 1, 234, 317);
+        }//end if
+    }
+
+    /**
+     * Each dialog is built on first use and then reused. Text set at creation is not refreshed
+     * when seatOrder or actionCode later change, unless the slot is nulled.
+     */
+    private void showDialog(byte id) {
+        switch(id){
+        case 0:
+            if (dialogs[0] == null) {
+                dialogs[0] = new DialogFrame("新游戏将删除旧的存档和购买的道具及相册，确定要继续吗？", 7, 25, 226, 270);
+                dialogs[0].setTextColor(0xFFFFFF);
+            }//end if
+          break;
+        case 1:
+            if (dialogs[1] == null) {
+                dialogs[1] = new DialogFrame(7, seatPositions[0][1] + 80, 225, dialogWidth);
+                dialogs[1].startAnimation(true);
+                dialogs[1].hideArrows(0);
+                dialogs[1].setTextColor(0xFFFFFF);
+                dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+            }//end if
+          break;
+        case 2:
+            if (dialogs[2] == null) {
+                dialogs[2] = new DialogFrame(7, 110, 225, dialogWidth);
+                dialogs[2].startAnimation(true);
+                dialogs[2].hideArrows(0);
+                dialogs[2].setTextColor(0xFFFFFF);
+                dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                dialogs[2].startAnimation(true);
+            }//end if
+          break;
+        case 3:
+            if (dialogs[3] == null) {
+                dialogs[3] = new DialogFrame(7, 200, 225, dialogWidth);
+                dialogs[3].startAnimation(true);
+                dialogs[3].hideArrows(0);
+                dialogs[3].setTextColor(0xFFFFFF);
+                dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                dialogs[3].startAnimation(true);
+            }//end if
+          break;
+        case 5:
+            if (dialogs[5] == null) {
+                dialogs[5] = new DialogFrame(7, 25, 226, 270);
+                dialogs[5].setLabel(firstScene);
+                dialogs[5].setTextColor(0xFFFFFF);
+                dialogs[5].setShowArrows(true);
+                return;
+            }//end if
+          break;
+        case 6:
+            if (dialogs[6] == null) {
+                dialogs[6] = new DialogFrame(7, 25, 226, 270);
+                dialogs[6].setLabel(secondScene);
+            }//end if
+            // Colour and arrows are reapplied on every call, not only at creation.
+            dialogs[6].setTextColor(0xFFFFFF);
+            dialogs[6].setShowArrows(true);
+          break;
+        case 7:
+            if (dialogs[7] == null) {
+                dialogs[7] = new DialogFrame(actionDescriptions[0], 7, 25, 226, 270, false);
+                dialogs[7].setPadding(20);
+                dialogs[7].setAngle(180);
+                dialogs[7].setScroll(MainMIDlet.fontHeight * 3);
+                dialogs[7].setTextColor(0xFFFFFF);
+                dialogs[7].setSpacing(30, 40 + (buttonGapY + 5) * 6);
+                lastShownIndex = 0;
+                return;
+            }//end if
+            // Only the description text changes when the selection moves. The frame keeps its
+            // layout.
+            if (lastShownIndex != selectedItem) {
+                dialogs[7].setText(actionDescriptions[selectedItem]);
+                lastShownIndex = (byte) selectedItem;
+                return;
+            }//end if
+          break;
+        case 8:
+            if (dialogs[8] == null) {
+                dialogs[8] = new DialogFrame(7, 25, 226, 270);
+                dialogs[8].setText(new StringBuffer().append("此道具需要花费").append(itemPrices[selectedItem]).append("游戏币，购确认购买？").toString());
+                dialogs[8].setTextColor(0xFFFFFF);
+            }//end if
+        case 10:
+            if (dialogs[10] == null) {
+                dialogs[10] = new DialogFrame(characterDescriptions[0], 10, 185, 220, 110);
+                dialogs[10].setShowArrows(false);
+                dialogs[10].hideArrows(0);
+                dialogs[10].startAnimation(true);
+                dialogs[10].setTextColor(0xFFFFFF);
+            }//end if
+          break;
+        case 11:
+            if (dialogs[11] == null) {
+                dialogs[11] = new DialogFrame(15, 25, 210, 270);
+                dialogs[11].setTextColor(0xFFFFFF);
+            }//end if
+          break;
+        case 12:
+            if (dialogs[12] == null) {
+                dialogs[12] = new DialogFrame(characterDescriptions[0], 15, 25, 210, 270);
+                dialogs[12].setTextColor(0xFFFFFF);
+            }//end if
+          break;
+        case 13:
+            if (dialogs[13] == null) {
+                // Left edge and width are symmetric about x = 120, so the box is centred. For
+                // example, a gap of 20 gives x 44 and width 152.
+                dialogs[13] = new DialogFrame(actionDescriptions[actionTable[0][2]], 120 - buttonGapX * 3 - 16, 200, buttonGapX * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
+                dialogs[13].hideArrows(0);
+                dialogs[13].setTextColor(0xFFFFFF);
+                dialogs[13].hideCounter(0);
+                dialogs[13].startAnimation(true);
+            }//end if
+          break;
+        case 14:
+            if (dialogs[14] == null) {
+                dialogs[14] = new DialogFrame(itemMessages[3], 15, 190, 210, (MainMIDlet.fontHeight << 1) + 20);
+                dialogs[14].setTextColor(0xFFFFFF);
+                dialogs[14].startAnimation(true);
+                return;
+            }//end if
+          break;
+        case 15:
+            if (dialogs[15] == null) {
+                dialogs[15] = new DialogFrame(choiceLabels[seatOrder[animFrame]][actionCode], 20, 60, 200, (MainMIDlet.fontHeight << 1) + 20);
+                dialogs[15].hideArrows(0);
+                dialogs[15].setTextColor(0xFFFFFF);
+                dialogs[15].startAnimation(true);
+                return;
+            }//end if
+          break;
+        case 16:
+            if (dialogs[16] == null) {
+                // Placed so its bottom sits 50 px above the 320 px screen bottom, whatever
+                // dialogWidth is.
+                dialogs[16] = new DialogFrame("是否重新选择对手？", 7, 320 - dialogWidth - 50, 225, dialogWidth);
+                dialogs[16].setTextColor(0xFFFFFF);
+                return;
+            }//end if
+          break;
+        case 17:
+            if (dialogs[17] == null) {
+                dialogs[17] = new DialogFrame(promptMessages[5], 7, 200, 225, dialogWidth);
+                dialogs[17].setTextColor(0xFFFFFF);
+                return;
+            }//end if
+          break;
+        case 18:
+            if (dialogs[18] == null) {
+                dialogs[18] = new DialogFrame(promptMessages[0], 7, 25, 226, 270);
+                dialogs[18].setTextColor(0xFFFFFF);
+                dialogs[18].startAnimation(true);
+            }//end if
+          break;
+        }//end switch
+    }//end method
+
+    protected final void drawSettings() {
+        drawTitleBar("番数列表", 1);
+        releaseMenu();
+        DialogFrame.paintFrame(graphics, 7, 25, 226 - Resources.faceTileWidth, 265, 4723515);
+        graphics.setColor(16771584);
+        graphics.drawString("序号", 23, 30, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("名称", 120, 30, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("番数", 210, 30, Graphics.TOP | Graphics.RIGHT);
+        graphics.setColor(8802952);
+        // The +1 skips the header row. The highlight is placed relative to the first visible row,
+        // so colorIndex must lie between fadeDirection and fadeStep.
+        graphics.fillRect(20, 28 + (MainMIDlet.fontHeight + 2) * (colorIndex - fadeDirection + 1), 198, MainMIDlet.fontHeight + 2);
+        graphics.setColor(0xFFFFFF);
+        for (int i = 0; i < fadeMode; i++) {
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString(String.valueOf(fadeDirection + i + 1), 23, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(GameFlags.rankTable[fadeDirection + i][0], 120, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(new StringBuffer().append(GameFlags.rankTable[fadeDirection + i][1]).append("番").toString(), 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
+        }//end for
+
+        DialogFrame.paintOutline(graphics, playerMoney[0] - 1, 25, Resources.faceTileWidth, 265);
+        graphics.setColor(4723515);
+        graphics.fillRect(playerMoney[0], playerMoney[1], playerMoney[2], playerMoney[3]);
+
+        graphics.setColor(8802952);
+        graphics.fillRect(playerMoney[0] + 1, playerMoney[5], playerMoney[2], playerMoney[4]);
+    }//end method
+
+    protected final void loadSettings() {
+        fadeDirection = 0;
+        fadeStep = (byte) ((fadeDirection + fadeMode) - 1);
+
+        playerMoney[0] = 233 - Resources.faceTileWidth - 1;
+        playerMoney[1] = 32;
+        playerMoney[2] = Resources.faceTileWidth - 3;
+        playerMoney[3] = 256;
+
+        // Visible row count: the frame height less one header row, divided by the row pitch. For
+        // example, rowHeight 20 gives (265 - 20) / 22 = 11 rows.
+        fadeMode = (byte) ((265 - MainMIDlet.fontHeight) / (MainMIDlet.fontHeight + 2));
+        // Thumb height is a quarter of the track, 64 px for a 256 px track.
+        playerMoney[4] = playerMoney[3] >> 2;
+        // Scroll thumb top. It moves through the track height minus the thumb height (256 - 64 =
+        // 192) as the first visible row goes from 0 to 60 - fadeMode. For example, with 11 rows
+        // and fadeDirection 49, the thumb top is 32 + 192 * 49 / 49 = 224, so the thumb ends at
+        // the track bottom, 288.
+        playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+
+        new StringBuffer().append("showNum = ").append(fadeMode).toString();
+        new StringBuffer().append("fanshuEnd =").append(fadeStep).toString();
+
+        // This must come after fadeMode is set above, because the value computed earlier used the
+        // old fadeMode. fadeStep is the index of the last visible row, so fadeStep - fadeDirection
+        // stays equal to fadeMode - 1.
+        fadeStep = (byte) ((fadeDirection + fadeMode) - 1);
+        colorIndex = 0;
+    }//end method
+
+    protected final boolean handleSettingsKey(int key) {
+        switch (key){
+        case 2:
+            if (colorIndex != 0) {
+                colorIndex --;
+            }
+
+            // Scroll up only when the selection leaves the top of the window. First and last move
+            // together, which keeps the window size fixed.
+            if (colorIndex < fadeDirection) {
+                fadeDirection = colorIndex;
+                fadeStep --;
+
+                playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+            }
+          break;
+        case 64:
+            // 59 is the last index, matching the 60 in the thumb formula.
+            if (colorIndex < 59) {
+                colorIndex++;
+            }
+
+            // Scroll down only when the selection passes the last visible row.
+            if (colorIndex > fadeStep) {
+                fadeStep = colorIndex;
+                fadeDirection++;
+                playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+            }
+          break;
+        case 16384:
+            overlay.show(0, 0, this);
+          break;
+        }//end switch
+        return false;
+    }//end method
+
+    public final void resumePlayer() {
+        if (backgroundImage == null) {
+            // Loaded lazily once. If loading fails, the field stays null and loading is tried
+            // again on the next call.
+            try {
+                backgroundImage = Image.createImage("/modules_bg.png");
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
+        }
+        graphics.drawImage(backgroundImage, 0, 0, 20);
+    }//end method
+
+    /**
+     * Only slots 1..13 are searched, and only the first match is moved into slot 14 before the
+     * kong is added. With no match, the hand is left unchanged.
+     */
+    private void swapFoundCard() {
+        int i = 1;
+        while(true){
+            if(i <= 13) {
+                // x is treated as 1-based. For example, x = 36 gives (36 - 1) % 34 = 1.
+                if((handCards[i].x - 1) % 34 == idCounter) {
+                    MenuItem tmp = handCards[i];
+                    handCards[i] = handCards[14];
+                    handCards[14] = tmp;
+                    southAddKong();
+                    return;
+                }
+                i++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Every entry becomes -1. An empty array is left as it is.
+     */
+    public static void fillBytes(byte[] bytes) {
+        for(int i = 0 ; i < bytes.length; i++) {
+            bytes[i] = -1;
+        }
+    }
 }
