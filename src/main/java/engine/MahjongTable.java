@@ -47,6 +47,11 @@ public final class MahjongTable extends GameScreen {
     private boolean started = false;
     private GameMenu currentMenu;
     public byte state = 0;
+	/**
+	 * Here only indices 0 (x) and 2 (y) are read, as face offsets on flat tiles. Of handOffsets,
+	 * indices 0 and 1 serve the left column and 4 and 5 the right.
+	 */
+    // offsets of a tile face inside a hand, meld or discard tile
     private int[] faceOffsets = {2, 6, 1, 0};
     private int[] handOffsets = {2, 5, 2, 1, 2, 5};
     private byte fadeStep;
@@ -82,6 +87,14 @@ public final class MahjongTable extends GameScreen {
     public int[] playerScores;
     public int[] eastCounts;
     public int[] northCounts;
+    /**
+     * Index 0 is East, 1 North and 2 West. The value selects that opponent's portrait and row in
+     * choiceLabels.
+     */
+	/**
+	 * Indexed 0 for east, 1 for north, 2 for west; each value picks the character whose entry in
+	 * playerScores and characterNames belongs to that seat.
+	 */
     public byte[] seatOrder;
     private int bonusCount;
     public int coinCount;
@@ -90,7 +103,10 @@ public final class MahjongTable extends GameScreen {
     private byte[] dealtFlags;
     private int[] cardValues;
     public int turnIndex;
-    private int frameTimer;
+    private int announceSeat;
+    /**
+     * Wall position counted from 1 to 136; it wraps from 136 back to 1.
+     */
     public int cycleCounter;
     public boolean autoDiscard;
     private boolean freeCardActive;
@@ -116,7 +132,7 @@ public final class MahjongTable extends GameScreen {
     public int defense;
     private int handIndex;
     private int cursorX;
-    private int cursorY;
+    private int southRowY;
     private int boardY;
     private int northY;
     private int eastY;
@@ -139,6 +155,8 @@ public final class MahjongTable extends GameScreen {
     private byte phase;
     private int phaseTimer;
     private int frameCounter;
+    // state entered once the current announcement or claim is done
+	// 当前状态（暂存）
     private byte prevState;
     private byte lastMove;
     public int combo;
@@ -169,7 +187,10 @@ public final class MahjongTable extends GameScreen {
      * Three seats, one row each. A row index here lines up with the same row in avatarPositions,
      * because that table is built from this one.
      */
-    private static int[][] seatPositions = {{20, 100}, {80, 10}, {140, 120}};
+    /**
+     * Top-left corners of the three seat badges, indexed by seat 0 to 2.
+     */
+    private static int[][] buttonOrigins = {{20, 100}, {80, 10}, {140, 120}};
     // Panel sizes derived from the text line height
     private static int panelHeight = MainMIDlet.fontHeight * 6 + 6;
     /**
@@ -198,7 +219,10 @@ public final class MahjongTable extends GameScreen {
      * Fourteen rows of two ints that start zero-filled. Being static, one table is shared by every
      * MahjongTable instance.
      */
-    private static int[][] cellRects = new int[14][2];
+	/**
+	 * Each row holds a tile kind (0 to 33) and how many times it occurs in the south hand.
+	 */
+    private static int[][] tileGroups = new int[14][2];
     private static int idCounter;
     private boolean albumPaid;
     public Image portrait;
@@ -206,7 +230,7 @@ public final class MahjongTable extends GameScreen {
     public Scene messageBox;
     private int menuTop;
     private int menuLeft;
-    private int[][] buttonPositions;
+    int[][] buttonPositions;
     public int[][] betTable;
     public int bonus;
     private int allScore;
@@ -243,7 +267,7 @@ public final class MahjongTable extends GameScreen {
     public BitmapText screenCanvas;
     private BitmapText countDisplay;
     public BitmapText canvas;
-    private String[] characterDescriptions;
+    String[] characterDescriptions;
     private byte[] itemCounts;
     private int loseBits;
     private byte shopIndex;
@@ -270,17 +294,21 @@ public final class MahjongTable extends GameScreen {
     /**
      * Six slots on one row at y = 247, spaced about 22 pixels apart.
      */
-    private static int[][] itemSlotPositions = {{47, 247}, {69, 247}, {91, 247}, {113, 247}, {134, 247}, {157, 247}};
+    private static int[][] cardPositions2 = {{47, 247}, {69, 247}, {91, 247}, {113, 247}, {134, 247}, {157, 247}};
     /**
-     * The qualified MahjongTable.seatPositions name compiles even when used before its
+     * The qualified MahjongTable.buttonOrigins name compiles even when used before its
      * declaration, but then it would read null and throw at class load. So this table must stay
-     * below seatPositions. Seat 0 at {20, 100} gives {85, 130}. Seat 2 at {140, 120} is shifted
+     * below buttonOrigins. Seat 0 at {20, 100} gives {85, 130}. Seat 2 at {140, 120} is shifted
      * left instead, giving {115, 150}.
      */
+	/**
+	 * Derived from buttonOrigins: the first two sit 65 px right and the third 25 px left, all 30
+	 * px down. This gives {85, 130}, {145, 40} and {115, 150}.
+	 */
     private static int[][] avatarPositions = {
-            {MahjongTable.seatPositions[0][0] + 65, MahjongTable.seatPositions[0][1] + 30},
-            {MahjongTable.seatPositions[1][0] + 65, MahjongTable.seatPositions[1][1] + 30},
-            {MahjongTable.seatPositions[2][0] - 25, MahjongTable.seatPositions[2][1] + 30}};
+            {MahjongTable.buttonOrigins[0][0] + 65, MahjongTable.buttonOrigins[0][1] + 30},
+            {MahjongTable.buttonOrigins[1][0] + 65, MahjongTable.buttonOrigins[1][1] + 30},
+            {MahjongTable.buttonOrigins[2][0] - 25, MahjongTable.buttonOrigins[2][1] + 30}};
     /**
      * Picked by position like itemMessages. Six entries, so valid indexes are 0 to 5.
      */
@@ -309,7 +337,12 @@ public final class MahjongTable extends GameScreen {
    private int dealtCount;
    private int discardCount;
    private int roundStep;
-   private int cannonSeat;
+    // seat that discarded the winning tile (1 east, 2 south, 3 west, 4 north), 0 for a self-draw
+	/**
+	 * 0 means the winner drew the tile themselves; otherwise this is the seat number (1 to 4) that
+	 * discarded it.
+	 */
+    private int cannonSeat;
    public boolean allIn;
    private int height;
    private int cursorStep;
@@ -332,7 +365,7 @@ public final class MahjongTable extends GameScreen {
    private boolean needsRefresh;
    public int[][] albumUnlocks;
    private Image background2;
-   private boolean[] albumLost;
+    boolean[] albumLost;
    private boolean[] itemEquipped;
    private Button cursorSprite;
    private int animFrame2;
@@ -498,7 +531,12 @@ public final class MahjongTable extends GameScreen {
      }
     public int drawIndex = 0;
 	private boolean measure;
-	public int actionType2;
+    // 1 east, 2 south, 3 west, 4 north won; 5 drawn game
+	/**
+	 * Seats run 1 east, 2 south (the player), 3 west, 4 north; settleRound pays out only for these
+	 * four values.
+	 */
+    public int actionType2;
 	public PlayerState background3;
 	public PlayerState eastHand;
 	public PlayerState northHand;
@@ -506,8 +544,8 @@ public final class MahjongTable extends GameScreen {
 	private int roundIndex;
 	private int extraCount;
 	private int bonusCount2;
-	private int cellWidth;
-	private int cellHeight;
+    int cellWidth;
+    int cellHeight;
 
 	/**
 	 * The game pak loads only while Resources.gameImages is still null. With newGame set, the
@@ -612,11 +650,12 @@ public final class MahjongTable extends GameScreen {
 		northHand.handFlags[14] = northHand.handFlags[13] - strip7Width - 3;
 		betTable[0][0] = 60 - (cellWidth >> 1);
 		betTable[2][0] = 180 - (cellWidth >> 1);
+		betTable[1][0] = 120 - (cellWidth >> 1);
 		betTable[0][1] = betTable[2][1] = 106 - (cellHeight >> 1);
 		betTable[1][1] = 80 - cellHeight;
 		cursorX = 32 + 200 - strip3Width;
 		eastY = 7;
-		cursorY = 6;
+		southRowY = 6;
 		northHand.handFlags[14] = 3;
 		bestIndex = 308 - strip7Height;
 		// Shift binds looser than minus, so this is (240 - 10 * strip7Width) / 2, which centres ten
@@ -855,7 +894,7 @@ public final class MahjongTable extends GameScreen {
 		random = new Random();
 	}
     // Set by a confirmed SMS order; the next update sends it.
-    private boolean selectAnswer;
+    private boolean busy;
     private byte subState;
     private int diceRoll;
     public boolean tileSelected;
@@ -895,9 +934,9 @@ public final class MahjongTable extends GameScreen {
                 if (MainMIDlet.registered) {
                     // Sends the purchase request once per confirmed answer; the flag is cleared so
                     // later frames only wait for the reply.
-                    if (selectAnswer) {
+                    if (busy) {
                         sendOrder(0, 3);
-                        selectAnswer = false;
+                        busy = false;
                     }
                     // The reply is read only after the splash delay. Both linked and done must
                     // hold for the purchase to count.
@@ -999,7 +1038,7 @@ public final class MahjongTable extends GameScreen {
                             // to state 10, so East draws a replacement tile.
                             if (checkKong(background3.hand, 1) == 1) {
                                 eastAddKong();
-                                frameTimer = 0;
+                                announceSeat = 0;
                                 actionType = 2;
                                 lastKey = 59;
                                 actionStarted = false;
@@ -1022,7 +1061,7 @@ public final class MahjongTable extends GameScreen {
                                 TileDealer.sortHands(background3.hand, this);
                                 lastKey = 10;
                                 eastAddKong();
-                                frameTimer = 0;
+                                announceSeat = 0;
                                 actionType = 2;
                                 lastKey = 59;
                                 prevState = 10;
@@ -1068,7 +1107,7 @@ public final class MahjongTable extends GameScreen {
                         lastKey = 59;
                         actionStarted = false;
                         actionType = 3;
-                        frameTimer = 0;
+                        announceSeat = 0;
                     } else {
                         lastKey = 12;
                     }
@@ -1128,14 +1167,14 @@ public final class MahjongTable extends GameScreen {
                 if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     westPong();
                     actionType = 1;
-                    frameTimer = 2;
+                    announceSeat = 2;
                     prevState = 31;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     westKong();
                     actionType = 2;
-                    frameTimer = 2;
+                    announceSeat = 2;
                     prevState = 30;
                     lastKey = 59;
                     actionStarted = false;
@@ -1150,14 +1189,14 @@ public final class MahjongTable extends GameScreen {
                 if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     northPong();
                     actionType = 1;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     northKong();
                     actionType = 2;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 40;
                     lastKey = 59;
                     actionStarted = false;
@@ -1294,14 +1333,14 @@ public final class MahjongTable extends GameScreen {
                 if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     northPong();
                     actionType = 1;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     northKong();
                     actionType = 2;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 40;
                     lastKey = 59;
                     actionStarted = false;
@@ -1316,14 +1355,14 @@ public final class MahjongTable extends GameScreen {
                 if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     eastPong();
                     actionType = 1;
-                    frameTimer = 0;
+                    announceSeat = 0;
                     prevState = 11;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     eastKong();
                     actionType = 2;
-                    frameTimer = 0;
+                    announceSeat = 0;
                     prevState = 10;
                     lastKey = 59;
                     actionStarted = false;
@@ -1338,14 +1377,14 @@ public final class MahjongTable extends GameScreen {
                 if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     westPong();
                     actionType = 1;
-                    frameTimer = 2;
+                    announceSeat = 2;
                     prevState = 31;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     westKong();
                     actionType = 2;
-                    frameTimer = 2;
+                    announceSeat = 2;
                     prevState = 30;
                     lastKey = 59;
                     actionStarted = false;
@@ -1365,7 +1404,7 @@ public final class MahjongTable extends GameScreen {
                         claimForWest(3);
                     }
                     actionType = 0;
-                    frameTimer = 2;
+                    announceSeat = 2;
                     prevState = 31;
                     lastKey = 59;
                     actionStarted = false;
@@ -1387,7 +1426,7 @@ public final class MahjongTable extends GameScreen {
                             eastHand.handCount--;
                             if (checkKong(eastHand.hand, 3) == 1) {
                                 westAddKong();
-                                frameTimer = 2;
+                                announceSeat = 2;
                                 actionType = 2;
                                 prevState = 30;
                                 lastKey = 59;
@@ -1408,7 +1447,7 @@ public final class MahjongTable extends GameScreen {
                                 TileDealer.sortHands(eastHand.hand, this);
                                 handSize--;
                                 lastKey = 30;
-                                frameTimer = 2;
+                                announceSeat = 2;
                                 actionType = 2;
                                 prevState = 30;
                                 lastKey = 59;
@@ -1447,7 +1486,7 @@ public final class MahjongTable extends GameScreen {
                     if (!eastHand.isRiichi && TileDealer.countWinningTiles(eastHand.hand) > 0) {
                         eastHand.isRiichi = true;
                         actionType = 3;
-                        frameTimer = 2;
+                        announceSeat = 2;
                         prevState = 32;
                         lastKey = 59;
                         actionStarted = false;
@@ -1502,14 +1541,14 @@ public final class MahjongTable extends GameScreen {
                 if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     eastPong();
                     actionType = 1;
-                    frameTimer = 0;
+                    announceSeat = 0;
                     prevState = 11;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     eastKong();
                     actionType = 2;
-                    frameTimer = 0;
+                    announceSeat = 0;
                     prevState = 10;
                     lastKey = 59;
                     actionStarted = false;
@@ -1547,14 +1586,14 @@ public final class MahjongTable extends GameScreen {
                 if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
                     northPong();
                     actionType = 1;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     northKong();
                     actionType = 2;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 40;
                     lastKey = 59;
                     actionStarted = false;
@@ -1569,7 +1608,7 @@ public final class MahjongTable extends GameScreen {
                         claimForNorth(3);
                     }
                     actionType = 0;
-                    frameTimer = 1;
+                    announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
@@ -1592,7 +1631,7 @@ public final class MahjongTable extends GameScreen {
                             if (checkKong(northHand.hand, 4) == 1) {
                                 new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
                                 northAddKong();
-                                frameTimer = 1;
+                                announceSeat = 1;
                                 actionType = 2;
                                 lastKey = 59;
                                 prevState = 40;
@@ -1621,7 +1660,7 @@ public final class MahjongTable extends GameScreen {
                                     cycleCounter++;
                                 }
                                 lastKey = 40;
-                                frameTimer = 1;
+                                announceSeat = 1;
                                 actionType = 2;
                                 lastKey = 59;
                                 prevState = 40;
@@ -1889,8 +1928,8 @@ public final class MahjongTable extends GameScreen {
                 if (!actionStarted) {
                     // Values 0 to 2 are opponents with portraits. Any higher value shows no
                     // portrait but still waits out the delay.
-                    if (frameTimer < 3) {
-                        loadBackground(seatOrder[frameTimer]);
+                    if (announceSeat < 3) {
+                        loadBackground(seatOrder[announceSeat]);
                     }
                     actionStarted = true;
                 }
@@ -2234,27 +2273,27 @@ public final class MahjongTable extends GameScreen {
 					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed) {
 						graphics.drawImage(Resources.gameImages[10], 40, 240, 20);
 						if (claimMask > 0) {
-							strip11.drawFrame(graphics, 0, itemSlotPositions[0][0], itemSlotPositions[0][1]);
+							strip11.drawFrame(graphics, 0, cardPositions2[0][0], cardPositions2[0][1]);
 						}
 						if (canDrop) {
-							strip11.drawFrame(graphics, 1, itemSlotPositions[1][0], itemSlotPositions[1][1]);
+							strip11.drawFrame(graphics, 1, cardPositions2[1][0], cardPositions2[1][1]);
 						}
 						if (canHold) {
-							strip11.drawFrame(graphics, 2, itemSlotPositions[2][0], itemSlotPositions[2][1]);
+							strip11.drawFrame(graphics, 2, cardPositions2[2][0], cardPositions2[2][1]);
 						}
 					}
 					if (animating) {
-						strip11.drawFrame(graphics, 3, itemSlotPositions[3][0], itemSlotPositions[3][1]);
+						strip11.drawFrame(graphics, 3, cardPositions2[3][0], cardPositions2[3][1]);
 					}
 					if (canBuy) {
-						strip11.drawFrame(graphics, 4, itemSlotPositions[4][0], itemSlotPositions[4][1]);
+						strip11.drawFrame(graphics, 4, cardPositions2[4][0], cardPositions2[4][1]);
 					}
 					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed && lastKey != 48
 							&& lastKey != 49) {
 						// The pointer over the selected action bobs by 0 or 2 px as bit 1 of
-						// tickCount toggles. claimResult must be 0 to 5 to index itemSlotPositions.
-						graphics.drawImage(Resources.gameImages[0], itemSlotPositions[claimResult][0] + 9,
-								itemSlotPositions[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
+						// tickCount toggles. claimResult must be 0 to 5 to index cardPositions2.
+						graphics.drawImage(Resources.gameImages[0], cardPositions2[claimResult][0] + 9,
+								cardPositions2[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
 					}
 					// Ready markers by seat: slot 0 for background3, 1 for the player's
 					// autoDiscard, 2 for eastHand, 3 for northHand.
@@ -2466,8 +2505,8 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawString("\u786e\u5b9a\u952e\u62165\u952e,\u8fdb\u5165\u4e0b\u4e00\u76d8!", 35, 215, 0);
 			return;
 		case 2: {
-			System.out.println(new StringBuffer().append("aaaaaaaaaa rivalID = ").append(frameTimer).toString());
-			int rival = frameTimer;
+			System.out.println(new StringBuffer().append("aaaaaaaaaa rivalID = ").append(announceSeat).toString());
+			int rival = announceSeat;
 			// 6 - cursorIndex is the count of opponents still to come; for example, cursorIndex 2
 			// gives 4.
 			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - cursorIndex)
@@ -2522,7 +2561,7 @@ public final class MahjongTable extends GameScreen {
 			}
 			for (int i = 1; i <= phase >> 1; i++) {
 				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], cursorY);
+				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], southRowY);
 				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
 			}
 			return;
@@ -2532,7 +2571,7 @@ public final class MahjongTable extends GameScreen {
 			}
 			for (int i = 1; i <= 13; i++) {
 				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], cursorY);
+				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], southRowY);
 				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
 			}
 			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
@@ -2594,19 +2633,19 @@ public final class MahjongTable extends GameScreen {
 			break;
 		case 59:
 			if (actionStarted) {
-				int rival = frameTimer;
+				int rival = announceSeat;
 				drawSeatBadge(rival);
 				// Anchor 20 is TOP|LEFT, so the portrait offset is measured from the seat's
 				// top-left origin.
 				indicatorIcon.setAnchor(20);
 				indicatorIcon.drawFrame(graphics, seatOrder[rival],
-						seatPositions[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
-						seatPositions[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
+						buttonOrigins[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
+						buttonOrigins[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
 				// the rival may have changed while loading, so read the field again
-				DialogFrame.paintOutline(graphics, avatarPositions[frameTimer][0], avatarPositions[frameTimer][1], 25,
+				DialogFrame.paintOutline(graphics, avatarPositions[announceSeat][0], avatarPositions[announceSeat][1], 25,
 						25);
-				strip11.drawFrame(graphics, actionType, avatarPositions[frameTimer][0] + 5,
-						avatarPositions[frameTimer][1] + 7);
+				strip11.drawFrame(graphics, actionType, avatarPositions[announceSeat][0] + 5,
+						avatarPositions[announceSeat][1] + 7);
 				return;
 			}
 			break;
@@ -2775,8 +2814,8 @@ public final class MahjongTable extends GameScreen {
         }
         // The clip limits the image to a 100x100 box at the seat's origin, and is then restored to
         // the full 240x320 screen. Anchor 20 is TOP|LEFT.
-        graphics.setClip(seatPositions[seat][0], seatPositions[seat][1], 100, 100);
-        graphics.drawImage(bgImage, seatPositions[seat][0], seatPositions[seat][1], 20);
+        graphics.setClip(buttonOrigins[seat][0], buttonOrigins[seat][1], 100, 100);
+        graphics.drawImage(bgImage, buttonOrigins[seat][0], buttonOrigins[seat][1], 20);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2856,11 +2895,11 @@ public final class MahjongTable extends GameScreen {
                 for (int tile = pos; tile > pos - 3; tile--) {
                     // Sets of meld type 1 stay face down while coins is 0.
                     if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                        strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[tile] + 3, cursorY);
+                        strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[tile] + 3, southRowY);
                     } else {
-                        strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[tile] + 3, cursorY);
+                        strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[tile] + 3, southRowY);
                         try {
-                            tiles8.drawFrame(graphics, (northHand.hand[tile].x - 1) % 34, northHand.handFlags[tile] + 3 + handOffsets[2], cursorY + handOffsets[3]);
+                            tiles8.drawFrame(graphics, (northHand.hand[tile].x - 1) % 34, northHand.handFlags[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2870,20 +2909,20 @@ public final class MahjongTable extends GameScreen {
 
                 // fourth tile of the set, drawn raised on top of the middle one
                 if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                    strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[pos - 1] + 3, cursorY - 7);
+                    strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[pos - 1] + 3, southRowY - 7);
                 } else {
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos - 1] + 3, cursorY - 7);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos - 1] + 3, southRowY - 7);
 
-                    tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos - 1] + 3 + handOffsets[2], cursorY + handOffsets[3] - 7);
+                    tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
                 }
 
                 // Together with the loop's decrement, this skips the two tiles already drawn with
                 // the set.
                 pos -= 2;
             } else {
-                strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos] + 3, cursorY);
+                strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos] + 3, southRowY);
 
-                tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos] + 3 + handOffsets[2], cursorY + handOffsets[3]);
+                tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
 
             }
         }
@@ -2961,21 +3000,21 @@ public final class MahjongTable extends GameScreen {
             // Same slot 14 rule as the west row, drawn before slots 13 down to gangCount+1.
             if (northHand.handCount >= 14) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[14], cursorY);
+                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[14], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[14], cursorY);
-                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].x - 1) % 34, northHand.handFlags[14] + handOffsets[2], cursorY + handOffsets[3]);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[14], southRowY);
+                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].x - 1) % 34, northHand.handFlags[14] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
             for (int i = northHand.gangCount + 1; i <= 13; i++) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[i], cursorY);
+                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[i], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[i], cursorY);
-                    tiles8.drawFrame(graphics, (northHand.hand[i].x - 1) % 34, northHand.handFlags[i] + handOffsets[2], cursorY + handOffsets[3]);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[i], southRowY);
+                    tiles8.drawFrame(graphics, (northHand.hand[i].x - 1) % 34, northHand.handFlags[i] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
@@ -3191,7 +3230,7 @@ public final class MahjongTable extends GameScreen {
                             if (albumLost[seatOrder[i]]) {
                                 lastKey = 2;
                                 loadBackground(i);
-                                frameTimer = i;
+                                announceSeat = i;
                                 return false;
                             }
                         }
@@ -3226,11 +3265,11 @@ public final class MahjongTable extends GameScreen {
             case 4:
                 if (MainMIDlet.registered) {
                     // A confirm with 8192 or 256 only proceeds while there is no session request,
-                    // selectAnswer flag or animation. Setting selectAnswer then blocks repeated confirms. Under
+                    // busy flag or animation. Setting busy then blocks repeated confirms. Under
                     // the same idle conditions, 16384 leaves the purchase and returns to overlay
                     // 0.
-                    if (keyCode != 8192 && keyCode != 256 || session != null || selectAnswer || animation != null) {
-                        if (keyCode == 16384 && session == null && !selectAnswer && animation == null) {
+                    if (keyCode != 8192 && keyCode != 256 || session != null || busy || animation != null) {
+                        if (keyCode == 16384 && session == null && !busy && animation == null) {
                             savedState = -1;
                             overlay.show(0, 0, this);
                             mainCommands();
@@ -3241,7 +3280,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     }
 
-                    selectAnswer = true;
+                    busy = true;
                 }
                 break;
             case 21:
@@ -3937,6 +3976,7 @@ public final class MahjongTable extends GameScreen {
         setCommand(commands[1], 0);
     }
     private Button bonusSprite;
+    private String promptText;
     private Button handSprite;
     private int btnWidth;
     private int btnHeight;
@@ -4449,15 +4489,15 @@ public final class MahjongTable extends GameScreen {
                 try{
                 	InputStream is = this.getClass().getResourceAsStream("/yichaTip.TXT");
                     // The whole file is read in one call, sized by available(). Any failure,
-                    // including a missing resource, leaves text empty.
+                    // including a missing resource, leaves promptText empty.
                     int   length=   is.available();
                     byte[]   tmpb=   new   byte[length];
                     is.read(tmpb);
                     is.close();
-                    text=new String(tmpb,"UTF-8");
+                    promptText=new String(tmpb,"UTF-8");
                 }
                 catch(Exception e){
-                	text =  "";
+                	promptText =  "";
                 	e.toString();
                 	
                 }
@@ -4466,21 +4506,21 @@ public final class MahjongTable extends GameScreen {
                 // index, 0 to 5, of each message.
                 if(selectedIndex == 2)
                 {
-                     promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"2"+"条（"+text+"）,即可以永久使用，是否发送？"    ,    //0
-                             "只需发送短信秘籍2条（"+text+"）即可获得200游戏币。是否发送？",   //1
-                             "只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",                                                     //2
-                             "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",        //3
-                             "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",                         //4
-                             "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍2条（"+text+"）即可获得200游戏币。是否发送？" //5
+                     promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"2"+"条（"+promptText+"）,即可以永久使用，是否发送？"    ,    //0
+                             "只需发送短信秘籍2条（"+promptText+"）即可获得200游戏币。是否发送？",   //1
+                             "只需发送短信秘籍2条（"+promptText+"）即可获得200道具币。是否发送？",                                                     //2
+                             "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+promptText+"）即可获得200道具币。是否发送？",        //3
+                             "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍2条（"+promptText+"）即可获得200道具币。是否发送？",                         //4
+                             "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍2条（"+promptText+"）即可获得200游戏币。是否发送？" //5
                     };
 
                 }else{
-                    promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"1"+"条（"+text+"）,即可以永久使用，是否发送？"    ,    //0
-                            "只需发送短信秘籍1条（"+text+"）即可获得200游戏币。是否发送？",   //1
-                            "只需发送短信秘籍1条（"+text+"）即可获得200道具币。是否发送？",                                                     //2
-                            "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+text+"）即可获得200道具币。是否发送？",        //3
-                            "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍1条（"+text+"）即可获得200道具币。是否发送？",                         //4
-                            "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍1条（"+text+"）即可获得200游戏币。是否发送？"      //5
+                    promptMessages   =   new   String[]{   "尊敬的用户,感谢您使用《一百零八将四方战役》正版，游戏试玩已结束，只需发送短信秘籍"+"1"+"条（"+promptText+"）,即可以永久使用，是否发送？"    ,    //0
+                            "只需发送短信秘籍1条（"+promptText+"）即可获得200游戏币。是否发送？",   //1
+                            "只需发送短信秘籍1条（"+promptText+"）即可获得200道具币。是否发送？",                                                     //2
+                            "打败您游戏中的美女对手或拥有足够的道具币方可浏览此相册，道具币不足了么？只需发送短信秘籍2条（"+promptText+"）即可获得200道具币。是否发送？",        //3
+                            "您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍1条（"+promptText+"）即可获得200道具币。是否发送？",                         //4
+                            "您的游戏币余额不足.无法继续进行.是否获得游戏币？只需发送短信秘籍1条（"+promptText+"）即可获得200游戏币。是否发送？"      //5
                            };
                 }
 
@@ -4917,21 +4957,21 @@ public final class MahjongTable extends GameScreen {
 			}
 			TileDealer.updateTilePositions(northHand.melds, northHand.hand);
 		}
-		// East, north and west are checked in that order. frameTimer must hold the albumLost
+		// East, north and west are checked in that order. announceSeat must hold the albumLost
 		// character before handleBankrupt runs. South is not checked here.
 		if (background3.seatTurn <= 0) {
 			albumLost[background3.seatIndex] = true;
-			frameTimer = seatOrder[0];
+			announceSeat = seatOrder[0];
 			handleBankrupt(seatOrder[0]);
 		}
 		if (northHand.seatTurn <= 0) {
 			albumLost[northHand.seatIndex] = true;
-			frameTimer = seatOrder[1];
+			announceSeat = seatOrder[1];
 			handleBankrupt(seatOrder[1]);
 		}
 		if (eastHand.seatTurn <= 0) {
 			albumLost[eastHand.seatIndex] = true;
-			frameTimer = seatOrder[2];
+			announceSeat = seatOrder[2];
 			handleBankrupt(seatOrder[2]);
 		}
 	}
@@ -4987,7 +5027,7 @@ public final class MahjongTable extends GameScreen {
 		if (!eastHand.isRiichi && counts[claimedTile.y - 1][claimedTile.w] == 2) {
 			westPong();
 			actionType = 1;
-			frameTimer = 2;
+			announceSeat = 2;
 			claimEffect = 31;
 			lastKey = 59;
 			awaitingClaim = false;
@@ -4998,7 +5038,7 @@ public final class MahjongTable extends GameScreen {
 		if (counts[claimedTile.y - 1][claimedTile.w] == 3) {
 			westKong();
 			actionType = 2;
-			frameTimer = 1;
+			announceSeat = 1;
 			claimEffect = 30;
 			lastKey = 59;
 			awaitingClaim = false;
@@ -5032,24 +5072,24 @@ public final class MahjongTable extends GameScreen {
 				// 14 is not counted here.
 				int start = drawIndex + 1;
 				groupCount = 0;
-				cellRects = null;
-				cellRects = new int[14][2];
+				tileGroups = null;
+				tileGroups = new int[14][2];
 				for (int t = start; t <= 13; t++) {
 					for (int g = 0; g < groupCount; g++) {
 						// Ids map to 34 tile kinds, e.g. ids 1 and 35 both give kind 0.
-						if ((tiles[t].x - 1) % 34 == cellRects[g][0]) {
-							cellRects[g][1]++;
+						if ((tiles[t].x - 1) % 34 == tileGroups[g][0]) {
+							tileGroups[g][1]++;
 							break;
 						}
 					}
-					cellRects[groupCount][0] = (tiles[t].x - 1) % 34;
-					cellRects[groupCount++][1]++;
+					tileGroups[groupCount][0] = (tiles[t].x - 1) % 34;
+					tileGroups[groupCount++][1]++;
 				}
 				for (int g = 0; g < groupCount; g++) {
 					// Four of a kind in the concealed south tiles wins over a meld extension;
 					// idCounter records which kind it is.
-					if (cellRects[g][1] >= 4) {
-						idCounter = cellRects[g][0];
+					if (tileGroups[g][1] >= 4) {
+						idCounter = tileGroups[g][0];
 						return 3;
 					}
 				}
@@ -5942,7 +5982,7 @@ public final class MahjongTable extends GameScreen {
                 switch (code) {
                     case 0x2000:
                         // State 7 has no case in onBack or in this method.
-                        selectAnswer = true;
+                        busy = true;
                         state = 7;
                         break;
                     case 0x4000:
@@ -5973,6 +6013,8 @@ public final class MahjongTable extends GameScreen {
         // Always returns false, in every state.
         return false;
     }
+    private String titleText;
+    private String hintText;
 
     protected final void updateLoading() {
         switch (state) {
@@ -5986,9 +6028,9 @@ public final class MahjongTable extends GameScreen {
                 break;
             case 7:
                 message = null;
-                if (selectAnswer) {
+                if (busy) {
                     sendOrder(3, 2);
-                    selectAnswer = false;
+                    busy = false;
                 }
                 if (session != null && countdownSplash(40)) {
                     if (session.sent && session.running) {
@@ -6251,7 +6293,7 @@ public final class MahjongTable extends GameScreen {
             case 2:
                 if (key == 8192) {
                     gameMode = 4;
-                    selectAnswer = true;
+                    busy = true;
                     break;
                 }
                 if (key == 16384) {
@@ -6270,8 +6312,8 @@ public final class MahjongTable extends GameScreen {
                 }
                 break;
             case 4:
-                if (selectAnswer) {
-                    selectAnswer = false;
+                if (busy) {
+                    busy = false;
                     if (selectedItem <= 7) {
                         sendOrder(4, 2);
                     } else {
@@ -6385,17 +6427,17 @@ public final class MahjongTable extends GameScreen {
         try {
             if (MainMIDlet.channel.equals("yicha")) {
                 // Codes for this channel come from a bundled resource: "<message>|<address>"
-                if (title.equals("") || title.equals("")) {
+                if (titleText.equals("") || titleText.equals("")) {
                     InputStream resourceAsStream;
                     byte[] bytes = new byte[(resourceAsStream = this.getClass().getResourceAsStream(String.valueOf(new StringBuffer("/").append("yicha.txt")))).available()];
                     resourceAsStream.read(bytes);
                     resourceAsStream.close();
                     String text;
                     int separator = (text = new String(bytes, "UTF-8")).indexOf("|");
-                    info = text.substring(separator + 1);
-                    title = text.substring(0, separator);
+                    hintText = text.substring(separator + 1);
+                    titleText = text.substring(0, separator);
                 }
-                return new String[]{title, info};
+                return new String[]{titleText, hintText};
             }
             appId = new StringBuffer().append("YOUR_APP_ID").append(MainMIDlet.channel).toString();
             return new String[]{appId, "YOUR_SMS_NUMBER"};
@@ -6407,7 +6449,7 @@ public final class MahjongTable extends GameScreen {
 
     private boolean sendOrder(int order, int count) {
         try {
-            selectAnswer = false;
+            busy = false;
             if (MainMIDlet.channel.equals("yicha")) {
                 session = new Session(order, selectedIndex);
             } else {
@@ -6512,7 +6554,7 @@ public final class MahjongTable extends GameScreen {
                 faceIndex = 1;
                 // The order is sent on the next updateShop call, not here. faceIndex 1 blocks
                 // further keys until the wait ends.
-                selectAnswer = true;
+                busy = true;
               break;
             case 16384:
                 overlay.show(0, 0, this);
@@ -6523,7 +6565,7 @@ public final class MahjongTable extends GameScreen {
     }//end method
 
     protected final void updateShop() {
-        if (selectAnswer) {
+        if (busy) {
             if (claimResult == 0) {
                 // claimResult picks the product: 0 buys game coins, 1 buys item coins. It must
                 // match the branch that credits them below.
@@ -6532,7 +6574,7 @@ public final class MahjongTable extends GameScreen {
                 sendOrder(2, 2);
             }//end if
             // Cleared at once so the order is sent only once per confirm key.
-            selectAnswer = false;
+            busy = false;
             messageBox.setText("请等待，正在发送短信");
             faceIndex = 1;
         }//end if
@@ -6716,7 +6758,7 @@ public final class MahjongTable extends GameScreen {
           break;
         case 1:
             if (dialogs[1] == null) {
-                dialogs[1] = new DialogFrame(7, seatPositions[0][1] + 80, 225, dialogWidth);
+                dialogs[1] = new DialogFrame(7, buttonOrigins[0][1] + 80, 225, dialogWidth);
                 dialogs[1].startAnimation(true);
                 dialogs[1].hideArrows(0);
                 dialogs[1].setTextColor(0xFFFFFF);
