@@ -39,7 +39,7 @@ public final class DialogFrame {
 		width = 0;
 		height = 0;
 		// The font must be set before layout, which reads the content font height.
-		font = MainMIDlet.f_trebuchet12;
+		font = MainMIDlet.font;
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
@@ -58,7 +58,7 @@ public final class DialogFrame {
 		this.width = 0;
 		this.height = 0;
 
-		font = MainMIDlet.f_trebuchet12;
+		font = MainMIDlet.font;
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
@@ -78,7 +78,7 @@ public final class DialogFrame {
 	public DialogFrame(String s, int x, int y, int width, int height) {
 		this.width = 0;
 		this.height = 0;
-		font = MainMIDlet.f_trebuchet12;
+		font = MainMIDlet.font;
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
@@ -99,7 +99,7 @@ public final class DialogFrame {
 		this.width = 0;
 		this.height = 0;
 
-		font = MainMIDlet.f_trebuchet12;
+		font = MainMIDlet.font;
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
@@ -165,11 +165,11 @@ public final class DialogFrame {
 			if(!content.isAtBottom()) {
 				// The low bit of blinkTick bobs each arrow by one pixel; down shows more text
 				// below, up shows a scrolled view.
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 5, x + (width >> 1), (y + height) - (MainMIDlet.blinkTick & 1) - 1, 33);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 5, x + (width >> 1), (y + height) - (MainMIDlet.frameCount & 1) - 1, 33);
 			}
 
 			if(content.scrollOffset != 0) {
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 6, x + (width >> 1), y + (MainMIDlet.blinkTick & 1) + 1, 17);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 6, x + (width >> 1), y + (MainMIDlet.frameCount & 1) + 1, 17);
 			}
 		}
 
@@ -260,7 +260,7 @@ public final class DialogFrame {
 			dialogFrame.content.setAnchor(17);
 			// Width rounds down to whole grid cells less offsetLines; with grid 8, width 226 gives
 			// (28-1)*8=216.
-			dialogFrame.content.setWidth(((dialogFrame.width / MainMIDlet.gridSize) - dialogFrame.offsetLines) * MainMIDlet.gridSize);
+			dialogFrame.content.setWidth(((dialogFrame.width / MainMIDlet.fontHeight) - dialogFrame.offsetLines) * MainMIDlet.fontHeight);
 			// Height rounds to whole lines less baseline; font 15, height 270 gives 17*15=255, top
 			// margin (270-255)/2=7.
 			dialogFrame.content.setHeight((dialogFrame.height / dialogFrame.content.font.getHeight() - dialogFrame.baseline) * dialogFrame.content.font.getHeight());

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JSR-120 Wireless Messaging API type of the same name, not the real one.
+ * MicroEmulator 2.0.4 does not ship the API, so only what unnamed.Session uses is declared.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+	void setPayloadText(String text);
+}
