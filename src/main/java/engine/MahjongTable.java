@@ -168,7 +168,7 @@ public final class MahjongTable extends GameScreen {
     private int eastScore;
     private int northScore;
     private int alpha;
-    private int bonusA;
+    public int bonusA;
     private int bonusB;
     public int damage;
     private boolean animating;
@@ -529,6 +529,8 @@ public final class MahjongTable extends GameScreen {
       this.playerMoney = new int[6];
 
      }
+    // Bit 1 << seat: that seat declared ready within the first go-around (heavenly or earthly ready).
+    public int earlyReady;
     public int drawIndex = 0;
 	private boolean measure;
     // 1 east, 2 south, 3 west, 4 north won; 5 drawn game
@@ -708,6 +710,7 @@ public final class MahjongTable extends GameScreen {
 		active = true;
 		defense = 0;
 		handSize = 0;
+		earlyReady = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
 			background3.hand[offset] = null;
@@ -824,65 +827,65 @@ public final class MahjongTable extends GameScreen {
 		leftX = anchorY;
 		anchorX = boardY;
 		// clear the shared game flags
-		GameFlags.flagA = false;
-		GameFlags.flagB = false;
-		GameFlags.flagC = false;
-		GameFlags.flagD = false;
-		GameFlags.flagE = false;
-		GameFlags.valueA = 0;
-		GameFlags.valueB = 0;
-		GameFlags.flagF = false;
-		GameFlags.flagG = false;
-		GameFlags.flagH = false;
-		GameFlags.flagI = false;
-		GameFlags.flagJ = false;
-		GameFlags.flagK = false;
-		GameFlags.flagL = false;
-		GameFlags.flagM = false;
-		GameFlags.flagN = false;
-		GameFlags.flagO = false;
-		GameFlags.flagP = false;
-		GameFlags.flagQ = false;
-		GameFlags.flagR = false;
-		GameFlags.flagS = false;
-		GameFlags.flagT = false;
-		GameFlags.flagU = false;
-		GameFlags.flagV = false;
-		GameFlags.flagW = false;
-		GameFlags.flagX = false;
-		GameFlags.flagY = false;
-		GameFlags.flagZ = false;
-		GameFlags.flagCapA = false;
-		GameFlags.flagCapB = false;
-		GameFlags.flagCapC = false;
-		GameFlags.flagCapD = false;
-		GameFlags.flagCapE = false;
-		GameFlags.flagCapF = false;
-		GameFlags.flagCapG = false;
-		GameFlags.flagCapH = false;
-		GameFlags.flagCapI = false;
-		GameFlags.flagCapJ = false;
-		GameFlags.flagCapK = false;
-		GameFlags.flagCapL = false;
-		GameFlags.flagCapM = false;
-		GameFlags.flagCapN = false;
-		GameFlags.flagCapO = false;
-		GameFlags.flagCapP = false;
-		GameFlags.flagCapQ = false;
-		GameFlags.flagCapR = false;
-		GameFlags.flagCapS = false;
-		GameFlags.flagCapT = false;
-		GameFlags.flagCapU = false;
-		GameFlags.flagCapV = false;
-		GameFlags.flagCapW = false;
-		GameFlags.flagCapX = false;
-		GameFlags.flagCapY = false;
-		GameFlags.flagCapZ = false;
-		GameFlags.flagAa = false;
-		GameFlags.flagAb = false;
-		GameFlags.flagAc = false;
-		GameFlags.flagAd = false;
-		GameFlags.flagAe = false;
+		GameFlags.chickenHand = false;
+		GameFlags.allChows = false;
+		GameFlags.eyes = false;
+		GameFlags.closedFive = false;
+		GameFlags.oldYoung = false;
+		GameFlags.windFan = 0;
+		GameFlags.dragonFan = 0;
+		GameFlags.twoKongs = false;
+		GameFlags.selfDrawn = false;
+		GameFlags.concealedHand = false;
+		GameFlags.missingFive = false;
+		GameFlags.noTerminals = false;
+		GameFlags.riichi = false;
+		GameFlags.singleWait = false;
+		GameFlags.missingSuit = false;
+		GameFlags.pureFourPungs = false;
+		GameFlags.fourInOne = false;
+		GameFlags.kongBloom = false;
+		GameFlags.lastTileDraw = false;
+		GameFlags.mixedTerminals = false;
+		GameFlags.threeConcealedPungs = false;
+		GameFlags.threeShiftedPungs = false;
+		GameFlags.threeSimilarPungs = false;
+		GameFlags.fourInTwo = false;
+		GameFlags.halfMeldedHand = false;
+		GameFlags.mixedOutsideHand = false;
+		GameFlags.fullyMeldedHand = false;
+		GameFlags.pureTerminals = false;
+		GameFlags.threeSimilarChows = false;
+		GameFlags.allPungs = false;
+		GameFlags.pureStraight = false;
+		GameFlags.concealedSelfDrawn = false;
+		GameFlags.halfFlush = false;
+		GameFlags.fourInFour = false;
+		GameFlags.earthlyReady = false;
+		GameFlags.littleThreeDragons = false;
+		GameFlags.sevenPairs = false;
+		GameFlags.heavenlyReady = false;
+		GameFlags.bigThreeDragons = false;
+		GameFlags.threeKongs = false;
+		GameFlags.fullOutside = false;
+		GameFlags.threeNumbers = false;
+		GameFlags.earthlyHand = false;
+		GameFlags.humanHand = false;
+		GameFlags.fullFlush = false;
+		GameFlags.doubleDragonHug = false;
+		GameFlags.allTwoFiveEight = false;
+		GameFlags.littleFourWinds = false;
+		GameFlags.heavenlyHand = false;
+		GameFlags.twoNumbers = false;
+		GameFlags.fourConcealedPungs = false;
+		GameFlags.allHonors = false;
+		GameFlags.nineGates = false;
+		GameFlags.fourShiftedPungs = false;
+		GameFlags.fourKongs = false;
+		GameFlags.allTerminals = false;
+		GameFlags.bigFourWinds = false;
+		GameFlags.thirteenOrphans = false;
+		GameFlags.ordinaryWin = false;
 
 		// The loop runs from 1 through 136, so allTiles needs at least 137 entries and every one
 		// from index 1 on must be non-null.
@@ -1103,6 +1106,7 @@ public final class MahjongTable extends GameScreen {
                     // one tile. The announcement then continues at state 12.
                     if (!background3.isRiichi && TileDealer.countWinningTiles(background3.hand) > 0) {
                         background3.isRiichi = true;
+                        if (handSize <= 4) earlyReady |= 1 << 1;
                         prevState = 12;
                         lastKey = 59;
                         actionStarted = false;
@@ -1276,6 +1280,7 @@ public final class MahjongTable extends GameScreen {
                     claimResult = setKeyBit(0, true);
                 } else {
                     tileSelected = false;
+                    gameOver = false;
                     lastIndex = 14;
                     // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
                     // tile, which state 21 then waits on for a discard.
@@ -1485,6 +1490,7 @@ public final class MahjongTable extends GameScreen {
                     currentTile.column = costs[6];
                     if (!eastHand.isRiichi && TileDealer.countWinningTiles(eastHand.hand) > 0) {
                         eastHand.isRiichi = true;
+                        if (handSize <= 4) earlyReady |= 1 << 3;
                         actionType = 3;
                         announceSeat = 2;
                         prevState = 32;
@@ -3577,6 +3583,7 @@ public final class MahjongTable extends GameScreen {
                         // autoDiscard stays on from here; state 49 is where this code clears it
                         // again.
                         autoDiscard = true;
+                        if (handSize <= 4) earlyReady |= 1 << 2;
                         lastKey = 22;
                         break;
                     }
@@ -4301,6 +4308,7 @@ public final class MahjongTable extends GameScreen {
                     // the button cannot be confirmed again.
                     if (this.animating) {
                         this.autoDiscard = true;
+                        if (handSize <= 4) earlyReady |= 1 << 2;
                         this.enabledButtons[2] = false;
                         lastKey = 22;
                         this.animating = false;

@@ -337,246 +337,246 @@ public final class TileDealer {
             // of the checks after it keep their earlier values, so reordering them changes which
             // pattern is reported.
             if (GameFlags.testUG(fullTally)) {
-                GameFlags.testUGPassed = true;
+                GameFlags.nineGates = true;
                 return true;
             }
             if (GameFlags.testUJ(fullTally)) {
-                GameFlags.testUJPassed = true;
+                GameFlags.bigFourWinds = true;
                 return true;
             }
-            GameFlags.testUJPassed = false;
+            GameFlags.bigFourWinds = false;
             if (GameFlags.testUH(fullTally)) {
-                GameFlags.testUHPassed = true;
+                GameFlags.fourShiftedPungs = true;
                 return true;
             }
 
-            GameFlags.testUHPassed = false;
-            if (GameFlags.testUE(fullTally)) {
-                GameFlags.testUEPassed = true;
+            GameFlags.fourShiftedPungs = false;
+            if (GameFlags.testUE(tally)) {
+                GameFlags.fourConcealedPungs = true;
                 return true;
             }
-            GameFlags.testUEPassed = false;
+            GameFlags.fourConcealedPungs = false;
             if (GameFlags.testUF(fullTally)) {
-                GameFlags.testUFPassed = true;
+                GameFlags.allHonors = true;
                 return true;
             }
 
-            GameFlags.testUFPassed = false;
+            GameFlags.allHonors = false;
             if (GameFlags.testL(table, seat)) {
-                GameFlags.testLSeatPassed = true;
+                GameFlags.fourKongs = true;
                 return true;
             }
-            GameFlags.testLSeatPassed = false;
+            GameFlags.fourKongs = false;
             if (GameFlags.testUI(fullTally)) {
-                GameFlags.testUIPassed = true;
+                GameFlags.allTerminals = true;
                 return true;
             }
-            GameFlags.testUIPassed = false;
+            GameFlags.allTerminals = false;
             // From here on every test runs and each flag is set to its outcome, so the flags
             // together describe the hand.
             GameFlags.ordinaryWin = true;
             if (GameFlags.testA(fullTally))
-                GameFlags.testAPassed = true;
+                GameFlags.allChows = true;
             else
-                GameFlags.testAPassed = false;
+                GameFlags.allChows = false;
             if (GameFlags.testB2(fullTally))
-                GameFlags.testB2Passed = true;
+                GameFlags.eyes = true;
             else
-                GameFlags.testB2Passed = false;
+                GameFlags.eyes = false;
             if (GameFlags.testA(fullTally, table, seat))
-                GameFlags.testAHandSeatPassed = true;
+                GameFlags.closedFive = true;
             else
-                GameFlags.testAHandSeatPassed = false;
-            GameFlags.testA2Passed = GameFlags.testA2(fullTally);
-            GameFlags.testA3Passed = GameFlags.testA3(fullTally, table, seat);
+                GameFlags.closedFive = false;
+            GameFlags.dragonFan = GameFlags.testA2(fullTally);
+            GameFlags.windFan = GameFlags.testA3(fullTally, table, seat);
             if (GameFlags.testC2(fullTally))
-                GameFlags.testC2Passed = true;
+                GameFlags.oldYoung = true;
             else
-                GameFlags.testC2Passed = false;
+                GameFlags.oldYoung = false;
             if (GameFlags.testD(fullTally))
-                GameFlags.testDPassed = true;
+                GameFlags.missingFive = true;
             else
-                GameFlags.testDPassed = false;
+                GameFlags.missingFive = false;
             if (GameFlags.testE(fullTally))
-                GameFlags.testEPassed = true;
+                GameFlags.noTerminals = true;
             else
-                GameFlags.testEPassed = false;
+                GameFlags.noTerminals = false;
             if (GameFlags.testA(table, seat))
-                GameFlags.testASeatPassed = true;
+                GameFlags.twoKongs = true;
             else
-                GameFlags.testASeatPassed = false;
+                GameFlags.twoKongs = false;
             if (GameFlags.testB(table, seat))
-                GameFlags.testBSeatPassed = true;
+                GameFlags.concealedHand = true;
             else
-                GameFlags.testBSeatPassed = false;
+                GameFlags.concealedHand = false;
             if (GameFlags.testA(table))
-                GameFlags.testATablePassed = true;
+                GameFlags.selfDrawn = true;
             else
-                GameFlags.testATablePassed = false;
+                GameFlags.selfDrawn = false;
             if (GameFlags.testC(table, seat))
-                GameFlags.testCSeatPassed = true;
+                GameFlags.riichi = true;
             else
-                GameFlags.testCSeatPassed = false;
+                GameFlags.riichi = false;
             if (GameFlags.testF(fullTally))
-                GameFlags.testFPassed = true;
+                GameFlags.missingSuit = true;
             else
-                GameFlags.testFPassed = false;
+                GameFlags.missingSuit = false;
             if (GameFlags.testG(fullTally))
-                GameFlags.testGPassed = true;
+                GameFlags.pureFourPungs = true;
             else
-                GameFlags.testGPassed = false;
+                GameFlags.pureFourPungs = false;
             if (GameFlags.testD(table, seat))
-                GameFlags.testDSeatPassed = true;
+                GameFlags.singleWait = true;
             else
-                GameFlags.testDSeatPassed = false;
+                GameFlags.singleWait = false;
             if (GameFlags.testE(table, seat))
-                GameFlags.testESeatPassed = true;
+                GameFlags.kongBloom = true;
             else
-                GameFlags.testESeatPassed = false;
+                GameFlags.kongBloom = false;
             if (GameFlags.testH(fullTally))
-                GameFlags.testHPassed = true;
+                GameFlags.fourInOne = true;
             else
-                GameFlags.testHPassed = false;
+                GameFlags.fourInOne = false;
             if (GameFlags.testB(table))
-                GameFlags.testBTablePassed = true;
+                GameFlags.lastTileDraw = true;
             else
-                GameFlags.testBTablePassed = false;
+                GameFlags.lastTileDraw = false;
             if (GameFlags.testI(fullTally))
-                GameFlags.testIPassed = true;
+                GameFlags.mixedTerminals = true;
             else
-                GameFlags.testIPassed = false;
+                GameFlags.mixedTerminals = false;
             if (GameFlags.testK(fullTally))
-                GameFlags.testKPassed = true;
+                GameFlags.threeShiftedPungs = true;
             else
-                GameFlags.testKPassed = false;
+                GameFlags.threeShiftedPungs = false;
             if (GameFlags.testL(fullTally))
-                GameFlags.testLPassed = true;
+                GameFlags.threeSimilarPungs = true;
             else
-                GameFlags.testLPassed = false;
+                GameFlags.threeSimilarPungs = false;
             if (GameFlags.testM(fullTally))
-                GameFlags.testMPassed = true;
+                GameFlags.fourInTwo = true;
             else
-                GameFlags.testMPassed = false;
+                GameFlags.fourInTwo = false;
             if (GameFlags.testN(fullTally))
-                GameFlags.testNPassed = true;
+                GameFlags.mixedOutsideHand = true;
             else
-                GameFlags.testNPassed = false;
+                GameFlags.mixedOutsideHand = false;
             if (GameFlags.testUO(fullTally))
-                GameFlags.testUOPassed = true;
+                GameFlags.pureTerminals = true;
             else
-                GameFlags.testUOPassed = false;
+                GameFlags.pureTerminals = false;
             if (GameFlags.testUP(fullTally))
-                GameFlags.testUPPassed = true;
+                GameFlags.threeSimilarChows = true;
             else
-                GameFlags.testUPPassed = false;
+                GameFlags.threeSimilarChows = false;
             if (GameFlags.testUQ(fullTally))
-                GameFlags.testUQPassed = true;
+                GameFlags.allPungs = true;
             else
-                GameFlags.testUQPassed = false;
+                GameFlags.allPungs = false;
             if (GameFlags.testUR(fullTally))
-                GameFlags.testURPassed = true;
+                GameFlags.pureStraight = true;
             else
-                GameFlags.testURPassed = false;
+                GameFlags.pureStraight = false;
             if (GameFlags.testF(table, seat))
-                GameFlags.testFSeatPassed = true;
+                GameFlags.concealedSelfDrawn = true;
             else
-                GameFlags.testFSeatPassed = false;
+                GameFlags.concealedSelfDrawn = false;
             if (GameFlags.testS(fullTally))
-                GameFlags.testSPassed = true;
+                GameFlags.halfFlush = true;
             else
-                GameFlags.testSPassed = false;
+                GameFlags.halfFlush = false;
             if (GameFlags.testG(table, seat))
-                GameFlags.testGSeatPassed = true;
+                GameFlags.earthlyReady = true;
             else
-                GameFlags.testGSeatPassed = false;
+                GameFlags.earthlyReady = false;
             if (GameFlags.testT(fullTally))
-                GameFlags.testTPassed = true;
+                GameFlags.fourInFour = true;
             else
-                GameFlags.testTPassed = false;
+                GameFlags.fourInFour = false;
             if (GameFlags.testU(fullTally))
-                GameFlags.testUPassed = true;
+                GameFlags.littleThreeDragons = true;
             else
-                GameFlags.testUPassed = false;
+                GameFlags.littleThreeDragons = false;
             if (GameFlags.testH(table, seat))
-                GameFlags.testHSeatPassed = true;
+                GameFlags.heavenlyReady = true;
             else
-                GameFlags.testHSeatPassed = false;
+                GameFlags.heavenlyReady = false;
             if (GameFlags.testI(table, seat))
-                GameFlags.testISeatPassed = true;
+                GameFlags.threeKongs = true;
             else
-                GameFlags.testISeatPassed = false;
+                GameFlags.threeKongs = false;
             if (GameFlags.testW(fullTally))
-                GameFlags.testWPassed = true;
+                GameFlags.bigThreeDragons = true;
             else
-                GameFlags.testWPassed = false;
+                GameFlags.bigThreeDragons = false;
             if (GameFlags.testX(fullTally))
-                GameFlags.testXPassed = true;
+                GameFlags.fullOutside = true;
             else
-                GameFlags.testXPassed = false;
+                GameFlags.fullOutside = false;
             if (GameFlags.testY(fullTally))
-                GameFlags.testYPassed = true;
+                GameFlags.threeNumbers = true;
             else
-                GameFlags.testYPassed = false;
+                GameFlags.threeNumbers = false;
             if (GameFlags.testZ(fullTally))
-                GameFlags.testZPassed = true;
+                GameFlags.fullFlush = true;
             else
-                GameFlags.testZPassed = false;
+                GameFlags.fullFlush = false;
             if (GameFlags.testUA(fullTally))
-                GameFlags.testUAPassed = true;
+                GameFlags.doubleDragonHug = true;
             else
-                GameFlags.testUAPassed = false;
+                GameFlags.doubleDragonHug = false;
             if (GameFlags.testJ(table, seat))
-                GameFlags.testJSeatPassed = true;
+                GameFlags.earthlyHand = true;
             else
-                GameFlags.testJSeatPassed = false;
+                GameFlags.earthlyHand = false;
             if (GameFlags.testC(table))
-                GameFlags.testCTablePassed = true;
+                GameFlags.humanHand = true;
             else
-                GameFlags.testCTablePassed = false;
+                GameFlags.humanHand = false;
             if (GameFlags.testUB(fullTally))
-                GameFlags.testUBPassed = true;
+                GameFlags.allTwoFiveEight = true;
             else
-                GameFlags.testUBPassed = false;
+                GameFlags.allTwoFiveEight = false;
             if (GameFlags.testUC(fullTally))
-                GameFlags.testUCPassed = true;
+                GameFlags.littleFourWinds = true;
             else
-                GameFlags.testUCPassed = false;
+                GameFlags.littleFourWinds = false;
             if (GameFlags.testK(table, seat))
-                GameFlags.testKSeatPassed = true;
+                GameFlags.heavenlyHand = true;
             else
-                GameFlags.testKSeatPassed = false;
+                GameFlags.heavenlyHand = false;
             if (GameFlags.testUD(fullTally))
-                GameFlags.testUDPassed = true;
+                GameFlags.twoNumbers = true;
             else
-                GameFlags.testUDPassed = false;
+                GameFlags.twoNumbers = false;
             if (GameFlags.testUG(fullTally))
-                GameFlags.testUGPassed = true;
+                GameFlags.nineGates = true;
             else
-                GameFlags.testUGPassed = false;
+                GameFlags.nineGates = false;
             // Recounted without melded tiles. If testJ passes on this tally, it returns before the
             // remaining closed-hand flags are written.
             int closedTally[][] = tallyTiles(tiles, false);
             if (GameFlags.testJ(closedTally)) {
-                GameFlags.testJPassed = true;
+                GameFlags.threeConcealedPungs = true;
                 return true;
             }
-            GameFlags.testJPassed = false;
+            GameFlags.threeConcealedPungs = false;
             if (GameFlags.testUE(closedTally))
-                GameFlags.testUEPassed = true;
+                GameFlags.fourConcealedPungs = true;
             else
-                GameFlags.testUEPassed = false;
+                GameFlags.fourConcealedPungs = false;
             if (GameFlags.testA(closedTally, table))
-                GameFlags.testAHandTablePassed = true;
+                GameFlags.halfMeldedHand = true;
             else
-                GameFlags.testAHandTablePassed = false;
+                GameFlags.halfMeldedHand = false;
             if (GameFlags.testB(closedTally, table))
-                GameFlags.testBHandTablePassed = true;
+                GameFlags.fullyMeldedHand = true;
             else
-                GameFlags.testBHandTablePassed = false;
+                GameFlags.fullyMeldedHand = false;
             if (GameFlags.testV(closedTally))
-                GameFlags.testVPassed = true;
+                GameFlags.sevenPairs = true;
             else
-                GameFlags.testVPassed = false;
+                GameFlags.sevenPairs = false;
             return true;
         }
         // This branch only sets flags to true and never clears one, so a test that fails here
@@ -584,49 +584,49 @@ public final class TileDealer {
         if (isAlternateWin(tally)) {
             int fullTally[][] = tallyTiles(tiles, true);
             if (GameFlags.testA(table))
-                GameFlags.testATablePassed = true;
+                GameFlags.selfDrawn = true;
             if (GameFlags.testC(table, seat))
-                GameFlags.testCSeatPassed = true;
+                GameFlags.riichi = true;
             if (GameFlags.testF(fullTally))
-                GameFlags.testFPassed = true;
+                GameFlags.missingSuit = true;
             if (GameFlags.testG(fullTally))
-                GameFlags.testGPassed = true;
+                GameFlags.pureFourPungs = true;
             if (GameFlags.testD(table, seat))
-                GameFlags.testDSeatPassed = true;
+                GameFlags.singleWait = true;
             if (GameFlags.testE(table, seat))
-                GameFlags.testESeatPassed = true;
+                GameFlags.kongBloom = true;
             if (GameFlags.testH(fullTally))
-                GameFlags.testHPassed = true;
+                GameFlags.fourInOne = true;
             if (GameFlags.testB(table))
-                GameFlags.testBTablePassed = true;
+                GameFlags.lastTileDraw = true;
             if (GameFlags.testF(table, seat))
-                GameFlags.testFSeatPassed = true;
+                GameFlags.concealedSelfDrawn = true;
             if (GameFlags.testS(fullTally))
-                GameFlags.testSPassed = true;
+                GameFlags.halfFlush = true;
             if (GameFlags.testG(table, seat))
-                GameFlags.testGSeatPassed = true;
+                GameFlags.earthlyReady = true;
             if (GameFlags.testH(table, seat))
-                GameFlags.testHSeatPassed = true;
+                GameFlags.heavenlyReady = true;
             if (GameFlags.testY(fullTally))
-                GameFlags.testYPassed = true;
+                GameFlags.threeNumbers = true;
             if (GameFlags.testZ(fullTally))
-                GameFlags.testZPassed = true;
+                GameFlags.fullFlush = true;
             if (GameFlags.testJ(table, seat))
-                GameFlags.testJSeatPassed = true;
+                GameFlags.earthlyHand = true;
             if (GameFlags.testC(table))
-                GameFlags.testCTablePassed = true;
+                GameFlags.humanHand = true;
             if (GameFlags.testK(table, seat))
-                GameFlags.testKSeatPassed = true;
+                GameFlags.heavenlyHand = true;
             if (GameFlags.testUD(fullTally))
-                GameFlags.testUDPassed = true;
+                GameFlags.twoNumbers = true;
             if (GameFlags.testUF(fullTally))
-                GameFlags.testUFPassed = true;
-            GameFlags.testVPassed = true;
+                GameFlags.allHonors = true;
+            GameFlags.sevenPairs = true;
             return true;
         }
-        // Reached only when neither other shape matched; only testUKPassed is set.
+        // Reached only when neither other shape matched; only thirteenOrphans is set.
         if (isSpecialWin(tally)) {
-            GameFlags.testUKPassed = true;
+            GameFlags.thirteenOrphans = true;
             return true;
         }
         ("牌数为 +" + MahjongTable.countTiles(tiles)).toString();
@@ -1014,8 +1014,8 @@ public final class TileDealer {
     public static void playTile(MahjongTable table, int index) {
         MenuItem hand[] = new MenuItem[19];
         int clearFrom = -1;
-        byte turnState = table.turnState;
-        ("当前状态:" + turnState + "当前状态：" + table.turnState).toString();
+        byte turnState = table.lastKey;
+        ("当前状态:" + turnState + "当前状态：" + table.lastKey).toString();
         switch (turnState) {
             case 10: // '\n'
                 hand = table.background3.hand;
