@@ -1,0 +1,116 @@
+package engine;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per test class (each runs in its own JVM) in MicroEmulator without a
+ * window, the way the phone starts it: engine.MainMIDlet on the 240x320 device, with an empty
+ * record store. Tests then play it through the phone's keys, and read or set the game's own
+ * fields and call its methods by name where a job has no key of its own.
+ */
+public class Phone {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = '2', DOWN = '8', LEFT = '4', RIGHT = '6', FIRE = '5',
+			ITEMS = '3';
+	private static boolean started;
+
+	public static synchronized MahjongTable start() {
+		if (!started) {
+			started = true;
+			Headless.main(new String[] { "--appclassloader", "system", "--device",
+					"org/microemu/device/large/device.xml", "engine.MainMIDlet" });
+			waitFor("the main menu", () -> GameScreen.state == 0 && !Overlay.visible);
+		}
+		return MainMIDlet.canvas;
+	}
+
+	/** Presses and releases each key in turn, once no transition is running. */
+	public static void press(int... keys) {
+		for (int key : keys) {
+			waitFor("the transition to end", () -> !Overlay.visible);
+			MainMIDlet.canvas.keyPressed(key);
+			MainMIDlet.canvas.keyReleased(key);
+		}
+		waitFor("the transition to end", () -> !Overlay.visible);
+	}
+
+	/** Waits for n ticks of the game loop (50 ms each). */
+	public static void ticks(int n) {
+		final int end = MainMIDlet.frameCount + n;
+		waitFor(n + " ticks", () -> MainMIDlet.frameCount >= end);
+	}
+
+	/** Paints the current screen into an image, as the phone's display does each tick. */
+	public static Image screen() {
+		Image image = Image.createImage(240, 320);
+		MainMIDlet.canvas.paint(image.getGraphics());
+		return image;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public static void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what + " (state " + GameScreen.state
+						+ ", sub-state " + MainMIDlet.canvas.lastKey + ")");
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The value of a field of the table (or of another object), private ones included. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object owner, String name) {
+		try {
+			return (T) field(owner, name).get(owner instanceof Class ? null : owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void set(Object owner, String name, Object value) {
+		try {
+			field(owner, name).set(owner instanceof Class ? null : owner, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Calls a method of the table by name, the way the game calls it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T call(Object owner, String name, Object... args) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					try {
+						m.setAccessible(true);
+						return (T) m.invoke(owner, args);
+					} catch (ReflectiveOperationException e) {
+						throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+					}
+				}
+		throw new AssertionError("no method " + name);
+	}
+
+	private static Field field(Object owner, String name) {
+		for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		throw new AssertionError("no field " + name);
+	}
+}
