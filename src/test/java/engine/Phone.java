@@ -23,19 +23,24 @@ public class Phone {
 			started = true;
 			Headless.main(new String[] { "--appclassloader", "system", "--device",
 					"org/microemu/device/large/device.xml", "engine.MainMIDlet" });
-			waitFor("the main menu", () -> GameScreen.state == 0 && !Overlay.visible);
+			waitFor("the main menu", () -> GameScreen.state == 0 && idle());
 		}
 		return MainMIDlet.canvas;
 	}
 
-	/** Presses and releases each key in turn, once no transition is running. */
+	/** True when no transition and no state change is running, so a key is handled. */
+	public static boolean idle() {
+		return !Overlay.visible && !(Boolean) get(MainMIDlet.canvas, "GameScreen.busy");
+	}
+
+	/** Presses and releases each key in turn, each once the game is idle. */
 	public static void press(int... keys) {
 		for (int key : keys) {
-			waitFor("the transition to end", () -> !Overlay.visible);
+			waitFor("the game to be idle", Phone::idle);
 			MainMIDlet.canvas.keyPressed(key);
 			MainMIDlet.canvas.keyReleased(key);
 		}
-		waitFor("the transition to end", () -> !Overlay.visible);
+		waitFor("the game to be idle", Phone::idle);
 	}
 
 	/** Waits for n ticks of the game loop (50 ms each). */
@@ -69,7 +74,11 @@ public class Phone {
 		}
 	}
 
-	/** The value of a field of the table (or of another object), private ones included. */
+	/**
+	 * The value of a field of the table (or of another object), private ones included. A name such
+	 * as "GameScreen.menuIndex" picks the field of that class where a subclass has one of the same
+	 * name.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object owner, String name) {
 		try {
@@ -106,6 +115,9 @@ public class Phone {
 	private static Field field(Object owner, String name) {
 		for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass())
 			try {
+				if (name.indexOf('.') > 0 && !name.startsWith(c.getSimpleName() + "."))
+					continue;
+				name = name.substring(name.indexOf('.') + 1);
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
 				return f;
