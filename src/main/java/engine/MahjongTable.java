@@ -25,21 +25,18 @@ import unnamed.TileDealer;
 /**
  * Instance fields not given a value here start at Java defaults: 0, false or null. The static
  * layout tables are shared by all instances.
- */
-/**
+ *
  * Game screen that owns the table state, the six characters' texts and the shop items; the
  * constructor sets every field, so a new instance starts a fresh session.
- */
-/**
+ *
  * Table screen for three seated hands (background3, eastHand, northHand), each bound to one entry
  * of seatOrder. Hand, meld and count arrays are used from index 1, so slot 0 is never read or
  * cleared here.
- */
-// Game controller for the Mahjong table screen.
-/**
+ *
  * Table screen: paints the four seats, the claim and action overlays, and the per-lastKey dialogs on
  * top.
  */
+// Game controller for the Mahjong table screen.
 // the mahjong game-play screen; handles table rendering and in-game dialogs
 // Key handling and state machine for the table screen, with the round reset
 // and the background loading it uses.
@@ -273,7 +270,6 @@ public final class MahjongTable extends GameScreen {
     private byte shopIndex;
     private DialogFrame shopDialog;
     private DialogFrame albumDialog;
-    private byte bonusType;
     private int albumFlags;
     private PlayerState[] players;
     private byte currentDir;
@@ -336,7 +332,6 @@ public final class MahjongTable extends GameScreen {
    private byte savedState;
    private int dealtCount;
    private int discardCount;
-   private int roundStep;
     // seat that discarded the winning tile (1 east, 2 south, 3 west, 4 north), 0 for a self-draw
 	/**
 	 * 0 means the winner drew the tile themselves; otherwise this is the seat number (1 to 4) that
@@ -443,7 +438,7 @@ public final class MahjongTable extends GameScreen {
       this.discardCount = 0;
       this.bonusCount = 0;
       this.flowCounter = -1;
-      this.roundStep = 1;
+      this.baseStake = 1;
       this.cannonSeat = 0;
       this.allIn = false;
       this.frame = 120;
@@ -476,7 +471,7 @@ public final class MahjongTable extends GameScreen {
       this.northAddCount = 2;
       this.hasNotice = true;
       this.bgmIndex = 0;
-      this.bonusType = -1;
+      this.blameTarget = -1;
       this.freeCardActive = false;
       this.cardRevealed = new boolean[8];
       this.cardRanks = new int[15];
@@ -543,9 +538,6 @@ public final class MahjongTable extends GameScreen {
 	public PlayerState eastHand;
 	public PlayerState northHand;
 	public int claimSourceSeat;
-	private int roundIndex;
-	private int extraCount;
-	private int bonusCount2;
     int cellWidth;
     int cellHeight;
 
@@ -621,8 +613,8 @@ public final class MahjongTable extends GameScreen {
 		eastHand.handCount = 0;
 		northHand = new PlayerState(seatOrder[2], 0);
 		northHand.handCount = 0;
-		roundIndex = 1;
-		bonusCount2 = 0;
+		baseStake = 1;
+		multiplierCard = 0;
 		TileDealer.initTiles(this);
 
 		// Six buttons in two rows of three, centred on x = 60, 120 and 180. With cellWidth 40 the
@@ -689,18 +681,19 @@ public final class MahjongTable extends GameScreen {
 		// Scores follow the seat, not the hand object, so each hand picks up the running total of
 		// the seat it now holds.
 		background3.seatTurn = playerScores[seatOrder[0]];
-		eastHand.seatIndex = seatOrder[1];
-		eastHand.seatTurn = playerScores[seatOrder[1]];
-		northHand.seatIndex = seatOrder[2];
-		northHand.seatTurn = playerScores[seatOrder[2]];
+		eastHand.seatIndex = seatOrder[2];
+		eastHand.seatTurn = playerScores[seatOrder[2]];
+		northHand.seatIndex = seatOrder[1];
+		northHand.seatTurn = playerScores[seatOrder[1]];
 
 		for (offset = 0; offset < 8; ++offset) {
 			cardRevealed[offset] = false;
 		}
 
 		coins = 0;
-		bonusCount2 = 0;
-		bonusType = -1;
+		multiplierCard = 0;
+		blameTarget = -1;
+		freeCardActive = false;
 		actionStarted = false;
 		allIn = false;
 		prevState = 21;
@@ -823,7 +816,7 @@ public final class MahjongTable extends GameScreen {
 		discardCount = 0;
 		bonusCount = 0;
 		flowCounter = 0;
-		extraCount = 0;
+		cannonSeat = 0;
 		leftX = anchorY;
 		anchorX = boardY;
 		// clear the shared game flags
@@ -906,9 +899,7 @@ public final class MahjongTable extends GameScreen {
     private int addedKongFrom;
     private int scoreBase;
     private int scoreBonus;
-    private byte promptType;
     private int pageIndex;
-    private DialogFrame messageFrame;
 
     /**
      * Per-frame table logic, driven by lastKey as the state number. East uses states 10–17, the
@@ -953,12 +944,12 @@ public final class MahjongTable extends GameScreen {
                         } else {
                             message = "短信购买失败";
                         }
-                        messageFrame = new DialogFrame(message, 7, 25, 226, 270);
+                        animation = new DialogFrame(message, 7, 25, 226, 270);
                         session = null;
                     }
                     // The result message stays up for one more delay before either starting the
                     // round or returning to the menu overlay.
-                    if (messageFrame != null && countdownSplash(30)) {
+                    if (animation != null && countdownSplash(30)) {
                         if (purchased) {
                             lastKey = 5;
                             prevState = 5;
@@ -972,7 +963,7 @@ public final class MahjongTable extends GameScreen {
                             saveProgress();
                             inGame = false;
                         }
-                        messageFrame = null;
+                        animation = null;
                     }
                 }
                 break;
@@ -1950,7 +1941,7 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 64:
-                if (promptType == 0) {
+                if (bgmIndex == 0) {
                     actionStarted = false;
                     lastKey = 69;
                 }
@@ -1959,9 +1950,9 @@ public final class MahjongTable extends GameScreen {
             case 69:
                 if (!actionStarted) {
                     showDialog((byte) 14);
-                    // promptType 0 shows itemMessages[0] and returns to the discard wait (state 21).
-                    // Other prompts return to state 64 with the selection reset.
-                    if (promptType == 0) {
+                    // With no owned items (bgmIndex 0) itemMessages[0] shows and play returns to the
+                    // discard wait (state 21). Other prompts return to state 64 with the selection reset.
+                    if (bgmIndex == 0) {
                         dialogs[14].setText(itemMessages[0]);
                     } else if (actionTable[selectedItem][2] == 7 && !active) {
                         dialogs[14].setText(itemMessages[1]);
@@ -1972,7 +1963,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 if (countdownSplash(20)) {
                     actionStarted = false;
-                    if (promptType == 0) {
+                    if (bgmIndex == 0) {
                         lastKey = 21;
                     } else {
                         lastKey = 64;
@@ -3331,6 +3322,11 @@ public final class MahjongTable extends GameScreen {
                         if (active) {
                             active = false;
                         }
+                        // Each discard ends a turn of item 0's (1) or item 1's (100) view of the
+                        // opponents' tiles.
+                        if (coins > 0) {
+                            coins--;
+                        }
                         break;
                     case 16384:
                         itemType = 21;
@@ -3687,7 +3683,7 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 4:
                                 if (enabledButtons[4]) {
-                                    bonusCount2 += 4;
+                                    multiplierCard += 4;
                                     lastKey = prevState;
                                     itemEquipped[4] = true;
                                     enabledButtons[4] = false;
@@ -3703,7 +3699,7 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 5:
                                 if (enabledButtons[4]) {
-                                    bonusCount2 += 2;
+                                    multiplierCard += 2;
                                     lastKey = prevState;
                                     itemEquipped[5] = true;
                                     enabledButtons[3] = false;
@@ -3765,7 +3761,7 @@ public final class MahjongTable extends GameScreen {
                         highlightIndex = 0; // 重置上次选中的角色
                         new StringBuffer().append("showCount ").append(coins).toString();
                         new StringBuffer().append("isfree   ").append(freeCardActive).toString();
-                        new StringBuffer().append("winTimes + ").append(bonusCount2).toString();
+                        new StringBuffer().append("winTimes + ").append(multiplierCard).toString();
                         break;
                     case 16384:
                         selectedItem = 0; // 重置上次选中的道具
@@ -3796,7 +3792,7 @@ public final class MahjongTable extends GameScreen {
                     case 256: //激活道具
                         switch (actionTable[selectedItem][2]) {
                             case 6:
-                                bonusType = (byte) highlightIndex;
+                                blameTarget = (byte) highlightIndex;
                                 lastKey = 21;
                                 itemEquipped[6] = true;
                                 enabledButtons[3] = false;

@@ -1,0 +1,190 @@
+package engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+/**
+ * The SMS purchases and the trial gate, played through the keys. The SMS service stand-in
+ * refuses every send unless a test sets Connection.accept, so each job is tried unpaid first and
+ * then paid.
+ */
+public class SmsTest {
+	private static final String FAILED = "短信购买失败";
+
+	@After
+	public void unpaid() {
+		Connection.accept = false;
+		Connection.outbox.clear();
+	}
+
+	@Test
+	public void buyCoins() throws Exception {
+		MahjongTable table = Phone.start();
+		open(2, 10);
+		int[] before = saved();
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "messageBox"))));
+		assertEquals(before[0], table.cash);
+		assertEquals(before[1], table.coins3);
+
+		Connection.accept = true;
+		Phone.waitFor("the offers", () -> Phone.<Byte>get(table, "faceIndex") == 0);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the reply", () -> "成功购买200游戏币!".equals(text(Phone.get(table, "messageBox"))));
+		Phone.waitFor("the offers", () -> Phone.<Byte>get(table, "faceIndex") == 0);
+		Phone.press(Phone.DOWN, Phone.FIRE);
+		Phone.waitFor("the reply", () -> "成功购买200道具币!".equals(text(Phone.get(table, "messageBox"))));
+		assertEquals(before[0] + 200, saved()[0]);
+		assertEquals(before[1] + 200, saved()[1]);
+		assertEquals(4, Connection.outbox.size());
+		assertEquals("YOUR_SMS_NUMBER", Connection.outbox.get(0).address);
+		assertEquals("YOUR_APP_ID", Connection.outbox.get(0).text);
+		Phone.waitFor("the offers", () -> Phone.<Byte>get(table, "faceIndex") == 0);
+		Phone.press(Phone.RIGHT_SOFT);
+	}
+
+	@Test
+	public void shopAndAlbumOffersWhenShortOfCoins() throws Exception {
+		MahjongTable table = Phone.start();
+		// The shop: item 0 costs 10 item coins, item 8 costs 10 game coins.
+		open(4, 8);
+		table.coins3 = 5;
+		table.cash = 5;
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		assertEquals("您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍2条（1元/条，共2元，不含通信费）即可获得200道具币。是否发送？",
+				text(dialog(table, 8)));
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the reply", () -> FAILED.equals(text(dialog(table, 8))));
+		assertEquals(5, table.coins3);
+
+		Connection.accept = true;
+		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "gameMode") == 0);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
+		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 8))));
+		assertEquals(205, table.cash);
+		assertEquals(205, saved()[0]);
+		assertEquals(2, Connection.outbox.size());
+		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "gameMode") == 0);
+		Phone.press(Phone.RIGHT_SOFT);
+
+		// The album: the first photo of the first beauty costs 100 item coins.
+		Connection.accept = false;
+		open(7, 7);
+		table.coins3 = 5;
+		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+		assertEquals(5, table.state);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.waitFor("the reply", () -> FAILED.equals(text(dialog(table, 12))));
+		assertEquals(5, table.coins3);
+
+		Connection.accept = true;
+		Phone.waitFor("the photos", () -> table.state == 1);
+		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 12))));
+		assertEquals(205, table.coins3);
+		assertEquals(205, saved()[1]);
+		Phone.waitFor("the photos", () -> table.state == 1);
+		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+	}
+
+	@Test
+	public void trialGateAfterTheFreeRound() throws Exception {
+		MahjongTable table = Phone.start();
+		// The run's first round is dealt without the prompt; it ends drawn on the first draw.
+		MainMIDlet.trialOn = false;
+		open(0, 1);
+		Phone.press(Phone.FIRE);
+		chooseOpponents(table);
+		Phone.waitFor("the greetings", () -> table.lastKey == 6);
+		table.defense = 1;
+		Phone.waitFor("the round's end", () -> table.lastKey == 0 && MainMIDlet.trialOn);
+
+		// Keeping the opponents asks for activation; the refused SMS shows the failure and
+		// returns to the menu.
+		Phone.press(Phone.FIRE, Phone.RIGHT_SOFT);
+		assertEquals(4, table.lastKey);
+		Phone.press(Phone.UP, Phone.DOWN, Phone.ITEMS, Phone.FIRE);
+		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "animation"))));
+		entered(0);
+		assertFalse(Phone.<Boolean>get(table, "purchased"));
+		assertEquals(0, saved()[2]);
+
+		// Choosing opponents again asks again; the accepted SMS saves the activation and deals.
+		Connection.accept = true;
+		open(1, 1);
+		chooseOpponents(table);
+		Phone.waitFor("the prompt", () -> table.lastKey == 4);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the deal", () -> table.lastKey == 5);
+		assertTrue(Phone.<Boolean>get(table, "purchased"));
+		assertEquals(1, saved()[2]);
+		assertEquals(3, Connection.outbox.size());
+	}
+
+	/** Picks main-menu item n with the keys and waits until its screen has been entered. */
+	private static void open(int n, int screen) throws Exception {
+		entered(0);
+		while ((Integer) screenField("menuIndex") != n)
+			Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		entered(screen);
+	}
+
+	/** Waits for the screen and the end of its entry (GameScreen's own busy flag). */
+	private static void entered(int screen) {
+		Phone.waitFor("screen " + screen, () -> GameScreen.state == screen && !Overlay.visible
+				&& !(Boolean) screenField("busy"));
+	}
+
+	/** A private field of GameScreen that MahjongTable hides under the same name. */
+	private static Object screenField(String name) {
+		try {
+			Field f = GameScreen.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(MainMIDlet.canvas);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void chooseOpponents(MahjongTable table) {
+		Phone.waitFor("the opponents", () -> table.lastKey == 71);
+		Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
+	}
+
+	private static Object dialog(MahjongTable table, int n) {
+		return Phone.<Object[]>get(table, "dialogs")[n];
+	}
+
+	/** The text of a Scene, or of the Scene inside a DialogFrame. */
+	private static String text(Object box) {
+		if (box == null)
+			return null;
+		if (box instanceof unnamed.DialogFrame)
+			box = Phone.get(box, "content");
+		return Phone.get(box, "text");
+	}
+
+	/** The save in the record store: cash, item coins and purchased (1 or 0). */
+	private static int[] saved() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("BeautyMahjong", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		store.closeRecordStore();
+		int cash = in.readInt();
+		in.skipBytes(28);
+		int coins3 = in.readInt();
+		in.skipBytes(4 + 12 + 1);
+		return new int[] { cash, coins3, in.readBoolean() ? 1 : 0 };
+	}
+}
