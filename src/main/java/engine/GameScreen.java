@@ -337,12 +337,15 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				inGame = true;
 			}
 			// Key values 71 and 72 restore the resources and drop the menu. Any other last key
-			// puts back the normal menu key map.
+			// reloads the table images the menu dropped and puts back the normal menu key map.
 			if (this.lastKey == 71 || this.lastKey == 72) {
 				Resources.loadSelectPak();
 				this.releaseMenu();
-			} else
+			} else {
+				Resources.loadGamePak();
+				this.initMainButtons();
 				this.resetMenu();
+			}
 			break;
 		case 4:
 			this.setState(8);

@@ -596,9 +596,9 @@ public final class MahjongTable extends GameScreen {
 		attackPower = 1;
 		background3 = new PlayerState(seatOrder[0], 0);
 		background3.handCount = 0;
-		eastHand = new PlayerState(seatOrder[1], 0);
+		eastHand = new PlayerState(seatOrder[2], 0);
 		eastHand.handCount = 0;
-		northHand = new PlayerState(seatOrder[2], 0);
+		northHand = new PlayerState(seatOrder[1], 0);
 		northHand.handCount = 0;
 		TileDealer.initTiles(this);
 
@@ -609,9 +609,9 @@ public final class MahjongTable extends GameScreen {
 		attackPower = 1;
 		background3 = new PlayerState(seatOrder[0], 0);
 		background3.handCount = 0;
-		eastHand = new PlayerState(seatOrder[1], 0);
+		eastHand = new PlayerState(seatOrder[2], 0);
 		eastHand.handCount = 0;
-		northHand = new PlayerState(seatOrder[2], 0);
+		northHand = new PlayerState(seatOrder[1], 0);
 		northHand.handCount = 0;
 		baseStake = 1;
 		multiplierCard = 0;
@@ -4317,6 +4317,8 @@ public final class MahjongTable extends GameScreen {
                     if (this.canBuy)
                     {
                         this.actionType2 = 2;
+                        // the discard came from state 12 (East), 34 (West) or 43 (North); 20 is a self-draw
+                        this.cannonSeat = prevState == 20 ? 0 : prevState / 10;
                         this.lastKey = 48;
                     }
 
@@ -5140,13 +5142,13 @@ public final class MahjongTable extends GameScreen {
 		// insertTile and layoutHand, which both read the hand array.
 		combo += 3;
 		canFold = true;
-		handCards[++coins2] = claimedTile;
-		claimedTile.state = 24;
+		handCards[++coins2] = currentTile;
+		currentTile.state = 24;
 		// Slots 1 and 2 of the meld position array hold the x and y where the claimed tile is
 		// placed.
-		claimedTile.row = cardPositions[1];
-		claimedTile.column = cardPositions[2];
-		TileDealer.markChow(handCards, claimedTile, position);
+		currentTile.row = cardPositions[1];
+		currentTile.column = cardPositions[2];
+		TileDealer.markChow(handCards, currentTile, position);
 		TileDealer.sortHands(handCards, this);
 		handSize--;
 	}
@@ -5156,11 +5158,11 @@ public final class MahjongTable extends GameScreen {
 		pausePlayer();
 		playSound(4, 1);
 		eastHand.isWaiting = true;
-		eastHand.hand[++eastHand.handCount] = claimedTile;
-		claimedTile.state = 33;
-		claimedTile.row = costs[1];
-		claimedTile.column = costs[2];
-		TileDealer.markChow(eastHand.hand, claimedTile, position);
+		eastHand.hand[++eastHand.handCount] = currentTile;
+		currentTile.state = 33;
+		currentTile.row = costs[1];
+		currentTile.column = costs[2];
+		TileDealer.markChow(eastHand.hand, currentTile, position);
 		TileDealer.sortHands(eastHand.hand, this);
 		handSize--;
 	}
@@ -5170,14 +5172,14 @@ public final class MahjongTable extends GameScreen {
 		pausePlayer();
 		playSound(4, 1);
 		northHand.isWaiting = true;
-		northHand.hand[++northHand.handCount] = claimedTile;
-		claimedTile.state = 43;
-		claimedTile.row = chowPositions[1];
-		claimedTile.column = chowPositions[2];
-		TileDealer.markChow(northHand.hand, claimedTile, position);
+		northHand.hand[++northHand.handCount] = currentTile;
+		currentTile.state = 43;
+		currentTile.row = chowPositions[1];
+		currentTile.column = chowPositions[2];
+		TileDealer.markChow(northHand.hand, currentTile, position);
 		TileDealer.sortHands(northHand.hand, this);
 		handSize--;
-		new StringBuffer().append("\u5317\u5bb6\u5403\u6389\u4e86").append(claimedTile.label).toString();
+		new StringBuffer().append("\u5317\u5bb6\u5403\u6389\u4e86").append(currentTile.label).toString();
 	}
 
     // A character who has lost all her money is beaten; the save keeps it.
