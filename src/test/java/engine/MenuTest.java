@@ -1,7 +1,6 @@
 package engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -22,11 +21,11 @@ public class MenuTest {
 		Phone.press(Phone.FIRE);
 	}
 
-	private void hold(int key, int ticks) {
+	/** Holds a key down until the condition holds, as the screen polls it each tick. */
+	private void hold(int key, String what, Phone.Condition condition) {
 		table.keyPressed(key);
-		Phone.ticks(ticks);
+		Phone.waitFor(what, condition);
 		table.keyReleased(key);
-		Phone.ticks(2);
 	}
 
 	@Test
@@ -84,11 +83,9 @@ public class MenuTest {
 			Phone.screen();
 			Scene text = Phone.get(((DialogFrame[]) Phone.get(table, "dialogs"))[s[2]], "content");
 			assertEquals(0, text.scrollOffset);
-			hold(Phone.DOWN, 200);
-			assertTrue("screen " + s[1] + " scrolls down to the end", text.isAtBottom());
+			hold(Phone.DOWN, "screen " + s[1] + " to scroll to the end", text::isAtBottom);
 			assertEquals(s[1] == 3, text.scrollOffset > 0);
-			hold(Phone.UP, 200);
-			assertTrue("screen " + s[1] + " scrolls back up", text.isAtTop());
+			hold(Phone.UP, "screen " + s[1] + " to scroll back up", text::isAtTop);
 			Phone.press(Phone.RIGHT_SOFT);
 			Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
 		}
