@@ -3030,12 +3030,12 @@ public final class MahjongTable extends GameScreen {
                 // px every two frames. It is hidden while lastKey is 60, 48 or 49.
                 if (lastKey != 60 && lastKey != 48 && lastKey != 49) {
                     // bobbing pointer above the selected tile
-                    graphics.drawImage(Resources.gameImages[0], cardRanks[selectedIndex] + (strip7Width >> 1), bestIndex - (strip7Height >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
+                    graphics.drawImage(Resources.gameImages[0], cardRanks[bonusB] + (strip7Width >> 1), bestIndex - (strip7Height >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
                 }
 
                 // The selected tile is raised by a quarter of strip7Height, and only while the
                 // hand holds 14 tiles.
-                if (14 == selectedIndex && lastKey != 48 && lastKey != 49 && lastKey != 60) {
+                if (14 == bonusB && lastKey != 48 && lastKey != 49 && lastKey != 60) {
                     handIndex = strip7Height >> 2;
                 } else {
                     handIndex = 0;
@@ -3047,7 +3047,7 @@ public final class MahjongTable extends GameScreen {
             }
             // Slots 1 to combo are left to drawRevealedMelds.
             for (int i = combo + 1; i <= 13; i++) {
-                if (i == selectedIndex && lastKey != 48 && lastKey != 49 && lastKey != 60) {
+                if (i == bonusB && lastKey != 48 && lastKey != 49 && lastKey != 60) {
                     if (coins2 >= 14) {
                         handIndex = strip7Height >> 2;
                     }
@@ -5060,10 +5060,9 @@ public final class MahjongTable extends GameScreen {
 	 */
 	private int checkKong(MenuItem[] tiles, int seat) {
 		try {
-			// An empty 15th slot is filled with the most recently drawn wall tile, except in lastKey
-			// 20.
+			// An empty 15th slot is filled with the last discarded tile, except in lastKey 20.
 			if (tiles[14] == null && lastKey != 20) {
-				tiles[14] = allTiles[drawOrder[handSize - 1]];
+				tiles[14] = allTiles[cardSlots[handSize - 1]];
 			}
 			// Meld codes are stored in (suit, rank) pairs at indices 1 to 8, so i = 1, 3, 5, 7
 			// covers four melds.
@@ -5829,23 +5828,6 @@ public final class MahjongTable extends GameScreen {
         currentMenu = new GameMenu(this, 1);
         drawMenu();
 
-        // unpack the saved unlock bits, 4 photos per character, last character first
-        for (int i = 5; i >= 0; i--) {
-            for (int j = 3; j >= 0; j--) {
-                albumUnlocks[i][j] = albumBits & 1;
-                // Both fields are consumed by these shifts: 24 bits from albumBits and 6 from
-                // loseBits. They must be reloaded from the save before updateHome runs again.
-                albumBits >>= 1;
-            }
-            if ((loseBits & 1) != 0) {
-                albumLost[i] = true;
-            } else {
-                albumLost[i] = false;
-            }
-            loseBits >>>= 1;
-            new StringBuffer().append("beautyLoseSaveb").append(loseBits).toString();
-        }
-
         markUnlockedAlbums();
         albumIndex = 0;
         loadAlbumBackground(albumIndex);
@@ -6094,6 +6076,20 @@ public final class MahjongTable extends GameScreen {
             recordStore.closeRecordStore();
             for (i = 0; i < 6; i++) {
                 payKey = new StringBuffer().append("chrsMoney").append(playerScores[i]).toString();
+            }
+            // unpack the saved unlock bits, 4 photos per character, last character first, so
+            // that the next saveProgress, which packs albumUnlocks and albumLost, keeps them
+            for (i = 5; i >= 0; i--) {
+                for (int j = 3; j >= 0; j--) {
+                    albumUnlocks[i][j] = albumBits & 1;
+                    albumBits >>= 1;
+                }
+                if ((loseBits & 1) != 0) {
+                    albumLost[i] = true;
+                } else {
+                    albumLost[i] = false;
+                }
+                loseBits >>>= 1;
             }
             markUnlockedAlbums();
         } catch (Exception e) {
