@@ -661,7 +661,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 						case -3:
 							break;
 						case 1:
-							this.drawLoading();
+							// the table waits while a transition runs, so the sub-state it
+							// switches to or from is the one the key was pressed in
+							if (!Overlay.visible)
+								this.drawLoading();
 							break;
 						case 0:
 							GameScreen.menuTicks++;

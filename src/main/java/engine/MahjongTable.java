@@ -107,7 +107,6 @@ public final class MahjongTable extends GameScreen {
     public int cycleCounter;
     public boolean autoDiscard;
     private boolean freeCardActive;
-    private int lastIndex;
     public int moveCount;
     private boolean canDrop;
     private boolean canHold;
@@ -481,7 +480,6 @@ public final class MahjongTable extends GameScreen {
       // Made narrower than smallPanelBottomSpace by 10 pixels, which relies on the static initializer having
       // run first.
       this.actionButton = new Scene("", MainMIDlet.font, 210, smallPanelBottomSpace - 10);
-      this.lastIndex = 0;
       this.needsRefresh = true;
       this.buttonPositions = new int[6][2];
       this.albumUnlocks = new int[6][4];
@@ -1054,7 +1052,6 @@ public final class MahjongTable extends GameScreen {
                                 TileDealer.markPong(background3.hand, background3.melds[background3.discardCount], false);
                                 TileDealer.sortHands(background3.hand, this);
                                 lastKey = 10;
-                                eastAddKong();
                                 announceSeat = 0;
                                 actionType = 2;
                                 lastKey = 59;
@@ -1255,8 +1252,9 @@ public final class MahjongTable extends GameScreen {
                 handCards[++coins2] = allTiles[drawOrder[defense]];
                 new StringBuffer().append("南家摸牌 1  handcards+后牌数+  ").append(countTiles(handCards)).toString();
                 allTiles[drawOrder[defense]].state = 21;
-                // The drawn tile is expected in slot 14, after a 13-tile hand.
-                lastIndex = 14;
+                // The drawn tile is expected in slot 14, after a 13-tile hand; the discard cursor
+                // goes to it.
+                bonusB = 14;
                 // A self-drawn win or a possible kong opens the claim prompt before the player may
                 // discard, and it returns to state 20.
                 if (TileDealer.checkWinning(handCards, this, 2)) {
@@ -1272,10 +1270,10 @@ public final class MahjongTable extends GameScreen {
                 } else {
                     tileSelected = false;
                     gameOver = false;
-                    lastIndex = 14;
+                    bonusB = 14;
                     // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
                     // tile, which state 21 then waits on for a discard.
-                    handCards[lastIndex].column = cardPositions[2] - 5;
+                    handCards[bonusB].column = cardPositions[2] - 5;
                     lastKey = 21;
                     new StringBuffer().append("南家摸牌  jieshu + 5 ").append(countTiles(handCards)).toString();
                 }
@@ -1441,7 +1439,6 @@ public final class MahjongTable extends GameScreen {
                                 eastHand.hand[14] = null;
                                 TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.discardCount], false);
                                 TileDealer.sortHands(eastHand.hand, this);
-                                handSize--;
                                 lastKey = 30;
                                 announceSeat = 2;
                                 actionType = 2;
@@ -1649,7 +1646,6 @@ public final class MahjongTable extends GameScreen {
                                 northHand.hand[14] = null;
                                 TileDealer.markPong(northHand.hand, northHand.melds[northHand.discardCount], false);
                                 TileDealer.sortHands(northHand.hand, this);
-                                handSize--;
                                 // the wall wraps around after its last tile
                                 if (cycleCounter == 136) {
                                     cycleCounter = 1;
@@ -3458,13 +3454,13 @@ public final class MahjongTable extends GameScreen {
                                     confirmed = false;
                                     claimMask = 100;
                                     claimForSouth(1);
-                                    claimMask = 0;
+                                    resetMenuFlags();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
                                     claimForSouth(3);
-                                    claimMask = 0;
+                                    resetMenuFlags();
                                     lastKey = 21;
                                 }
 
@@ -3502,7 +3498,7 @@ public final class MahjongTable extends GameScreen {
                                     confirmed = false;
                                     claimMask = 10;
                                     claimForSouth(2);
-                                    claimMask = 0;
+                                    resetMenuFlags();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
@@ -3520,7 +3516,8 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 16384:
-                        claimMask = 0;
+                        confirmed = false;
+                        resetMenuFlags();
                         advanceState();
                         break;
                     default:
@@ -3981,8 +3978,6 @@ public final class MahjongTable extends GameScreen {
     private Button bonusSprite;
     private String promptText;
     private Button handSprite;
-    private int btnWidth;
-    private int btnHeight;
 
 	// 在可用的菜单项之间循环移动光标
 	private int setKeyBit(int index, boolean aIsNextKey)
@@ -4173,6 +4168,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         claimMask = 0x0;
                         canDrop = false;
+                        canHold = false;
                         bonusB = 14;
                         lastKey = 21;
                         bonusB = coins2;
@@ -4241,13 +4237,12 @@ public final class MahjongTable extends GameScreen {
                             cur.handCards[14].enabled = true;
                             cur.handCards[14].state = 24;
                             unnamed.TileDealer.removeTile(cur.handCards, 14);
-                            // coins2 and handSize drop by one together after the tile leaves the
-                            // hand. resetMenuFlags later copies the new coins2 into bonusB.
+                            // coins2 drops by one after the tile leaves the hand. resetMenuFlags
+                            // later copies the new coins2 into bonusB.
                             --cur.coins2;
 
                             unnamed.TileDealer.markPong(cur.handCards, cur.buttons[cur.bonusA], false);
                             unnamed.TileDealer.sortHands(cur.handCards,cur);
-                            --cur.handSize;
                             new StringBuffer().append("fangflag = ").append(cur.canHold).toString();
                             new StringBuffer().append("南家杠牌后牌数为 + ").append(countTiles(cur.handCards)).toString();
 
@@ -4440,8 +4435,8 @@ public final class MahjongTable extends GameScreen {
             cellWidth = Resources.faceImages[4].getWidth() / 6;
 			cellHeight = Resources.faceImages[4].getHeight();
 
-            btnWidth = Resources.faceImages[5].getWidth() / 12;
-            btnHeight = Resources.faceImages[5].getHeight();
+            buttonGapX = Resources.faceImages[5].getWidth() / 12;
+            buttonGapY = Resources.faceImages[5].getHeight();
 
             // drawSlot counts the steps finished so far. If an exception is caught below, the
             // steps after it are skipped and their fields stay unset.

@@ -1,0 +1,80 @@
+package engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+import unnamed.DialogFrame;
+
+/** The photo album, main-menu item 7 (state 7). */
+public class AlbumTest {
+	static MahjongTable t = Phone.start();
+
+	static DialogFrame dialog(int i) {
+		return ((DialogFrame[]) Phone.get(t, "dialogs"))[i];
+	}
+
+	static void leave() {
+		while (t.state != 0)
+			Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
+	}
+
+	@Test
+	public void aLockedPhotoIsBoughtWithItemCoinsAndThenViewed() {
+		t.coins3 = 250;
+		Phone.call(t, "saveProgress");
+		ItemsTest.menu(7);
+		Phone.screen();
+		Phone.press(Phone.RIGHT, Phone.LEFT_SOFT, Phone.DOWN);
+		assertEquals(1, t.state);
+		assertEquals(1, t.highlightIndex);
+		assertEquals(1, t.albumIndex);
+		Phone.screen();
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals(4, t.state);
+		assertEquals("需要200相册币，是否购买相片? ", ItemsTest.text(dialog(12)));
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals(6, t.state);
+		assertEquals(50, t.coins3);
+		assertEquals(1, t.albumUnlocks[1][1]);
+		Phone.press(Phone.FIRE, Phone.LEFT_SOFT);
+		assertEquals(3, t.state);
+		assertNotNull(Phone.get(t, "background2"));
+		Phone.screen();
+		Phone.press(Phone.FIRE, Phone.DOWN, Phone.LEFT_SOFT);
+		assertEquals("photo 2 costs 300", 5, t.state);
+		assertEquals(((String[]) Phone.get(t, "promptMessages"))[3], ItemsTest.text(dialog(11)));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(6, t.state);
+		Phone.press(Phone.FIRE);
+		leave();
+		t.albumUnlocks[1][1] = 0;
+		ItemsTest.menu(7);
+		assertEquals("kept in the save", 1, t.albumUnlocks[1][1]);
+		assertEquals(50, t.coins3);
+		leave();
+	}
+
+	@Test
+	public void photosOpenAsTheOpponentsMoneyFalls() {
+		t.drawMenu();
+		t.albumUnlocks = new int[6][4];
+		t.playerScores = new int[] { 401, 400, 300, 200, 101, 100 };
+		Phone.call(t, "saveProgress");
+		ItemsTest.menu(7);
+		assertArrayEquals(new int[] { 0, 0, 0, 0 }, t.albumUnlocks[0]);
+		assertArrayEquals(new int[] { 0, 0, 0, 1 }, t.albumUnlocks[1]);
+		assertArrayEquals(new int[] { 0, 0, 1, 1 }, t.albumUnlocks[2]);
+		assertArrayEquals(new int[] { 0, 1, 1, 1 }, t.albumUnlocks[3]);
+		assertArrayEquals(new int[] { 0, 1, 1, 1 }, t.albumUnlocks[4]);
+		assertArrayEquals(new int[] { 1, 1, 1, 1 }, t.albumUnlocks[5]);
+		Phone.press(Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+		assertEquals("her first photo, unlocked by her losses, opens", 3, t.state);
+		Phone.press(Phone.FIRE);
+		leave();
+	}
+}
