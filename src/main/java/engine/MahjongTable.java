@@ -3516,8 +3516,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 16384:
-                        confirmed = false;
-                        resetMenuFlags();
+                        claimMask = 0;
                         advanceState();
                         break;
                     default:
