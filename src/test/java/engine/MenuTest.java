@@ -11,16 +11,6 @@ import unnamed.Scene;
 public class MenuTest {
 	private final MahjongTable table = Phone.start();
 
-	private void openItem(int item) {
-		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
-		for (int i = 0; (Integer) Phone.get(table, "GameScreen.menuIndex") != item; i++) {
-			if (i > 11)
-				throw new AssertionError("menu stuck at " + Phone.get(table, "GameScreen.menuIndex") + ", state " + GameScreen.state);
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
-	}
-
 	/** Holds a key down until the condition holds, as the screen polls it each tick. */
 	private void hold(int key, String what, Phone.Condition condition) {
 		table.keyPressed(key);
@@ -39,37 +29,33 @@ public class MenuTest {
 		// item: screen state; the right soft key comes back to the menu from each
 		int[][] screens = { { 2, 10 }, { 3, 2 }, { 4, 8 }, { 5, 3 }, { 6, 9 }, { 7, 7 }, { 8, 4 }, { 0, 1 }, { 1, 1 } };
 		for (int[] s : screens) {
-			openItem(s[0]);
-			Phone.waitFor("screen " + s[1], () -> GameScreen.state == s[1] && Phone.idle());
+			Phone.open(s[0], s[1]);
 			Phone.screen();
 			Phone.press(Phone.RIGHT_SOFT);
-			Phone.waitFor("the menu after screen " + s[1], () -> GameScreen.state == 0);
+			Phone.entered(0);
 			// every later return highlights item 1
 			assertEquals(1, (int) (Integer) Phone.get(table, "GameScreen.menuIndex"));
 		}
-		openItem(9);
-		Phone.waitFor("the web prompt", () -> GameScreen.state == 11);
+		Phone.open(9, 11);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor("the menu after the web prompt", () -> GameScreen.state == 0);
+		Phone.entered(0);
 	}
 
 	@Test
 	public void settingsChangeTheVolumeKeptOrCancelled() {
-		openItem(3);
-		Phone.waitFor("settings", () -> GameScreen.state == 2 && Phone.idle());
+		Phone.open(3, 2);
 		int start = GameScreen.volume;
 		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.LEFT);
 		assertEquals(start + 40, GameScreen.volume);
 		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
+		Phone.entered(0);
 		assertEquals(start + 40, GameScreen.volume);
-		openItem(3);
-		Phone.waitFor("settings", () -> GameScreen.state == 2 && Phone.idle());
+		Phone.open(3, 2);
 		for (int i = 0; i < 6; i++)
 			Phone.press(Phone.RIGHT);
 		assertEquals(100, GameScreen.volume);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
+		Phone.entered(0);
 		assertEquals(start + 40, GameScreen.volume);
 	}
 
@@ -78,8 +64,7 @@ public class MenuTest {
 	public void helpAndAboutScroll() {
 		int[][] screens = { { 5, 3, 5 }, { 8, 4, 6 } };
 		for (int[] s : screens) {
-			openItem(s[0]);
-			Phone.waitFor("screen " + s[1], () -> GameScreen.state == s[1] && Phone.idle());
+			Phone.open(s[0], s[1]);
 			Phone.screen();
 			Scene text = Phone.get(((DialogFrame[]) Phone.get(table, "dialogs"))[s[2]], "content");
 			assertEquals(0, text.scrollOffset);
@@ -87,14 +72,13 @@ public class MenuTest {
 			assertEquals(s[1] == 3, text.scrollOffset > 0);
 			hold(Phone.UP, "screen " + s[1] + " to scroll back up", text::isAtTop);
 			Phone.press(Phone.RIGHT_SOFT);
-			Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
+			Phone.entered(0);
 		}
 	}
 
 	@Test
 	public void fanListScrollsItsSixtyRows() {
-		openItem(6);
-		Phone.waitFor("the fan list", () -> GameScreen.state == 9 && Phone.idle());
+		Phone.open(6, 9);
 		Phone.screen();
 		for (int i = 0; i < 70; i++)
 			Phone.press(Phone.DOWN);
@@ -105,6 +89,6 @@ public class MenuTest {
 		Phone.press(Phone.UP);
 		assertEquals(58, (byte) (Byte) Phone.get(table, "colorIndex"));
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
+		Phone.entered(0);
 	}
 }

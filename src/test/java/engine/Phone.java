@@ -3,6 +3,7 @@ package engine;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -43,6 +44,20 @@ public class Phone {
 		waitFor("the game to be idle", Phone::idle);
 	}
 
+	/** Waits until the screen is in this state and the game takes keys again. */
+	public static void entered(int screen) {
+		waitFor("screen " + screen, () -> GameScreen.state == screen && idle());
+	}
+
+	/** Picks main-menu item n with the keys and waits until its screen has been entered. */
+	public static void open(int item, int screen) {
+		entered(0);
+		while ((Integer) get(MainMIDlet.canvas, "GameScreen.menuIndex") != item)
+			press(DOWN);
+		press(FIRE);
+		entered(screen);
+	}
+
 	/** Waits for n ticks of the game loop (50 ms each). */
 	public static void ticks(int n) {
 		final int end = MainMIDlet.frameCount + n;
@@ -52,8 +67,31 @@ public class Phone {
 	/** Paints the current screen into an image, as the phone's display does each tick. */
 	public static Image screen() {
 		Image image = Image.createImage(240, 320);
-		MainMIDlet.canvas.paint(image.getGraphics());
+		onPhone(() -> MainMIDlet.canvas.paint(image.getGraphics()));
 		return image;
+	}
+
+	/**
+	 * Runs code on the phone's event thread, where its own paints run, and waits for it: the
+	 * screen draws through the one static GameScreen.graphics, so no two paints may overlap.
+	 * An exception thrown there is thrown here.
+	 */
+	public static void onPhone(Runnable code) {
+		Throwable[] thrown = new Throwable[1];
+		boolean[] done = new boolean[1];
+		Display.getDisplay(MainMIDlet.instance).callSerially(() -> {
+			try {
+				code.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+			done[0] = true;
+		});
+		waitFor("the phone's event thread", () -> done[0]);
+		if (thrown[0] instanceof RuntimeException)
+			throw (RuntimeException) thrown[0];
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
 	}
 
 	public interface Condition {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -36,27 +35,6 @@ public class RoundTest {
 
 	// ---- reaching the table the way a user does ----
 
-	/** A field of GameScreen that MahjongTable hides with one of the same name. */
-	private static Object screen(String name) {
-		try {
-			Field f = GameScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(MainMIDlet.canvas);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static int menuIndex() {
-		return (Integer) screen("menuIndex");
-	}
-
-	/** Waits until the screen is in this state and takes keys again. */
-	private static void screenState(int state) {
-		Phone.waitFor("screen " + state,
-				() -> GameScreen.state == state && !Overlay.visible && !(Boolean) screen("busy"));
-	}
-
 	/** Back to the main menu: the prompt or the choice of opponents is left, a round is paused. */
 	private void toMenu() {
 		if (GameScreen.state == 1) {
@@ -67,14 +45,14 @@ public class RoundTest {
 				Phone.press(Phone.LEFT_SOFT);
 			}
 		}
-		screenState(0);
+		Phone.entered(0);
 	}
 
 	private void pickNewGame() {
-		while (menuIndex() != 0)
+		while ((Integer) Phone.get(table, "GameScreen.menuIndex") != 0)
 			Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		screenState(1);
+		Phone.entered(1);
 		assertTrue(GameScreen.newGame);
 	}
 
@@ -193,8 +171,10 @@ public class RoundTest {
 
 	/** Paints the table as the phone does, but lets an exception through. */
 	private void paints() {
-		GameScreen.graphics = Image.createImage(240, 320).getGraphics();
-		Phone.call(table, "drawLogo");
+		Phone.onPhone(() -> {
+			GameScreen.graphics = Image.createImage(240, 320).getGraphics();
+			Phone.call(table, "drawLogo");
+		});
 	}
 
 	private String text(int dialog) {
@@ -233,7 +213,7 @@ public class RoundTest {
 		assertTrue(text(0).startsWith("\u65b0\u6e38\u620f\u5c06\u5220\u9664"));
 		// the right soft key goes back and keeps the save
 		Phone.press(Phone.RIGHT_SOFT);
-		screenState(0);
+		Phone.entered(0);
 		assertEquals(7, table.cash);
 		pickNewGame();
 		Phone.press(Phone.FIRE);
@@ -392,9 +372,9 @@ public class RoundTest {
 		Phone.waitFor("the round", () -> table.lastKey == 21);
 		MenuItem[] hand = table.handCards.clone();
 		Phone.press(Phone.LEFT_SOFT);
-		screenState(0);
+		Phone.entered(0);
 		assertTrue(GameScreen.inGame);
-		assertEquals(1, menuIndex());
+		assertEquals(1, (int) (Integer) Phone.get(table, "GameScreen.menuIndex"));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the table again", () -> GameScreen.state == 1 && table.strip3 != null);
 		assertNotNull(Resources.gameImages);
@@ -414,7 +394,7 @@ public class RoundTest {
 		// a new start of the program: the pause saved the money, continue chooses opponents again
 		table.lastKey = 21;
 		Phone.press(Phone.LEFT_SOFT);
-		screenState(0);
+		Phone.entered(0);
 		int saved = table.cash;
 		table.cash = saved + 100;
 		GameScreen.inGame = false;

@@ -32,7 +32,7 @@ public class SettlementTest {
 		while (GameScreen.state != 1 || table.lastKey != 21) {
 			if (GameScreen.state != 1) {
 				Phone.waitFor("the menu", () -> GameScreen.state == 0 && !Overlay.visible);
-				while ((Integer) Phone.get(table, "menuIndex") != 0)
+				while ((Integer) Phone.get(table, "GameScreen.menuIndex") != 0)
 					Phone.press(Phone.DOWN);
 				Phone.press(Phone.FIRE);
 				Phone.waitFor("the new game prompt", () -> GameScreen.state == 1);

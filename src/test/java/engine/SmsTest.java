@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -31,7 +30,7 @@ public class SmsTest {
 	@Test
 	public void buyCoins() throws Exception {
 		MahjongTable table = Phone.start();
-		open(2, 10);
+		Phone.open(2, 10);
 		int[] before = saved();
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "messageBox"))));
@@ -58,7 +57,7 @@ public class SmsTest {
 	public void shopAndAlbumOffersWhenShortOfCoins() throws Exception {
 		MahjongTable table = Phone.start();
 		// The shop: item 0 costs 10 item coins, item 8 costs 10 game coins.
-		open(4, 8);
+		Phone.open(4, 8);
 		table.coins3 = 5;
 		table.cash = 5;
 		Phone.press(Phone.FIRE, Phone.FIRE);
@@ -80,7 +79,7 @@ public class SmsTest {
 
 		// The album: the first photo of the first beauty costs 100 item coins.
 		Connection.accept = false;
-		open(7, 7);
+		Phone.open(7, 7);
 		table.coins3 = 5;
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		assertEquals(5, table.state);
@@ -103,7 +102,7 @@ public class SmsTest {
 		MahjongTable table = Phone.start();
 		// The run's first round is dealt without the prompt; it ends drawn on the first draw.
 		MainMIDlet.trialOn = false;
-		open(0, 1);
+		Phone.open(0, 1);
 		Phone.press(Phone.FIRE);
 		chooseOpponents(table);
 		Phone.waitFor("the greetings", () -> table.lastKey == 6);
@@ -116,13 +115,13 @@ public class SmsTest {
 		assertEquals(4, table.lastKey);
 		Phone.press(Phone.UP, Phone.DOWN, Phone.ITEMS, Phone.FIRE);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "animation"))));
-		entered(0);
+		Phone.entered(0);
 		assertFalse(Phone.<Boolean>get(table, "purchased"));
 		assertEquals(0, saved()[2]);
 
 		// Choosing opponents again asks again; the accepted SMS saves the activation and deals.
 		Connection.accept = true;
-		open(1, 1);
+		Phone.open(1, 1);
 		chooseOpponents(table);
 		Phone.waitFor("the prompt", () -> table.lastKey == 4);
 		Phone.press(Phone.FIRE);
@@ -130,32 +129,6 @@ public class SmsTest {
 		assertTrue(Phone.<Boolean>get(table, "purchased"));
 		assertEquals(1, saved()[2]);
 		assertEquals(3, Connection.outbox.size());
-	}
-
-	/** Picks main-menu item n with the keys and waits until its screen has been entered. */
-	private static void open(int n, int screen) throws Exception {
-		entered(0);
-		while ((Integer) screenField("menuIndex") != n)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		entered(screen);
-	}
-
-	/** Waits for the screen and the end of its entry (GameScreen's own busy flag). */
-	private static void entered(int screen) {
-		Phone.waitFor("screen " + screen, () -> GameScreen.state == screen && !Overlay.visible
-				&& !(Boolean) screenField("busy"));
-	}
-
-	/** A private field of GameScreen that MahjongTable hides under the same name. */
-	private static Object screenField(String name) {
-		try {
-			Field f = GameScreen.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(MainMIDlet.canvas);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void chooseOpponents(MahjongTable table) {
