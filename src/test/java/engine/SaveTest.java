@@ -13,14 +13,14 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The record store "BeautyMahjong" that keeps the player's progress between starts. */
+/** The record store that keeps the player's progress between starts. */
 public class SaveTest {
 	static MahjongTable t = Phone.start();
 	static byte[] firstSave = record();
 
 	static byte[] record() {
 		try {
-			RecordStore store = RecordStore.openRecordStore("BeautyMahjong", false);
+			RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
 			byte[] data = store.getRecord(1);
 			store.closeRecordStore();
 			return data;

@@ -151,7 +151,7 @@ public class SmsTest {
 
 	/** The save in the record store: cash, item coins and purchased (1 or 0). */
 	private static int[] saved() throws Exception {
-		RecordStore store = RecordStore.openRecordStore("BeautyMahjong", false);
+		RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		store.closeRecordStore();
 		int cash = in.readInt();
