@@ -3222,7 +3222,7 @@ public final class MahjongTable extends GameScreen {
                         for (int i = 0; i < 3; i++) {
                             if (albumLost[seatOrder[i]]) {
                                 lastKey = 2;
-                                loadBackground(i);
+                                loadBackground(seatOrder[i]);
                                 announceSeat = i;
                                 return false;
                             }
@@ -4459,7 +4459,7 @@ public final class MahjongTable extends GameScreen {
             drawSlot++;
 
             new StringBuffer().append("").append(Resources.faceImages[8].getWidth()).toString();
-			numberFont = new Button(Resources.faceImages[8], 12, 1);
+			numberFont = new Button(Resources.faceImages[8], 13, 1);
             scoreFont = new Button(Resources.faceImages[9], 10, 1);
 			canvas = new BitmapText(numberFont, "0123456789$:Y");
             screenCanvas = new BitmapText(numberFont, "0123456789$:Y");
@@ -5377,6 +5377,11 @@ public final class MahjongTable extends GameScreen {
         TileDealer.markPong(northHand.hand, currentTile, false);
         TileDealer.sortHands(northHand.hand, this);
         handSize--;
+        cycleCounter++;
+        if (cycleCounter == 0x89) {
+            cycleCounter = 1;
+        }
+
         lastKey = 0x28;
     }
 
@@ -6095,6 +6100,7 @@ public final class MahjongTable extends GameScreen {
         try {
             // Pack the album unlock flags and the lost flags into bit fields
             loseBits = 0;
+            albumBits = 0;
             for (int i = 0; i < 6; i++) {
                 for (int j = 0; j < 4; j++) {
                     albumBits = albumBits << 1 | albumUnlocks[i][j];
@@ -6824,6 +6830,7 @@ public final class MahjongTable extends GameScreen {
                 dialogs[8].setText(new StringBuffer().append("此道具需要花费").append(itemPrices[selectedItem]).append("游戏币，购确认购买？").toString());
                 dialogs[8].setTextColor(0xFFFFFF);
             }//end if
+          break;
         case 10:
             if (dialogs[10] == null) {
                 dialogs[10] = new DialogFrame(characterDescriptions[0], 10, 185, 220, 110);

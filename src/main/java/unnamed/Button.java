@@ -27,8 +27,8 @@ public final class Button {
 	public final void draw(Graphics g, int frame, int x, int y) {
 		int col = frame;
 		int row = 0;
-		// A single-row strip does not wrap: BitmapText asks face.pak[8] (12 columns) for
-		// frame 12, which lies past column 11 in the same row.
+		// A single-row strip does not wrap: a frame past the last column lies beyond the
+		// image in the same row.
 		if(rows > 1) {
 			col = frame % cols;
 			row = frame / cols;

@@ -31,7 +31,7 @@ public class PlayerState {
             view.allTiles[view.drawOrder[view.defense]].state = 11;
             view.allTiles[view.drawOrder[view.defense]].row = view.eastCounts[1]; //列 摸那张牌的X坐标
             view.allTiles[view.drawOrder[view.defense]].column = view.eastCounts[2];
-            System.out.println("东家摸牌，6 ID  :" + view.background3.hand[handCount]);
+            System.out.println("东家摸牌，6 ID  :" + view.background3.hand[view.background3.handCount]);
 
             return;
         case 30:
@@ -41,7 +41,7 @@ public class PlayerState {
             view.allTiles[view.drawOrder[view.defense]].state = 31;
             view.allTiles[view.drawOrder[view.defense]].row = view.costs[1]; //列 摸那张牌的X坐标
             view.allTiles[view.drawOrder[view.defense]].column = view.costs[2];
-            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[handCount].x);
+            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[view.eastHand.handCount].x);
 
             return;
         case 40:
@@ -51,7 +51,7 @@ public class PlayerState {
             view.allTiles[view.drawOrder[view.defense]].state = 41;
             view.allTiles[view.drawOrder[view.defense]].row = view.chowPositions[1]; //列 摸那张牌的X坐标
             view.allTiles[view.drawOrder[view.defense]].column = view.chowPositions[2];
-            System.out.println("摸牌，6 ID  :" + view.northHand.hand[handCount].x);
+            System.out.println("摸牌，6 ID  :" + view.northHand.hand[view.northHand.handCount].x);
 
             break;
         default:
@@ -325,13 +325,13 @@ public class PlayerState {
         // The four one-pixel offsets (up, right, down, left) form the outline. It is drawn first
         // so the main text covers it.
         g.setColor(shadowColor);
-        g.drawString(str, x, y - 1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str, x + 1, y, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str, x, y + 1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x, y - 1, anchor);
+        g.drawString(str, x + 1, y, anchor);
+        g.drawString(str, x, y + 1, anchor);
+        g.drawString(str, x - 1, y, anchor);
 
         g.setColor(font);
-        g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x, y, anchor);
 
     }
 }

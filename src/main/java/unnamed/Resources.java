@@ -59,7 +59,7 @@ public final class Resources {
                         // The entry is skipped only after no requested index has matched it.
                         if (j == indices.length-1)
                         {
-                            is.skip(length);
+                            is.readFully(new byte[length]);
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public final class Resources {
             out.write(ihdrChunkType);
             byte[] headerData = new byte[13];
             // Stored IHDR data is the bare 13 bytes, with no length, type or CRC.
-            is.read(headerData);
+            is.readFully(headerData);
             out.write(headerData);
             byte[] ihdrCrcInput = new byte[ihdrChunkType.length + headerData.length];
             System.arraycopy(ihdrChunkType, 0, ihdrCrcInput, 0, ihdrChunkType.length);
@@ -119,7 +119,7 @@ public final class Resources {
             out.writeInt(paletteLength);
             out.write(paletteChunkType);
             byte[] paletteData = new byte[paletteLength];
-            is.read(paletteData);
+            is.readFully(paletteData);
             out.write(paletteData);
             byte[] paletteCrcInput = new byte[paletteChunkType.length + paletteData.length];
             System.arraycopy(paletteChunkType, 0, paletteCrcInput, 0, paletteChunkType.length);
@@ -135,7 +135,7 @@ public final class Resources {
                 out.writeInt(transparencyLength);
                 out.write(transparencyChunkType);
                 byte[] transparencyData = new byte[transparencyLength];
-                is.read(transparencyData);
+                is.readFully(transparencyData);
                 out.write(transparencyData);
                 byte[] transparencyCrcInput = new byte[transparencyChunkType.length + transparencyData.length];
                 System.arraycopy(transparencyChunkType, 0, transparencyCrcInput, 0, transparencyChunkType.length);
@@ -148,7 +148,7 @@ public final class Resources {
             out.writeInt(imageDataLength);
             out.write(dataChunkType);
             byte[] imageData = new byte[imageDataLength];
-            is.read(imageData);
+            is.readFully(imageData);
             out.write(imageData);
             byte[] dataCrcInput = new byte[dataChunkType.length + imageData.length];
             System.arraycopy(dataChunkType, 0, dataCrcInput, 0, transparencyChunkType.length);

@@ -902,7 +902,7 @@ public final class TileDealer {
      * 1 to 4 and hand slots 1 to 18 are read up to the first null.
      */
     public static void updateTilePositions(MenuItem[] meld, MenuItem[] hand) {
-        int meldCount = 0;
+        int meldCount = 4;
         int handCount = 0;
         for (int k = 1; k <= 4; k++) {
             if (meld[k] == null) {
@@ -934,7 +934,7 @@ public final class TileDealer {
     }
 
     /**
-     * For each kind held in the closed hand, tries adding one tile of each of the 34 kinds and
+     * Once the closed hand holds any tile, tries adding one tile of each of the 34 kinds and
      * counts the additions that give a winning tally. Each trial is undone right after, so the
      * tally ends as it began.
      */
@@ -991,6 +991,8 @@ public final class TileDealer {
                     tally[4][0]--;
                 }
 
+                // The trials do not depend on the held kind, so one pass gives the count.
+                return count;
             }
 
         }

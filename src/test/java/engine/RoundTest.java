@@ -18,6 +18,7 @@ import unnamed.DialogFrame;
 import unnamed.MenuItem;
 import unnamed.PlayerState;
 import unnamed.Resources;
+import unnamed.TileDealer;
 
 /**
  * A round at the table as a user plays it: a new game, choosing the three opponents, the deal,
@@ -336,6 +337,14 @@ public class RoundTest {
 		assertEquals(3, table.background3.gangCount);
 		Phone.waitFor("East's replacement draw and discard", () -> table.lastKey == 12 || table.lastKey == 13);
 		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
+		// North takes the player's 5p to her three: the turn counter steps as on the other kongs
+		deal(EAST, SOUTH, WEST, "555p369m258s3567z", "5s");
+		runFrom(20, 21);
+		int counter = table.cycleCounter;
+		discard("5p");
+		Phone.waitFor("North's kong", () -> table.lastKey == 59 && get("prevState") == 40);
+		assertEquals(2, get("actionType"));
+		assertEquals(counter + 1, table.cycleCounter);
 	}
 
 	@Test
@@ -510,6 +519,11 @@ public class RoundTest {
 		assertEquals(83, table.defense);
 		assertEquals(3, table.combo);
 		assertEquals(14, table.coins2);
+		// at the result four melds are laid out beside their tiles, the fourth too
+		MenuItem[] hand = table.handCards, melds = { null, hand[1], hand[2], hand[3], hand[4] };
+		int column = hand[5].column;
+		TileDealer.updateTilePositions(melds, hand);
+		assertEquals(column - 2, melds[4].column);
 	}
 
 	@Test
@@ -520,6 +534,8 @@ public class RoundTest {
 		assertEquals(60, table.lastKey);
 		assertTrue(flag("animating"));
 		assertEquals(3, get("claimResult"));
+		// 1123p waits on two kinds, 1p and 4p
+		assertEquals(2, TileDealer.countWinningTiles(table.handCards));
 		Phone.press(Phone.FIRE);
 		assertTrue(table.autoDiscard);
 		Phone.waitFor("West's turn", () -> table.lastKey == 30);
