@@ -785,7 +785,7 @@ public final class TileDealer {
 
     /**
      * Marks the first three matching tiles (isPong) or four by suit and rank as melded, which
-     * keeps them out of closed tallies. States move from the seat's in-hand code to its melded
+     * keeps them out of closed tallies; tiles already in a meld are not counted. States move from the seat's in-hand code to its melded
      * code: 11 to 13, 21 to 24, 31 to 33, 41 to 43; other states are left as they are. The scan
      * stops at the first null or after slot 18, so fewer matches mark fewer tiles.
      */
@@ -793,6 +793,10 @@ public final class TileDealer {
         int needed = isPong ? 3 : 4;
         int marked = 0;
         for (int i = 1; i <= 18 && hand[i] != null; i++) {
+            // Tiles already in a meld are not reused.
+            if (hand[i].enabled) {
+                continue;
+            }
             if (hand[i].y == tile.y && hand[i].w == tile.w) {
                 hand[i].enabled = true;
                 ("card" + i + "=" + hand[i].w).toString();

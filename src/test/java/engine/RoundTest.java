@@ -560,6 +560,25 @@ public class RoundTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the next draw", () -> table.lastKey == 30 || table.lastKey == 40);
 		assertEquals(30, table.lastKey);
+		// a pong of a kind that also stands in her chow takes the loose tiles, not the chow's
+		deal(EAST, "3555p147m369s157z", WEST, NORTH, "");
+		discarded(wallTile("4p"));
+		runFrom(17, 60);
+		Phone.press(Phone.FIRE);
+		discard("1z");
+		Phone.waitFor("West's turn", () -> table.lastKey == 30);
+		table.lastKey = 49;
+		Phone.ticks(2);
+		Phone.call(table, "resetMenuFlags");
+		discarded(wallTile("5p"));
+		runFrom(36, 60);
+		Phone.press(Phone.FIRE);
+		assertEquals(21, table.lastKey);
+		assertEquals(6, table.combo);
+		for (int i = 1; i <= 6; i++)
+			assertTrue(i + " melded", table.handCards[i].enabled);
+		assertEquals(13, kind(table.handCards[6]));
+		assertEquals(14, MahjongTable.countTiles(table.handCards));
 	}
 
 	@Test
