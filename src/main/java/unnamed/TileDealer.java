@@ -785,9 +785,10 @@ public final class TileDealer {
 
     /**
      * Marks the first three matching tiles (isPong) or four by suit and rank as melded, which
-     * keeps them out of closed tallies; tiles already in a meld are not counted. States move from the seat's in-hand code to its melded
-     * code: 11 to 13, 21 to 24, 31 to 33, 41 to 43; other states are left as they are. The scan
-     * stops at the first null or after slot 18, so fewer matches mark fewer tiles.
+     * keeps them out of closed tallies; tiles already in a meld are not counted. States move
+     * from the seat's in-hand code to its melded code: 11 to 13, 21 to 24, 31 to 33, 41 to 43;
+     * other states are left as they are. The scan stops at the first null or after slot 18,
+     * so fewer matches mark fewer tiles.
      */
     public static void markPong(MenuItem[] hand, MenuItem tile, boolean isPong) {
         int needed = isPong ? 3 : 4;
