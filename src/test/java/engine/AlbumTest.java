@@ -4,9 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.DialogFrame;
+import unnamed.Resources;
 
 /** The photo album, main-menu item 7 (state 7). */
 public class AlbumTest {
@@ -76,5 +84,22 @@ public class AlbumTest {
 		assertEquals("her first photo, unlocked by her losses, opens", 3, t.state);
 		Phone.press(Phone.FIRE);
 		leave();
+	}
+
+	/** The photos, like every picture, are rebuilt from archive entries by Resources.readPngImage. */
+	@Test
+	public void anImageThatArrivesAFewBytesAtATimeIsStillReadWhole() throws IOException {
+		// face.pak's first entry, from a stream that hands over one byte per read
+		InputStream pak = new FilterInputStream(Resources.openResource("/face.pak")) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		DataInputStream in = new DataInputStream(pak);
+		in.readUnsignedShort();
+		in.readInt();
+		Image image = Resources.readPngImage(in);
+		assertEquals(96, image.getWidth());
+		assertEquals(16, image.getHeight());
 	}
 }
