@@ -53,7 +53,9 @@ public class ItemsTest {
 			if (k == 71) {
 				Phone.ticks(2);
 				Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
-			} else if (k == 60 || k == 64 || k == 65 || k == 67 || k == 70)
+			} else if (k == 60)
+				Phone.passClaim();
+			else if (k == 64 || k == 65 || k == 67 || k == 70)
 				Phone.press(Phone.RIGHT_SOFT);
 			else if (k == 21 || k == 0 || k == 48 || k == 49 || k == 50)
 				t.lastKey = 5;
@@ -67,7 +69,9 @@ public class ItemsTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (t.lastKey != 21) {
 			assertTrue("no turn, sub-state " + t.lastKey, System.currentTimeMillis() < end);
-			if (t.lastKey == 60 || t.lastKey == 70)
+			if (t.lastKey == 60)
+				Phone.passClaim();
+			else if (t.lastKey == 70)
 				Phone.press(Phone.RIGHT_SOFT);
 			Phone.ticks(1);
 		}

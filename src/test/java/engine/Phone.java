@@ -44,6 +44,16 @@ public class Phone {
 		waitFor("the game to be idle", Phone::idle);
 	}
 
+	/**
+	 * Passes on the claim bar (sub-state 60): moves its cursor to its last choice, pass, and
+	 * confirms it. The right soft key would only open the view of the table and come back.
+	 */
+	public static void passClaim() {
+		for (int i = 0; i < 6 && (Integer) get(MainMIDlet.canvas, "claimResult") != 5; i++)
+			press(RIGHT);
+		press(FIRE);
+	}
+
 	/** Waits until the screen is in this state and the game takes keys again. */
 	public static void entered(int screen) {
 		waitFor("screen " + screen, () -> GameScreen.state == screen && idle());

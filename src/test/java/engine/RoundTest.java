@@ -60,6 +60,8 @@ public class RoundTest {
 	private void waitForChoice() {
 		Phone.waitFor("the choice of opponents",
 				() -> table.lastKey == 71 && (Boolean) Phone.get(table, "actionStarted"));
+		// the tick that set actionStarted still resets highlightIndex after it
+		Phone.ticks(1);
 	}
 
 	/** Menu item 0 (new game), confirmed, up to the choice of opponents. */

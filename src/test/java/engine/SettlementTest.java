@@ -49,7 +49,7 @@ public class SettlementTest {
 				Phone.press(Phone.FIRE);
 				Phone.waitFor("the activation", () -> table.lastKey != 4);
 			} else if (table.lastKey == 60) {
-				Phone.press(Phone.RIGHT_SOFT);
+				Phone.passClaim();
 			} else {
 				Phone.ticks(1);
 			}

@@ -132,7 +132,9 @@ public class SmsTest {
 	}
 
 	private static void chooseOpponents(MahjongTable table) {
-		Phone.waitFor("the opponents", () -> table.lastKey == 71);
+		// Keys pressed before the tick that sets the menu up has ended would be undone by it.
+		Phone.waitFor("the opponents", () -> table.lastKey == 71 && (Boolean) Phone.get(table, "actionStarted"));
+		Phone.ticks(1);
 		Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
 	}
 
