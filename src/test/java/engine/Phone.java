@@ -54,6 +54,16 @@ public class Phone {
 		press(FIRE);
 	}
 
+	/**
+	 * Waits for the choice of opponents (sub-state 71) to take keys: keys pressed before the tick
+	 * that sets its menu up has ended would be undone by it.
+	 */
+	public static void waitForChoice() {
+		waitFor("the choice of opponents",
+				() -> MainMIDlet.canvas.lastKey == 71 && (Boolean) get(MainMIDlet.canvas, "actionStarted"));
+		ticks(1);
+	}
+
 	/** Waits until the screen is in this state and the game takes keys again. */
 	public static void entered(int screen) {
 		waitFor("screen " + screen, () -> GameScreen.state == screen && idle());

@@ -57,19 +57,12 @@ public class RoundTest {
 		assertTrue(GameScreen.newGame);
 	}
 
-	private void waitForChoice() {
-		Phone.waitFor("the choice of opponents",
-				() -> table.lastKey == 71 && (Boolean) Phone.get(table, "actionStarted"));
-		// the tick that set actionStarted still resets highlightIndex after it
-		Phone.ticks(1);
-	}
-
 	/** Menu item 0 (new game), confirmed, up to the choice of opponents. */
 	private void newGame() {
 		toMenu();
 		pickNewGame();
 		Phone.press(Phone.FIRE);
-		waitForChoice();
+		Phone.waitForChoice();
 	}
 
 	/** Picks these characters (East, North, West) and waits for the deal; activates if asked. */
@@ -220,7 +213,7 @@ public class RoundTest {
 		assertEquals(7, table.cash);
 		pickNewGame();
 		Phone.press(Phone.FIRE);
-		waitForChoice();
+		Phone.waitForChoice();
 		// the choice screen loaded the save again: it holds the reset values
 		assertFalse(GameScreen.newGame);
 		assertEquals(50, table.cash);
@@ -411,7 +404,7 @@ public class RoundTest {
 		GameScreen.inGame = false;
 		Phone.set(table, "savedState", (byte) -1);
 		Phone.press(Phone.FIRE);
-		waitForChoice();
+		Phone.waitForChoice();
 		assertEquals(saved, table.cash);
 		assertArrayEquals(new byte[] { -1, -1, -1 }, table.seatOrder);
 		paints();

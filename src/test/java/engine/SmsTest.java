@@ -104,7 +104,7 @@ public class SmsTest {
 		MainMIDlet.trialOn = false;
 		Phone.open(0, 1);
 		Phone.press(Phone.FIRE);
-		chooseOpponents(table);
+		chooseOpponents();
 		Phone.waitFor("the greetings", () -> table.lastKey == 6);
 		table.defense = 1;
 		Phone.waitFor("the round's end", () -> table.lastKey == 0 && MainMIDlet.trialOn);
@@ -122,7 +122,7 @@ public class SmsTest {
 		// Choosing opponents again asks again; the accepted SMS saves the activation and deals.
 		Connection.accept = true;
 		Phone.open(1, 1);
-		chooseOpponents(table);
+		chooseOpponents();
 		Phone.waitFor("the prompt", () -> table.lastKey == 4);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the deal", () -> table.lastKey == 5);
@@ -131,10 +131,8 @@ public class SmsTest {
 		assertEquals(3, Connection.outbox.size());
 	}
 
-	private static void chooseOpponents(MahjongTable table) {
-		// Keys pressed before the tick that sets the menu up has ended would be undone by it.
-		Phone.waitFor("the opponents", () -> table.lastKey == 71 && (Boolean) Phone.get(table, "actionStarted"));
-		Phone.ticks(1);
+	private static void chooseOpponents() {
+		Phone.waitForChoice();
 		Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
 	}
 
