@@ -119,112 +119,112 @@ public final class GameFlags {
 	// ---- tests on a tally ----
 
 	/** 平胡: four chows and a suited pair. */
-	public static boolean testA(int[][] t) {
+	public static boolean isAllChows(int[][] t) {
 		return search(t, ALL_CHOWS, 0);
 	}
 
 	/** 将: the pair is a suited 2, 5 or 8. */
-	public static boolean testB2(int[][] t) {
+	public static boolean isEyes(int[][] t) {
 		return search(t, EYES, 0);
 	}
 
 	/** 老少: chows 1-2-3 and 7-8-9 of one suit. */
-	public static boolean testC2(int[][] t) {
+	public static boolean isOldYoung(int[][] t) {
 		return search(t, OLD_YOUNG, 0);
 	}
 
 	/** 缺五: no suited 5. */
-	public static boolean testD(int[][] t) {
+	public static boolean isMissingFive(int[][] t) {
 		return ranks(t, 5, 5) == 0;
 	}
 
 	/** 短幺 (断幺): no terminal, no honour. */
-	public static boolean testE(int[][] t) {
+	public static boolean isNoTerminals(int[][] t) {
 		return honours(t) == 0 && ranks(t, 1, 9) == 0;
 	}
 
 	/** 缺门: exactly one suit missing. */
-	public static boolean testF(int[][] t) {
+	public static boolean isMissingSuit(int[][] t) {
 		return suits(t) == 2;
 	}
 
 	/** 清四碰: no honour tile (a guess: the rule is not in the code). */
-	public static boolean testG(int[][] t) {
+	public static boolean isPureFourPungs(int[][] t) {
 		return honours(t) == 0;
 	}
 
 	/** 四归一: one kind held four times without a kong. */
-	public static boolean testH(int[][] t) {
+	public static boolean isFourInOne(int[][] t) {
 		return quads(t) == 1;
 	}
 
 	/** 混老头: terminals and honours only, both present. */
-	public static boolean testI(int[][] t) {
+	public static boolean isMixedTerminals(int[][] t) {
 		return honours(t) > 0 && ranks(t, 1, 9) > 0 && honours(t) + ranks(t, 1, 9) == total(t);
 	}
 
 	/** 三暗刻, on the closed tally: three pungs. */
-	public static boolean testJ(int[][] t) {
+	public static boolean isThreeConcealedPungs(int[][] t) {
 		return search(t, PUNGS, 3);
 	}
 
 	/** 三连刻: pungs of three consecutive ranks of one suit. */
-	public static boolean testK(int[][] t) {
+	public static boolean isThreeShiftedPungs(int[][] t) {
 		return search(t, SHIFTED, 3);
 	}
 
 	/** 三相刻: pungs of one rank in all three suits. */
-	public static boolean testL(int[][] t) {
+	public static boolean isThreeSimilarPungs(int[][] t) {
 		return search(t, SIMILAR_PUNGS, 0);
 	}
 
 	/** 四归二: two kinds held four times without a kong. */
-	public static boolean testM(int[][] t) {
+	public static boolean isFourInTwo(int[][] t) {
 		return quads(t) == 2;
 	}
 
 	/** 混带幺: every set and the pair hold a terminal or honour; honours and a chow present. */
-	public static boolean testN(int[][] t) {
+	public static boolean isMixedOutsideHand(int[][] t) {
 		return search(t, MIXED_OUTSIDE, 0);
 	}
 
 	/** 清幺九: every set and the pair hold a terminal; no honour; a chow present. */
-	public static boolean testUO(int[][] t) {
+	public static boolean isPureTerminals(int[][] t) {
 		return search(t, PURE_OUTSIDE, 0);
 	}
 
 	/** 三相逢: the same chow in all three suits. */
-	public static boolean testUP(int[][] t) {
+	public static boolean isThreeSimilarChows(int[][] t) {
 		return search(t, SIMILAR_CHOWS, 0);
 	}
 
 	/** 对对胡: pungs only. */
-	public static boolean testUQ(int[][] t) {
+	public static boolean isAllPungs(int[][] t) {
 		return search(t, ALL_PUNGS, 0);
 	}
 
 	/** 一条龙: chows 1-2-3, 4-5-6 and 7-8-9 of one suit. */
-	public static boolean testUR(int[][] t) {
+	public static boolean isPureStraight(int[][] t) {
 		return search(t, STRAIGHT, 0);
 	}
 
 	/** 混一色: one suit and honours. */
-	public static boolean testS(int[][] t) {
+	public static boolean isHalfFlush(int[][] t) {
 		return suits(t) == 1 && honours(t) > 0;
 	}
 
 	/** 四归四: three kinds held four times without a kong. */
-	public static boolean testT(int[][] t) {
+	public static boolean isFourInFour(int[][] t) {
 		return quads(t) >= 3;
 	}
 
 	/** 小三元: pungs of two dragons, pair of the third. */
-	public static boolean testU(int[][] t) {
+	public static boolean isLittleThreeDragons(int[][] t) {
 		return kinds(t, 4, 3, 9) == 2 && kinds(t, 4, 2, 2) == 1;
 	}
 
 	/** 七对子: seven pairs; four of a kind counts as two. */
-	public static boolean testV(int[][] t) {
+	public static boolean isSevenPairs(int[][] t) {
 		int pairs = 0;
 		for (int r = 0; r < 5; r++) {
 			pairs += kinds(t, r, 2, 2) + 2 * kinds(t, r, 4, 4);
@@ -233,57 +233,57 @@ public final class GameFlags {
 	}
 
 	/** 大三元: pungs of all three dragons. */
-	public static boolean testW(int[][] t) {
+	public static boolean isBigThreeDragons(int[][] t) {
 		return kinds(t, 4, 3, 9) == 3;
 	}
 
 	/** 全带: every set and the pair hold a suited 5. */
-	public static boolean testX(int[][] t) {
+	public static boolean isFullOutside(int[][] t) {
 		return search(t, FIVES, 0);
 	}
 
 	/** 三数: suited tiles of three ranks only. */
-	public static boolean testY(int[][] t) {
+	public static boolean isThreeNumbers(int[][] t) {
 		return honours(t) == 0 && numbers(t) == 3;
 	}
 
 	/** 清一色: one suit, no honour. */
-	public static boolean testZ(int[][] t) {
+	public static boolean isFullFlush(int[][] t) {
 		return suits(t) == 1 && honours(t) == 0;
 	}
 
 	/** 双龙抱: in one suit chows 1-2-3 and 7-8-9 twice each around a pair of 5. */
-	public static boolean testUA(int[][] t) {
+	public static boolean isDoubleDragonHug(int[][] t) {
 		return search(t, DRAGON_HUG, 0);
 	}
 
 	/** 全将碰: suited 2, 5 and 8 only (so pungs and a pair). */
-	public static boolean testUB(int[][] t) {
+	public static boolean isAllTwoFiveEight(int[][] t) {
 		return total(t) > 0 && ranks(t, 2, 5) + ranks(t, 8, 8) == total(t);
 	}
 
 	/** 小四喜: pungs of three winds, pair of the fourth. */
-	public static boolean testUC(int[][] t) {
+	public static boolean isLittleFourWinds(int[][] t) {
 		return kinds(t, 3, 3, 9) == 3 && kinds(t, 3, 2, 2) == 1;
 	}
 
 	/** 两数: suited tiles of two ranks only. */
-	public static boolean testUD(int[][] t) {
+	public static boolean isTwoNumbers(int[][] t) {
 		return honours(t) == 0 && numbers(t) == 2;
 	}
 
 	/** 四暗刻, on the closed tally: four pungs. */
-	public static boolean testUE(int[][] t) {
+	public static boolean isFourConcealedPungs(int[][] t) {
 		return search(t, PUNGS, 4);
 	}
 
 	/** 字一色: honours only. */
-	public static boolean testUF(int[][] t) {
+	public static boolean isAllHonors(int[][] t) {
 		return total(t) > 0 && honours(t) == total(t);
 	}
 
 	/** 九莲宝灯: 14 tiles of one suit, 1 and 9 three times, every rank present. */
-	public static boolean testUG(int[][] t) {
+	public static boolean isNineGates(int[][] t) {
 		for (int r = 0; r < 3; r++) {
 			if (t[r][0] == 14 && total(t) == 14 && t[r][1] >= 3 && t[r][9] >= 3
 					&& kinds(t, r, 1, 9) == 9) {
@@ -294,22 +294,22 @@ public final class GameFlags {
 	}
 
 	/** 四连刻: pungs of four consecutive ranks of one suit. */
-	public static boolean testUH(int[][] t) {
+	public static boolean isFourShiftedPungs(int[][] t) {
 		return search(t, SHIFTED, 4);
 	}
 
 	/** 清老头: suited 1s and 9s only. */
-	public static boolean testUI(int[][] t) {
+	public static boolean isAllTerminals(int[][] t) {
 		return total(t) > 0 && ranks(t, 1, 9) == total(t);
 	}
 
 	/** 大四喜: pungs of all four winds. */
-	public static boolean testUJ(int[][] t) {
+	public static boolean isBigFourWinds(int[][] t) {
 		return kinds(t, 3, 3, 9) == 4;
 	}
 
 	/** 十三幺: each terminal and honour once, one of them twice, nothing else. */
-	public static boolean testUK(int[][] t) {
+	public static boolean isThirteenOrphans(int[][] t) {
 		int kinds = kinds(t, 3, 1, 9) + kinds(t, 4, 1, 9);
 		for (int r = 0; r < 3; r++) {
 			kinds += (t[r][1] > 0 ? 1 : 0) + (t[r][9] > 0 ? 1 : 0);
@@ -318,39 +318,39 @@ public final class GameFlags {
 	}
 
 	/** 三元牌 (dragonFan): the number of dragon pungs. */
-	public static int testA2(int[][] t) {
+	public static int countDragonFan(int[][] t) {
 		return kinds(t, 4, 3, 9);
 	}
 
 	/** 风牌 (windFan): a pung of the seat's wind (seat 1-4 = E S W N), plus one of East. */
-	public static int testA3(int[][] t, MahjongTable table, int s) {
+	public static int countWindFan(int[][] t, MahjongTable table, int s) {
 		return (t[3][s] >= 3 ? 1 : 0) + (t[3][1] >= 3 ? 1 : 0);
 	}
 
 	// ---- tests on the table ----
 
 	/** 自摸: checked in a draw state (10, 20, 30, 40: East, player, West, North draw). */
-	public static boolean testA(MahjongTable t) {
+	public static boolean isSelfDrawn(MahjongTable t) {
 		return t.lastKey >= 10 && t.lastKey <= 40 && t.lastKey % 10 == 0;
 	}
 
 	/** 海底捞月: self-drawn last wall tile (defense drops before each draw; 0 = drawn game). */
-	public static boolean testB(MahjongTable t) {
-		return testA(t) && t.defense == 1;
+	public static boolean isLastTileDraw(MahjongTable t) {
+		return isSelfDrawn(t) && t.defense == 1;
 	}
 
 	/** 人胡: won on the dealer's first discard. */
-	public static boolean testC(MahjongTable t) {
-		return !testA(t) && t.handSize == 1;
+	public static boolean isHumanHand(MahjongTable t) {
+		return !isSelfDrawn(t) && t.handSize == 1;
 	}
 
 	/** 两杠. */
-	public static boolean testA(MahjongTable t, int s) {
+	public static boolean isTwoKongs(MahjongTable t, int s) {
 		return kongs(t, s) == 2;
 	}
 
 	/** 门清: nothing claimed, concealed kongs only. */
-	public static boolean testB(MahjongTable t, int s) {
+	public static boolean isConcealedHand(MahjongTable t, int s) {
 		boolean open = s == 2 ? t.canFold : seat(t, s).isWaiting;
 		for (int i = 1; i <= kongs(t, s); i++) {
 			open |= (s == 2 ? t.flags[i] : seat(t, s).meldTypes[i]) != 1;
@@ -359,12 +359,12 @@ public final class GameFlags {
 	}
 
 	/** 立直: the seat declared ready (the player's 听 is autoDiscard). */
-	public static boolean testC(MahjongTable t, int s) {
+	public static boolean isRiichi(MahjongTable t, int s) {
 		return s == 2 ? t.autoDiscard : seat(t, s).isRiichi;
 	}
 
 	/** 独听: without the winning tile the closed hand waits on exactly one kind. */
-	public static boolean testD(MahjongTable t, int s) {
+	public static boolean isSingleWait(MahjongTable t, int s) {
 		MenuItem[] hand = hand(t, s);
 		MenuItem last = lastTile(hand);
 		if (last == null || last.enabled) {
@@ -379,7 +379,7 @@ public final class GameFlags {
 				if (c[r][k] < 4) {
 					c[r][k]++;
 					c[r][0]++;
-					if (search(c, ANY, 0) || testV(c) || testUK(c)) {
+					if (search(c, ANY, 0) || isSevenPairs(c) || isThirteenOrphans(c)) {
 						waits++;
 					}
 					c[r][k]--;
@@ -391,47 +391,47 @@ public final class GameFlags {
 	}
 
 	/** 杠上开花: self-drawn right after a kong. */
-	public static boolean testE(MahjongTable t, int s) {
-		return testA(t) && (s == 2 ? t.gameOver : seat(t, s).isTurnOver);
+	public static boolean isKongBloom(MahjongTable t, int s) {
+		return isSelfDrawn(t) && (s == 2 ? t.gameOver : seat(t, s).isTurnOver);
 	}
 
 	/** 门清自摸. */
-	public static boolean testF(MahjongTable t, int s) {
-		return testB(t, s) && testA(t);
+	public static boolean isConcealedSelfDrawn(MahjongTable t, int s) {
+		return isConcealedHand(t, s) && isSelfDrawn(t);
 	}
 
 	/** 地听: a non-dealer declared ready in the first go-around (earlyReady bit 1 << seat). */
-	public static boolean testG(MahjongTable t, int s) {
-		return s != DEALER && (t.earlyReady >> s & 1) != 0 && testB(t, s);
+	public static boolean isEarthlyReady(MahjongTable t, int s) {
+		return s != DEALER && (t.earlyReady >> s & 1) != 0 && isConcealedHand(t, s);
 	}
 
 	/** 天听: the dealer declared ready in the first go-around (earlyReady bit 1 << seat). */
-	public static boolean testH(MahjongTable t, int s) {
-		return s == DEALER && (t.earlyReady >> s & 1) != 0 && testB(t, s);
+	public static boolean isHeavenlyReady(MahjongTable t, int s) {
+		return s == DEALER && (t.earlyReady >> s & 1) != 0 && isConcealedHand(t, s);
 	}
 
 	/** 三杠. */
-	public static boolean testI(MahjongTable t, int s) {
+	public static boolean isThreeKongs(MahjongTable t, int s) {
 		return kongs(t, s) == 3;
 	}
 
 	/** 地胡: a non-dealer wins on its first draw. */
-	public static boolean testJ(MahjongTable t, int s) {
+	public static boolean isEarthlyHand(MahjongTable t, int s) {
 		return s != DEALER && firstDraw(t, s);
 	}
 
 	/** 天胡: the dealer wins on its first draw. */
-	public static boolean testK(MahjongTable t, int s) {
+	public static boolean isHeavenlyHand(MahjongTable t, int s) {
 		return s == DEALER && firstDraw(t, s);
 	}
 
 	/** 四杠. */
-	public static boolean testL(MahjongTable t, int s) {
+	public static boolean isFourKongs(MahjongTable t, int s) {
 		return kongs(t, s) == 4;
 	}
 
 	/** 卡五: the winning tile is a suited 5 inside a closed 4-5-6 chow. */
-	public static boolean testA(int[][] t, MahjongTable table, int s) {
+	public static boolean isClosedFive(int[][] t, MahjongTable table, int s) {
 		// The closed tally, not t: a melded 4-5-6 chow must not count.
 		MenuItem last = lastTile(hand(table, s));
 		return last != null && last.y <= 3 && last.w == 5
@@ -439,20 +439,20 @@ public final class GameFlags {
 	}
 
 	/** 半求人: on the closed tally only the pair is left, self-drawn. */
-	public static boolean testA(int[][] closed, MahjongTable t) {
-		return total(closed) == 2 && testA(t);
+	public static boolean isHalfMeldedHand(int[][] closed, MahjongTable t) {
+		return total(closed) == 2 && isSelfDrawn(t);
 	}
 
 	/** 全求人: on the closed tally only the pair is left, won on a discard. */
-	public static boolean testB(int[][] closed, MahjongTable t) {
-		return total(closed) == 2 && !testA(t);
+	public static boolean isFullyMeldedHand(int[][] closed, MahjongTable t) {
+		return total(closed) == 2 && !isSelfDrawn(t);
 	}
 
 	// ---- helpers ----
 
 	/** Seats draw in the order 2, 3, 4, 1, so seat s's first draw follows (s + 2) % 4 discards. */
 	private static boolean firstDraw(MahjongTable t, int s) {
-		return testA(t) && t.handSize == (s + 2) % 4 && kongs(t, s) == 0 && testB(t, s);
+		return isSelfDrawn(t) && t.handSize == (s + 2) % 4 && kongs(t, s) == 0 && isConcealedHand(t, s);
 	}
 
 	private static PlayerState seat(MahjongTable t, int s) {

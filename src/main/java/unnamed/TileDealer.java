@@ -336,38 +336,38 @@ public final class TileDealer {
             // These tests run in order, and the first one that passes returns at once. The flags
             // of the checks after it keep their earlier values, so reordering them changes which
             // pattern is reported.
-            if (GameFlags.testUG(fullTally)) {
+            if (GameFlags.isNineGates(fullTally)) {
                 GameFlags.nineGates = true;
                 return true;
             }
-            if (GameFlags.testUJ(fullTally)) {
+            if (GameFlags.isBigFourWinds(fullTally)) {
                 GameFlags.bigFourWinds = true;
                 return true;
             }
             GameFlags.bigFourWinds = false;
-            if (GameFlags.testUH(fullTally)) {
+            if (GameFlags.isFourShiftedPungs(fullTally)) {
                 GameFlags.fourShiftedPungs = true;
                 return true;
             }
 
             GameFlags.fourShiftedPungs = false;
-            if (GameFlags.testUE(tally)) {
+            if (GameFlags.isFourConcealedPungs(tally)) {
                 GameFlags.fourConcealedPungs = true;
                 return true;
             }
             GameFlags.fourConcealedPungs = false;
-            if (GameFlags.testUF(fullTally)) {
+            if (GameFlags.isAllHonors(fullTally)) {
                 GameFlags.allHonors = true;
                 return true;
             }
 
             GameFlags.allHonors = false;
-            if (GameFlags.testL(table, seat)) {
+            if (GameFlags.isFourKongs(table, seat)) {
                 GameFlags.fourKongs = true;
                 return true;
             }
             GameFlags.fourKongs = false;
-            if (GameFlags.testUI(fullTally)) {
+            if (GameFlags.isAllTerminals(fullTally)) {
                 GameFlags.allTerminals = true;
                 return true;
             }
@@ -375,205 +375,205 @@ public final class TileDealer {
             // From here on every test runs and each flag is set to its outcome, so the flags
             // together describe the hand.
             GameFlags.ordinaryWin = true;
-            if (GameFlags.testA(fullTally))
+            if (GameFlags.isAllChows(fullTally))
                 GameFlags.allChows = true;
             else
                 GameFlags.allChows = false;
-            if (GameFlags.testB2(fullTally))
+            if (GameFlags.isEyes(fullTally))
                 GameFlags.eyes = true;
             else
                 GameFlags.eyes = false;
-            if (GameFlags.testA(fullTally, table, seat))
+            if (GameFlags.isClosedFive(fullTally, table, seat))
                 GameFlags.closedFive = true;
             else
                 GameFlags.closedFive = false;
-            GameFlags.dragonFan = GameFlags.testA2(fullTally);
-            GameFlags.windFan = GameFlags.testA3(fullTally, table, seat);
-            if (GameFlags.testC2(fullTally))
+            GameFlags.dragonFan = GameFlags.countDragonFan(fullTally);
+            GameFlags.windFan = GameFlags.countWindFan(fullTally, table, seat);
+            if (GameFlags.isOldYoung(fullTally))
                 GameFlags.oldYoung = true;
             else
                 GameFlags.oldYoung = false;
-            if (GameFlags.testD(fullTally))
+            if (GameFlags.isMissingFive(fullTally))
                 GameFlags.missingFive = true;
             else
                 GameFlags.missingFive = false;
-            if (GameFlags.testE(fullTally))
+            if (GameFlags.isNoTerminals(fullTally))
                 GameFlags.noTerminals = true;
             else
                 GameFlags.noTerminals = false;
-            if (GameFlags.testA(table, seat))
+            if (GameFlags.isTwoKongs(table, seat))
                 GameFlags.twoKongs = true;
             else
                 GameFlags.twoKongs = false;
-            if (GameFlags.testB(table, seat))
+            if (GameFlags.isConcealedHand(table, seat))
                 GameFlags.concealedHand = true;
             else
                 GameFlags.concealedHand = false;
-            if (GameFlags.testA(table))
+            if (GameFlags.isSelfDrawn(table))
                 GameFlags.selfDrawn = true;
             else
                 GameFlags.selfDrawn = false;
-            if (GameFlags.testC(table, seat))
+            if (GameFlags.isRiichi(table, seat))
                 GameFlags.riichi = true;
             else
                 GameFlags.riichi = false;
-            if (GameFlags.testF(fullTally))
+            if (GameFlags.isMissingSuit(fullTally))
                 GameFlags.missingSuit = true;
             else
                 GameFlags.missingSuit = false;
-            if (GameFlags.testG(fullTally))
+            if (GameFlags.isPureFourPungs(fullTally))
                 GameFlags.pureFourPungs = true;
             else
                 GameFlags.pureFourPungs = false;
-            if (GameFlags.testD(table, seat))
+            if (GameFlags.isSingleWait(table, seat))
                 GameFlags.singleWait = true;
             else
                 GameFlags.singleWait = false;
-            if (GameFlags.testE(table, seat))
+            if (GameFlags.isKongBloom(table, seat))
                 GameFlags.kongBloom = true;
             else
                 GameFlags.kongBloom = false;
-            if (GameFlags.testH(fullTally))
+            if (GameFlags.isFourInOne(fullTally))
                 GameFlags.fourInOne = true;
             else
                 GameFlags.fourInOne = false;
-            if (GameFlags.testB(table))
+            if (GameFlags.isLastTileDraw(table))
                 GameFlags.lastTileDraw = true;
             else
                 GameFlags.lastTileDraw = false;
-            if (GameFlags.testI(fullTally))
+            if (GameFlags.isMixedTerminals(fullTally))
                 GameFlags.mixedTerminals = true;
             else
                 GameFlags.mixedTerminals = false;
-            if (GameFlags.testK(fullTally))
+            if (GameFlags.isThreeShiftedPungs(fullTally))
                 GameFlags.threeShiftedPungs = true;
             else
                 GameFlags.threeShiftedPungs = false;
-            if (GameFlags.testL(fullTally))
+            if (GameFlags.isThreeSimilarPungs(fullTally))
                 GameFlags.threeSimilarPungs = true;
             else
                 GameFlags.threeSimilarPungs = false;
-            if (GameFlags.testM(fullTally))
+            if (GameFlags.isFourInTwo(fullTally))
                 GameFlags.fourInTwo = true;
             else
                 GameFlags.fourInTwo = false;
-            if (GameFlags.testN(fullTally))
+            if (GameFlags.isMixedOutsideHand(fullTally))
                 GameFlags.mixedOutsideHand = true;
             else
                 GameFlags.mixedOutsideHand = false;
-            if (GameFlags.testUO(fullTally))
+            if (GameFlags.isPureTerminals(fullTally))
                 GameFlags.pureTerminals = true;
             else
                 GameFlags.pureTerminals = false;
-            if (GameFlags.testUP(fullTally))
+            if (GameFlags.isThreeSimilarChows(fullTally))
                 GameFlags.threeSimilarChows = true;
             else
                 GameFlags.threeSimilarChows = false;
-            if (GameFlags.testUQ(fullTally))
+            if (GameFlags.isAllPungs(fullTally))
                 GameFlags.allPungs = true;
             else
                 GameFlags.allPungs = false;
-            if (GameFlags.testUR(fullTally))
+            if (GameFlags.isPureStraight(fullTally))
                 GameFlags.pureStraight = true;
             else
                 GameFlags.pureStraight = false;
-            if (GameFlags.testF(table, seat))
+            if (GameFlags.isConcealedSelfDrawn(table, seat))
                 GameFlags.concealedSelfDrawn = true;
             else
                 GameFlags.concealedSelfDrawn = false;
-            if (GameFlags.testS(fullTally))
+            if (GameFlags.isHalfFlush(fullTally))
                 GameFlags.halfFlush = true;
             else
                 GameFlags.halfFlush = false;
-            if (GameFlags.testG(table, seat))
+            if (GameFlags.isEarthlyReady(table, seat))
                 GameFlags.earthlyReady = true;
             else
                 GameFlags.earthlyReady = false;
-            if (GameFlags.testT(fullTally))
+            if (GameFlags.isFourInFour(fullTally))
                 GameFlags.fourInFour = true;
             else
                 GameFlags.fourInFour = false;
-            if (GameFlags.testU(fullTally))
+            if (GameFlags.isLittleThreeDragons(fullTally))
                 GameFlags.littleThreeDragons = true;
             else
                 GameFlags.littleThreeDragons = false;
-            if (GameFlags.testH(table, seat))
+            if (GameFlags.isHeavenlyReady(table, seat))
                 GameFlags.heavenlyReady = true;
             else
                 GameFlags.heavenlyReady = false;
-            if (GameFlags.testI(table, seat))
+            if (GameFlags.isThreeKongs(table, seat))
                 GameFlags.threeKongs = true;
             else
                 GameFlags.threeKongs = false;
-            if (GameFlags.testW(fullTally))
+            if (GameFlags.isBigThreeDragons(fullTally))
                 GameFlags.bigThreeDragons = true;
             else
                 GameFlags.bigThreeDragons = false;
-            if (GameFlags.testX(fullTally))
+            if (GameFlags.isFullOutside(fullTally))
                 GameFlags.fullOutside = true;
             else
                 GameFlags.fullOutside = false;
-            if (GameFlags.testY(fullTally))
+            if (GameFlags.isThreeNumbers(fullTally))
                 GameFlags.threeNumbers = true;
             else
                 GameFlags.threeNumbers = false;
-            if (GameFlags.testZ(fullTally))
+            if (GameFlags.isFullFlush(fullTally))
                 GameFlags.fullFlush = true;
             else
                 GameFlags.fullFlush = false;
-            if (GameFlags.testUA(fullTally))
+            if (GameFlags.isDoubleDragonHug(fullTally))
                 GameFlags.doubleDragonHug = true;
             else
                 GameFlags.doubleDragonHug = false;
-            if (GameFlags.testJ(table, seat))
+            if (GameFlags.isEarthlyHand(table, seat))
                 GameFlags.earthlyHand = true;
             else
                 GameFlags.earthlyHand = false;
-            if (GameFlags.testC(table))
+            if (GameFlags.isHumanHand(table))
                 GameFlags.humanHand = true;
             else
                 GameFlags.humanHand = false;
-            if (GameFlags.testUB(fullTally))
+            if (GameFlags.isAllTwoFiveEight(fullTally))
                 GameFlags.allTwoFiveEight = true;
             else
                 GameFlags.allTwoFiveEight = false;
-            if (GameFlags.testUC(fullTally))
+            if (GameFlags.isLittleFourWinds(fullTally))
                 GameFlags.littleFourWinds = true;
             else
                 GameFlags.littleFourWinds = false;
-            if (GameFlags.testK(table, seat))
+            if (GameFlags.isHeavenlyHand(table, seat))
                 GameFlags.heavenlyHand = true;
             else
                 GameFlags.heavenlyHand = false;
-            if (GameFlags.testUD(fullTally))
+            if (GameFlags.isTwoNumbers(fullTally))
                 GameFlags.twoNumbers = true;
             else
                 GameFlags.twoNumbers = false;
-            if (GameFlags.testUG(fullTally))
+            if (GameFlags.isNineGates(fullTally))
                 GameFlags.nineGates = true;
             else
                 GameFlags.nineGates = false;
-            // Recounted without melded tiles. If testJ passes on this tally, it returns before the
-            // remaining closed-hand flags are written.
+            // Recounted without melded tiles. If isThreeConcealedPungs passes on this tally, it
+            // returns before the remaining closed-hand flags are written.
             int closedTally[][] = tallyTiles(tiles, false);
-            if (GameFlags.testJ(closedTally)) {
+            if (GameFlags.isThreeConcealedPungs(closedTally)) {
                 GameFlags.threeConcealedPungs = true;
                 return true;
             }
             GameFlags.threeConcealedPungs = false;
-            if (GameFlags.testUE(closedTally))
+            if (GameFlags.isFourConcealedPungs(closedTally))
                 GameFlags.fourConcealedPungs = true;
             else
                 GameFlags.fourConcealedPungs = false;
-            if (GameFlags.testA(closedTally, table))
+            if (GameFlags.isHalfMeldedHand(closedTally, table))
                 GameFlags.halfMeldedHand = true;
             else
                 GameFlags.halfMeldedHand = false;
-            if (GameFlags.testB(closedTally, table))
+            if (GameFlags.isFullyMeldedHand(closedTally, table))
                 GameFlags.fullyMeldedHand = true;
             else
                 GameFlags.fullyMeldedHand = false;
-            if (GameFlags.testV(closedTally))
+            if (GameFlags.isSevenPairs(closedTally))
                 GameFlags.sevenPairs = true;
             else
                 GameFlags.sevenPairs = false;
@@ -583,43 +583,43 @@ public final class TileDealer {
         // leaves its flag as it was.
         if (isAlternateWin(tally)) {
             int fullTally[][] = tallyTiles(tiles, true);
-            if (GameFlags.testA(table))
+            if (GameFlags.isSelfDrawn(table))
                 GameFlags.selfDrawn = true;
-            if (GameFlags.testC(table, seat))
+            if (GameFlags.isRiichi(table, seat))
                 GameFlags.riichi = true;
-            if (GameFlags.testF(fullTally))
+            if (GameFlags.isMissingSuit(fullTally))
                 GameFlags.missingSuit = true;
-            if (GameFlags.testG(fullTally))
+            if (GameFlags.isPureFourPungs(fullTally))
                 GameFlags.pureFourPungs = true;
-            if (GameFlags.testD(table, seat))
+            if (GameFlags.isSingleWait(table, seat))
                 GameFlags.singleWait = true;
-            if (GameFlags.testE(table, seat))
+            if (GameFlags.isKongBloom(table, seat))
                 GameFlags.kongBloom = true;
-            if (GameFlags.testH(fullTally))
+            if (GameFlags.isFourInOne(fullTally))
                 GameFlags.fourInOne = true;
-            if (GameFlags.testB(table))
+            if (GameFlags.isLastTileDraw(table))
                 GameFlags.lastTileDraw = true;
-            if (GameFlags.testF(table, seat))
+            if (GameFlags.isConcealedSelfDrawn(table, seat))
                 GameFlags.concealedSelfDrawn = true;
-            if (GameFlags.testS(fullTally))
+            if (GameFlags.isHalfFlush(fullTally))
                 GameFlags.halfFlush = true;
-            if (GameFlags.testG(table, seat))
+            if (GameFlags.isEarthlyReady(table, seat))
                 GameFlags.earthlyReady = true;
-            if (GameFlags.testH(table, seat))
+            if (GameFlags.isHeavenlyReady(table, seat))
                 GameFlags.heavenlyReady = true;
-            if (GameFlags.testY(fullTally))
+            if (GameFlags.isThreeNumbers(fullTally))
                 GameFlags.threeNumbers = true;
-            if (GameFlags.testZ(fullTally))
+            if (GameFlags.isFullFlush(fullTally))
                 GameFlags.fullFlush = true;
-            if (GameFlags.testJ(table, seat))
+            if (GameFlags.isEarthlyHand(table, seat))
                 GameFlags.earthlyHand = true;
-            if (GameFlags.testC(table))
+            if (GameFlags.isHumanHand(table))
                 GameFlags.humanHand = true;
-            if (GameFlags.testK(table, seat))
+            if (GameFlags.isHeavenlyHand(table, seat))
                 GameFlags.heavenlyHand = true;
-            if (GameFlags.testUD(fullTally))
+            if (GameFlags.isTwoNumbers(fullTally))
                 GameFlags.twoNumbers = true;
-            if (GameFlags.testUF(fullTally))
+            if (GameFlags.isAllHonors(fullTally))
                 GameFlags.allHonors = true;
             GameFlags.sevenPairs = true;
             return true;
@@ -691,7 +691,7 @@ public final class TileDealer {
     }
 
     private static boolean isAlternateWin(int tally[][]) {
-        if (GameFlags.testV(tally)) {
+        if (GameFlags.isSevenPairs(tally)) {
             return true;
         } else {
             return false;
@@ -699,7 +699,7 @@ public final class TileDealer {
     }
 
     private static boolean isSpecialWin(int tally[][]) {
-        if (GameFlags.testUK(tally)) {
+        if (GameFlags.isThirteenOrphans(tally)) {
             return true;
         } else {
             return false;
