@@ -105,7 +105,6 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	 * switch ends. Any exception is swallowed and busy is still cleared.
 	 */
 	public final void setState(int newState) {
-		new StringBuffer().append("").append(state);
 		this.busy = true;
 		try {
 			switch (state) {
@@ -162,8 +161,6 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				try {
 					this.logoImage = Image.createImage("/logo.png");
 				} catch (Exception e1) {
-					new StringBuffer().append(e1.toString()).append("无渠道logo")
-							.toString();
 				}
 				break;
 			case -3:
@@ -826,8 +823,6 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					case 256:
 						switch (this.menuIndex) {
 						case 9:
-							new StringBuffer().append("mainmenu_index = ")
-									.append(this.menuIndex).toString();
 							setState(11);
 							break;
 						case 10:
@@ -893,9 +888,6 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					default:
 						return;
 					}
-					new StringBuffer().append("mainmenu_index = ")
-							.append(this.menuIndex)
-							.append(this.menuIndex == 10).toString();
 					// Index 10 leaves the app after the prompt. Any other index, including 9, goes
 					// back to the menu.
 					if (this.menuIndex == 10)
@@ -1091,7 +1083,6 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	 * countdown.
 	 */
 	public static boolean countdownSplash(int time) {
-		new StringBuffer().append("splashTime = " + splashTime);
 		if (!splashStarted) {
 			splashTime = time;
 			splashStarted = true;

@@ -1011,12 +1011,10 @@ public final class MahjongTable extends GameScreen {
             case 10:
                 // East draws
                 if (countdownSplash(10)) {
-                    new StringBuffer().append("东家摸牌前有").append(background3.handCount).append("张牌").toString();
                     background3.stepAction(this);
                     // When the round has already become a drawn game (actionType2 5), no win or
                     // kong is checked after the draw.
                     if (actionType2 != 5) {
-                        new StringBuffer().append("东家摸牌后有").append(background3.handCount).append("张牌").toString();
                         // A self-drawn win is checked before any kong. cannonSeat is left as it
                         // is, and the win screen treats 0 as a self-draw.
                         if (TileDealer.checkWinning(background3.hand, this, 1)) {
@@ -1083,13 +1081,11 @@ public final class MahjongTable extends GameScreen {
                     currentTile = background3.hand[background3.lastDiscardValue];
                     background3.handCount--;
                     cardSlots[handSize++] = currentTile.x;
-                    new StringBuffer().append("东家打出了").append(currentTile.label).toString();
                     TileDealer.playTile(this, background3.lastDiscardValue);
                     TileDealer.sortHands(background3.hand, this);
                     TileDealer.updateTilePositions(background3.melds, background3.hand);
                     currentTile.row = eastCounts[5];
                     currentTile.column = eastCounts[6];
-                    new StringBuffer().append("").append(countTiles(background3.hand)).toString();
                     // Riichi is declared on the first discard that leaves East waiting on at least
                     // one tile. The announcement then continues at state 12.
                     if (!background3.isRiichi && TileDealer.countWinningTiles(background3.hand) > 0) {
@@ -1205,17 +1201,14 @@ public final class MahjongTable extends GameScreen {
                 // still offered.
                 if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
                     canDrop = true;
-                    new StringBuffer().append("PengFlag =  ").append(canDrop).toString();
                 }
                 if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     canHold = true;
                 }
                 if (!autoDiscard) {
-                    new StringBuffer().append("南家  ccccccc  + 1 ").append(countTiles(handCards)).toString();
                     // Chow options are offered only after East's discard, because the player sits
                     // next after East.
                     claimMask = scoreSequences(tally);
-                    new StringBuffer().append("南家  ccccccc +  2").append(countTiles(handCards)).toString();
                 }
                 // With nothing to claim, play moves straight to the player's draw.
                 if (claimMask == 0 && !canDrop && !canHold) {
@@ -1250,7 +1243,6 @@ public final class MahjongTable extends GameScreen {
                     break;
                 }
                 handCards[++coins2] = allTiles[drawOrder[defense]];
-                new StringBuffer().append("南家摸牌 1  handcards+后牌数+  ").append(countTiles(handCards)).toString();
                 allTiles[drawOrder[defense]].state = 21;
                 // The drawn tile is expected in slot 14, after a 13-tile hand; the discard cursor
                 // goes to it.
@@ -1275,7 +1267,6 @@ public final class MahjongTable extends GameScreen {
                     // tile, which state 21 then waits on for a discard.
                     handCards[bonusB].column = cardPositions[2] - 5;
                     lastKey = 21;
-                    new StringBuffer().append("南家摸牌  jieshu + 5 ").append(countTiles(handCards)).toString();
                 }
                 break;
 
@@ -1465,12 +1456,9 @@ public final class MahjongTable extends GameScreen {
                         eastHand.lastDiscardValue = PlayerState.findTileToDiscard(eastHand.hand);
                     }
                     currentTile = eastHand.hand[eastHand.lastDiscardValue];
-                    new StringBuffer().append("W.float_position = ").append(eastHand.lastDiscardValue).toString();
-                    new StringBuffer().append("temp.number = ").append(currentTile.x).toString();
                     currentTile.state = 33;
                     eastHand.handCount--;
                     cardSlots[handSize++] = currentTile.x;
-                    new StringBuffer().append("西家打出了").append(currentTile.label).toString();
                     TileDealer.playTile(this, eastHand.lastDiscardValue);
                     TileDealer.sortHands(eastHand.hand, this);
                     TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
@@ -1559,11 +1547,9 @@ public final class MahjongTable extends GameScreen {
                 // checked first.
                 if ((tally = TileDealer.tallyTiles(handCards, false))[currentTile.y - 1][currentTile.w] == 3) {
                     canHold = true;
-                    new StringBuffer().append("gangflag 为  =").append(canHold).toString();
                 }
                 if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
                     canDrop = true;
-                    new StringBuffer().append("pengflag 为  =").append(canDrop).toString();
                 }
                 if (!canDrop && !canHold) {
                     lastKey = 37;
@@ -1623,16 +1609,13 @@ public final class MahjongTable extends GameScreen {
                         } else if (checkKong(northHand.hand, 4) != 0) {
                             northHand.handCount--;
                             if (checkKong(northHand.hand, 4) == 1) {
-                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
                                 northAddKong();
                                 announceSeat = 1;
                                 actionType = 2;
                                 lastKey = 59;
                                 prevState = 40;
                                 actionStarted = false;
-                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
                             } else if (checkKong(northHand.hand, 4) == 2) {
-                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
                                 pausePlayer();
                                 playSound(6, 1);
                                 northHand.isTurnOver = true;
@@ -1658,7 +1641,6 @@ public final class MahjongTable extends GameScreen {
                                 lastKey = 59;
                                 prevState = 40;
                                 actionStarted = false;
-                                new StringBuffer().append("N.fixednumber =").append(northHand.gangCount).toString();
                             }
                         } else {
                             northHand.isTurnOver = false;
@@ -1681,12 +1663,8 @@ public final class MahjongTable extends GameScreen {
                         } else {
                             northHand.lastDiscardValue = PlayerState.findTileToDiscard(northHand.hand);
                         }
-                        new StringBuffer().append("北家打牌前有").append(northHand.handCount).append("张牌").toString();
-                        new StringBuffer().append("北家要打第").append(northHand.lastDiscardValue).append("张牌").toString();
-                        new StringBuffer().append("北家打出的牌为").append(northHand.hand[northHand.lastDiscardValue].x).toString();
                         currentTile = northHand.hand[northHand.lastDiscardValue];
                         cardSlots[handSize++] = currentTile.x;
-                        new StringBuffer().append("北家打出了").append(currentTile.label).toString();
                         TileDealer.removeTile(northHand.hand, northHand.lastDiscardValue);
                         TileDealer.sortHands(northHand.hand, this);
                         TileDealer.updateTilePositions(northHand.melds, northHand.hand);
@@ -1751,10 +1729,8 @@ public final class MahjongTable extends GameScreen {
                     // skipped, which is when autoDiscard is on. Otherwise three matching tiles
                     // offer only the pong.
                     canDrop = true;
-                    new StringBuffer().append("tempstate 改为  ").append(prevState).toString();
                 } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
                     canHold = true;
-                    new StringBuffer().append("tempstate 改为  ").append(prevState).toString();
                 }
                 if (!canDrop && !canHold) {
                     lastKey = 46;
@@ -3054,21 +3030,10 @@ public final class MahjongTable extends GameScreen {
                 try {
                     tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
                 } catch (Exception e) {
-
-                    new StringBuffer().append(" i  = ").append(i).toString();
-                    if (handCards[i] == null) {
-                        new StringBuffer().append("handcars").append(i).append("]}= null").toString();
-                        showHand(handCards);
-                    }
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            for (int i = 1; i <= 14; i++) {
-                if (handCards[i] != null) {
-                    new StringBuffer().append("南家第").append(i).append("张牌为").append(handCards[i].x).toString();
-                }
-            }
             e.printStackTrace();
         }
 
@@ -3166,7 +3131,7 @@ public final class MahjongTable extends GameScreen {
                             lastKey = 71;
                             menu = new GameMenu(this, 0);
                             menu.cursor = 0;
-                            unnamed.Resources.selectImages = null;
+                            Resources.selectImages = null;
                             releaseResources();
                             inGame = false;
                             for (int i = 0; i < 3; ++i) {
@@ -3300,11 +3265,11 @@ public final class MahjongTable extends GameScreen {
                         // room for every discard, because handSize grows by one each time.
                         currentTile = handCards[bonusB];
                         cardSlots[handSize++] = currentTile.x;
-                        unnamed.TileDealer.playTile(this, bonusB);
+                        TileDealer.playTile(this, bonusB);
                         --coins2;
                         // A win check follows each discard unless autoDiscard is on. A winning
                         // hand goes to claim state 60 instead of 22.
-                        if (!autoDiscard && unnamed.TileDealer.countWinningTiles(handCards) > 0) {
+                        if (!autoDiscard && TileDealer.countWinningTiles(handCards) > 0) {
                             lastKey = 60;
                             animating = true;
                             claimResult = setKeyBit(0, true);
@@ -3312,7 +3277,7 @@ public final class MahjongTable extends GameScreen {
                             lastKey = 22;
                         }
 
-                        unnamed.TileDealer.sortHands(handCards, this);
+                        TileDealer.sortHands(handCards, this);
                         // Index 14 is the slot that state 62 empties with handCards[14] = null.
                         bonusB = 14;
                         if (active) {
@@ -3343,28 +3308,27 @@ public final class MahjongTable extends GameScreen {
                         // hasNotice is forced true so the owned-item list below is always rebuilt
                         // when the window opens.
                         hasNotice = true;
-                        MahjongTable table = this;
                         // rebuild the list of owned items
-                        if (table.hasNotice) {
-                            table.hasNotice = false;
+                        if (hasNotice) {
+                            hasNotice = false;
                             byte count = 0;
 
                             // Owned item ids are packed into column 2 of actionTable from row 0,
                             // and bgmIndex is left as the owned count. With fewer than 12 owned,
                             // -1 marks the end of the list.
                             for (int i = 0; i < 12; ++i) {
-                                if (table.itemCounts[i] != 0) {
-                                    table.actionTable[count][2] = i;
+                                if (itemCounts[i] != 0) {
+                                    actionTable[count][2] = i;
                                     ++count;
                                 }
                             }
 
-                            table.bgmIndex = count;
+                            bgmIndex = count;
                             if (count != 12) {
-                                table.actionTable[count][2] = -1;
+                                actionTable[count][2] = -1;
                             }
 
-                            table.saveProgress();
+                            saveProgress();
                         }
 
                         selectedItem = 0;
@@ -3382,7 +3346,6 @@ public final class MahjongTable extends GameScreen {
                             lastKey = 69;
                         }
 
-                        new StringBuffer().append("itempos[0][2] = ").append(actionTable[0][2]).toString();
                         hasNotice = true;
                         break;
                     default:
@@ -3404,7 +3367,6 @@ public final class MahjongTable extends GameScreen {
                 }
                 break;
             case 60:
-                new StringBuffer().append("tempstate = ").append(prevState).toString();
                 return handleKey2(keyCode);
             case 61:
                 switch (keyCode) {
@@ -3423,14 +3385,12 @@ public final class MahjongTable extends GameScreen {
                         }
                         return true;
                     case 256: //左软键确定暗杠
-                        new StringBuffer().append("fixednumber = ").append(combo).toString();
                         // claimMask lists the open concealed-kong options as decimal digits: 100
                         // for option 1, 10 for option 2 and 1 for option 3. A mask of 101 offers
                         // options 1 and 3, so choiceIndex 0 picks 1 and any other index picks 3.
                         // The lowest-numbered open option is always at index 0.
                         switch (claimMask) {
                             case 11:
-                                new StringBuffer().append(" 11 fixednumber = ").append(combo).toString();
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 10;
@@ -3445,11 +3405,8 @@ public final class MahjongTable extends GameScreen {
                                     lastKey = 21;
                                 }
 
-                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
-                                new StringBuffer().append(" 11 fixednumber = ").append(combo).toString();
                                 break;
                             case 101:
-                                new StringBuffer().append("101 fixednumber = ").append(combo).toString();
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
@@ -3464,11 +3421,8 @@ public final class MahjongTable extends GameScreen {
                                     lastKey = 21;
                                 }
 
-                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
-                                new StringBuffer().append(" 101 fixednumber = ").append(combo).toString();
                                 break;
                             case 110:
-                                new StringBuffer().append(" 110 fixednumber = ").append(combo).toString();
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
@@ -3483,11 +3437,8 @@ public final class MahjongTable extends GameScreen {
                                     lastKey = 21;
                                 }
 
-                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
-                                new StringBuffer().append(" 110 fixednumber = ").append(combo).toString();
                                 break;
                             case 111:
-                                new StringBuffer().append(" 111 fixednumber = ").append(combo).toString();
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
@@ -3508,8 +3459,6 @@ public final class MahjongTable extends GameScreen {
                                     lastKey = 21;
                                 }
 
-                                new StringBuffer().append(" keycode = ").append(keyCode).toString();
-                                new StringBuffer().append(" 111 fixednumber = ").append(combo).toString();
                                 break;
                             default:
                                 break;
@@ -3545,25 +3494,20 @@ public final class MahjongTable extends GameScreen {
                         if (claimResult == 0) {
                             pendingAction = 2;
                             lastKey = 48;
-                            new StringBuffer().append("tempstate =").append(prevState).toString();
                             break;
                         }
                         if (prevState != 20) {
                             handCards[14] = null;
                             coins2 = 13;
-                            new StringBuffer().append("handcardsum").append(coins2).toString();
                         }
                         advanceState();
-                        new StringBuffer().append("tempstate =").append(prevState).toString();
                         break;
                     case 16384:
                         if (prevState != 20) {
                             handCards[14] = null;
                             coins2 = 13;
-                            new StringBuffer().append("handcardsum").append(coins2).toString();
                         }
                         advanceState();
-                        new StringBuffer().append("tempstate =").append(prevState).toString();
                         break;
                     default:
                         break;
@@ -3721,8 +3665,8 @@ public final class MahjongTable extends GameScreen {
                                 if (enabledButtons[7] && active) { //判定有道具且能使用道具，并流局洗牌
                                     resetMenu();
                                     allIn = true;
-                                    unnamed.TileDealer.shuffleTiles(this);
-                                    cardCount = unnamed.TileDealer.rollDice();
+                                    TileDealer.shuffleTiles(this);
+                                    cardCount = TileDealer.rollDice();
                                     resetWall();
                                     // Play restarts from state 20 with a fresh dice roll stored in
                                     // cardCount.
@@ -3753,11 +3697,7 @@ public final class MahjongTable extends GameScreen {
                                 break;
                         }
 
-                        new StringBuffer().append("turnstate").append(lastKey).toString();
                         highlightIndex = 0; // 重置上次选中的角色
-                        new StringBuffer().append("showCount ").append(coins).toString();
-                        new StringBuffer().append("isfree   ").append(freeCardActive).toString();
-                        new StringBuffer().append("winTimes + ").append(multiplierCard).toString();
                         break;
                     case 16384:
                         selectedItem = 0; // 重置上次选中的道具
@@ -3880,10 +3820,10 @@ public final class MahjongTable extends GameScreen {
                     case 256:
                         // After the removal, play returns to state 20 and the cursor is set to
                         // -20, which matches no hand index.
-                        unnamed.TileDealer.removeTile(handCards, bonusB);
+                        TileDealer.removeTile(handCards, bonusB);
                         coins2--;
                         lastKey = 20;
-                        unnamed.TileDealer.sortHands(handCards, this);
+                        TileDealer.sortHands(handCards, this);
                         bonusB = -20;
                         break;
                     case 16384:
@@ -3959,14 +3899,13 @@ public final class MahjongTable extends GameScreen {
      * give 0 because entry 0 is never read.
      */
     private void loadBackground(int albumIndex) {
-        new StringBuffer().append("aaaaaaaaa loadhalf").append(0).toString();
         // highest unlocked level, falling back to 0
         int level;
         for (level = 3; level > 0 && albumUnlocks[albumIndex][level] != 1; level--) {}
 
         // Dropping the old image before loading lets it be reclaimed while the new one loads.
         bgImage = null;
-        bgImage = unnamed.Resources.loadRolImage(playerNames[albumIndex], level);
+        bgImage = Resources.loadRolImage(playerNames[albumIndex], level);
     }
 
     // The main menu's soft keys: only the left one, 确定.
@@ -4098,7 +4037,6 @@ public final class MahjongTable extends GameScreen {
 			}
 		}
 
-		new StringBuffer().append("menuIndex = ").append(lResult).toString();
 		return lResult;
 
 	}
@@ -4109,8 +4047,6 @@ public final class MahjongTable extends GameScreen {
 		// This is never changed, so the method always reports the key as handled.
 		boolean lResult = true;
 
-		new StringBuffer().append("selectKeyEvent menuIndex = ").append(claimResult).toString();
-		new StringBuffer().append("tempstate = ").append(prevState).toString();
 		{
 			switch (aLastKey)
 			{
@@ -4206,7 +4142,6 @@ public final class MahjongTable extends GameScreen {
 					// 杠，杠可用
 					if (canHold)
 					{
-                        new StringBuffer().append("tempstate = ").append(prevState).toString();
                         new StringBuffer().append("gangable(handcards, 2) =").append(checkKong(handCards, 2)).toString();
 
                         // checkKong is called again in each branch, so it must return the
@@ -4221,29 +4156,25 @@ public final class MahjongTable extends GameScreen {
                             }
 
                             lastKey = 0x14;
-                            new StringBuffer().append("gangcardsnum =").append(bonusA).toString();
                         }
                         else if ((prevState == 20 ) && (checkKong(handCards, 2)==2))
                         {
-                            MahjongTable cur = this;
-                            cur.gameOver = true;
-                            cur.canCheck = true;
+                            gameOver = true;
+                            canCheck = true;
                             // bonusA is incremented before use, so it always names the newest
                             // entry in buttons, and flags uses the same index. The tile at hand
                             // slot 14 must be non-null here.
-                            cur.buttons[++cur.bonusA] = cur.handCards[14];
-                            cur.flags[cur.bonusA] = 2;
-                            cur.handCards[14].enabled = true;
-                            cur.handCards[14].state = 24;
-                            unnamed.TileDealer.removeTile(cur.handCards, 14);
+                            buttons[++bonusA] = handCards[14];
+                            flags[bonusA] = 2;
+                            handCards[14].enabled = true;
+                            handCards[14].state = 24;
+                            TileDealer.removeTile(handCards, 14);
                             // coins2 drops by one after the tile leaves the hand. resetMenuFlags
                             // later copies the new coins2 into bonusB.
-                            --cur.coins2;
+                            --coins2;
 
-                            unnamed.TileDealer.markPong(cur.handCards, cur.buttons[cur.bonusA], false);
-                            unnamed.TileDealer.sortHands(cur.handCards,cur);
-                            new StringBuffer().append("fangflag = ").append(cur.canHold).toString();
-                            new StringBuffer().append("南家杠牌后牌数为 + ").append(countTiles(cur.handCards)).toString();
+                            TileDealer.markPong(handCards, buttons[bonusA], false);
+                            TileDealer.sortHands(handCards, this);
 
                             lastKey =0x14;
 
@@ -4253,37 +4184,28 @@ public final class MahjongTable extends GameScreen {
                             swapFoundCard();
                             lastKey = 0x14;
                         }else {
-                            MahjongTable cur = this;
 
-                            cur.combo += 3;
-                            new StringBuffer().append("southdiangang:").append(coins2).toString();
+                            combo += 3;
 
-                            cur.gameOver = true;
-                            cur.canCheck = true;
+                            gameOver = true;
+                            canCheck = true;
 
 //把第14张杠牌放入动作牌堆
-                            cur.buttons[++cur.bonusA] = cur.handCards[14];
-                            cur.flags[cur.bonusA] = 2;
-                            cur.handCards[14].enabled = true;
+                            buttons[++bonusA] = handCards[14];
+                            flags[bonusA] = 2;
+                            handCards[14].enabled = true;
 //手牌中删除第14张杠牌
-                            cur.handCards[14]=null;
-                            new StringBuffer().append("  南家点杠牌数 为0 ").append(countTiles(cur.handCards)).toString();
-                            unnamed.TileDealer.markPong(cur.handCards, cur.buttons[cur.bonusA], false);
-                            new StringBuffer().append("  南家点杠牌数 为 1").append(countTiles(cur.handCards)).toString();
-                            unnamed.TileDealer.sortHands(cur.handCards,cur);
-                            new StringBuffer().append("  南家点杠牌数 为2 ").append(countTiles(cur.handCards)).toString();
-                            --cur.handSize;
-                            new StringBuffer().append("  南家点杠牌数 3为 ").append(countTiles(cur.handCards)).toString();
+                            handCards[14]=null;
+                            TileDealer.markPong(handCards, buttons[bonusA], false);
+                            TileDealer.sortHands(handCards, this);
+                            --handSize;
 
-                            new StringBuffer().append("南家点杠:").append(coins2).toString();
-                            new StringBuffer().append("gangcardsnum =").append(bonusA).toString();
                             lastKey =0x14;
 
 
                         }
 
                         resetMenuFlags();
-                        new StringBuffer().append("!handcardsnum:").append(coins2).toString();
 					}
 					else
 					{
@@ -4458,7 +4380,6 @@ public final class MahjongTable extends GameScreen {
                     Button(Resources.faceImages[6], 8, 1);
             drawSlot++;
 
-            new StringBuffer().append("").append(Resources.faceImages[8].getWidth()).toString();
 			numberFont = new Button(Resources.faceImages[8], 13, 1);
             scoreFont = new Button(Resources.faceImages[9], 10, 1);
 			canvas = new BitmapText(numberFont, "0123456789$:Y");
@@ -4781,7 +4702,6 @@ public final class MahjongTable extends GameScreen {
 		// discarder 10 and the other two 5 each. A self-drawn win pays 30, 10 from each. Each
 		// branch sums to zero.
 		stake = baseStake + fanCount;
-		new StringBuffer().append("balance = ").append(stake).toString();
 		// cannonSeat 0 means a self-drawn win: all three others pay double
 		if (actionType2 == 1) {
 			if (cannonSeat == 0) {
@@ -4905,11 +4825,9 @@ public final class MahjongTable extends GameScreen {
 		if (bonus > 0) {
 			bonus = -dealtCount - discardCount - bonusCount;
 		}
-		new StringBuffer().append("\u5e94\u5f97\u94b1\u6570").append(bonus).toString();
 		// Applied after the clamped total, so the multiplier scales what was really collected.
 		if (multiplierCard != 0 && actionType2 == 2) {
 			bonus *= multiplierCard;
-			new StringBuffer().append("\u4e58\u4ee5\u9053\u5177\u7684\u94b1\u6570").append(bonus).toString();
 		}
 		cash += bonus;
 		// Lay the winner's hand face up along the bottom row
@@ -5124,7 +5042,6 @@ public final class MahjongTable extends GameScreen {
 			}
 			return 0;
 		} catch (Exception ex) {
-			new StringBuffer().append("\u5171\u6709\u724c\u6570\uff1a").append(countTiles(tiles)).toString();
 			ex.printStackTrace();
 			return -1;
 		}
@@ -5172,7 +5089,6 @@ public final class MahjongTable extends GameScreen {
 		TileDealer.markChow(northHand.hand, currentTile, position);
 		TileDealer.sortHands(northHand.hand, this);
 		handSize--;
-		new StringBuffer().append("\u5317\u5bb6\u5403\u6389\u4e86").append(currentTile.label).toString();
 	}
 
     // A character who has lost all her money is beaten; the save keeps it.
@@ -5221,7 +5137,6 @@ public final class MahjongTable extends GameScreen {
         lastKey = 0xb;
         handSize--;
 
-        { new StringBuffer().append("\u4e1c\u5bb6\u78b0\u4e86").append(currentTile.label).toString(); }
     }
 
     // South claims the current tile as a pong.
@@ -5247,7 +5162,6 @@ public final class MahjongTable extends GameScreen {
         // South has no lastKey change here. It blocks its own discard through canDrop instead.
         canDrop = false;
         handSize--;
-        { new StringBuffer().append("\u5357\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
     }
 
     // West claims the current tile as a pong.
@@ -5274,7 +5188,6 @@ public final class MahjongTable extends GameScreen {
         TileDealer.markPong(eastHand.hand, currentTile, true);
         TileDealer.sortHands(eastHand.hand, this);
         handSize--;
-        { new StringBuffer().append("\u897f\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
     }
 
     // North claims the current tile as a pong.
@@ -5301,7 +5214,6 @@ public final class MahjongTable extends GameScreen {
         TileDealer.markPong(northHand.hand, currentTile, true);
         TileDealer.sortHands(northHand.hand, this);
         handSize--;
-        { new StringBuffer().append("\u5317\u5bb6\u78b0\u6389\u4e86").append(currentTile.label).toString(); }
     }
 
     // East claims the current tile as an exposed kong.
@@ -5466,7 +5378,6 @@ public final class MahjongTable extends GameScreen {
                 break;
             }
         }
-        new StringBuffer().append("\u5357\u5bb6\u6760: ").append(handCards[col].label).toString();
 
         gameOver = true;
         canCheck = true;
@@ -5476,11 +5387,6 @@ public final class MahjongTable extends GameScreen {
         flags[bonusA] = 1;
         buttons[bonusA].enabled = true;
         TileDealer.removeTile(handCards, col);
-
-        for (int i = 0; i < 5; i++) {
-            new StringBuffer().append("gangcardtype").append(i).append("=").append(flags[i]).toString();
-        }
-        new StringBuffer().append("\u6760\u724c\u4f4d\u7f6e").append(col).toString();
 
         // Only south's hand count is lowered here. The computer seats keep their handCount
         // unchanged on a concealed kong.
@@ -5502,17 +5408,6 @@ public final class MahjongTable extends GameScreen {
         }
 
         return count;
-    }
-
-    /**
-     * Visits the same slots 1..18 as countTiles.
-     */
-    private static void showHand(MenuItem arr[]) {
-        for (int i = 1; i < 19; i++) {
-            if (arr[i] != null) {
-                new StringBuffer().append("\u7b2c").append(i).append("\u5f20\u724c\u4e3a").append(arr[i].x).toString();
-            }
-        }
     }
 
     // West declares a concealed kong from four equal tiles in its hand.
@@ -5952,7 +5847,6 @@ public final class MahjongTable extends GameScreen {
                     // coins3 was checked against this price before state 4 was entered, so this
                     // subtraction keeps it at zero or above as long as albumPrices is unchanged.
                     coins3 -= albumPrices[albumIndex];
-                    { new StringBuffer().append("Money = ").append(cash).toString(); }
                     albumUnlocks[highlightIndex][albumIndex] = 1;
                     message = null;
                     message = "\u8d2d\u4e70\u6210\u529f ";
@@ -6051,7 +5945,6 @@ public final class MahjongTable extends GameScreen {
 
     public final void drawMenu() {
         int i;
-        String payKey;
         try {
             recordStore = RecordStore.openRecordStore("BeautyMahjong", true);
             if (recordStore.getNumRecords() == 0) {
@@ -6073,9 +5966,6 @@ public final class MahjongTable extends GameScreen {
             dataIn.close();
             bytesIn.close();
             recordStore.closeRecordStore();
-            for (i = 0; i < 6; i++) {
-                payKey = new StringBuffer().append("chrsMoney").append(playerScores[i]).toString();
-            }
             // unpack the saved unlock bits, 4 photos per character, last character first, so
             // that the next saveProgress, which packs albumUnlocks and albumLost, keeps them
             for (i = 5; i >= 0; i--) {
@@ -6110,9 +6000,7 @@ public final class MahjongTable extends GameScreen {
                 } else {
                     loseBits = loseBits << 1;
                 }
-                String payKey = new StringBuffer().append("beautyLoseSaveb").append(loseBits).toString();
             }
-            String payKey = new StringBuffer().append("albumSave存储").append(albumBits).toString();
             recordStore = RecordStore.openRecordStore("BeautyMahjong", true);
             ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(bytesOut);
@@ -6120,7 +6008,6 @@ public final class MahjongTable extends GameScreen {
                 recordStore.addRecord(null, 0, 0);
                 saveProgress();
             }
-            new StringBuffer().append("money  存档").append(cash).toString();
             dataOut.writeInt(cash);
             for (int i = 0; i < 6; i++) {
                 dataOut.writeInt(playerScores[i]);
@@ -6264,7 +6151,6 @@ public final class MahjongTable extends GameScreen {
                     } else {
                         balance = cash;
                     }
-                    String payKey = new StringBuffer().append("payMoney = ").append(balance).toString();
                     if (balance >= itemPrices[selectedItem]) {
                         GameScreen.pausePlayer();
                         GameScreen.playSound(2, 1);
@@ -6277,9 +6163,7 @@ public final class MahjongTable extends GameScreen {
                             coins3 = remaining;
                         } else {
                             cash = remaining;
-                            String payKey2 = new StringBuffer().append("money = ").append(cash).toString();
                         }
-                        String payKey3 = new StringBuffer().append("payMoney = ").append(remaining).toString();
                         saveProgress();
                         break;
                     } else {
@@ -6954,8 +6838,6 @@ public final class MahjongTable extends GameScreen {
         // the track bottom, 288.
         playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
 
-        new StringBuffer().append("showNum = ").append(fadeMode).toString();
-        new StringBuffer().append("fanshuEnd =").append(fadeStep).toString();
 
         // This must come after fadeMode is set above, because the value computed earlier used the
         // old fadeMode. fadeStep is the index of the last visible row, so fadeStep - fadeDirection

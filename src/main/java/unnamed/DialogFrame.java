@@ -255,17 +255,16 @@ public final class DialogFrame {
 	}
 
 	private void layout() {
-		DialogFrame dialogFrame = this;
-		if(dialogFrame.autoLayout) {
-			dialogFrame.content.setAnchor(17);
+		if(autoLayout) {
+			content.setAnchor(17);
 			// Width rounds down to whole grid cells less offsetLines; with grid 8, width 226 gives
 			// (28-1)*8=216.
-			dialogFrame.content.setWidth(((dialogFrame.width / MainMIDlet.fontHeight) - dialogFrame.offsetLines) * MainMIDlet.fontHeight);
+			content.setWidth(((width / MainMIDlet.fontHeight) - offsetLines) * MainMIDlet.fontHeight);
 			// Height rounds to whole lines less baseline; font 15, height 270 gives 17*15=255, top
 			// margin (270-255)/2=7.
-			dialogFrame.content.setHeight((dialogFrame.height / dialogFrame.content.font.getHeight() - dialogFrame.baseline) * dialogFrame.content.font.getHeight());
-			dialogFrame.content.setOrigin(dialogFrame.x + (dialogFrame.width >> 1), dialogFrame.y + ((dialogFrame.height - ((dialogFrame.height / dialogFrame.content.font.getHeight() - dialogFrame.baseline) * dialogFrame.content.font.getHeight())) >> 1));
-			dialogFrame.content.setAnchor(17);
+			content.setHeight((height / content.font.getHeight() - baseline) * content.font.getHeight());
+			content.setOrigin(x + (width >> 1), y + ((height - ((height / content.font.getHeight() - baseline) * content.font.getHeight())) >> 1));
+			content.setAnchor(17);
 		}
 	}
 	
