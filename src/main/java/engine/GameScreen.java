@@ -70,8 +70,8 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	int tileHeight, strip3Height, strip3Width, strip7Height, strip7Width;
 	public Button strip9, tiles4, tiles16, tiles8, tiles12, strip7, strip3,
 			spareStrip, strip11;
-	public static int splashTime = 0;
-	private static boolean splashStarted = false;
+	public static int countdownTime = 0;
+	private static boolean countdownStarted = false;
 	String text;
 	String title;
 	String info;
@@ -121,7 +121,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.releaseMenu();
 				break;
 			case 1:
-				this.updateLogo();
+				this.exitTable();
 				break;
 			case 2:
 				break;
@@ -131,15 +131,15 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			case 4:
 				this.secondScene = null;
 				break;
-			// Cases 7 and 8 have no break: leaving 7 runs loadAbout, loadExit and updateAbout;
-			// leaving 8 runs loadExit and updateAbout; leaving 9 or 10 runs updateAbout only.
+			// Cases 7 and 8 have no break: leaving 7 runs exitAlbum, exitShop and exitBuyCoins;
+			// leaving 8 runs exitShop and exitBuyCoins; leaving 9 or 10 runs exitBuyCoins only.
 			case 7:
-				loadAbout();
+				exitAlbum();
 			case 8:
-				loadExit();
+				exitShop();
 			case 9:
 			case 10:
-				this.updateAbout();
+				this.exitBuyCoins();
 			default:
 				break;
 			}
@@ -184,8 +184,8 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				menuTicks = 0;
 				Resources.loadImage("/chrs_cut.png");
 				Resources.loadMainMenuPak();
-				this.initButtons();
-				MainMIDlet.canvas.drawMenu();
+				this.initMenuButtons();
+				MainMIDlet.canvas.loadProgress();
 				this.clearCommands();
 				this.softCommands[0] = this.commands[1];
 				// keyHash is set to null before mapping, so no earlier state's remaps carry over.
@@ -199,11 +199,11 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 8388608 }, 256);
 				break;
 			case 1:
-				this.onCreate();
-				this.resetMenu();
+				this.enterTable();
+				this.setTableKeys();
 				break;
 			case 2:
-				loadGame();
+				enterVolume();
 				this.clearCommands();
 				this.setBackCommands();
 				// The mapping is added to whatever keyHash already holds, because keyHash is not
@@ -211,12 +211,12 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 8388608, 256 }, 8192);
 				break;
 			case 3:
-				loadShop();
+				enterHelp();
 				this.clearCommands();
 				this.softCommands[1] = this.commands[5];
 				break;
 			case 4:
-				loadHelp();
+				enterAbout();
 				this.clearCommands();
 				this.softCommands[1] = this.commands[5];
 				this.keyHash = null;
@@ -227,7 +227,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 8388608, 256 }, 8192);
 				break;
 			case 7:
-				updateHome();
+				enterAlbum();
 				this.clearCommands();
 				this.softCommands[1] = this.commands[5];
 				this.softCommands[0] = this.commands[1];
@@ -240,7 +240,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 16384 }, 16384);
 				break;
 			case 8:
-				loadHelpScene();
+				enterShop();
 				this.clearCommands();
 				this.setBackCommands();
 				this.keyHash = null;
@@ -251,7 +251,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 8388608, 256 }, 8192);
 				break;
 			case 9:
-				loadSettings();
+				enterFanList();
 				this.clearCommands();
 				this.softCommands[1] = this.commands[5];
 				this.keyHash = null;
@@ -262,7 +262,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.mapKeys(new int[] { 8388608, 256 }, 8192);
 				break;
 			case 10:
-				loadMore();
+				enterBuyCoins();
 				this.clearCommands();
 				this.setBackCommands();
 				this.keyHash = null;
@@ -286,7 +286,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.busy = false;
 	}
 
-	public final void initButtons() {
+	public final void initMenuButtons() {
 		this.okbtn = new Button(Resources.mainMenuImages[10], 2, 1);
 		this.okbtn.setAnchor(17);
 		this.menubtn = new Button(Resources.mainMenuImages[5], 1, 11);
@@ -340,8 +340,8 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				this.releaseMenu();
 			} else {
 				Resources.loadGamePak();
-				this.initMainButtons();
-				this.resetMenu();
+				this.initTileSprites();
+				this.setTableKeys();
 			}
 			break;
 		case 4:
@@ -384,23 +384,23 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 
 	protected abstract void prepare();
 
-	protected abstract void loadGame();
+	protected abstract void enterVolume();
 
-	protected abstract void drawHome();
+	protected abstract void paintVolume();
 
-	protected abstract void onSelect(int x);
+	protected abstract void handleVolumeKey(int keyCode);
 
-	protected abstract void loadShop();
+	protected abstract void enterHelp();
 
-	protected abstract void drawShop();
+	protected abstract void updateHelp();
 
-	protected abstract void drawHelp();
+	protected abstract void paintHelp();
 
-	protected abstract void loadHelp();
+	protected abstract void enterAbout();
 
-	protected abstract void drawAbout();
+	protected abstract void paintAbout();
 
-	protected abstract void drawMore();
+	protected abstract void updateAbout();
 
 	/**
 	 * Reads every sound file fully into memory, from the last index back to the first. An
@@ -535,17 +535,17 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		}
 	}
 
-	protected abstract void onCreate();
+	protected abstract void enterTable();
 
-	protected abstract void drawLoading();
+	protected abstract void updateTable();
 
-	protected abstract void drawLogo();
+	protected abstract void paintTable();
 
-	protected abstract void updateLogo();
+	protected abstract void exitTable();
 
-	protected abstract boolean canHandleKey(int x);
+	protected abstract boolean handleTableKey(int keyCode);
 
-	private void resetMenu() {
+	private void setTableKeys() {
 		this.clearCommands();
 		this.setBackCommands();
 		this.keyHash = null;
@@ -556,41 +556,41 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.mapKeys(new int[] { 8388608 }, 256);
 	}
 
-	protected abstract void updateHome();
+	protected abstract void enterAlbum();
 
-	protected abstract void updateLoading();
+	protected abstract void updateAlbum();
 
-	protected abstract void onBack();
+	protected abstract void paintAlbum();
 
-	protected abstract void loadAbout();
+	protected abstract void exitAlbum();
 
-	protected abstract boolean handleShopKey(int x);
+	protected abstract boolean handleAlbumKey(int keyCode);
 
-	protected abstract void loadMore();
+	protected abstract void enterBuyCoins();
+
+	protected abstract void updateBuyCoins();
+
+	protected abstract void paintBuyCoins();
+
+	protected abstract void exitBuyCoins();
+
+	protected abstract boolean handleBuyCoinsKey(int keyCode);
+
+	protected abstract void enterShop();
 
 	protected abstract void updateShop();
 
-	protected abstract void updateHelp();
+	protected abstract void paintShop();
 
-	protected abstract void updateAbout();
+	protected abstract void exitShop();
 
-	protected abstract boolean handleHelpKey(int x);
+	protected abstract boolean handleShopKey(int keyCode);
 
-	protected abstract void loadHelpScene();
+	protected abstract void enterFanList();
 
-	protected abstract void updateMore();
+	protected abstract void paintFanList();
 
-	protected abstract void drawExit();
-
-	protected abstract void loadExit();
-
-	protected abstract boolean handleAboutKey(int x);
-
-	protected abstract void loadSettings();
-
-	protected abstract void drawSettings();
-
-	protected abstract boolean handleSettingsKey(int x);
+	protected abstract boolean handleFanListKey(int keyCode);
 
 	public static void resumeMusic() {
 		GameScreen.resumePlayer();
@@ -661,25 +661,25 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 							// the table waits while a transition runs, so the sub-state it
 							// switches to or from is the one the key was pressed in
 							if (!Overlay.visible)
-								this.drawLoading();
+								this.updateTable();
 							break;
 						case 0:
 							GameScreen.menuTicks++;
 							break;
 						case 7:
-							this.updateLoading();
+							this.updateAlbum();
 							break;
 						case 10:
-							this.updateShop();
+							this.updateBuyCoins();
 							break;
 						case 8:
-							this.updateMore();
+							this.updateShop();
 							break;
 						case 3:
-							this.drawShop();
+							this.updateHelp();
 							break;
 						case 4:
-							this.drawMore();
+							this.updateAbout();
 							break;
 						}
 					} catch (Exception localException) {
@@ -746,28 +746,28 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					this.drawMenu();
 					break;
 				case 7:
-					this.onBack();
+					this.paintAlbum();
 					break;
 				case 3:
-					this.drawHelp();
+					this.paintHelp();
 					break;
 				case 4:
-					this.drawAbout();
+					this.paintAbout();
 					break;
 				case 10:
-					this.updateHelp();
+					this.paintBuyCoins();
 					break;
 				case 8:
-					this.drawExit();
+					this.paintShop();
 					break;
 				case 1:
-					this.drawLogo();
+					this.paintTable();
 					break;
 				case 2:
-					this.drawHome();
+					this.paintVolume();
 					break;
 				case 9:
-					this.drawSettings();
+					this.paintFanList();
 					break;
 				case 11:
 					graphics.setColor(0);
@@ -783,7 +783,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					}
 					break;
 				}
-				this.drawOverlay();
+				this.paintSoftKeys();
 			} catch (Exception localException) {
 			}
 			if (Overlay.visible)
@@ -839,10 +839,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					}
 					break;
 				case 1:
-					this.canHandleKey(keyCode);
+					this.handleTableKey(keyCode);
 					break;
 				case 7:
-					this.handleShopKey(keyCode);
+					this.handleAlbumKey(keyCode);
 					break;
 				case 3:
 					switch (keyCode) {
@@ -853,10 +853,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					}
 					break;
 				case 10:
-					this.handleHelpKey(keyCode);
+					this.handleBuyCoinsKey(keyCode);
 					break;
 				case 2:
-					this.onSelect(keyCode);
+					this.handleVolumeKey(keyCode);
 					return;
 				case 4:
 					switch (keyCode) {
@@ -867,10 +867,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					}
 					break;
 				case 8:
-					this.handleAboutKey(keyCode);
+					this.handleShopKey(keyCode);
 					break;
 				case 9:
-					this.handleSettingsKey(keyCode);
+					this.handleFanListKey(keyCode);
 					break;
 				case 11:
 					switch (keyCode) {
@@ -1039,7 +1039,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			this.softCommands[i] = null;
 	}
 
-	protected abstract void drawOverlay();
+	protected abstract void paintSoftKeys();
 
 	protected final void setBackCommands() {
 		this.clearCommands();
@@ -1047,7 +1047,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.softCommands[0] = this.commands[1];
 	}
 
-	protected final void setNextCommands() {
+	protected final void setMenuCommands() {
 		this.clearCommands();
 		this.softCommands[1] = this.commands[2];
 		this.softCommands[0] = this.commands[1];
@@ -1057,7 +1057,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.softCommands[index] = cmd;
 	}
 
-	public final void initMainButtons() {
+	public final void initTileSprites() {
 		this.strip9 = new Button(Resources.gameImages[9], 4, 1);
 		this.tiles12 = new Button(Resources.gameImages[12], 34, 1);
 		this.tiles8 = new Button(Resources.gameImages[8], 34, 1);
@@ -1082,14 +1082,14 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	 * one. It returns true on the call that reaches 0 and resets, so the next call starts a new
 	 * countdown.
 	 */
-	public static boolean countdownSplash(int time) {
-		if (!splashStarted) {
-			splashTime = time;
-			splashStarted = true;
+	public static boolean countdown(int time) {
+		if (!countdownStarted) {
+			countdownTime = time;
+			countdownStarted = true;
 		}
-		--splashTime;
-		if (splashTime <= 0) {
-			splashStarted = false;
+		--countdownTime;
+		if (countdownTime <= 0) {
+			countdownStarted = false;
 			return true;
 		}
 		return false;

@@ -544,7 +544,7 @@ public final class MahjongTable extends GameScreen {
 	 * session resumes and lastKey is left alone. Otherwise a kept savedState is restored only
 	 * when inGame is set, and every other path starts at state 71 with a new or reset menu.
 	 */
-	protected final void onCreate() {
+	protected final void enterTable() {
 		prepare();
 
 		if (Resources.gameImages == null) {
@@ -556,7 +556,7 @@ public final class MahjongTable extends GameScreen {
 			Resources.loadSelectPak();
 		}
 		if (newGame) {
-			drawMenu();
+			loadProgress();
 		} else {
 			if (savedState != -1 && inGame) {
 				if (savedState == -1 && lastKey == -1) {
@@ -586,7 +586,7 @@ public final class MahjongTable extends GameScreen {
 	 * Builds fresh hands for the three seats and lays out the screen. seatOrder must hold at least
 	 * three seat values before this runs.
 	 */
-	private void stopPlayer() {
+	private void createSeats() {
 		canHold = false;
 		canDrop = false;
 		phase = 0;
@@ -656,10 +656,10 @@ public final class MahjongTable extends GameScreen {
 	}
 
 	/**
-	 * The three hands made by stopPlayer must already exist, or the field writes below throw
+	 * The three hands made by createSeats must already exist, or the field writes below throw
 	 * NullPointerException.
 	 */
-	private void resetMenu() {
+	private void clearRound() {
 		int offset;
 		// When allIn is set, equipped items and enabled buttons survive this reset. allIn is
 		// cleared further down, so the next reset clears them.
@@ -906,7 +906,7 @@ public final class MahjongTable extends GameScreen {
      * order: win checks first, then pong and kong, then chow, then the next seat draws. So a win
      * on a discard always takes precedence over any meld claim.
      */
-    protected final void drawLoading() {
+    protected final void updateTable() {
         switch (lastKey) {
             case 0:
                 // Runs once per entry into state 0; actionStarted is cleared again by the state
@@ -914,7 +914,7 @@ public final class MahjongTable extends GameScreen {
                 if (!actionStarted) {
                     settleRound();
                     MainMIDlet.trialOn = true;
-                    loadBackground(seatOrder[0]);
+                    loadPortrait(seatOrder[0]);
                     actionCode = nextRandom(2);
                     actionStarted = true;
                     saveProgress();
@@ -932,7 +932,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     // The reply is read only after the splash delay. Both linked and done must
                     // hold for the purchase to count.
-                    if (session != null && countdownSplash(40)) {
+                    if (session != null && countdown(40)) {
                         if (session.sent && session.running) {
                             GameScreen.pausePlayer();
                             GameScreen.playSound(2, 1);
@@ -947,7 +947,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     // The result message stays up for one more delay before either starting the
                     // round or returning to the menu overlay.
-                    if (animation != null && countdownSplash(30)) {
+                    if (animation != null && countdown(30)) {
                         if (purchased) {
                             lastKey = 5;
                             prevState = 5;
@@ -972,16 +972,16 @@ public final class MahjongTable extends GameScreen {
                     phase++;
                 }
                 // Wall, dice and board are set up here, and the first opponent greets immediately.
-                if (countdownSplash(39)) {
-                    resetMenu();
+                if (countdown(39)) {
+                    clearRound();
                     TileDealer.shuffleTiles(this);
                     diceRoll = TileDealer.rollDice();
                     resetWall();
                     lastKey = 6;
-                    resetMenuFlags();
-                    loadBackground(seatOrder[0]);
+                    clearClaimOptions();
+                    loadPortrait(seatOrder[0]);
                     actionCode = nextRandom(2);
-                    showDialog((byte) 1);
+                    ensureDialog((byte) 1);
                     dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
                 }
                 break;
@@ -989,14 +989,14 @@ public final class MahjongTable extends GameScreen {
             case 6:
                 // each opponent greets in turn, then the player draws
                 if (phase == 19) {
-                    loadBackground(seatOrder[1]);
+                    loadPortrait(seatOrder[1]);
                     actionCode = nextRandom(2);
-                    showDialog((byte) 2);
+                    ensureDialog((byte) 2);
                     dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
                 } else if (phase == 39) {
-                    loadBackground(seatOrder[2]);
+                    loadPortrait(seatOrder[2]);
                     actionCode = nextRandom(2);
-                    showDialog((byte) 3);
+                    ensureDialog((byte) 3);
                     dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                 } else if (phase == 60) {
                     lastKey = 20;
@@ -1010,7 +1010,7 @@ public final class MahjongTable extends GameScreen {
 
             case 10:
                 // East draws
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     background3.stepAction(this);
                     // When the round has already become a drawn game (actionType2 5), no win or
                     // kong is checked after the draw.
@@ -1024,10 +1024,10 @@ public final class MahjongTable extends GameScreen {
                             // The count is lowered before either kong branch, because the kong
                             // takes a tile out of the concealed hand.
                             background3.handCount--;
-                            // Result 1 is handled by eastAddKong. The announcement then returns
+                            // Result 1 is handled by eastConcealedKong. The announcement then returns
                             // to state 10, so East draws a replacement tile.
                             if (checkKong(background3.hand, 1) == 1) {
-                                eastAddKong();
+                                eastConcealedKong();
                                 announceSeat = 0;
                                 actionType = 2;
                                 lastKey = 59;
@@ -1066,7 +1066,7 @@ public final class MahjongTable extends GameScreen {
 
             case 11:
                 // East discards
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     pausePlayer();
                     playSound(3, 1);
                     pausePlayer();
@@ -1109,7 +1109,7 @@ public final class MahjongTable extends GameScreen {
                     canBuy = true;
                     prevState = lastKey;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                     actionType2 = 2;
                 } else {
                     // No win, so the trial tile is taken back out and the count restored.
@@ -1252,13 +1252,13 @@ public final class MahjongTable extends GameScreen {
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                     prevState = 20;
                 } else if (checkKong(handCards, 2) != 0) {
                     canHold = true;
                     prevState = 20;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                 } else {
                     tileSelected = false;
                     gameOver = false;
@@ -1382,11 +1382,11 @@ public final class MahjongTable extends GameScreen {
                     // discarder is checked for a chow: West after the player here, North after
                     // West in state 37.
                     if ((chows = scoreSequences(tally)) / 100 == 1) {
-                        claimForWest(1);
+                        westChow(1);
                     } else if (chows / 10 == 1) {
-                        claimForWest(2);
+                        westChow(2);
                     } else if (chows == 1) {
-                        claimForWest(3);
+                        westChow(3);
                     }
                     actionType = 0;
                     announceSeat = 2;
@@ -1401,7 +1401,7 @@ public final class MahjongTable extends GameScreen {
 
             case 30:
                 // West draws
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     eastHand.stepAction(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
@@ -1410,7 +1410,7 @@ public final class MahjongTable extends GameScreen {
                         } else if (checkKong(eastHand.hand, 3) != 0) {
                             eastHand.handCount--;
                             if (checkKong(eastHand.hand, 3) == 1) {
-                                westAddKong();
+                                westConcealedKong();
                                 announceSeat = 2;
                                 actionType = 2;
                                 prevState = 30;
@@ -1447,7 +1447,7 @@ public final class MahjongTable extends GameScreen {
 
             case 31:
                 // West discards
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     pausePlayer();
                     playSound(3, 1);
                     if (eastHand.isRiichi) {
@@ -1510,7 +1510,7 @@ public final class MahjongTable extends GameScreen {
                     canBuy = true;
                     prevState = lastKey;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                 } else {
                     handCards[coins2] = null;
                     coins2--;
@@ -1556,7 +1556,7 @@ public final class MahjongTable extends GameScreen {
                 } else {
                     prevState = lastKey;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                 }
                 break;
             }
@@ -1581,11 +1581,11 @@ public final class MahjongTable extends GameScreen {
                     // North chows West's discard
                     int chows;
                     if ((chows = scoreSequences(tally)) / 100 == 1) {
-                        claimForNorth(1);
+                        northChow(1);
                     } else if (chows / 10 == 1) {
-                        claimForNorth(2);
+                        northChow(2);
                     } else if (chows == 1) {
-                        claimForNorth(3);
+                        northChow(3);
                     }
                     actionType = 0;
                     announceSeat = 1;
@@ -1600,7 +1600,7 @@ public final class MahjongTable extends GameScreen {
 
             case 40:
                 // North draws
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     northHand.stepAction(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(northHand.hand, this, 4)) {
@@ -1609,7 +1609,7 @@ public final class MahjongTable extends GameScreen {
                         } else if (checkKong(northHand.hand, 4) != 0) {
                             northHand.handCount--;
                             if (checkKong(northHand.hand, 4) == 1) {
-                                northAddKong();
+                                northConcealedKong();
                                 announceSeat = 1;
                                 actionType = 2;
                                 lastKey = 59;
@@ -1652,7 +1652,7 @@ public final class MahjongTable extends GameScreen {
 
             case 41:
                 // North discards
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     try {
                         pausePlayer();
                         playSound(3, 1);
@@ -1699,7 +1699,7 @@ public final class MahjongTable extends GameScreen {
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                     prevState = 43;
                 } else {
                     handCards[coins2] = null;
@@ -1737,7 +1737,7 @@ public final class MahjongTable extends GameScreen {
                 } else {
                     prevState = 45;
                     lastKey = 60;
-                    claimResult = setKeyBit(0, true);
+                    claimResult = nextClaimChoice(0, true);
                 }
                 break;
             }
@@ -1761,20 +1761,20 @@ public final class MahjongTable extends GameScreen {
                         pausePlayer();
                         playSound(7, 1);
                         animFrame = 0;
-                        loadBackground(seatOrder[animFrame]);
-                        showDialog((byte) 1);
+                        loadPortrait(seatOrder[animFrame]);
+                        ensureDialog((byte) 1);
                         dialogs[1].setText(choiceLabels[seatOrder[0]][2]);
                     } else if (actionType2 == 4) {
                         pausePlayer();
                         playSound(7, 1);
                         animFrame = 1;
-                        loadBackground(seatOrder[animFrame]);
+                        loadPortrait(seatOrder[animFrame]);
                         dialogs[2].setText(choiceLabels[seatOrder[1]][2]);
                     } else if (actionType2 == 3) {
                         pausePlayer();
                         playSound(7, 1);
                         animFrame = 2;
-                        loadBackground(seatOrder[animFrame]);
+                        loadPortrait(seatOrder[animFrame]);
                         dialogs[3].setText(choiceLabels[seatOrder[2]][2]);
                     } else {
                         animFrame = -1;
@@ -1798,23 +1798,23 @@ public final class MahjongTable extends GameScreen {
                     }
                     actionStarted = true;
                 }
-                if (countdownSplash(30)) {
+                if (countdown(30)) {
                     // When the player won, the losing seat speaks column 4 and the round waits in
                     // state 49.
                     if (animFrame == -1) {
-                        loadBackground(seatOrder[animTick]);
+                        loadPortrait(seatOrder[animTick]);
                         actionCode = 4;
                         switch (animTick) {
                             case 0:
-                                showDialog((byte) 1);
+                                ensureDialog((byte) 1);
                                 dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
                                 break;
                             case 1:
-                                showDialog((byte) 2);
+                                ensureDialog((byte) 2);
                                 dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
                                 break;
                             case 2:
-                                showDialog((byte) 3);
+                                ensureDialog((byte) 3);
                                 dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                                 break;
                             default:
@@ -1829,25 +1829,25 @@ public final class MahjongTable extends GameScreen {
                     // When the player discarded the winning tile there is no opponent line. Menu
                     // flags are reset and play returns to state 0.
                     if (animTick == -1) {
-                        resetMenuFlags();
+                        clearClaimOptions();
                         autoDiscard = false;
                         lastKey = 0;
                         break;
                     }
                     pausePlayer();
                     playSound(9, 1);
-                    loadBackground(seatOrder[animTick]);
+                    loadPortrait(seatOrder[animTick]);
                     switch (animTick) {
                         case 0:
-                            showDialog((byte) 1);
+                            ensureDialog((byte) 1);
                             dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
                             break;
                         case 1:
-                            showDialog((byte) 2);
+                            ensureDialog((byte) 2);
                             dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
                             break;
                         case 2:
-                            showDialog((byte) 3);
+                            ensureDialog((byte) 3);
                             dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                             break;
                         default:
@@ -1866,19 +1866,19 @@ public final class MahjongTable extends GameScreen {
                     // On a drawn game a random opponent speaks column 5, then state 0 follows
                     // after the delay.
                     animFrame = nextRandom(3);
-                    loadBackground(seatOrder[animFrame]);
+                    loadPortrait(seatOrder[animFrame]);
                     actionCode = 5;
                     switch (animFrame) {
                         case 0:
-                            showDialog((byte) 1);
+                            ensureDialog((byte) 1);
                             dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
                             break;
                         case 1:
-                            showDialog((byte) 2);
+                            ensureDialog((byte) 2);
                             dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
                             break;
                         case 2:
-                            showDialog((byte) 3);
+                            ensureDialog((byte) 3);
                             dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                             break;
                         default:
@@ -1886,7 +1886,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     actionStarted = true;
                 }
-                if (countdownSplash(20)) {
+                if (countdown(20)) {
                     lastKey = 0;
                     actionStarted = false;
                 }
@@ -1898,11 +1898,11 @@ public final class MahjongTable extends GameScreen {
                     // Values 0 to 2 are opponents with portraits. Any higher value shows no
                     // portrait but still waits out the delay.
                     if (announceSeat < 3) {
-                        loadBackground(seatOrder[announceSeat]);
+                        loadPortrait(seatOrder[announceSeat]);
                     }
                     actionStarted = true;
                 }
-                if (countdownSplash(30)) {
+                if (countdown(30)) {
                     // Clearing actionStarted lets the next state run its one-shot setup.
                     lastKey = prevState;
                     actionStarted = false;
@@ -1921,7 +1921,7 @@ public final class MahjongTable extends GameScreen {
 
             case 69:
                 if (!actionStarted) {
-                    showDialog((byte) 14);
+                    ensureDialog((byte) 14);
                     // With no owned items (bgmIndex 0) itemMessages[0] shows and play returns to the
                     // discard wait (state 21). Other prompts return to state 64 with the selection reset.
                     if (bgmIndex == 0) {
@@ -1933,7 +1933,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     actionStarted = true;
                 }
-                if (countdownSplash(20)) {
+                if (countdown(20)) {
                     actionStarted = false;
                     if (bgmIndex == 0) {
                         lastKey = 21;
@@ -1949,7 +1949,7 @@ public final class MahjongTable extends GameScreen {
                     menu = new GameMenu(this, 0);
                 }
                 if (!initialized) {
-                    stopPlayer();
+                    createSeats();
                     initialized = true;
                 }
                 if (!actionStarted) {
@@ -1961,7 +1961,7 @@ public final class MahjongTable extends GameScreen {
                         savedState = -1;
                         break;
                     }
-                    drawMenu();
+                    loadProgress();
                     canvas.setSpacing(24);
                     canvas.setOrigin(15, 5);
                     screenCanvas.setOrigin(120, 315);
@@ -1982,7 +1982,7 @@ public final class MahjongTable extends GameScreen {
                 if (menu == null) {
                     menu = new GameMenu(this, 0);
                 }
-                if (countdownSplash(20)) {
+                if (countdown(20)) {
                     // go to the purchase prompt when activation is still required
                     if (MainMIDlet.registered) {
                         // The purchase prompt appears only for a registered build in trial mode
@@ -1991,7 +1991,7 @@ public final class MahjongTable extends GameScreen {
                         if (MainMIDlet.trialOn && !purchased) {
                             prevState = 4;
                             lastKey = 4;
-                            showDialog((byte) 18);
+                            ensureDialog((byte) 18);
                         } else {
                             prevState = 5;
                             lastKey = 5;
@@ -2007,7 +2007,7 @@ public final class MahjongTable extends GameScreen {
                     Resources.albumImages = null;
                     backgroundImage = null;
                     Resources.loadGamePak();
-                    initMainButtons();
+                    initTileSprites();
                     restartRound();
                 }
                 break;
@@ -2023,19 +2023,19 @@ public final class MahjongTable extends GameScreen {
         // reset after the switch.
         lastKey = prevState;
         subState = 0;
-        loadBackground(seatOrder[0]);
+        loadPortrait(seatOrder[0]);
         actionCode = nextRandom(2);
-        setNextCommands();
+        setMenuCommands();
         newGame = false;
         phase = 0;
-        drawMenu();
+        loadProgress();
         actionStarted = false;
         backgroundImage = null;
         Resources.loadGamePak();
-        stopPlayer();
+        createSeats();
     }
 
-    private void releaseResources() {
+    private void releaseTileSprites() {
         strip3 = null;
         strip7 = null;
         tiles4 = null;
@@ -2054,12 +2054,12 @@ public final class MahjongTable extends GameScreen {
 	 * first, and the switch on lastKey then adds to or covers it. Cases that return skip everything
 	 * after them.
 	 */
-	protected final void drawLogo() {
+	protected final void paintTable() {
 		if (newGame) {
-			resumePlayer();
+			drawBackground();
 			drawTitleBar("\u5f00\u59cb\u65b0\u6e38\u620f", 1);
-			releaseMenu();
-			showDialog((byte) 0);
+			drawBottomBar();
+			ensureDialog((byte) 0);
 			dialogs[0].paint(graphics);
 			return;
 		}
@@ -2069,12 +2069,12 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawImage(Resources.gameImages[1], 0, 0, 20);
 			graphics.setColor(4723515);
 			if (lastKey >= 10 && lastKey < 70) {
-				drawSouthTiles();
+				drawNorthRow();
 				if (northHand.gangCount > 0) {
-					drawSouthMelds();
+					drawNorthMelds();
 				}
 				drawDiscards();
-				drawWestRow();
+				drawEastRow();
 				// left column: a matched meld is drawn as three stacked tiles plus one on top
 				if (background3.gangCount > 0) {
 					// MenuItem slots are 1-based. When a tile matches a meld, three tiles from i are
@@ -2127,7 +2127,7 @@ public final class MahjongTable extends GameScreen {
 						}
 					}
 				}
-				drawEastRow();
+				drawWestRow();
 				// right column, drawn from the last tile backwards
 				if (eastHand.gangCount > 0) {
 					// This walks from the last slot down. A matched meld draws tiles i, i - 1 and
@@ -2207,7 +2207,7 @@ public final class MahjongTable extends GameScreen {
 					}
 				}
 				if (bonusA > 0) {
-					drawRevealedMelds();
+					drawSouthKongs();
 				}
 				// In states 48 and 49 the claim choices, action bar and ready markers are all
 				// hidden.
@@ -2221,21 +2221,21 @@ public final class MahjongTable extends GameScreen {
 						// 215 and 240. The pointer sits at 195 + 25 * choiceIndex. Values other
 						// than 110, 101, 11 and 111 draw no choices here.
 						if (claimMask == 110) {
-							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
-							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
 						} else if (claimMask == 101) {
-							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
-							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
 						} else if (claimMask == 11) {
-							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
-							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
 						} else if (claimMask == 111) {
-							drawCounters(140, 190 + 25 * drawSlot++, 2, 3);
-							drawCounters(140, 190 + 25 * drawSlot++, 1, 2);
-							drawCounters(140, 190 + 25 * drawSlot++, 0, 1);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
+							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
 						}
 					}
@@ -2284,9 +2284,9 @@ public final class MahjongTable extends GameScreen {
 		switch (lastKey) {
 		case 0:
 			if (actionStarted) {
-				resumePlayer();
+				drawBackground();
 				drawTitleBar("", 1);
-				releaseMenu();
+				drawBottomBar();
 				DialogFrame.paintFrame(graphics, 7, 25, 226, 270, 4723515);
 				graphics.setColor(8802952);
 				graphics.fillRoundRect(10, 30, 220, smallPanelHeight, 20, 20);
@@ -2414,7 +2414,7 @@ public final class MahjongTable extends GameScreen {
 						}
 					}
 					if (bonusA > 0) {
-						drawRevealedMelds();
+						drawSouthKongs();
 					}
 				} else if (actionType2 == 3) {
 					for (int i = 1; i < 19; i++) {
@@ -2480,22 +2480,22 @@ public final class MahjongTable extends GameScreen {
 			// gives 4.
 			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - cursorIndex)
 					.append("\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218").toString();
-			drawSeatBadge(rival);
+			drawSeatPortrait(rival);
 			// Only rivals 0 to 2 have a dialog (1 to 3). Any other value is still loaded but
 			// paints nothing.
 			switch (rival) {
 			case 0:
-				showDialog((byte) 1);
+				ensureDialog((byte) 1);
 				dialogs[1].setText(text);
 				dialogs[1].paint(graphics);
 				return;
 			case 1:
-				showDialog((byte) 2);
+				ensureDialog((byte) 2);
 				dialogs[2].setText(text);
 				dialogs[2].paint(graphics);
 				return;
 			case 2:
-				showDialog((byte) 3);
+				ensureDialog((byte) 3);
 				dialogs[3].setText(text);
 				dialogs[3].paint(graphics);
 				break;
@@ -2521,7 +2521,7 @@ public final class MahjongTable extends GameScreen {
 			// dealing: the walls grow with the phase counter
 			Resources.loadGamePak();
 			if (strip3 == null) {
-				initMainButtons();
+				initTileSprites();
 			}
 			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; lastKey 6 then draws
 			// the full 13.
@@ -2546,20 +2546,20 @@ public final class MahjongTable extends GameScreen {
 			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
 			// and up rival 2.
 			if (phase > 39) {
-				showDialog((byte) 3);
+				ensureDialog((byte) 3);
 				dialogs[3].paint(graphics);
-				showDialog(2, actionCode);
+				drawSeatSpeech(2, actionCode);
 				return;
 			}
 			if (phase > 19) {
-				showDialog((byte) 2);
+				ensureDialog((byte) 2);
 				dialogs[2].paint(graphics);
-				showDialog(1, actionCode);
+				drawSeatSpeech(1, actionCode);
 				return;
 			}
-			showDialog((byte) 1);
+			ensureDialog((byte) 1);
 			dialogs[1].paint(graphics);
-			showDialog(0, actionCode);
+			drawSeatSpeech(0, actionCode);
 			return;
 		case 7:
 			return;
@@ -2581,7 +2581,7 @@ public final class MahjongTable extends GameScreen {
 			}
 			// Dialog 15 appears only with the second layout, when animFrame is not -1.
 			if (animFrame != -1) {
-				showDialog((byte) 15);
+				ensureDialog((byte) 15);
 				dialogs[15].paint(graphics);
 				return;
 			}
@@ -2589,21 +2589,21 @@ public final class MahjongTable extends GameScreen {
 		}
 		case 49:
 			if (animFrame == -1) {
-				showDialog(animTick, actionCode);
+				drawSeatSpeech(animTick, actionCode);
 				return;
 			}
-			showDialog(animTick, actionCode);
+			drawSeatSpeech(animTick, actionCode);
 			return;
 		case 50:
 			if (actionStarted) {
-				showDialog(animFrame, actionCode);
+				drawSeatSpeech(animFrame, actionCode);
 				return;
 			}
 			break;
 		case 59:
 			if (actionStarted) {
 				int rival = announceSeat;
-				drawSeatBadge(rival);
+				drawSeatPortrait(rival);
 				// Anchor 20 is TOP|LEFT, so the portrait offset is measured from the seat's
 				// top-left origin.
 				indicatorIcon.setAnchor(20);
@@ -2651,15 +2651,15 @@ public final class MahjongTable extends GameScreen {
 				indicatorIcon.drawFrame(graphics, seatOrder[i], 60 + i * 60 - (cellWidth >> 1), 190);
 			}
 			graphics.drawImage(Resources.faceImages[10], 60 - (cellWidth >> 1) + highlightIndex * 60, 155, 24);
-			showDialog((byte) 14);
+			ensureDialog((byte) 14);
 			dialogs[14].paint(graphics);
 			graphics.setColor(16777215);
 			return;
 		case 66:
-			showDialog(highlightIndex, actionCode);
+			drawSeatSpeech(highlightIndex, actionCode);
 			return;
 		case 67:
-			showDialog((byte) 14);
+			ensureDialog((byte) 14);
 			dialogs[14].paint(graphics);
 			return;
 		case 69:
@@ -2739,15 +2739,15 @@ public final class MahjongTable extends GameScreen {
     private int eastFaceFrame;
 
     /**
-     * Seats 0, 1 and 2 use dialogs 1, 2 and 3. Only seats 0 and 2 call showDialog first. The
+     * Seats 0, 1 and 2 use dialogs 1, 2 and 3. Only seats 0 and 2 call ensureDialog first. The
      * text comes from the row of the seat's seatOrder entry and the column given by choice. Any
-     * other index draws seat 0's badge and no dialog.
+     * other index draws seat 0's portrait and no dialog.
      */
-    private void showDialog(int index, int choice) {
-        drawSeatBadge(index);
+    private void drawSeatSpeech(int index, int choice) {
+        drawSeatPortrait(index);
         switch (index) {
         case 0:
-            showDialog((byte) 1);
+            ensureDialog((byte) 1);
             dialogs[1].setText(choiceLabels[seatOrder[index]][choice]);
             dialogs[1].paint(graphics);
             break;
@@ -2756,7 +2756,7 @@ public final class MahjongTable extends GameScreen {
             dialogs[2].paint(graphics);
             break;
         case 2:
-            showDialog((byte) 3);
+            ensureDialog((byte) 3);
             dialogs[3].setText(choiceLabels[seatOrder[2]][choice]);
             dialogs[3].paint(graphics);
             break;
@@ -2769,17 +2769,17 @@ public final class MahjongTable extends GameScreen {
      * An out-of-range seat falls back to seat 0. An unset seatOrder entry of -1 is overwritten
      * with 0 in the shared array.
      */
-    private void drawSeatBadge(int seat) {
+    private void drawSeatPortrait(int seat) {
         if (seat < 0 || seat > 2) {
             seat = 0;
         }
         if (seatOrder[seat] == -1) {
             seatOrder[seat] = 0;
         }
-        // loadBackground is only called while bgImage is null; updateLogo resets it so the next
+        // loadPortrait is only called while bgImage is null; exitTable resets it so the next
         // badge loads again.
         if (bgImage == null) {
-            loadBackground(seatOrder[seat]);
+            loadPortrait(seatOrder[seat]);
         }
         // The clip limits the image to a 100x100 box at the seat's origin, and is then restored to
         // the full 240x320 screen. Anchor 20 is TOP|LEFT.
@@ -2788,13 +2788,13 @@ public final class MahjongTable extends GameScreen {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    private void drawCounters(int x, int y, int leftValue, int rightValue) {
+    private void drawChowChoice(int x, int y, int leftValue, int rightValue) {
         graphics.drawImage(Resources.gameImages[2], 140, y, 20);
         strip9.drawFrame(graphics, leftValue, 145, y + 7);
         strip9.drawFrame(graphics, rightValue, 163, y + 7);
     }
 
-    private void drawRevealedMelds() {
+    private void drawSouthKongs() {
 
         for (int meld = 1; meld <= bonusA; meld++) {
             for (int tile = 1; tile < combo; tile++) {
@@ -2843,7 +2843,7 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    private void drawSouthMelds() {
+    private void drawNorthMelds() {
         // The row is walked from gangCount down. A tile whose face (x % 34) matches a meld tile
         // starts a three-tile set drawn at pos, pos-1 and pos-2. busy2 and meldIndex only carry
         // the match into the code below.
@@ -2897,7 +2897,7 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    private void drawWestRow() {
+    private void drawEastRow() {
 
         try {
             // Slots gangCount+1 to 13 hold the standing tiles. With coins at 0 only backs are
@@ -2932,7 +2932,7 @@ public final class MahjongTable extends GameScreen {
 
     }
 
-    private void drawEastRow() {
+    private void drawWestRow() {
 
         try {
             // The east row draws slot 14 first and then counts down, so lower slots are painted
@@ -2962,7 +2962,7 @@ public final class MahjongTable extends GameScreen {
 
     }
 
-    private void drawSouthTiles() {
+    private void drawNorthRow() {
 
         try {
 
@@ -3017,7 +3017,7 @@ public final class MahjongTable extends GameScreen {
                 // The fourteenth slot shows handCards[coins2], the last tile in the hand.
                 tiles12.drawFrame(graphics, (handCards[coins2].x - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
             }
-            // Slots 1 to combo are left to drawRevealedMelds.
+            // Slots 1 to combo are left to drawSouthKongs.
             for (int i = combo + 1; i <= 13; i++) {
                 if (i == bonusB && lastKey != 48 && lastKey != 49 && lastKey != 60) {
                     if (coins2 >= 14) {
@@ -3042,9 +3042,9 @@ public final class MahjongTable extends GameScreen {
     /**
      * Drops the game images, the background and the menu, so later drawing must reload them.
      */
-    public final void updateLogo() {
+    public final void exitTable() {
         Resources.gameImages = null;
-        releaseResources();
+        releaseTileSprites();
         bgImage = null;
         menu = null;
     }
@@ -3061,10 +3061,10 @@ public final class MahjongTable extends GameScreen {
 
     /**
      * Routes a key by the current state in lastKey. It returns true only from the newGame
-     * branch, the 16384 shortcut for states 7 to 63, state 61, and whatever handleKey2 returns for
+     * branch, the 16384 shortcut for states 7 to 63, state 61, and whatever handleClaimKey returns for
      * state 60. Every other path returns false.
      */
-    protected final boolean canHandleKey(int keyCode) {
+    protected final boolean handleTableKey(int keyCode) {
         // While newGame is set, every key is consumed here. 256 and 8192 start a fresh round
         // and go to menu state 71. 16384 returns to overlay 0 but leaves newGame set.
         if (newGame)
@@ -3077,12 +3077,12 @@ public final class MahjongTable extends GameScreen {
                     saveProgress();
                 }
             } else {
-                resetRound();
+                resetProgress();
                 saveProgress();
                 actionStarted = false;
-                // initialized lets stopPlayer run only the first time this path is taken.
+                // initialized lets createSeats run only the first time this path is taken.
                 if (!initialized) {
-                    stopPlayer();
+                    createSeats();
                     initialized = true;
                 }
                 lastKey = 71;
@@ -3118,7 +3118,7 @@ public final class MahjongTable extends GameScreen {
                 // round on any confirm key.
                 if (cash <= 0) {
                     lastKey = 3;
-                    showDialog((byte) 17);
+                    ensureDialog((byte) 17);
                     return false;
                 }
                 // dialogs[16] also acts as a flag. Once the summary dialog is up, the next key
@@ -3132,7 +3132,7 @@ public final class MahjongTable extends GameScreen {
                             menu = new GameMenu(this, 0);
                             menu.cursor = 0;
                             Resources.selectImages = null;
-                            releaseResources();
+                            releaseTileSprites();
                             inGame = false;
                             for (int i = 0; i < 3; ++i) {
                                 seatOrder[i] = -1;
@@ -3145,7 +3145,7 @@ public final class MahjongTable extends GameScreen {
                             if (MainMIDlet.registered) {
                                 if (!purchased) {
                                     lastKey = 4;
-                                    showDialog((byte) 18);
+                                    ensureDialog((byte) 18);
                                 } else {
                                     lastKey = 5;
                                 }
@@ -3154,7 +3154,7 @@ public final class MahjongTable extends GameScreen {
                             }
 
                             allIn = false;
-                            stopPlayer();
+                            createSeats();
                             actionStarted = false;
                             break;
                         default:
@@ -3187,13 +3187,13 @@ public final class MahjongTable extends GameScreen {
                         for (int i = 0; i < 3; i++) {
                             if (albumLost[seatOrder[i]]) {
                                 lastKey = 2;
-                                loadBackground(seatOrder[i]);
+                                loadPortrait(seatOrder[i]);
                                 announceSeat = i;
                                 return false;
                             }
                         }
 
-                        showDialog((byte) 16);
+                        ensureDialog((byte) 16);
                         break;
                     default:
                         break;
@@ -3216,7 +3216,7 @@ public final class MahjongTable extends GameScreen {
                 if (keyCode != 8192 && keyCode != 256 && keyCode != 16384) {
                     break;
                 }
-                resetRound();
+                resetProgress();
                 saveProgress();
                 overlay.show(0, 0, this);
                 break;
@@ -3272,7 +3272,7 @@ public final class MahjongTable extends GameScreen {
                         if (!autoDiscard && TileDealer.countWinningTiles(handCards) > 0) {
                             lastKey = 60;
                             animating = true;
-                            claimResult = setKeyBit(0, true);
+                            claimResult = nextClaimChoice(0, true);
                         } else {
                             lastKey = 22;
                         }
@@ -3337,7 +3337,7 @@ public final class MahjongTable extends GameScreen {
                         prevState = lastKey;
                         lastKey = 64;
                         if (bgmIndex != 0) { //需要显示道具描述
-                            showDialog((byte) 13);
+                            ensureDialog((byte) 13);
                             dialogs[13].setText(actionDescriptions[actionTable[0][2]]);
                             lastKey = 64;
                         } else {
@@ -3358,7 +3358,7 @@ public final class MahjongTable extends GameScreen {
                     case 8192:
                         lastKey = 0;
 
-                        resetMenuFlags();
+                        clearClaimOptions();
                         autoDiscard = false;
                         actionStarted = false;
                         break;
@@ -3367,7 +3367,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 break;
             case 60:
-                return handleKey2(keyCode);
+                return handleClaimKey(keyCode);
             case 61:
                 switch (keyCode) {
                     case 2:
@@ -3394,14 +3394,14 @@ public final class MahjongTable extends GameScreen {
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 10;
-                                    claimForSouth(2);
-                                    resetMenuFlags();
+                                    southChow(2);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
-                                    claimForSouth(3);
-                                    resetMenuFlags();
+                                    southChow(3);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 }
 
@@ -3410,14 +3410,14 @@ public final class MahjongTable extends GameScreen {
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
-                                    claimForSouth(1);
-                                    resetMenuFlags();
+                                    southChow(1);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
-                                    claimForSouth(3);
-                                    resetMenuFlags();
+                                    southChow(3);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 }
 
@@ -3426,14 +3426,14 @@ public final class MahjongTable extends GameScreen {
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
-                                    claimForSouth(1);
-                                    resetMenuFlags();
+                                    southChow(1);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 10;
-                                    claimForSouth(2);
-                                    resetMenuFlags();
+                                    southChow(2);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 }
 
@@ -3442,20 +3442,20 @@ public final class MahjongTable extends GameScreen {
                                 if (choiceIndex == 0) {
                                     confirmed = false;
                                     claimMask = 100;
-                                    claimForSouth(1);
-                                    resetMenuFlags();
+                                    southChow(1);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 } else if (choiceIndex == 1) {
                                     confirmed = false;
                                     claimMask = 10;
-                                    claimForSouth(2);
-                                    resetMenuFlags();
+                                    southChow(2);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
-                                    claimForSouth(3);
-                                    resetMenuFlags();
+                                    southChow(3);
+                                    clearClaimOptions();
                                     lastKey = 21;
                                 }
 
@@ -3599,7 +3599,7 @@ public final class MahjongTable extends GameScreen {
                                     enabledButtons[2] = false;
                                     --itemCounts[2];
                                     hasNotice = true;
-                                    showDialog((byte) 14);
+                                    ensureDialog((byte) 14);
                                     dialogs[14].setText(itemMessages[4]);
                                 } else {
                                     lastKey = 69;
@@ -3663,7 +3663,7 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 7:
                                 if (enabledButtons[7] && active) { //判定有道具且能使用道具，并流局洗牌
-                                    resetMenu();
+                                    clearRound();
                                     allIn = true;
                                     TileDealer.shuffleTiles(this);
                                     cardCount = TileDealer.rollDice();
@@ -3689,7 +3689,7 @@ public final class MahjongTable extends GameScreen {
                             case 11:
                                 // Items 8 to 11 share one message and also need a seat chosen in
                                 // state 65.
-                                showDialog((byte) 14);
+                                ensureDialog((byte) 14);
                                 dialogs[14].setText(itemMessages[3]);
                                 lastKey = 65;
                                 break;
@@ -3754,7 +3754,7 @@ public final class MahjongTable extends GameScreen {
                                 // only a position in the owned list.
                                 --itemCounts[actionTable[selectedItem][2]];
                                 hasNotice = true;
-                                loadBackground(seatOrder[highlightIndex]);
+                                loadPortrait(seatOrder[highlightIndex]);
                                 // dialogs 1 to 3 belong to seats 0 to 2.
                                 switch (highlightIndex) {
                                     case 0:
@@ -3841,7 +3841,7 @@ public final class MahjongTable extends GameScreen {
                         // Reopens overlay 3 for the state saved in itemType when 16384 first
                         // opened it.
                         overlay.show(3, itemType, this);
-                        setNextCommands();
+                        setMenuCommands();
                         break;
                     default:
                         break;
@@ -3869,7 +3869,7 @@ public final class MahjongTable extends GameScreen {
      * players, and no album unlocks or losses. autoDiscard, coins and the item flags are not
      * touched here.
      */
-    private void resetRound() {
+    private void resetProgress() {
         for (int i = 0; i < 6; ++i) {
             playerScores[i] = 2500;
         }
@@ -3898,14 +3898,14 @@ public final class MahjongTable extends GameScreen {
      * highest of 1 to 3 whose unlock entry is 1. Unlocks {1, 1, 0, 1} give 3, and {1, 0, 0, 0}
      * give 0 because entry 0 is never read.
      */
-    private void loadBackground(int albumIndex) {
+    private void loadPortrait(int character) {
         // highest unlocked level, falling back to 0
         int level;
-        for (level = 3; level > 0 && albumUnlocks[albumIndex][level] != 1; level--) {}
+        for (level = 3; level > 0 && albumUnlocks[character][level] != 1; level--) {}
 
         // Dropping the old image before loading lets it be reclaimed while the new one loads.
         bgImage = null;
-        bgImage = Resources.loadRolImage(playerNames[albumIndex], level);
+        bgImage = Resources.loadRolImage(playerNames[character], level);
     }
 
     // The main menu's soft keys: only the left one, 确定.
@@ -3918,7 +3918,7 @@ public final class MahjongTable extends GameScreen {
     private Button handSprite;
 
 	// 在可用的菜单项之间循环移动光标
-	private int setKeyBit(int index, boolean aIsNextKey)
+	private int nextClaimChoice(int index, boolean aIsNextKey)
 	{
 		// Moves one step inside 0..5 with wraparound. Moving forward from 5 gives 0, and moving
 		// back from 0 gives 5. Indexes 0 to 4 are kept only when their flag is set: claimMask is
@@ -4042,7 +4042,7 @@ public final class MahjongTable extends GameScreen {
 	}
 
 	// 菜单按键处理：左右键移动光标，确定键执行选中的动作
-	private boolean handleKey2( int aLastKey)
+	private boolean handleClaimKey( int aLastKey)
 	{
 		// This is never changed, so the method always reports the key as handled.
 		boolean lResult = true;
@@ -4051,10 +4051,10 @@ public final class MahjongTable extends GameScreen {
 			switch (aLastKey)
 			{
 			case 4:
-				claimResult = setKeyBit(claimResult, false);
+				claimResult = nextClaimChoice(claimResult, false);
 				break;
 			case 32:
-				claimResult = setKeyBit(claimResult, true);
+				claimResult = nextClaimChoice(claimResult, true);
 				break;
 			case 256:
 				switch (claimResult)
@@ -4063,7 +4063,7 @@ public final class MahjongTable extends GameScreen {
 				{
                     // The claimMask values listed here only open a choice step with 2 or 3
                     // entries. The three values in the next branch act at once, passing 3, 2 or 1
-                    // to claimForSouth.
+                    // to southChow.
                     if (claimMask == 0x6E ||claimMask ==0x65 || claimMask ==0B1011)
                     {
                         confirmed = true;
@@ -4085,17 +4085,17 @@ public final class MahjongTable extends GameScreen {
                         {
                             case 0x1:
                             {
-                                claimForSouth(3);
+                                southChow(3);
                                 break;
                             }
                             case 0xA:
                             {
-                                claimForSouth(2);
+                                southChow(2);
                                 break;
                             }
                             case 0x64:
                             {
-                                claimForSouth(1);
+                                southChow(1);
                                 break;
                             }
                             default:
@@ -4150,7 +4150,7 @@ public final class MahjongTable extends GameScreen {
                         if (prevState == 20 && (checkKong(handCards, 2) == 1))
                         {
                             try {
-                                southAddKong();
+                                southConcealedKong();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4169,7 +4169,7 @@ public final class MahjongTable extends GameScreen {
                             handCards[14].enabled = true;
                             handCards[14].state = 24;
                             TileDealer.removeTile(handCards, 14);
-                            // coins2 drops by one after the tile leaves the hand. resetMenuFlags
+                            // coins2 drops by one after the tile leaves the hand. clearClaimOptions
                             // later copies the new coins2 into bonusB.
                             --coins2;
 
@@ -4205,7 +4205,7 @@ public final class MahjongTable extends GameScreen {
 
                         }
 
-                        resetMenuFlags();
+                        clearClaimOptions();
 					}
 					else
 					{
@@ -4249,10 +4249,10 @@ public final class MahjongTable extends GameScreen {
                         this.handCards[14] = null;
                         this.coins2 = 13;
                     }
-                    // This must run before resetMenuFlags, because it reads animating and
-                    // resetMenuFlags clears it.
+                    // This must run before clearClaimOptions, because it reads animating and
+                    // clearClaimOptions clears it.
                     advanceState();
-                    resetMenuFlags();
+                    clearClaimOptions();
 
                     break;
 
@@ -4274,7 +4274,7 @@ public final class MahjongTable extends GameScreen {
                     this.coins2 = 13;
                 }
                 advanceState();
-                resetMenuFlags();
+                clearClaimOptions();
 
 				break;
 			}
@@ -4333,10 +4333,10 @@ public final class MahjongTable extends GameScreen {
     }
 
     /**
-     * Clearing every flag leaves index 5 as the only stop for setKeyBit. bonusB ends up equal to
+     * Clearing every flag leaves index 5 as the only stop for nextClaimChoice. bonusB ends up equal to
      * the current coins2.
      */
-    private void resetMenuFlags() {
+    private void clearClaimOptions() {
         claimMask = 0x0;
         canDrop = false;
         canHold = false;
@@ -5047,7 +5047,7 @@ public final class MahjongTable extends GameScreen {
 		}
 	}
 
-	private void claimForSouth(int position) {
+	private void southChow(int position) {
 		// Each claim adds 3 to the meld score. The tile goes into the next free slot before
 		// insertTile and layoutHand, which both read the hand array.
 		combo += 3;
@@ -5063,7 +5063,7 @@ public final class MahjongTable extends GameScreen {
 		handSize--;
 	}
 
-	private void claimForWest(int position) {
+	private void westChow(int position) {
 		eastHand.gangCount += 3;
 		pausePlayer();
 		playSound(4, 1);
@@ -5077,7 +5077,7 @@ public final class MahjongTable extends GameScreen {
 		handSize--;
 	}
 
-	private void claimForNorth(int position) {
+	private void northChow(int position) {
 		northHand.gangCount += 3;
 		pausePlayer();
 		playSound(4, 1);
@@ -5298,7 +5298,7 @@ public final class MahjongTable extends GameScreen {
     }
 
     // East declares a concealed kong from four equal tiles in its hand.
-    private void eastAddKong() {
+    private void eastConcealedKong() {
         pausePlayer();
         playSound(6, 1);
         background3.gangCount += 3;
@@ -5352,7 +5352,7 @@ public final class MahjongTable extends GameScreen {
     }
 
     // South declares a concealed kong from four equal tiles in its hand.
-    private void southAddKong() {
+    private void southConcealedKong() {
         combo += 3;
         int suit = 0;
         int rank = 0;
@@ -5411,7 +5411,7 @@ public final class MahjongTable extends GameScreen {
     }
 
     // West declares a concealed kong from four equal tiles in its hand.
-    private void westAddKong() {
+    private void westConcealedKong() {
         pausePlayer();
         playSound(6, 1);
         eastHand.gangCount += 3;
@@ -5463,7 +5463,7 @@ public final class MahjongTable extends GameScreen {
     }
 
     // North declares a concealed kong from four equal tiles in its hand.
-    private void northAddKong() {
+    private void northConcealedKong() {
         pausePlayer();
         playSound(6, 1);
         northHand.gangCount += 3;
@@ -5652,16 +5652,16 @@ public final class MahjongTable extends GameScreen {
         return numChow;
     }
 
-    protected final void onBack() {
-        resumePlayer();
-        releaseMenu();
+    protected final void paintAlbum() {
+        drawBackground();
+        drawBottomBar();
         // States without a case, such as 7, draw nothing here.
         switch (state) {
             // Case 0 paints before calling update, while cases 4 and 5 update first.
             case 0:
                 drawTitleBar("\u9009\u62e9\u7f8e\u5973", 0);
                 currentMenu.draw(graphics, highlightIndex);
-                showDialog((byte) 10);
+                ensureDialog((byte) 10);
                 dialogs[10].paint(graphics);
                 dialogs[10].update();
                 return;
@@ -5677,20 +5677,20 @@ public final class MahjongTable extends GameScreen {
                 break;
             case 4:
                 drawTitleBar("\u8d2d\u4e70\u76f8\u7247", 1);
-                showDialog((byte) 12);
+                ensureDialog((byte) 12);
                 dialogs[12].update();
                 dialogs[12].paint(graphics);
                 return;
             case 5:
                 drawTitleBar("\u8d2d\u4e70\u76f8\u518c\u5e01", 1);
                 graphics.setColor(0xffffff);
-                showDialog((byte) 11);
+                ensureDialog((byte) 11);
                 dialogs[11].update();
                 dialogs[11].paint(graphics);
                 return;
             case 6:
                 drawTitleBar("", 0);
-                showDialog((byte) 12);
+                ensureDialog((byte) 12);
                 dialogs[12].paint(graphics);
                 return;
             default:
@@ -5704,7 +5704,7 @@ public final class MahjongTable extends GameScreen {
         albumBg = Resources.loadFirstPakImage("/albumbg.pak", albumIndex);
     }
 
-    protected final void loadAbout() {
+    protected final void exitAlbum() {
         // Drops every album image, dialog and menu reference so the memory can be reclaimed when
         // leaving the album.
         background2 = null;
@@ -5717,10 +5717,10 @@ public final class MahjongTable extends GameScreen {
         currentMenu = null;
     }
 
-    protected final void updateHome() {
+    protected final void enterAlbum() {
         Resources.loadAlbumPak();
         currentMenu = new GameMenu(this, 1);
-        drawMenu();
+        loadProgress();
 
         markUnlockedAlbums();
         albumIndex = 0;
@@ -5734,7 +5734,7 @@ public final class MahjongTable extends GameScreen {
         indicatorIcon.setAnchor(20);
     }
 
-    protected final boolean handleShopKey(int code) {
+    protected final boolean handleAlbumKey(int code) {
         // state is the album screen step: 0 picks a character, 1 picks a photo, 3 views it, 4
         // confirms a purchase, 5 is the not-enough-coins prompt and 6 is a message that leads back
         // to 1.
@@ -5822,12 +5822,12 @@ public final class MahjongTable extends GameScreen {
                                 message = "\u9700\u8981"
                                         + albumPrices[albumIndex]
                                         + "\u76f8\u518c\u5e01\uff0c\u662f\u5426\u8d2d\u4e70\u76f8\u7247? ";
-                                showDialog((byte) 12);
+                                ensureDialog((byte) 12);
                                 dialogs[12].setText(message);
                             } else {
                                 state = 5;
                                 message = promptMessages[3];
-                                showDialog((byte) 11);
+                                ensureDialog((byte) 11);
                                 dialogs[11].setText(message);
                             }
                         }
@@ -5862,14 +5862,14 @@ public final class MahjongTable extends GameScreen {
             case 5:
                 switch (code) {
                     case 0x2000:
-                        // State 7 has no case in onBack or in this method.
+                        // State 7 has no case in paintAlbum or in this method.
                         busy = true;
                         state = 7;
                         break;
                     case 0x4000:
                         message = null;
                         message = "\u4e3a\u4ec0\u4e48\u4e0d\u4e70\u5462\uff1f\u76f8\u7247\u5f88\u6f02\u4eae";
-                        showDialog((byte) 12);
+                        ensureDialog((byte) 12);
                         dialogs[12].setText(message);
                         state = 6;
                         break;
@@ -5897,10 +5897,10 @@ public final class MahjongTable extends GameScreen {
     private String titleText;
     private String hintText;
 
-    protected final void updateLoading() {
+    protected final void updateAlbum() {
         switch (state) {
             case 6:
-                if (countdownSplash(30)) {
+                if (countdown(30)) {
                     state = 1;
                 }
                 break;
@@ -5913,7 +5913,7 @@ public final class MahjongTable extends GameScreen {
                     sendOrder(3, 2);
                     busy = false;
                 }
-                if (session != null && countdownSplash(40)) {
+                if (session != null && countdown(40)) {
                     if (session.sent && session.running) {
                         GameScreen.pausePlayer();
                         GameScreen.playSound(2, 1);
@@ -5923,7 +5923,7 @@ public final class MahjongTable extends GameScreen {
                     } else {
                         message = "短信购买失败";
                     }
-                    showDialog((byte) 12);
+                    ensureDialog((byte) 12);
                     dialogs[12].setText(message);
                     state = 6;
                     session = null;
@@ -5943,12 +5943,12 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    public final void drawMenu() {
+    public final void loadProgress() {
         int i;
         try {
             recordStore = RecordStore.openRecordStore("BeautyMahjong", true);
             if (recordStore.getNumRecords() == 0) {
-                resetRound();
+                resetProgress();
                 saveProgress();
             }
             ByteArrayInputStream bytesIn = new ByteArrayInputStream(recordStore.getRecord(1));
@@ -6036,10 +6036,10 @@ public final class MahjongTable extends GameScreen {
         return -result;
     }
 
-    protected final void drawExit() {
-        resumePlayer();
+    protected final void paintShop() {
+        drawBackground();
         drawTitleBar("道具商店", 0);
-        releaseMenu();
+        drawBottomBar();
         String priceText = selectedItem <= 7 ? new StringBuffer().append("Y:").append(coins3).toString()
                 : new StringBuffer().append("$:").append(cash).toString();
         graphics.setColor(16777215);
@@ -6050,14 +6050,14 @@ public final class MahjongTable extends GameScreen {
         if (gameMode < 4) {
             switch (gameMode) {
                 case 0:
-                    showDialog((byte) 7);
+                    ensureDialog((byte) 7);
                     dialogs[7].paint(graphics);
                     drawItemList();
                     return;
                 case 1:
                 case 2:
                 case 3:
-                    showDialog((byte) 8);
+                    ensureDialog((byte) 8);
                     dialogs[8].paint(graphics);
                     break;
             }
@@ -6065,16 +6065,16 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    protected final void loadExit() {
+    protected final void exitShop() {
         dialogs[4] = null;
         dialogs[9] = null;
         dialogs[8] = null;
         dialogs[7] = null;
     }
 
-    protected final void loadHelpScene() {
+    protected final void enterShop() {
         if (cash == 0) {
-            resetRound();
+            resetProgress();
         }
         for (int i = 0; i < 12; i++) {
             actionTable[i][0] = 22 + 105 * (i % 2);
@@ -6090,10 +6090,10 @@ public final class MahjongTable extends GameScreen {
         messageBox.setWidth(180);
         messageBox.setHeight(160);
         canvas.setSpacing(20);
-        drawMenu();
+        loadProgress();
     }
 
-    protected final boolean handleAboutKey(int key) {
+    protected final boolean handleShopKey(int key) {
         switch (gameMode) {
             case 0:
                 switch (key) {
@@ -6118,7 +6118,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 8192:
-                        showDialog((byte) 8);
+                        ensureDialog((byte) 8);
                         if (selectedItem <= 7) {
                             dialogs[8].setText(new StringBuffer()
                                     .append("此道具需要花费")
@@ -6190,10 +6190,10 @@ public final class MahjongTable extends GameScreen {
         return false;
     }
 
-    protected final void updateMore() {
+    protected final void updateShop() {
         switch (gameMode) {
             case 3:
-                if (countdownSplash(10)) {
+                if (countdown(10)) {
                     gameMode = 0;
                 }
                 break;
@@ -6206,7 +6206,7 @@ public final class MahjongTable extends GameScreen {
                         sendOrder(5, 2);
                     }
                 }
-                if (session != null && countdownSplash(40)) {
+                if (session != null && countdown(40)) {
                     if (session.sent && session.running) {
                         GameScreen.pausePlayer();
                         GameScreen.playSound(2, 1);
@@ -6251,15 +6251,15 @@ public final class MahjongTable extends GameScreen {
         GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], actionTable[selectedItem][2], buttonGapY + 2);
     }
 
-    protected final void drawHelp() {
-        resumePlayer();
+    protected final void paintHelp() {
+        drawBackground();
         drawTitleBar("帮  助", 1);
-        releaseMenu();
-        showDialog((byte) 5);
+        drawBottomBar();
+        ensureDialog((byte) 5);
         dialogs[5].paint(graphics);
     }
 
-    protected final void drawShop() {
+    protected final void updateHelp() {
         switch (keyState) {
             case 2:
                 dialogs[5].setIndent(-MainMIDlet.fontHeight);
@@ -6271,7 +6271,7 @@ public final class MahjongTable extends GameScreen {
 
     }
 
-    protected final void loadShop() {
+    protected final void enterHelp() {
         firstScene = new Scene("《都市伊人惊艳麻将》是一款全彩色图形化手机游戏，精美画面根据真实麻将制作，让你享受中国第一娱乐的无穷乐趣。规则采用简化版的国标麻将番数规则，6大惊艳美女的轮番上阵，要挑战您的实力，不要让美女们失望哦。 \n一: 左软键：返回主菜单,确定\n二: 右软键：返回.查看游戏信息\n三: 4.6或左右方向键：选择要出的牌\n四: 5或确定键：出牌\n五: 3键：选择道具\n六: “胡”、“听”、杠”、“碰”、“吃”时，会有弹出菜单供选择\n七: 2.8或者上下方向键：选择不同的“吃”牌选项。\n八: 每局结束后，可以更换下一局的牌友。\n九: 使用道具当前局赢时得钱X2、X4、免费道具、嫁祸道具和豪华牌道具都只能在游戏开始时候使用且不能同时使用。\n十: 游戏中你可以通过赢美女的游戏币来观看她的写真照片（赢500看第一张写真照片，以此类推，最后一张照片只能在赢光这个美女全部游戏币的时候才能观看）。\n十一: 每轮游戏，只能使用同类道具中的一个，如看对手的牌一轮和看对手牌的一局两个道具只能使用其中一种。\n十二:道具币可以用来购买道具，同时还可以用来观看美女照片。游戏币可以用来购买鲜花类道具，增加您与美女的感情。",
                 MainMIDlet.font, 220, 268);
         firstScene.setColor(16777215);
@@ -6280,15 +6280,15 @@ public final class MahjongTable extends GameScreen {
         firstScene.setColor(16777215);
     }
 
-    protected final void drawAbout() {
-        resumePlayer();
+    protected final void paintAbout() {
+        drawBackground();
         drawTitleBar("关  于", 1);
-        releaseMenu();
-        showDialog((byte) 6);
+        drawBottomBar();
+        ensureDialog((byte) 6);
         dialogs[6].paint(graphics);
     }
 
-    protected final void drawMore() {
+    protected final void updateAbout() {
         switch (keyState) {
             case 2:
                 dialogs[6].setIndent(-2);
@@ -6300,7 +6300,7 @@ public final class MahjongTable extends GameScreen {
 
     }
 
-    protected final void loadHelp() {
+    protected final void enterAbout() {
         secondScene = new Scene("产品名称：\n  美女四人麻将\n版本号：V1.0.0\n发行商：\n  示例发行公司\n  www.publisher.example\n客服电话:\n  000-00000000\n客服E-mail:\n  service@publisher.example",
                 MainMIDlet.font, 220, 270);
         secondScene.setColor(16777215);
@@ -6359,10 +6359,10 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    protected final void updateHelp() {
-        resumePlayer();
+    protected final void paintBuyCoins() {
+        drawBackground();
         drawTitleBar("购买游戏币", 1);
-        releaseMenu();
+        drawBottomBar();
         DialogFrame.paintFrame(graphics, 7, 25, 226, 270, 4723515);
         graphics.setColor(16777215);
         if (faceIndex == 0) {
@@ -6386,7 +6386,7 @@ public final class MahjongTable extends GameScreen {
                         buyButton.scroll(1);
                         return;
                     }
-                    if (countdownSplash(10)) {
+                    if (countdown(10)) {
                         buyButton.scroll(1);
                         return;
                     }
@@ -6395,7 +6395,7 @@ public final class MahjongTable extends GameScreen {
                         closeButton.scroll(1);
                         return;
                     }
-                    if (countdownSplash(10)) {
+                    if (countdown(10)) {
                         closeButton.scroll(1);
                         return;
                     }
@@ -6406,13 +6406,13 @@ public final class MahjongTable extends GameScreen {
         }
     }
 
-    protected final void updateAbout() {
+    protected final void exitBuyCoins() {
         buyButton = null;
         closeButton = null;
     }
 
-    protected final void loadMore() {
-        drawMenu();
+    protected final void enterBuyCoins() {
+        loadProgress();
         graphics.setColor(0xFFFFFF);
         messageBox.setOrigin(37, 37);
         messageBox.setWidth(165);
@@ -6420,7 +6420,7 @@ public final class MahjongTable extends GameScreen {
         messageBox.setColor(0xFFFFFF);
     }
     
-    protected final boolean handleHelpKey(int key) {
+    protected final boolean handleBuyCoinsKey(int key) {
         if (faceIndex == 0) {
             switch(key){
             case 2:
@@ -6438,7 +6438,7 @@ public final class MahjongTable extends GameScreen {
             case 8192:
                 actionStarted = false;
                 faceIndex = 1;
-                // The order is sent on the next updateShop call, not here. faceIndex 1 blocks
+                // The order is sent on the next updateBuyCoins call, not here. faceIndex 1 blocks
                 // further keys until the wait ends.
                 busy = true;
               break;
@@ -6450,7 +6450,7 @@ public final class MahjongTable extends GameScreen {
         return false;
     }//end method
 
-    protected final void updateShop() {
+    protected final void updateBuyCoins() {
         if (busy) {
             if (claimResult == 0) {
                 // claimResult picks the product: 0 buys game coins, 1 buys item coins. It must
@@ -6468,7 +6468,7 @@ public final class MahjongTable extends GameScreen {
         if (session != null) {
             // The result is not read until the 40-tick countdown finishes, so the outcome message
             // appears after the waiting text.
-            if (!countdownSplash(40)) {
+            if (!countdown(40)) {
                 return;
             }//end if
             // Credit is given only when the send both completed and is still reported running.
@@ -6502,14 +6502,14 @@ public final class MahjongTable extends GameScreen {
             actionStarted = true;
         }
         // While a message is showing, it stays for 40 ticks before keys are accepted again.
-        if (countdownSplash(40)) {
+        if (countdown(40)) {
             faceIndex = 0;
             actionStarted = false;
         }//end if
     }
 
-    protected final void drawHome() {
-        resumePlayer();
+    protected final void paintVolume() {
+        drawBackground();
         DialogFrame.paintFrame(graphics, 45, 112, 150, 96, 4723515);
         drawTitleBar("游戏设置", 0);
         graphics.setColor(15761920);
@@ -6542,14 +6542,14 @@ public final class MahjongTable extends GameScreen {
         }//end if
     }//end method
     
-    protected final void loadGame() {
+    protected final void enterVolume() {
         // The volume on entry is kept so that the cancel key can restore it.
         animFrame2 = volume;
         // One bar per 20 volume, so 0..100 maps to 0..5 bars, and 60 gives 3.
         stateFlag = (byte) (volume / 20);
     }
 
-    protected final void onSelect(int key) {
+    protected final void handleVolumeKey(int key) {
         switch(key){
         case 4:
             // Lowering steps by 20 and clamps at 0. The bar count is recomputed from the clamped
@@ -6601,7 +6601,7 @@ public final class MahjongTable extends GameScreen {
         }//end if
     }
 
-    public static void releaseMenu() {
+    public static void drawBottomBar() {
         graphics.setColor(15761920);
         graphics.fillRect(0, 300, 240, 2);
         graphics.setColor(0xFFFFFF);
@@ -6613,7 +6613,7 @@ public final class MahjongTable extends GameScreen {
         graphics.fillRect(0, 302, 240, 15);
     }//end method
 
-    protected final void drawOverlay() {
+    protected final void paintSoftKeys() {
         // The left soft-key icon is skipped when the left key holds commands[0].
         if (softCommands[0] != null && softCommands[0] != commands[0]) {
             handSprite.setAnchor(36);
@@ -6634,7 +6634,7 @@ public final class MahjongTable extends GameScreen {
      * Each dialog is built on first use and then reused. Text set at creation is not refreshed
      * when seatOrder or actionCode later change, unless the slot is nulled.
      */
-    private void showDialog(byte id) {
+    private void ensureDialog(byte id) {
         switch(id){
         case 0:
             if (dialogs[0] == null) {
@@ -6790,9 +6790,9 @@ public final class MahjongTable extends GameScreen {
         }//end switch
     }//end method
 
-    protected final void drawSettings() {
+    protected final void paintFanList() {
         drawTitleBar("番数列表", 1);
-        releaseMenu();
+        drawBottomBar();
         DialogFrame.paintFrame(graphics, 7, 25, 226 - Resources.faceTileWidth, 265, 4723515);
         graphics.setColor(16771584);
         graphics.drawString("序号", 23, 30, Graphics.TOP | Graphics.LEFT);
@@ -6818,7 +6818,7 @@ public final class MahjongTable extends GameScreen {
         graphics.fillRect(playerMoney[0] + 1, playerMoney[5], playerMoney[2], playerMoney[4]);
     }//end method
 
-    protected final void loadSettings() {
+    protected final void enterFanList() {
         fadeDirection = 0;
         fadeStep = (byte) ((fadeDirection + fadeMode) - 1);
 
@@ -6846,7 +6846,7 @@ public final class MahjongTable extends GameScreen {
         colorIndex = 0;
     }//end method
 
-    protected final boolean handleSettingsKey(int key) {
+    protected final boolean handleFanListKey(int key) {
         switch (key){
         case 2:
             if (colorIndex != 0) {
@@ -6882,7 +6882,7 @@ public final class MahjongTable extends GameScreen {
         return false;
     }//end method
 
-    public final void resumePlayer() {
+    public final void drawBackground() {
         if (backgroundImage == null) {
             // Loaded lazily once. If loading fails, the field stays null and loading is tried
             // again on the next call.
@@ -6908,7 +6908,7 @@ public final class MahjongTable extends GameScreen {
                     MenuItem tmp = handCards[i];
                     handCards[i] = handCards[14];
                     handCards[14] = tmp;
-                    southAddKong();
+                    southConcealedKong();
                     return;
                 }
                 i++;

@@ -69,7 +69,7 @@ public class AlbumTest {
 
 	@Test
 	public void photosOpenAsTheOpponentsMoneyFalls() {
-		t.drawMenu();
+		t.loadProgress();
 		t.albumUnlocks = new int[6][4];
 		t.playerScores = new int[] { 401, 400, 300, 200, 101, 100 };
 		Phone.call(t, "saveProgress");

@@ -107,7 +107,7 @@ public class RoundTest {
 	}
 
 	/**
-	 * Deals again through the game's own round reset and deal (resetMenu, resetWall), from a wall
+	 * Deals again through the game's own round reset and deal (clearRound, resetWall), from a wall
 	 * laid out so that East, the player, West and North get these 13 tiles and the draws come in
 	 * the order of wall; the rest of the wall follows in tile order. The loop stays parked.
 	 */
@@ -128,7 +128,7 @@ public class RoundTest {
 				id++;
 			order[p] = (short) id++;
 		}
-		Phone.call(table, "resetMenu");
+		Phone.call(table, "clearRound");
 		table.drawOrder = order;
 		Phone.call(table, "resetWall");
 	}
@@ -169,7 +169,7 @@ public class RoundTest {
 	private void paints() {
 		Phone.onPhone(() -> {
 			GameScreen.graphics = Image.createImage(240, 320).getGraphics();
-			Phone.call(table, "drawLogo");
+			Phone.call(table, "paintTable");
 		});
 	}
 
@@ -416,7 +416,7 @@ public class RoundTest {
 	private String offered(int subState, String tile) {
 		table.lastKey = 49;
 		Phone.ticks(2);
-		Phone.call(table, "resetMenuFlags");
+		Phone.call(table, "clearClaimOptions");
 		discarded(wallTile(tile));
 		table.lastKey = (byte) subState;
 		Phone.waitFor("the claim check", () -> table.lastKey != subState);
@@ -564,7 +564,7 @@ public class RoundTest {
 		Phone.waitFor("West's turn", () -> table.lastKey == 30);
 		table.lastKey = 49;
 		Phone.ticks(2);
-		Phone.call(table, "resetMenuFlags");
+		Phone.call(table, "clearClaimOptions");
 		discarded(wallTile("5p"));
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE);

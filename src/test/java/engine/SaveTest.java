@@ -38,12 +38,12 @@ public class SaveTest {
 		Phone.set(t, "albumLost", new boolean[6]);
 		Phone.set(t, "itemCounts", new byte[12]);
 		MainMIDlet.soundOn = true;
-		t.drawMenu();
+		t.loadProgress();
 	}
 
 	@Test
 	public void aRestartFindsCoinsItemsAndAlbumAgain() {
-		t.drawMenu();
+		t.loadProgress();
 		t.cash = 320;
 		t.coins3 = 75;
 		((byte[]) Phone.get(t, "itemCounts"))[4] = 2;

@@ -96,11 +96,11 @@ public class SettlementTest {
 		return Phone.get(Phone.get(dialogs[i], "content"), "text");
 	}
 
-	/** The per-round clear the deal runs (resetMenu), with the game loop parked in sub-state 49. */
+	/** The per-round clear the deal runs (clearRound), with the game loop parked in sub-state 49. */
 	private void clearRound() {
 		inRound();
 		table.lastKey = 49;
-		Phone.call(table, "resetMenu");
+		Phone.call(table, "clearRound");
 	}
 
 	/**

@@ -19,15 +19,15 @@ import engine.Phone;
 public class GameFlagsTest {
 	private final MahjongTable table = Phone.start();
 
-	/** A new round as the deal clears it (resetMenu); the three computer seats are made once. */
+	/** A new round as the deal clears it (clearRound); the three computer seats are made once. */
 	private void newRound() {
 		if (table.background3 == null) {
 			table.seatOrder[0] = 0;
 			table.seatOrder[1] = 1;
 			table.seatOrder[2] = 2;
-			Phone.call(table, "stopPlayer");
+			Phone.call(table, "createSeats");
 		}
-		Phone.call(table, "resetMenu");
+		Phone.call(table, "clearRound");
 		table.defense = 50;
 		table.handSize = 5;
 	}
