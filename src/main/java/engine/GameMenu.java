@@ -14,7 +14,7 @@ import unnamed.Scene;
  */
 public class GameMenu {
 	public int mode;
-	public int cursor;
+	public int chosenCount;
 	private MahjongTable table;
 	private Scene profile;
 
@@ -28,7 +28,7 @@ public class GameMenu {
 	}
 
 	public void reset() {
-		cursor = 0;
+		chosenCount = 0;
 		for (int i = 0; i < table.seatOrder.length; i++)
 			table.seatOrder[i] = -1;
 	}
@@ -38,7 +38,7 @@ public class GameMenu {
 		for (int i = 0; i < 6; i++)
 			if (!table.albumLost[i])
 				left++;
-		for (int k = 0; k < cursor; k++)
+		for (int k = 0; k < chosenCount; k++)
 			if (table.seatOrder[k] == c)
 				return false;
 		return !table.albumLost[c] || left < 3;
@@ -113,8 +113,8 @@ public class GameMenu {
 			if (canChoose(h)) {
 				GameScreen.pausePlayer();
 				GameScreen.playSound(2, 1);
-				table.seatOrder[cursor++] = (byte) h;
-				if (cursor == 3)
+				table.seatOrder[chosenCount++] = (byte) h;
+				if (chosenCount == 3)
 					table.lastKey = 72;
 			}
 			break;

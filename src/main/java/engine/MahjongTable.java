@@ -631,15 +631,15 @@ public final class MahjongTable extends GameScreen {
 		for (int i = 1; i < 14; ++i) {
 			// Multiplying before dividing keeps precision in integer math. 12/28 and 3/7 are the
 			// same ratio, so with strip3Height 28 both side hands step 12 per tile.
-			background3.handFlags[i] = 53 + i * (strip3Height * 12 / 28);
-			eastHand.handFlags[i] = (13 - i) * (strip3Height * 3 / 7) + 64;
-			northHand.handFlags[i] = 7 + (14 - i) * strip7Width + 1;
+			background3.slotPositions[i] = 53 + i * (strip3Height * 12 / 28);
+			eastHand.slotPositions[i] = (13 - i) * (strip3Height * 3 / 7) + 64;
+			northHand.slotPositions[i] = 7 + (14 - i) * strip7Width + 1;
 		}
 
 		cardRanks[14] = cardRanks[13] + strip7Width + 3;
-		background3.handFlags[14] = background3.handFlags[13] + strip3Height - 5;
-		eastHand.handFlags[14] = eastHand.handFlags[13] - strip3Height - 3;
-		northHand.handFlags[14] = northHand.handFlags[13] - strip7Width - 3;
+		background3.slotPositions[14] = background3.slotPositions[13] + strip3Height - 5;
+		eastHand.slotPositions[14] = eastHand.slotPositions[13] - strip3Height - 3;
+		northHand.slotPositions[14] = northHand.slotPositions[13] - strip7Width - 3;
 		betTable[0][0] = 60 - (cellWidth >> 1);
 		betTable[2][0] = 180 - (cellWidth >> 1);
 		betTable[1][0] = 120 - (cellWidth >> 1);
@@ -648,7 +648,7 @@ public final class MahjongTable extends GameScreen {
 		cursorX = 32 + 200 - strip3Width;
 		eastY = 7;
 		southRowY = 6;
-		northHand.handFlags[14] = 3;
+		northHand.slotPositions[14] = 3;
 		bestIndex = 308 - strip7Height;
 		// Shift binds looser than minus, so this is (240 - 10 * strip7Width) / 2, which centres ten
 		// tiles in 240 pixels. A strip7Width of 16 gives 40.
@@ -674,15 +674,15 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		phase = 0;
-		background3.seatIndex = seatOrder[0];
+		background3.characterId = seatOrder[0];
 		System.out.println("aaaaaaaaaaaaa + " + seatOrder[0]);
 		// Scores follow the seat, not the hand object, so each hand picks up the running total of
 		// the seat it now holds.
-		background3.seatTurn = playerScores[seatOrder[0]];
-		eastHand.seatIndex = seatOrder[2];
-		eastHand.seatTurn = playerScores[seatOrder[2]];
-		northHand.seatIndex = seatOrder[1];
-		northHand.seatTurn = playerScores[seatOrder[1]];
+		background3.money = playerScores[seatOrder[0]];
+		eastHand.characterId = seatOrder[2];
+		eastHand.money = playerScores[seatOrder[2]];
+		northHand.characterId = seatOrder[1];
+		northHand.money = playerScores[seatOrder[1]];
 
 		for (offset = 0; offset < 8; ++offset) {
 			cardRevealed[offset] = false;
@@ -712,21 +712,21 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			background3.tileCounts[offset] = 0;
+			background3.pongKinds[offset] = 0;
 		}
 
 		background3.handCount = 0;
-		background3.discardCount = 0;
-		background3.lastDiscardValue = 0;
+		background3.kongCount = 0;
+		background3.discardIndex = 0;
 		background3.isRiichi = false;
 		background3.isOpen = false;
-		background3.isWaiting = false;
-		background3.isDrawn = false;
-		background3.score = 0;
+		background3.hasClaimed = false;
+		background3.hasKonged = false;
+		background3.tilesDrawn = 0;
 		background3.actionState = 0;
-		background3.isTurnOver = false;
-		background3.gangCount = 0;
-		background3.pengCount = 0;
+		background3.isAfterKong = false;
+		background3.meldTileCount = 0;
+		background3.sortedMeldTileCount = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
 			handCards[offset] = null;
@@ -768,21 +768,21 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			eastHand.tileCounts[offset] = 0;
+			eastHand.pongKinds[offset] = 0;
 		}
 
 		eastHand.handCount = 0;
-		eastHand.discardCount = 0;
-		eastHand.lastDiscardValue = 0;
+		eastHand.kongCount = 0;
+		eastHand.discardIndex = 0;
 		eastHand.isRiichi = false;
 		eastHand.isOpen = false;
-		eastHand.isWaiting = false;
-		eastHand.isDrawn = false;
-		eastHand.score = 0;
+		eastHand.hasClaimed = false;
+		eastHand.hasKonged = false;
+		eastHand.tilesDrawn = 0;
 		eastHand.actionState = 0;
-		eastHand.isTurnOver = false;
-		eastHand.gangCount = 0;
-		eastHand.pengCount = 0;
+		eastHand.isAfterKong = false;
+		eastHand.meldTileCount = 0;
+		eastHand.sortedMeldTileCount = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
 			northHand.hand[offset] = null;
@@ -793,21 +793,21 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			northHand.tileCounts[offset] = 0;
+			northHand.pongKinds[offset] = 0;
 		}
 
 		northHand.handCount = 0;
-		northHand.discardCount = 0;
-		northHand.lastDiscardValue = 0;
+		northHand.kongCount = 0;
+		northHand.discardIndex = 0;
 		northHand.isRiichi = false;
 		northHand.isOpen = false;
-		northHand.isWaiting = false;
-		northHand.isDrawn = false;
-		northHand.score = 0;
+		northHand.hasClaimed = false;
+		northHand.hasKonged = false;
+		northHand.tilesDrawn = 0;
 		northHand.actionState = 0;
-		northHand.isTurnOver = false;
-		northHand.gangCount = 0;
-		northHand.pengCount = 0;
+		northHand.isAfterKong = false;
+		northHand.meldTileCount = 0;
+		northHand.sortedMeldTileCount = 0;
 		balance = 0;
 		dealtCount = 0;
 		bonus = 0;
@@ -881,7 +881,7 @@ public final class MahjongTable extends GameScreen {
 		// The loop runs from 1 through 136, so allTiles needs at least 137 entries and every one
 		// from index 1 on must be non-null.
 		for (offset = 1; offset <= 136; ++offset) {
-			allTiles[offset].enabled = false;
+			allTiles[offset].melded = false;
 		}
 
 		// Each reset gets a new generator with the library's default seed.
@@ -1011,7 +1011,7 @@ public final class MahjongTable extends GameScreen {
             case 10:
                 // East draws
                 if (countdown(10)) {
-                    background3.stepAction(this);
+                    background3.drawFromWall(this);
                     // When the round has already become a drawn game (actionType2 5), no win or
                     // kong is checked after the draw.
                     if (actionType2 != 5) {
@@ -1036,18 +1036,18 @@ public final class MahjongTable extends GameScreen {
                             } else if (checkKong(background3.hand, 1) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                background3.isTurnOver = true;
-                                background3.isDrawn = true;
+                                background3.isAfterKong = true;
+                                background3.hasKonged = true;
                                 // Melds are stored from index 1, because meldCount is
                                 // pre-incremented.
-                                background3.melds[++background3.discardCount] = background3.hand[14];
-                                background3.meldTypes[background3.discardCount] = 2;
+                                background3.melds[++background3.kongCount] = background3.hand[14];
+                                background3.meldTypes[background3.kongCount] = 2;
                                 background3.hand[14].state = 13;
-                                background3.hand[14].row = 0;
-                                background3.hand[14].column = 0;
-                                background3.hand[14].enabled = true;
+                                background3.hand[14].screenX = 0;
+                                background3.hand[14].screenY = 0;
+                                background3.hand[14].melded = true;
                                 background3.hand[14] = null;
-                                TileDealer.markPong(background3.hand, background3.melds[background3.discardCount], false);
+                                TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
                                 TileDealer.sortHands(background3.hand, this);
                                 lastKey = 10;
                                 announceSeat = 0;
@@ -1057,7 +1057,7 @@ public final class MahjongTable extends GameScreen {
                                 actionStarted = false;
                             }
                         } else {
-                            background3.isTurnOver = false;
+                            background3.isAfterKong = false;
                             lastKey = 11;
                         }
                     }
@@ -1074,18 +1074,18 @@ public final class MahjongTable extends GameScreen {
                     // Once in riichi, East always discards slot 14, the tile just drawn, and never
                     // reconsiders the hand.
                     if (background3.isRiichi) {
-                        background3.lastDiscardValue = 14;
+                        background3.discardIndex = 14;
                     } else {
-                        background3.lastDiscardValue = PlayerState.findTileToDiscard(background3.hand);
+                        background3.discardIndex = PlayerState.findTileToDiscard(background3.hand);
                     }
-                    currentTile = background3.hand[background3.lastDiscardValue];
+                    currentTile = background3.hand[background3.discardIndex];
                     background3.handCount--;
-                    cardSlots[handSize++] = currentTile.x;
-                    TileDealer.playTile(this, background3.lastDiscardValue);
+                    cardSlots[handSize++] = currentTile.id;
+                    TileDealer.playTile(this, background3.discardIndex);
                     TileDealer.sortHands(background3.hand, this);
                     TileDealer.updateTilePositions(background3.melds, background3.hand);
-                    currentTile.row = eastCounts[5];
-                    currentTile.column = eastCounts[6];
+                    currentTile.screenX = eastCounts[5];
+                    currentTile.screenY = eastCounts[6];
                     // Riichi is declared on the first discard that leaves East waiting on at least
                     // one tile. The announcement then continues at state 12.
                     if (!background3.isRiichi && TileDealer.countWinningTiles(background3.hand) > 0) {
@@ -1152,14 +1152,14 @@ public final class MahjongTable extends GameScreen {
                 // tally is indexed by suit - 1, because suits start at 1. A count of 2 in hand
                 // makes a pong with the discard, and 3 makes a kong. Riichi blocks the pong but
                 // not the kong.
-                if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!eastHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     westPong();
                     actionType = 1;
                     announceSeat = 2;
                     prevState = 31;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
@@ -1174,14 +1174,14 @@ public final class MahjongTable extends GameScreen {
 
             case 16: {
                 int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
@@ -1199,10 +1199,10 @@ public final class MahjongTable extends GameScreen {
                 int[][] tally = TileDealer.tallyTiles(handCards, false);
                 // With autoDiscard on, the player is offered neither pong nor chow; a kong is
                 // still offered.
-                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
                     canDrop = true;
                 }
-                if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     canHold = true;
                 }
                 if (!autoDiscard) {
@@ -1265,7 +1265,7 @@ public final class MahjongTable extends GameScreen {
                     bonusB = 14;
                     // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
                     // tile, which state 21 then waits on for a discard.
-                    handCards[bonusB].column = cardPositions[2] - 5;
+                    handCards[bonusB].screenY = cardPositions[2] - 5;
                     lastKey = 21;
                 }
                 break;
@@ -1315,14 +1315,14 @@ public final class MahjongTable extends GameScreen {
 
             case 25: {
                 int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
@@ -1337,14 +1337,14 @@ public final class MahjongTable extends GameScreen {
 
             case 26: {
                 int[][] tally = TileDealer.tallyTiles(background3.hand, false);
-                if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!background3.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     eastPong();
                     actionType = 1;
                     announceSeat = 0;
                     prevState = 11;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
@@ -1359,14 +1359,14 @@ public final class MahjongTable extends GameScreen {
 
             case 27: {
                 int[][] tally = TileDealer.tallyTiles(eastHand.hand, false);
-                if (!eastHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!eastHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     westPong();
                     actionType = 1;
                     announceSeat = 2;
                     prevState = 31;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
@@ -1402,7 +1402,7 @@ public final class MahjongTable extends GameScreen {
             case 30:
                 // West draws
                 if (countdown(10)) {
-                    eastHand.stepAction(this);
+                    eastHand.drawFromWall(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
                             lastKey = 48;
@@ -1419,16 +1419,16 @@ public final class MahjongTable extends GameScreen {
                             } else if (checkKong(eastHand.hand, 3) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                eastHand.isTurnOver = true;
-                                eastHand.isDrawn = true;
-                                eastHand.melds[++eastHand.discardCount] = eastHand.hand[14];
-                                eastHand.meldTypes[eastHand.discardCount] = 2;
+                                eastHand.isAfterKong = true;
+                                eastHand.hasKonged = true;
+                                eastHand.melds[++eastHand.kongCount] = eastHand.hand[14];
+                                eastHand.meldTypes[eastHand.kongCount] = 2;
                                 eastHand.hand[14].state = 33;
-                                eastHand.hand[14].row = 0;
-                                eastHand.hand[14].column = 0;
-                                eastHand.hand[14].enabled = true;
+                                eastHand.hand[14].screenX = 0;
+                                eastHand.hand[14].screenY = 0;
+                                eastHand.hand[14].melded = true;
                                 eastHand.hand[14] = null;
-                                TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.discardCount], false);
+                                TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.kongCount], false);
                                 TileDealer.sortHands(eastHand.hand, this);
                                 lastKey = 30;
                                 announceSeat = 2;
@@ -1438,7 +1438,7 @@ public final class MahjongTable extends GameScreen {
                                 actionStarted = false;
                             }
                         } else {
-                            eastHand.isTurnOver = false;
+                            eastHand.isAfterKong = false;
                             lastKey = 31;
                         }
                     }
@@ -1451,19 +1451,19 @@ public final class MahjongTable extends GameScreen {
                     pausePlayer();
                     playSound(3, 1);
                     if (eastHand.isRiichi) {
-                        eastHand.lastDiscardValue = 14;
+                        eastHand.discardIndex = 14;
                     } else {
-                        eastHand.lastDiscardValue = PlayerState.findTileToDiscard(eastHand.hand);
+                        eastHand.discardIndex = PlayerState.findTileToDiscard(eastHand.hand);
                     }
-                    currentTile = eastHand.hand[eastHand.lastDiscardValue];
+                    currentTile = eastHand.hand[eastHand.discardIndex];
                     currentTile.state = 33;
                     eastHand.handCount--;
-                    cardSlots[handSize++] = currentTile.x;
-                    TileDealer.playTile(this, eastHand.lastDiscardValue);
+                    cardSlots[handSize++] = currentTile.id;
+                    TileDealer.playTile(this, eastHand.discardIndex);
                     TileDealer.sortHands(eastHand.hand, this);
                     TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
-                    currentTile.row = costs[5];
-                    currentTile.column = costs[6];
+                    currentTile.screenX = costs[5];
+                    currentTile.screenY = costs[6];
                     if (!eastHand.isRiichi && TileDealer.countWinningTiles(eastHand.hand) > 0) {
                         eastHand.isRiichi = true;
                         if (handSize <= 4) earlyReady |= 1 << 3;
@@ -1520,14 +1520,14 @@ public final class MahjongTable extends GameScreen {
 
             case 35: {
                 int[][] tally = TileDealer.tallyTiles(background3.hand, false);
-                if (!background3.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!background3.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     eastPong();
                     actionType = 1;
                     announceSeat = 0;
                     prevState = 11;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
@@ -1545,10 +1545,10 @@ public final class MahjongTable extends GameScreen {
                 int[][] tally;
                 // After West's discard both kong and pong may be offered at once; the kong is
                 // checked first.
-                if ((tally = TileDealer.tallyTiles(handCards, false))[currentTile.y - 1][currentTile.w] == 3) {
+                if ((tally = TileDealer.tallyTiles(handCards, false))[currentTile.suit - 1][currentTile.rank] == 3) {
                     canHold = true;
                 }
-                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
                     canDrop = true;
                 }
                 if (!canDrop && !canHold) {
@@ -1563,14 +1563,14 @@ public final class MahjongTable extends GameScreen {
 
             case 37: {
                 int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.y - 1][currentTile.w] == 2) {
+                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
                     lastKey = 59;
                     actionStarted = false;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
@@ -1601,7 +1601,7 @@ public final class MahjongTable extends GameScreen {
             case 40:
                 // North draws
                 if (countdown(10)) {
-                    northHand.stepAction(this);
+                    northHand.drawFromWall(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(northHand.hand, this, 4)) {
                             lastKey = 48;
@@ -1618,16 +1618,16 @@ public final class MahjongTable extends GameScreen {
                             } else if (checkKong(northHand.hand, 4) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                northHand.isTurnOver = true;
-                                northHand.isDrawn = true;
-                                northHand.melds[++northHand.discardCount] = northHand.hand[14];
-                                northHand.meldTypes[northHand.discardCount] = 2;
+                                northHand.isAfterKong = true;
+                                northHand.hasKonged = true;
+                                northHand.melds[++northHand.kongCount] = northHand.hand[14];
+                                northHand.meldTypes[northHand.kongCount] = 2;
                                 northHand.hand[14].state = 43;
-                                northHand.hand[14].row = 0;
-                                northHand.hand[14].column = 0;
-                                northHand.hand[14].enabled = true;
+                                northHand.hand[14].screenX = 0;
+                                northHand.hand[14].screenY = 0;
+                                northHand.hand[14].melded = true;
                                 northHand.hand[14] = null;
-                                TileDealer.markPong(northHand.hand, northHand.melds[northHand.discardCount], false);
+                                TileDealer.markPong(northHand.hand, northHand.melds[northHand.kongCount], false);
                                 TileDealer.sortHands(northHand.hand, this);
                                 // the wall wraps around after its last tile
                                 if (cycleCounter == 136) {
@@ -1643,7 +1643,7 @@ public final class MahjongTable extends GameScreen {
                                 actionStarted = false;
                             }
                         } else {
-                            northHand.isTurnOver = false;
+                            northHand.isAfterKong = false;
                             lastKey = 41;
                         }
                     }
@@ -1659,18 +1659,18 @@ public final class MahjongTable extends GameScreen {
                         // North's riichi flag is cleared after every discard, so this branch only
                         // applies to a discard made in the same state as the flag being set.
                         if (northHand.isRiichi) {
-                            northHand.lastDiscardValue = 14;
+                            northHand.discardIndex = 14;
                         } else {
-                            northHand.lastDiscardValue = PlayerState.findTileToDiscard(northHand.hand);
+                            northHand.discardIndex = PlayerState.findTileToDiscard(northHand.hand);
                         }
-                        currentTile = northHand.hand[northHand.lastDiscardValue];
-                        cardSlots[handSize++] = currentTile.x;
-                        TileDealer.removeTile(northHand.hand, northHand.lastDiscardValue);
+                        currentTile = northHand.hand[northHand.discardIndex];
+                        cardSlots[handSize++] = currentTile.id;
+                        TileDealer.removeTile(northHand.hand, northHand.discardIndex);
                         TileDealer.sortHands(northHand.hand, this);
                         TileDealer.updateTilePositions(northHand.melds, northHand.hand);
                         northHand.handCount--;
-                        currentTile.row = chowPositions[5];
-                        currentTile.column = chowPositions[6];
+                        currentTile.screenX = chowPositions[5];
+                        currentTile.screenY = chowPositions[6];
                         // North never keeps riichi across turns.
                         northHand.isRiichi = false;
                         lastKey = 42;
@@ -1724,12 +1724,12 @@ public final class MahjongTable extends GameScreen {
             case 45: {
                 // the player may pong or kong North's discard
                 int[][] tally = TileDealer.tallyTiles(handCards, false);
-                if (!autoDiscard && tally[currentTile.y - 1][currentTile.w] >= 2) {
+                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
                     // After North's discard the kong is flagged only when the pong branch is
                     // skipped, which is when autoDiscard is on. Otherwise three matching tiles
                     // offer only the pong.
                     canDrop = true;
-                } else if (tally[currentTile.y - 1][currentTile.w] == 3) {
+                } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     canHold = true;
                 }
                 if (!canDrop && !canHold) {
@@ -1962,7 +1962,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     }
                     loadProgress();
-                    canvas.setSpacing(24);
+                    canvas.setAnchor(24);
                     canvas.setOrigin(15, 5);
                     screenCanvas.setOrigin(120, 315);
                     highlightIndex = 0;
@@ -2070,22 +2070,22 @@ public final class MahjongTable extends GameScreen {
 			graphics.setColor(4723515);
 			if (lastKey >= 10 && lastKey < 70) {
 				drawNorthRow();
-				if (northHand.gangCount > 0) {
+				if (northHand.meldTileCount > 0) {
 					drawNorthMelds();
 				}
 				drawDiscards();
 				drawEastRow();
 				// left column: a matched meld is drawn as three stacked tiles plus one on top
-				if (background3.gangCount > 0) {
+				if (background3.meldTileCount > 0) {
 					// MenuItem slots are 1-based. When a tile matches a meld, three tiles from i are
 					// drawn, then tile i again 8 px higher as the fourth on top. i += 2 plus the
 					// loop step skips the other two, so a meld's tiles must sit contiguously from
 					// i to i + 2.
-					for (int i = 1; i <= background3.gangCount; i++) {
+					for (int i = 1; i <= background3.meldTileCount; i++) {
 						busy2 = false;
-						for (int j = 1; j <= background3.discardCount; j++) {
+						for (int j = 1; j <= background3.kongCount; j++) {
 							if (background3.melds[j] != null
-									&& background3.hand[i].x % 34 == background3.melds[j].x % 34) {
+									&& background3.hand[i].id % 34 == background3.melds[j].id % 34) {
 								busy2 = true;
 								matchIndex = j;
 								break;
@@ -2097,47 +2097,47 @@ public final class MahjongTable extends GameScreen {
 							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
 								for (int j = i; j < i + 3; j++) {
 									strip3.drawFrame(graphics, eastAddCount, eastY - 3,
-											background3.handFlags[j] - 10);
+											background3.slotPositions[j] - 10);
 								}
 							} else {
 								for (int j = i; j < i + 3; j++) {
 									strip3.drawFrame(graphics, eyeFlags, eastY - 3,
-											background3.handFlags[j] - 10);
+											background3.slotPositions[j] - 10);
 									// The face frame is (code - 1) % 34, so codes 1 and 35 both
 									// give frame 0. The meld search above compares code % 34 on
 									// the same basis.
-									tiles4.drawFrame(graphics, (background3.hand[j].x - 1) % 34,
+									tiles4.drawFrame(graphics, (background3.hand[j].id - 1) % 34,
 											eastY - 3 + handOffsets[0],
-											background3.handFlags[j] + handOffsets[1] - 10);
+											background3.slotPositions[j] + handOffsets[1] - 10);
 								}
 							}
 							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
 								strip3.drawFrame(graphics, eastAddCount, eastY - 3,
-										background3.handFlags[i] - 2);
+										background3.slotPositions[i] - 2);
 							} else {
-								strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.handFlags[i] - 2);
-								tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
-										eastY - 3 + handOffsets[0], background3.handFlags[i] + handOffsets[1] - 2);
+								strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 2);
+								tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
+										eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 2);
 							}
 							i += 2;
 						} else {
-							strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.handFlags[i] - 10);
-							tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
-									eastY - 3 + handOffsets[0], background3.handFlags[i] + handOffsets[1] - 10);
+							strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 10);
+							tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
+									eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 10);
 						}
 					}
 				}
 				drawWestRow();
 				// right column, drawn from the last tile backwards
-				if (eastHand.gangCount > 0) {
+				if (eastHand.meldTileCount > 0) {
 					// This walks from the last slot down. A matched meld draws tiles i, i - 1 and
 					// i - 2, and puts its fourth tile at the unshifted offset of slot i - 1. i -=
 					// 2 with the loop step skips the rest, so i must be at least 3 here.
-					for (int i = eastHand.gangCount; i > 0; i--) {
+					for (int i = eastHand.meldTileCount; i > 0; i--) {
 						busy2 = false;
-						for (int j = 1; j <= eastHand.discardCount; j++) {
-							if (eastHand.hand[i].y == eastHand.melds[j].y
-									&& eastHand.hand[i].w == eastHand.melds[j].w) {
+						for (int j = 1; j <= eastHand.kongCount; j++) {
+							if (eastHand.hand[i].suit == eastHand.melds[j].suit
+									&& eastHand.hand[i].rank == eastHand.melds[j].rank) {
 								busy2 = true;
 								matchIndex = j;
 								break;
@@ -2147,28 +2147,28 @@ public final class MahjongTable extends GameScreen {
 							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
 								for (int j = i; j > i - 3; j--) {
 									strip3.drawFrame(graphics, northAddCount, cursorX + 3,
-											eastHand.handFlags[j] + 10);
+											eastHand.slotPositions[j] + 10);
 								}
 							} else {
 								for (int j = i; j > i - 3; j--) {
 									strip3.drawFrame(graphics, chowFlags, cursorX + 3,
-											eastHand.handFlags[j] + 10);
-									tiles16.drawFrame(graphics, (eastHand.hand[j].x - 1) % 34,
-											cursorX + 3 + handOffsets[4], eastHand.handFlags[j] + handOffsets[5] + 10);
+											eastHand.slotPositions[j] + 10);
+									tiles16.drawFrame(graphics, (eastHand.hand[j].id - 1) % 34,
+											cursorX + 3 + handOffsets[4], eastHand.slotPositions[j] + handOffsets[5] + 10);
 								}
 							}
 							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
-								strip3.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.handFlags[i - 1]);
+								strip3.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.slotPositions[i - 1]);
 							} else {
-								strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.handFlags[i - 1]);
-								tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
-										cursorX + 3 + handOffsets[4], eastHand.handFlags[i - 1] + handOffsets[5]);
+								strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i - 1]);
+								tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
+										cursorX + 3 + handOffsets[4], eastHand.slotPositions[i - 1] + handOffsets[5]);
 							}
 							i -= 2;
 						} else {
-							strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.handFlags[i] + 10);
-							tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
-									cursorX + 3 + handOffsets[4], eastHand.handFlags[i] + handOffsets[5] + 10);
+							strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i] + 10);
+							tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
+									cursorX + 3 + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5] + 10);
 						}
 					}
 				}
@@ -2180,7 +2180,7 @@ public final class MahjongTable extends GameScreen {
 					for (int i = combo; i > 0; i--) {
 						busy2 = false;
 						for (int j = 1; j <= bonusA; j++) {
-							if (handCards[i].y == buttons[j].y && handCards[i].w == buttons[j].w) {
+							if (handCards[i].suit == buttons[j].suit && handCards[i].rank == buttons[j].rank) {
 								busy2 = true;
 								matchIndex = j;
 								break;
@@ -2194,14 +2194,14 @@ public final class MahjongTable extends GameScreen {
 									strip7.drawFrame(graphics, discardCount2, cardRanks[j] - 3, bestIndex);
 								} else {
 									strip7.drawFrame(graphics, animTarget, cardRanks[j] - 3, bestIndex);
-									tiles12.drawFrame(graphics, (handCards[j].x - 1) % 34,
+									tiles12.drawFrame(graphics, (handCards[j].id - 1) % 34,
 											cardRanks[j] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
 								}
 							}
 							i -= 2;
 						} else {
 							strip7.drawFrame(graphics, animTarget, cardRanks[i] - 3, bestIndex);
-							tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34,
+							tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34,
 									cardRanks[i] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
 						}
 					}
@@ -2386,19 +2386,19 @@ public final class MahjongTable extends GameScreen {
 					for (int i = 1; i < 19; i++) {
 						if (background3.hand[i] != null) {
 							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (background3.hand[i].x - 1) % 34,
+							tiles12.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
-					if (background3.discardCount > 0) {
-						for (int i = 1; i <= background3.discardCount; i++) {
+					if (background3.kongCount > 0) {
+						for (int i = 1; i <= background3.kongCount; i++) {
 							// A meld's raised tile is drawn over slot j + 1, the middle of the
 							// three matched slots. j += 2 with the loop step moves past them.
-							for (int j = 1; j < background3.gangCount; j++) {
-								if (background3.melds[i].w == background3.hand[j].w
-										&& background3.melds[i].y == background3.hand[j].y) {
+							for (int j = 1; j < background3.meldTileCount; j++) {
+								if (background3.melds[i].rank == background3.hand[j].rank
+										&& background3.melds[i].suit == background3.hand[j].suit) {
 									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (background3.melds[i].x - 1) % 34,
+									tiles12.drawFrame(graphics, (background3.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2409,7 +2409,7 @@ public final class MahjongTable extends GameScreen {
 					for (int i = 1; i < 19; i++) {
 						if (handCards[i] != null) {
 							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34,
+							tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
@@ -2420,17 +2420,17 @@ public final class MahjongTable extends GameScreen {
 					for (int i = 1; i < 19; i++) {
 						if (eastHand.hand[i] != null) {
 							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34,
+							tiles12.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
-					if (eastHand.discardCount > 0) {
-						for (int i = 1; i <= eastHand.discardCount; i++) {
-							for (int j = 1; j < eastHand.gangCount; j++) {
-								if (eastHand.melds[i].w == eastHand.hand[j].w
-										&& eastHand.melds[i].y == eastHand.hand[j].y) {
+					if (eastHand.kongCount > 0) {
+						for (int i = 1; i <= eastHand.kongCount; i++) {
+							for (int j = 1; j < eastHand.meldTileCount; j++) {
+								if (eastHand.melds[i].rank == eastHand.hand[j].rank
+										&& eastHand.melds[i].suit == eastHand.hand[j].suit) {
 									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (eastHand.melds[i].x - 1) % 34,
+									tiles12.drawFrame(graphics, (eastHand.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2441,16 +2441,16 @@ public final class MahjongTable extends GameScreen {
 					for (int i = 1; i < 19; i++) {
 						if (northHand.hand[i] != null) {
 							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (northHand.hand[i].x - 1) % 34,
+							tiles12.drawFrame(graphics, (northHand.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
-					if (northHand.discardCount > 0) {
-						for (int i = 1; i <= northHand.discardCount; i++) {
-							for (int j = 1; j < northHand.gangCount; j++) {
-								if (northHand.melds[i].x % 34 == northHand.hand[j].x % 34) {
+					if (northHand.kongCount > 0) {
+						for (int i = 1; i <= northHand.kongCount; i++) {
+							for (int j = 1; j < northHand.meldTileCount; j++) {
+								if (northHand.melds[i].id % 34 == northHand.hand[j].id % 34) {
 									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (northHand.melds[i].x - 1) % 34,
+									tiles12.drawFrame(graphics, (northHand.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2526,22 +2526,22 @@ public final class MahjongTable extends GameScreen {
 			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; lastKey 6 then draws
 			// the full 13.
 			for (int i = phase >> 1; i > 0; i--) {
-				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.handFlags[i]);
+				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
 			}
 			for (int i = 1; i <= phase >> 1; i++) {
 				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], southRowY);
-				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
+				strip7.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
+				strip3.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
 			}
 			return;
 		case 6:
 			for (int i = 13; i > 0; i--) {
-				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.handFlags[i]);
+				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
 			}
 			for (int i = 1; i <= 13; i++) {
 				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.handFlags[i], southRowY);
-				strip3.drawFrame(graphics, eastAddCount, eastY, background3.handFlags[i]);
+				strip7.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
+				strip3.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
 			}
 			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
 			// and up rival 2.
@@ -2637,7 +2637,7 @@ public final class MahjongTable extends GameScreen {
 					cursorSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
 				}
 				countDisplay.setOrigin(actionTable[i][0] + buttonGapX, actionTable[i][1] + buttonGapY);
-				countDisplay.setSpacing(40);
+				countDisplay.setAnchor(40);
 				countDisplay.draw(graphics, String.valueOf(itemCounts[actionTable[i][2]]));
 				GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], buttonGapX,
 						buttonGapY);
@@ -2680,13 +2680,13 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, 20);
 			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), 20);
 			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, 20);
-			graphics.drawString(new StringBuffer().append("").append(background3.score).toString(), 195, top + 10, 24);
+			graphics.drawString(new StringBuffer().append("").append(background3.tilesDrawn).toString(), 195, top + 10, 24);
 			// South's row shows cash rather than a PlayerState score.
 			graphics.drawString(new StringBuffer().append("").append(cash).toString(), 195,
 					top + 10 + MainMIDlet.fontHeight, 24);
-			graphics.drawString(new StringBuffer().append("").append(eastHand.score).toString(), 195,
+			graphics.drawString(new StringBuffer().append("").append(eastHand.tilesDrawn).toString(), 195,
 					top + 10 + (MainMIDlet.fontHeight << 1), 24);
-			graphics.drawString(new StringBuffer().append("").append(northHand.score).toString(), 195,
+			graphics.drawString(new StringBuffer().append("").append(northHand.tilesDrawn).toString(), 195,
 					top + 10 + MainMIDlet.fontHeight * 3, 24);
 			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), 20);
 			graphics.drawString(new StringBuffer().append("").append(defense).toString(), 195,
@@ -2798,18 +2798,18 @@ public final class MahjongTable extends GameScreen {
 
         for (int meld = 1; meld <= bonusA; meld++) {
             for (int tile = 1; tile < combo; tile++) {
-                if (buttons[meld].w == handCards[tile].w) {
-                    if (buttons[meld].y == handCards[tile].y) {
+                if (buttons[meld].rank == handCards[tile].rank) {
+                    if (buttons[meld].suit == handCards[tile].suit) {
                         if (lastKey == 0) {
                             strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1], flashCount - 5);
 
                             // MenuItem codes are 1-based and wrap every 34, so both 1 and 35 give
                             // frame 0.
-                            tiles12.drawFrame(graphics, (buttons[meld].x - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+                            tiles12.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
                         } else {
                             strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1] - 3, bestIndex - 5);
 
-                            tiles12.drawFrame(graphics, (buttons[meld].x - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
+                            tiles12.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
                         }
 
                         // Together with the loop's own increment, this steps past the three tiles
@@ -2844,15 +2844,15 @@ public final class MahjongTable extends GameScreen {
     }
 
     private void drawNorthMelds() {
-        // The row is walked from gangCount down. A tile whose face (x % 34) matches a meld tile
+        // The row is walked from meldTileCount down. A tile whose face (id % 34) matches a meld tile
         // starts a three-tile set drawn at pos, pos-1 and pos-2. busy2 and meldIndex only carry
         // the match into the code below.
-        for (int pos = northHand.gangCount; pos > 0; pos--) {
+        for (int pos = northHand.meldTileCount; pos > 0; pos--) {
 
             busy2 = false;
 
-            for (int meld = 1; meld <= northHand.discardCount; meld++) {
-                if (northHand.hand[pos].x % 34 == northHand.melds[meld].x % 34) {
+            for (int meld = 1; meld <= northHand.kongCount; meld++) {
+                if (northHand.hand[pos].id % 34 == northHand.melds[meld].id % 34) {
 
                     busy2 = true;
                     meldIndex = meld;
@@ -2864,11 +2864,11 @@ public final class MahjongTable extends GameScreen {
                 for (int tile = pos; tile > pos - 3; tile--) {
                     // Sets of meld type 1 stay face down while coins is 0.
                     if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                        strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[tile] + 3, southRowY);
+                        strip7.drawFrame(graphics, southConcealedFrame, northHand.slotPositions[tile] + 3, southRowY);
                     } else {
-                        strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[tile] + 3, southRowY);
+                        strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[tile] + 3, southRowY);
                         try {
-                            tiles8.drawFrame(graphics, (northHand.hand[tile].x - 1) % 34, northHand.handFlags[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                            tiles8.drawFrame(graphics, (northHand.hand[tile].id - 1) % 34, northHand.slotPositions[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2878,20 +2878,20 @@ public final class MahjongTable extends GameScreen {
 
                 // fourth tile of the set, drawn raised on top of the middle one
                 if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                    strip7.drawFrame(graphics, southConcealedFrame, northHand.handFlags[pos - 1] + 3, southRowY - 7);
+                    strip7.drawFrame(graphics, southConcealedFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
                 } else {
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos - 1] + 3, southRowY - 7);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
 
-                    tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
+                    tiles8.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
                 }
 
                 // Together with the loop's decrement, this skips the two tiles already drawn with
                 // the set.
                 pos -= 2;
             } else {
-                strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[pos] + 3, southRowY);
+                strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[pos] + 3, southRowY);
 
-                tiles8.drawFrame(graphics, (northHand.hand[pos].x - 1) % 34, northHand.handFlags[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                tiles8.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
 
             }
         }
@@ -2900,15 +2900,15 @@ public final class MahjongTable extends GameScreen {
     private void drawEastRow() {
 
         try {
-            // Slots gangCount+1 to 13 hold the standing tiles. With coins at 0 only backs are
+            // Slots meldTileCount+1 to 13 hold the standing tiles. With coins at 0 only backs are
             // shown, otherwise faces too.
-            for (int i = background3.gangCount + 1; i <= 13; i++) {
+            for (int i = background3.meldTileCount + 1; i <= 13; i++) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, westBackFrame, eastY, background3.handFlags[i]);
+                    strip3.drawFrame(graphics, westBackFrame, eastY, background3.slotPositions[i]);
                 } else {
 
-                    strip3.drawFrame(graphics, westFaceFrame, eastY, background3.handFlags[i]);
-                    tiles4.drawFrame(graphics, (background3.hand[i].x - 1) % 34, eastY + handOffsets[0], background3.handFlags[i] + handOffsets[1]);
+                    strip3.drawFrame(graphics, westFaceFrame, eastY, background3.slotPositions[i]);
+                    tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[i] + handOffsets[1]);
                 }
             }
 
@@ -2920,10 +2920,10 @@ public final class MahjongTable extends GameScreen {
 
             if (coins != 0) {
 
-                strip3.drawFrame(graphics, westFaceFrame, eastY, background3.handFlags[14]);
-                tiles4.drawFrame(graphics, (background3.hand[background3.handCount].x - 1) % 34, eastY + handOffsets[0], background3.handFlags[14] + handOffsets[1]);
+                strip3.drawFrame(graphics, westFaceFrame, eastY, background3.slotPositions[14]);
+                tiles4.drawFrame(graphics, (background3.hand[background3.handCount].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[14] + handOffsets[1]);
             } else {
-                strip3.drawFrame(graphics, westBackFrame, eastY, background3.handFlags[14]);
+                strip3.drawFrame(graphics, westBackFrame, eastY, background3.slotPositions[14]);
             }
 
         } catch (Exception e) {
@@ -2939,21 +2939,21 @@ public final class MahjongTable extends GameScreen {
             // over higher ones where they overlap. Frame 0 is the tile back.
             if (eastHand.handCount >= 14) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, 0, cursorX, eastHand.handFlags[14]);
+                    strip3.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[14]);
                 } else {
 
-                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.handFlags[14]);
-                    tiles16.drawFrame(graphics, (eastHand.hand[eastHand.handCount].x - 1) % 34, cursorX + handOffsets[4], eastHand.handFlags[14] + handOffsets[5]);
+                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.slotPositions[14]);
+                    tiles16.drawFrame(graphics, (eastHand.hand[eastHand.handCount].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[14] + handOffsets[5]);
                 }
             }
 
-            for (int i = 13; i > eastHand.gangCount; i--) {
+            for (int i = 13; i > eastHand.meldTileCount; i--) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, 0, cursorX, eastHand.handFlags[i]);
+                    strip3.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[i]);
                 } else {
 
-                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.handFlags[i]);
-                    tiles16.drawFrame(graphics, (eastHand.hand[i].x - 1) % 34, cursorX + handOffsets[4], eastHand.handFlags[i] + handOffsets[5]);
+                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.slotPositions[i]);
+                    tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5]);
                 }
             }
         } catch (Exception e) {
@@ -2969,21 +2969,21 @@ public final class MahjongTable extends GameScreen {
             // Same slot 14 rule as the west row, drawn before slots 13 down to gangCount+1.
             if (northHand.handCount >= 14) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[14], southRowY);
+                    strip7.drawFrame(graphics, southBackFrame, northHand.slotPositions[14], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[14], southRowY);
-                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].x - 1) % 34, northHand.handFlags[14] + handOffsets[2], southRowY + handOffsets[3]);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[14], southRowY);
+                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].id - 1) % 34, northHand.slotPositions[14] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
-            for (int i = northHand.gangCount + 1; i <= 13; i++) {
+            for (int i = northHand.meldTileCount + 1; i <= 13; i++) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.handFlags[i], southRowY);
+                    strip7.drawFrame(graphics, southBackFrame, northHand.slotPositions[i], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.handFlags[i], southRowY);
-                    tiles8.drawFrame(graphics, (northHand.hand[i].x - 1) % 34, northHand.handFlags[i] + handOffsets[2], southRowY + handOffsets[3]);
+                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[i], southRowY);
+                    tiles8.drawFrame(graphics, (northHand.hand[i].id - 1) % 34, northHand.slotPositions[i] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
@@ -3015,7 +3015,7 @@ public final class MahjongTable extends GameScreen {
                 strip7.drawFrame(graphics, 0, cardRanks[14], bestIndex - handIndex);
 
                 // The fourteenth slot shows handCards[coins2], the last tile in the hand.
-                tiles12.drawFrame(graphics, (handCards[coins2].x - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                tiles12.drawFrame(graphics, (handCards[coins2].id - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
             }
             // Slots 1 to combo are left to drawSouthKongs.
             for (int i = combo + 1; i <= 13; i++) {
@@ -3028,7 +3028,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 strip7.drawFrame(graphics, 0, cardRanks[i], bestIndex - handIndex);
                 try {
-                    tiles12.drawFrame(graphics, (handCards[i].x - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                    tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3130,14 +3130,14 @@ public final class MahjongTable extends GameScreen {
                         case 8192:
                             lastKey = 71;
                             menu = new GameMenu(this, 0);
-                            menu.cursor = 0;
+                            menu.chosenCount = 0;
                             Resources.selectImages = null;
                             releaseTileSprites();
                             inGame = false;
                             for (int i = 0; i < 3; ++i) {
                                 seatOrder[i] = -1;
                             }
-                            menu.cursor = 0;
+                            menu.chosenCount = 0;
                             break;
                         case 16384:
                             // With charging enabled and nothing purchased, dialog 18 and state 4
@@ -3264,7 +3264,7 @@ public final class MahjongTable extends GameScreen {
                         // the hand, so both refer to the tile bonusB pointed at. cardSlots needs
                         // room for every discard, because handSize grows by one each time.
                         currentTile = handCards[bonusB];
-                        cardSlots[handSize++] = currentTile.x;
+                        cardSlots[handSize++] = currentTile.id;
                         TileDealer.playTile(this, bonusB);
                         --coins2;
                         // A win check follows each discard unless autoDiscard is on. A winning
@@ -4125,9 +4125,9 @@ public final class MahjongTable extends GameScreen {
                         canHold = false;
                         claimMask = 0x0;
                         bonusB = 14;
-                        // southPong must leave a tile in slot 14, because its column is set from
+                        // southPong must leave a tile in slot 14, because its screenY is set from
                         // cardPositions[2] minus 5.
-                        handCards[bonusB].column = cardPositions[2] - 5;
+                        handCards[bonusB].screenY = cardPositions[2] - 5;
                         bonusB = coins2;
                         lastKey = 21;
                     }
@@ -4166,7 +4166,7 @@ public final class MahjongTable extends GameScreen {
                             // slot 14 must be non-null here.
                             buttons[++bonusA] = handCards[14];
                             flags[bonusA] = 2;
-                            handCards[14].enabled = true;
+                            handCards[14].melded = true;
                             handCards[14].state = 24;
                             TileDealer.removeTile(handCards, 14);
                             // coins2 drops by one after the tile leaves the hand. clearClaimOptions
@@ -4193,7 +4193,7 @@ public final class MahjongTable extends GameScreen {
 //把第14张杠牌放入动作牌堆
                             buttons[++bonusA] = handCards[14];
                             flags[bonusA] = 2;
-                            handCards[14].enabled = true;
+                            handCards[14].melded = true;
 //手牌中删除第14张杠牌
                             handCards[14]=null;
                             TileDealer.markPong(handCards, buttons[bonusA], false);
@@ -4386,7 +4386,7 @@ public final class MahjongTable extends GameScreen {
             screenCanvas = new BitmapText(numberFont, "0123456789$:Y");
             // This has ten glyphs, matching the ten frames of scoreFont.
             countDisplay = new BitmapText(scoreFont, "0123456789");
-            countDisplay.setSpacing(40);
+            countDisplay.setAnchor(40);
 
             drawSlot++;
 			// A channel code that matches none of these branches leaves websiteUrl as it was.
@@ -4798,21 +4798,21 @@ public final class MahjongTable extends GameScreen {
 			applyBlameCard();
 		}
 		// A player can lose no more than the money they have left
-		background3.seatTurn += dealtCount;
+		background3.money += dealtCount;
 		if (playerScores[seatOrder[0]] + dealtCount <= 0) {
 			dealtCount = -playerScores[seatOrder[0]];
 			playerScores[seatOrder[0]] = 0;
 		} else {
 			playerScores[seatOrder[0]] += dealtCount;
 		}
-		eastHand.seatTurn += discardCount;
+		eastHand.money += discardCount;
 		if (playerScores[seatOrder[2]] + discardCount <= 0) {
 			discardCount = -playerScores[seatOrder[2]];
 			playerScores[seatOrder[2]] = 0;
 		} else {
 			playerScores[seatOrder[2]] += discardCount;
 		}
-		northHand.seatTurn += bonusCount;
+		northHand.money += bonusCount;
 		if (playerScores[seatOrder[1]] + bonusCount <= 0) {
 			bonusCount = -playerScores[seatOrder[1]];
 			playerScores[seatOrder[1]] = 0;
@@ -4842,14 +4842,14 @@ public final class MahjongTable extends GameScreen {
 				} else if (background3.hand[i].state == 13) {
 					background3.hand[i].state = 23;
 				}
-				background3.hand[i].row = 2 + (i << 4) - 10;
-				background3.hand[i].column = 200;
+				background3.hand[i].screenX = 2 + (i << 4) - 10;
+				background3.hand[i].screenY = 200;
 			}
 			TileDealer.updateTilePositions(background3.melds, background3.hand);
 		} else if (actionType2 == 2) {
 			for (int i = 1; i <= 14 && handCards[i] != null; i++) {
-				handCards[i].row = 2 + (i << 4) - 10;
-				handCards[i].column = 200;
+				handCards[i].screenX = 2 + (i << 4) - 10;
+				handCards[i].screenY = 200;
 			}
 			TileDealer.updateTilePositions(buttons, handCards);
 		} else if (actionType2 == 3) {
@@ -4859,8 +4859,8 @@ public final class MahjongTable extends GameScreen {
 				} else if (eastHand.hand[i].state == 33) {
 					eastHand.hand[i].state = 23;
 				}
-				eastHand.hand[i].row = 2 + (i << 4) - 10;
-				eastHand.hand[i].column = 200;
+				eastHand.hand[i].screenX = 2 + (i << 4) - 10;
+				eastHand.hand[i].screenY = 200;
 			}
 			TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
 		} else if (actionType2 == 4) {
@@ -4870,25 +4870,25 @@ public final class MahjongTable extends GameScreen {
 				} else if (northHand.hand[i].state == 43) {
 					northHand.hand[i].state = 23;
 				}
-				northHand.hand[i].row = 2 + (i << 4) - 10;
-				northHand.hand[i].column = 200;
+				northHand.hand[i].screenX = 2 + (i << 4) - 10;
+				northHand.hand[i].screenY = 200;
 			}
 			TileDealer.updateTilePositions(northHand.melds, northHand.hand);
 		}
 		// East, north and west are checked in that order. announceSeat must hold the albumLost
 		// character before handleBankrupt runs. South is not checked here.
-		if (background3.seatTurn <= 0) {
-			albumLost[background3.seatIndex] = true;
+		if (background3.money <= 0) {
+			albumLost[background3.characterId] = true;
 			announceSeat = seatOrder[0];
 			handleBankrupt(seatOrder[0]);
 		}
-		if (northHand.seatTurn <= 0) {
-			albumLost[northHand.seatIndex] = true;
+		if (northHand.money <= 0) {
+			albumLost[northHand.characterId] = true;
 			announceSeat = seatOrder[1];
 			handleBankrupt(seatOrder[1]);
 		}
-		if (eastHand.seatTurn <= 0) {
-			albumLost[eastHand.seatIndex] = true;
+		if (eastHand.money <= 0) {
+			albumLost[eastHand.characterId] = true;
 			announceSeat = seatOrder[2];
 			handleBankrupt(seatOrder[2]);
 		}
@@ -4942,7 +4942,7 @@ public final class MahjongTable extends GameScreen {
 		int[][] counts = TileDealer.tallyTiles(eastHand.hand, false);
 		// A pong needs exactly two matching tiles and a hand not marked ready. With three, the
 		// pong branch is skipped and the kong is offered even if the hand is ready.
-		if (!eastHand.isRiichi && counts[claimedTile.y - 1][claimedTile.w] == 2) {
+		if (!eastHand.isRiichi && counts[claimedTile.suit - 1][claimedTile.rank] == 2) {
 			westPong();
 			actionType = 1;
 			announceSeat = 2;
@@ -4953,7 +4953,7 @@ public final class MahjongTable extends GameScreen {
 		}
 		// Reached only when no pong was started; claimedTile suit is 1-based, hence the suit - 1
 		// row.
-		if (counts[claimedTile.y - 1][claimedTile.w] == 3) {
+		if (counts[claimedTile.suit - 1][claimedTile.rank] == 3) {
 			westKong();
 			actionType = 2;
 			announceSeat = 1;
@@ -4980,7 +4980,7 @@ public final class MahjongTable extends GameScreen {
 			// covers four melds.
 			if (seat == 1) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (background3.tileCounts[i] == tiles[14].y && background3.tileCounts[i + 1] == tiles[14].w) {
+					if (background3.pongKinds[i] == tiles[14].suit && background3.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
@@ -4994,12 +4994,12 @@ public final class MahjongTable extends GameScreen {
 				for (int t = start; t <= 13; t++) {
 					for (int g = 0; g < groupCount; g++) {
 						// Ids map to 34 tile kinds, e.g. ids 1 and 35 both give kind 0.
-						if ((tiles[t].x - 1) % 34 == tileGroups[g][0]) {
+						if ((tiles[t].id - 1) % 34 == tileGroups[g][0]) {
 							tileGroups[g][1]++;
 							break;
 						}
 					}
-					tileGroups[groupCount][0] = (tiles[t].x - 1) % 34;
+					tileGroups[groupCount][0] = (tiles[t].id - 1) % 34;
 					tileGroups[groupCount++][1]++;
 				}
 				for (int g = 0; g < groupCount; g++) {
@@ -5012,20 +5012,20 @@ public final class MahjongTable extends GameScreen {
 				}
 				for (int i = 1; i <= 7; i += 2) {
 					for (int repeat = 1; repeat < 14; repeat++) {
-						if (cardValues[i] == tiles[14].y && cardValues[i + 1] == tiles[14].w) {
+						if (cardValues[i] == tiles[14].suit && cardValues[i + 1] == tiles[14].rank) {
 							return 2;
 						}
 					}
 				}
 			} else if (seat == 3) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (eastHand.tileCounts[i] == tiles[14].y && eastHand.tileCounts[i + 1] == tiles[14].w) {
+					if (eastHand.pongKinds[i] == tiles[14].suit && eastHand.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
 			} else if (seat == 4) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (northHand.tileCounts[i] == tiles[14].y && northHand.tileCounts[i + 1] == tiles[14].w) {
+					if (northHand.pongKinds[i] == tiles[14].suit && northHand.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
@@ -5056,36 +5056,36 @@ public final class MahjongTable extends GameScreen {
 		currentTile.state = 24;
 		// Slots 1 and 2 of the meld position array hold the x and y where the claimed tile is
 		// placed.
-		currentTile.row = cardPositions[1];
-		currentTile.column = cardPositions[2];
+		currentTile.screenX = cardPositions[1];
+		currentTile.screenY = cardPositions[2];
 		TileDealer.markChow(handCards, currentTile, position);
 		TileDealer.sortHands(handCards, this);
 		handSize--;
 	}
 
 	private void westChow(int position) {
-		eastHand.gangCount += 3;
+		eastHand.meldTileCount += 3;
 		pausePlayer();
 		playSound(4, 1);
-		eastHand.isWaiting = true;
+		eastHand.hasClaimed = true;
 		eastHand.hand[++eastHand.handCount] = currentTile;
 		currentTile.state = 33;
-		currentTile.row = costs[1];
-		currentTile.column = costs[2];
+		currentTile.screenX = costs[1];
+		currentTile.screenY = costs[2];
 		TileDealer.markChow(eastHand.hand, currentTile, position);
 		TileDealer.sortHands(eastHand.hand, this);
 		handSize--;
 	}
 
 	private void northChow(int position) {
-		northHand.gangCount += 3;
+		northHand.meldTileCount += 3;
 		pausePlayer();
 		playSound(4, 1);
-		northHand.isWaiting = true;
+		northHand.hasClaimed = true;
 		northHand.hand[++northHand.handCount] = currentTile;
 		currentTile.state = 43;
-		currentTile.row = chowPositions[1];
-		currentTile.column = chowPositions[2];
+		currentTile.screenX = chowPositions[1];
+		currentTile.screenY = chowPositions[2];
 		TileDealer.markChow(northHand.hand, currentTile, position);
 		TileDealer.sortHands(northHand.hand, this);
 		handSize--;
@@ -5103,24 +5103,24 @@ public final class MahjongTable extends GameScreen {
 
     // East claims the current tile as a pong.
     private void eastPong() {
-        // The same three points are added to gangCount for a pong and for a kong.
-        background3.gangCount += 3;
+        // The same three points are added to meldTileCount for a pong and for a kong.
+        background3.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        background3.isWaiting = true;
+        background3.hasClaimed = true;
 
         int i;
         // Finds the first free slot in 1..7; if all are taken, i ends at 8 and slots 8 and 9 are
-        // written, so tileCounts needs at least 10 entries.
+        // written, so pongKinds needs at least 10 entries.
         for (i = 1; i <= 7; i++) {
-            if (background3.tileCounts[i] == 0) {
+            if (background3.pongKinds[i] == 0) {
                 break;
             }
         }
         // Suit and rank are stored as a pair in slots i and i+1. Both must be nonzero for the next
         // search to skip past them and pack the next pair after them.
-        background3.tileCounts[i] = currentTile.y;
-        background3.tileCounts[i + 1] = currentTile.w;
+        background3.pongKinds[i] = currentTile.suit;
+        background3.pongKinds[i + 1] = currentTile.rank;
         // hand is 1-based: the count is raised first and then used as the index of the new tile.
         background3.handCount++;
         background3.hand[background3.handCount] = currentTile;
@@ -5128,8 +5128,8 @@ public final class MahjongTable extends GameScreen {
         // kong code reuses it. Keep them in step.
         currentTile.state = 0xd;
         // Only indices 1 and 2 of the meld position arrays are read here.
-        currentTile.row = eastCounts[1];
-        currentTile.column = eastCounts[2];
+        currentTile.screenX = eastCounts[1];
+        currentTile.screenY = eastCounts[2];
 
         // Pong passes true to markPong, while both kong paths pass false.
         TileDealer.markPong(background3.hand, currentTile, true);
@@ -5149,13 +5149,13 @@ public final class MahjongTable extends GameScreen {
                 break;
             }
         }
-        cardValues[i] = currentTile.y;
-        cardValues[i + 1] = currentTile.w;
+        cardValues[i] = currentTile.suit;
+        cardValues[i + 1] = currentTile.rank;
         coins2++;
         handCards[coins2] = currentTile;
         currentTile.state = 0x18;
-        currentTile.row = cardPositions[1];
-        currentTile.column = cardPositions[2];
+        currentTile.screenX = cardPositions[1];
+        currentTile.screenY = cardPositions[2];
 
         TileDealer.markPong(handCards, currentTile, true);
         TileDealer.sortHands(handCards, this);
@@ -5166,24 +5166,24 @@ public final class MahjongTable extends GameScreen {
 
     // West claims the current tile as a pong.
     private void westPong() {
-        eastHand.gangCount += 3;
+        eastHand.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        eastHand.isWaiting = true;
+        eastHand.hasClaimed = true;
 
         int i;
         for (i = 1; i <= 7; i++) {
-            if (eastHand.tileCounts[i] == 0) {
+            if (eastHand.pongKinds[i] == 0) {
                 break;
             }
         }
-        eastHand.tileCounts[i] = currentTile.y;
-        eastHand.tileCounts[i + 1] = currentTile.w;
+        eastHand.pongKinds[i] = currentTile.suit;
+        eastHand.pongKinds[i + 1] = currentTile.rank;
         eastHand.handCount++;
         eastHand.hand[eastHand.handCount] = currentTile;
         currentTile.state = 0x21;
-        currentTile.row = costs[1];
-        currentTile.column = costs[2];
+        currentTile.screenX = costs[1];
+        currentTile.screenY = costs[2];
 
         TileDealer.markPong(eastHand.hand, currentTile, true);
         TileDealer.sortHands(eastHand.hand, this);
@@ -5192,24 +5192,24 @@ public final class MahjongTable extends GameScreen {
 
     // North claims the current tile as a pong.
     private void northPong() {
-        northHand.gangCount += 3;
+        northHand.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        northHand.isWaiting = true;
+        northHand.hasClaimed = true;
 
         int i;
         for (i = 1; i <= 7; i++) {
-            if (northHand.tileCounts[i] == 0) {
+            if (northHand.pongKinds[i] == 0) {
                 break;
             }
         }
-        northHand.tileCounts[i] = currentTile.y;
-        northHand.tileCounts[i + 1] = currentTile.w;
+        northHand.pongKinds[i] = currentTile.suit;
+        northHand.pongKinds[i + 1] = currentTile.rank;
         northHand.handCount++;
         northHand.hand[northHand.handCount] = currentTile;
         currentTile.state = 0x2b;
-        currentTile.row = chowPositions[1];
-        currentTile.column = chowPositions[2];
+        currentTile.screenX = chowPositions[1];
+        currentTile.screenY = chowPositions[2];
 
         TileDealer.markPong(northHand.hand, currentTile, true);
         TileDealer.sortHands(northHand.hand, this);
@@ -5219,17 +5219,17 @@ public final class MahjongTable extends GameScreen {
     // East claims the current tile as an exposed kong.
     private void eastKong() {
         // Each seat keeps its own lastKey after a kong: east 0xa, west 0x1e, north 0x28.
-        background3.gangCount += 3;
+        background3.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        background3.isTurnOver = true;
-        background3.isDrawn = true;
-        background3.melds[++background3.discardCount] = currentTile;
-        background3.meldTypes[background3.discardCount] = 3;
+        background3.isAfterKong = true;
+        background3.hasKonged = true;
+        background3.melds[++background3.kongCount] = currentTile;
+        background3.meldTypes[background3.kongCount] = 3;
         currentTile.state = 0xd;
-        currentTile.row = 0;
-        currentTile.column = 0;
-        currentTile.enabled = true;
+        currentTile.screenX = 0;
+        currentTile.screenY = 0;
+        currentTile.melded = true;
 
         TileDealer.markPong(background3.hand, currentTile, false);
         TileDealer.sortHands(background3.hand, this);
@@ -5247,18 +5247,18 @@ public final class MahjongTable extends GameScreen {
 
     // West claims the current tile as an exposed kong.
     private void westKong() {
-        eastHand.gangCount += 3;
+        eastHand.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        eastHand.isTurnOver = true;
-        eastHand.isDrawn = true;
-        eastHand.melds[++eastHand.discardCount] = currentTile;
+        eastHand.isAfterKong = true;
+        eastHand.hasKonged = true;
+        eastHand.melds[++eastHand.kongCount] = currentTile;
 
-        eastHand.meldTypes[eastHand.discardCount] = 3;
+        eastHand.meldTypes[eastHand.kongCount] = 3;
         currentTile.state = 0x21;
-        currentTile.row = 0;
-        currentTile.column = 0;
-        currentTile.enabled = true;
+        currentTile.screenX = 0;
+        currentTile.screenY = 0;
+        currentTile.melded = true;
 
         TileDealer.markPong(eastHand.hand, currentTile, false);
         TileDealer.sortHands(eastHand.hand, this);
@@ -5273,18 +5273,18 @@ public final class MahjongTable extends GameScreen {
 
     // North claims the current tile as an exposed kong.
     private void northKong() {
-        northHand.gangCount += 3;
+        northHand.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        northHand.isTurnOver = true;
-        northHand.isDrawn = true;
-        northHand.melds[++northHand.discardCount] = currentTile;
+        northHand.isAfterKong = true;
+        northHand.hasKonged = true;
+        northHand.melds[++northHand.kongCount] = currentTile;
 
-        northHand.meldTypes[northHand.discardCount] = 3;
+        northHand.meldTypes[northHand.kongCount] = 3;
         currentTile.state = 0x2b;
-        currentTile.row = 0;
-        currentTile.column = 0;
-        currentTile.enabled = true;
+        currentTile.screenX = 0;
+        currentTile.screenY = 0;
+        currentTile.melded = true;
 
         TileDealer.markPong(northHand.hand, currentTile, false);
         TileDealer.sortHands(northHand.hand, this);
@@ -5301,7 +5301,7 @@ public final class MahjongTable extends GameScreen {
     private void eastConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        background3.gangCount += 3;
+        background3.meldTileCount += 3;
         int suit = 0, rank = 0;
         int col = 0;
         int counts[][] = TileDealer.tallyTiles(background3.hand, false);
@@ -5319,10 +5319,10 @@ public final class MahjongTable extends GameScreen {
 
         // locate one of those tiles among the unexposed hand tiles
         for (int i = 14; i > 0; i--) {
-            if (background3.hand[i].enabled) {
+            if (background3.hand[i].melded) {
                 break;
             }
-            if (background3.hand[i].y != suit || background3.hand[i].w != rank) {
+            if (background3.hand[i].suit != suit || background3.hand[i].rank != rank) {
                 continue;
             }
 
@@ -5331,21 +5331,21 @@ public final class MahjongTable extends GameScreen {
         }
 
         {
-            background3.isTurnOver = true;
-            background3.isDrawn = true;
+            background3.isAfterKong = true;
+            background3.hasKonged = true;
             // The meld keeps a reference to the hand tile, so it must be stored before removeTile
             // clears the slot.
-            background3.melds[++background3.discardCount] = background3.hand[col];
+            background3.melds[++background3.kongCount] = background3.hand[col];
 
             // Meld type 1 marks a kong declared from the hand, and 3 marks one claimed from a
             // discard.
-            background3.meldTypes[background3.discardCount] = 1;
-            background3.melds[background3.discardCount].enabled = true;
+            background3.meldTypes[background3.kongCount] = 1;
+            background3.melds[background3.kongCount].melded = true;
             TileDealer.removeTile(background3.hand, col);
 
             // markPong runs after the removal and takes the melded tile, so it sees the hand
             // without that tile.
-            TileDealer.markPong(background3.hand, background3.melds[background3.discardCount], false);
+            TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
             TileDealer.sortHands(background3.hand, this);
         }
         lastKey = 10;
@@ -5370,10 +5370,10 @@ public final class MahjongTable extends GameScreen {
             }
         }
         for (int i = 14; i > 0; i--) {
-            if (handCards[i].enabled) {
+            if (handCards[i].melded) {
                 break;
             }
-            if (handCards[i].y == suit && handCards[i].w == rank) {
+            if (handCards[i].suit == suit && handCards[i].rank == rank) {
                 col = i;
                 break;
             }
@@ -5385,7 +5385,7 @@ public final class MahjongTable extends GameScreen {
         buttons[bonusA] = handCards[col];
 
         flags[bonusA] = 1;
-        buttons[bonusA].enabled = true;
+        buttons[bonusA].melded = true;
         TileDealer.removeTile(handCards, col);
 
         // Only south's hand count is lowered here. The computer seats keep their handCount
@@ -5414,7 +5414,7 @@ public final class MahjongTable extends GameScreen {
     private void westConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        eastHand.gangCount += 3;
+        eastHand.meldTileCount += 3;
         int suit = 0;
         int rank = 0;
         int col = 0;
@@ -5432,26 +5432,26 @@ public final class MahjongTable extends GameScreen {
         }
 
         for (int i = 14; i > 0; i--) {
-            if (eastHand.hand[i].enabled) {
+            if (eastHand.hand[i].melded) {
                 break;
             }
 
-            if (eastHand.hand[i].y == suit && eastHand.hand[i].w == rank) {
+            if (eastHand.hand[i].suit == suit && eastHand.hand[i].rank == rank) {
 
                 col = i;
                 break;
             }
         }
 
-        eastHand.isTurnOver = true;
-        eastHand.isDrawn = true;
-        eastHand.melds[++eastHand.discardCount] = eastHand.hand[col];
+        eastHand.isAfterKong = true;
+        eastHand.hasKonged = true;
+        eastHand.melds[++eastHand.kongCount] = eastHand.hand[col];
 
-        eastHand.meldTypes[eastHand.discardCount] = 1;
-        eastHand.melds[eastHand.discardCount].enabled = true;
+        eastHand.meldTypes[eastHand.kongCount] = 1;
+        eastHand.melds[eastHand.kongCount].melded = true;
         TileDealer.removeTile(eastHand.hand, col);
 
-        TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.discardCount], false);
+        TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.kongCount], false);
         TileDealer.sortHands(eastHand.hand, this);
         // Same 1..136 wrap as the other kong paths.
         cycleCounter++;
@@ -5466,7 +5466,7 @@ public final class MahjongTable extends GameScreen {
     private void northConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        northHand.gangCount += 3;
+        northHand.meldTileCount += 3;
         int suit = 0;
         int rank = 0;
         int col = 0;
@@ -5485,24 +5485,24 @@ public final class MahjongTable extends GameScreen {
         }
 
         for (int i = 14; i > 0; i--) {
-            if (northHand.hand[i].enabled) {
+            if (northHand.hand[i].melded) {
                 break;
             }
 
-            if (northHand.hand[i].y == suit && northHand.hand[i].w == rank) {
+            if (northHand.hand[i].suit == suit && northHand.hand[i].rank == rank) {
                 col = i;
                 break;
             }
         }
 
-        northHand.isTurnOver = true;
-        northHand.isDrawn = true;
-        northHand.melds[++northHand.discardCount] = northHand.hand[col];
-        northHand.meldTypes[northHand.discardCount] = 1;
-        northHand.melds[northHand.discardCount]
-                .enabled = true;
+        northHand.isAfterKong = true;
+        northHand.hasKonged = true;
+        northHand.melds[++northHand.kongCount] = northHand.hand[col];
+        northHand.meldTypes[northHand.kongCount] = 1;
+        northHand.melds[northHand.kongCount]
+                .melded = true;
         TileDealer.removeTile(northHand.hand, col);
-        TileDealer.markPong(northHand.hand, northHand.melds[northHand.discardCount], false);
+        TileDealer.markPong(northHand.hand, northHand.melds[northHand.kongCount], false);
         TileDealer.sortHands(northHand.hand, this);
 
         cycleCounter++;
@@ -5521,13 +5521,13 @@ public final class MahjongTable extends GameScreen {
         int numChow = 0;
 
         // Suits 4 and up never form runs and always score 0. Suits 1..3 use tally rows 0..2.
-        if (currentTile.y >= 4) {
+        if (currentTile.suit >= 4) {
             return numChow;
         }
-        if (currentTile.y == 1) {
+        if (currentTile.suit == 1) {
             // Ranks 1, 2, 8 and 9 are handled apart so that the default case, which covers 3..7,
             // can read rank-2 and rank+2 within columns 1..9.
-            switch (currentTile.w) {
+            switch (currentTile.rank) {
                 case 1:
                     if (tmpCounts[0][2] > 0 && tmpCounts[0][3] > 0) {
                         numChow += 100;
@@ -5556,19 +5556,19 @@ public final class MahjongTable extends GameScreen {
                     }
                     break;
                 default:
-                    if (tmpCounts[0][currentTile.w + 1] > 0 && tmpCounts[0][currentTile.w + 2] > 0) {
+                    if (tmpCounts[0][currentTile.rank + 1] > 0 && tmpCounts[0][currentTile.rank + 2] > 0) {
                         numChow += 100;
                     }
-                    if (tmpCounts[0][currentTile.w - 1] > 0 && tmpCounts[0][currentTile.w + 1] > 0) {
+                    if (tmpCounts[0][currentTile.rank - 1] > 0 && tmpCounts[0][currentTile.rank + 1] > 0) {
                         numChow += 10;
                     }
-                    if (tmpCounts[0][currentTile.w - 1] > 0 && tmpCounts[0][currentTile.w - 2] > 0) {
+                    if (tmpCounts[0][currentTile.rank - 1] > 0 && tmpCounts[0][currentTile.rank - 2] > 0) {
                         numChow++;
                     }
                     break;
             }
-        } else if (currentTile.y == 2) {
-            switch (currentTile.w) {
+        } else if (currentTile.suit == 2) {
+            switch (currentTile.rank) {
                 case 1:
                     if (tmpCounts[1][2] > 0 && tmpCounts[1][3] > 0) {
                         numChow += 100;
@@ -5596,19 +5596,19 @@ public final class MahjongTable extends GameScreen {
                     }
                     break;
                 default:
-                    if (tmpCounts[1][currentTile.w + 1] > 0 && tmpCounts[1][currentTile.w + 2] > 0) {
+                    if (tmpCounts[1][currentTile.rank + 1] > 0 && tmpCounts[1][currentTile.rank + 2] > 0) {
                         numChow += 100;
                     }
-                    if (tmpCounts[1][currentTile.w - 1] > 0 && tmpCounts[1][currentTile.w + 1] > 0) {
+                    if (tmpCounts[1][currentTile.rank - 1] > 0 && tmpCounts[1][currentTile.rank + 1] > 0) {
                         numChow += 10;
                     }
-                    if (tmpCounts[1][currentTile.w - 1] > 0 && tmpCounts[1][currentTile.w - 2] > 0) {
+                    if (tmpCounts[1][currentTile.rank - 1] > 0 && tmpCounts[1][currentTile.rank - 2] > 0) {
                         numChow++;
                     }
                     break;
             }
-        } else if (currentTile.y == 3) {
-            switch (currentTile.w) {
+        } else if (currentTile.suit == 3) {
+            switch (currentTile.rank) {
                 case 1:
                     if (tmpCounts[2][2] > 0 && tmpCounts[2][3] > 0) {
                         numChow += 100;
@@ -5636,13 +5636,13 @@ public final class MahjongTable extends GameScreen {
                     }
                     break;
                 default:
-                    if (tmpCounts[2][currentTile.w + 1] > 0 && tmpCounts[2][currentTile.w + 2] > 0) {
+                    if (tmpCounts[2][currentTile.rank + 1] > 0 && tmpCounts[2][currentTile.rank + 2] > 0) {
                         numChow += 100;
                     }
-                    if (tmpCounts[2][currentTile.w - 1] > 0 && tmpCounts[2][currentTile.w + 1] > 0) {
+                    if (tmpCounts[2][currentTile.rank - 1] > 0 && tmpCounts[2][currentTile.rank + 1] > 0) {
                         numChow += 10;
                     }
-                    if (tmpCounts[2][currentTile.w - 1] > 0 && tmpCounts[2][currentTile.w - 2] > 0) {
+                    if (tmpCounts[2][currentTile.rank - 1] > 0 && tmpCounts[2][currentTile.rank - 2] > 0) {
                         numChow++;
                     }
                     break;
@@ -5751,7 +5751,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         // The description dialog must be refreshed after every highlight move.
                         dialogs[10].setText(characterDescriptions[highlightIndex]);
-                        dialogs[10].clearText(0);
+                        dialogs[10].scrollToTop(0);
                         break;
                     case 0x0020:
                         if (highlightIndex == 5) {
@@ -5760,20 +5760,20 @@ public final class MahjongTable extends GameScreen {
                             highlightIndex++;
                         }
                         dialogs[10].setText(characterDescriptions[highlightIndex]);
-                        dialogs[10].clearText(0);
+                        dialogs[10].scrollToTop(0);
                         break;
                     case 0x0040:
                     case 0x0002:
                         // switch between the two rows of three characters
                         highlightIndex = (byte) (highlightIndex < 3 ? highlightIndex + 3 : highlightIndex - 3);
                         dialogs[10].setText(characterDescriptions[highlightIndex]);
-                        dialogs[10].clearText(0);
+                        dialogs[10].scrollToTop(0);
                         break;
                     case 0x2000:
                         pausePlayer();
                         playSound(2, 1);
                         state = 1;
-                        dialogs[10].clearText(0);
+                        dialogs[10].scrollToTop(0);
                         break;
                     case 0x4000:
                         overlay.show(0, 0, this);
@@ -6045,7 +6045,7 @@ public final class MahjongTable extends GameScreen {
         graphics.setColor(16777215);
         graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
         canvas.setOrigin(190, 5);
-        canvas.setSpacing(20);
+        canvas.setAnchor(20);
         canvas.draw(graphics, priceText);
         if (gameMode < 4) {
             switch (gameMode) {
@@ -6089,7 +6089,7 @@ public final class MahjongTable extends GameScreen {
         messageBox.setOrigin(30, 40 + (buttonGapY + 5) * 6);
         messageBox.setWidth(180);
         messageBox.setHeight(160);
-        canvas.setSpacing(20);
+        canvas.setAnchor(20);
         loadProgress();
     }
 
@@ -6262,10 +6262,10 @@ public final class MahjongTable extends GameScreen {
     protected final void updateHelp() {
         switch (keyState) {
             case 2:
-                dialogs[5].setIndent(-MainMIDlet.fontHeight);
+                dialogs[5].scroll(-MainMIDlet.fontHeight);
                 return;
             case 64:
-                dialogs[5].setIndent(MainMIDlet.fontHeight);
+                dialogs[5].scroll(MainMIDlet.fontHeight);
                 break;
         }
 
@@ -6291,10 +6291,10 @@ public final class MahjongTable extends GameScreen {
     protected final void updateAbout() {
         switch (keyState) {
             case 2:
-                dialogs[6].setIndent(-2);
+                dialogs[6].scroll(-2);
                 return;
             case 64:
-                dialogs[6].setIndent(2);
+                dialogs[6].scroll(2);
                 break;
         }
 
@@ -6646,7 +6646,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[1] == null) {
                 dialogs[1] = new DialogFrame(7, buttonOrigins[0][1] + 80, 225, dialogWidth);
                 dialogs[1].startAnimation(true);
-                dialogs[1].hideArrows(0);
+                dialogs[1].removeLineMargin(0);
                 dialogs[1].setTextColor(0xFFFFFF);
                 dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
             }//end if
@@ -6655,7 +6655,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[2] == null) {
                 dialogs[2] = new DialogFrame(7, 110, 225, dialogWidth);
                 dialogs[2].startAnimation(true);
-                dialogs[2].hideArrows(0);
+                dialogs[2].removeLineMargin(0);
                 dialogs[2].setTextColor(0xFFFFFF);
                 dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
                 dialogs[2].startAnimation(true);
@@ -6665,7 +6665,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[3] == null) {
                 dialogs[3] = new DialogFrame(7, 200, 225, dialogWidth);
                 dialogs[3].startAnimation(true);
-                dialogs[3].hideArrows(0);
+                dialogs[3].removeLineMargin(0);
                 dialogs[3].setTextColor(0xFFFFFF);
                 dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                 dialogs[3].startAnimation(true);
@@ -6674,7 +6674,7 @@ public final class MahjongTable extends GameScreen {
         case 5:
             if (dialogs[5] == null) {
                 dialogs[5] = new DialogFrame(7, 25, 226, 270);
-                dialogs[5].setLabel(firstScene);
+                dialogs[5].setContent(firstScene);
                 dialogs[5].setTextColor(0xFFFFFF);
                 dialogs[5].setShowArrows(true);
                 return;
@@ -6683,7 +6683,7 @@ public final class MahjongTable extends GameScreen {
         case 6:
             if (dialogs[6] == null) {
                 dialogs[6] = new DialogFrame(7, 25, 226, 270);
-                dialogs[6].setLabel(secondScene);
+                dialogs[6].setContent(secondScene);
             }//end if
             // Colour and arrows are reapplied on every call, not only at creation.
             dialogs[6].setTextColor(0xFFFFFF);
@@ -6692,11 +6692,11 @@ public final class MahjongTable extends GameScreen {
         case 7:
             if (dialogs[7] == null) {
                 dialogs[7] = new DialogFrame(actionDescriptions[0], 7, 25, 226, 270, false);
-                dialogs[7].setPadding(20);
-                dialogs[7].setAngle(180);
-                dialogs[7].setScroll(MainMIDlet.fontHeight * 3);
+                dialogs[7].setTextAnchor(20);
+                dialogs[7].setTextWidth(180);
+                dialogs[7].setTextHeight(MainMIDlet.fontHeight * 3);
                 dialogs[7].setTextColor(0xFFFFFF);
-                dialogs[7].setSpacing(30, 40 + (buttonGapY + 5) * 6);
+                dialogs[7].setTextOrigin(30, 40 + (buttonGapY + 5) * 6);
                 lastShownIndex = 0;
                 return;
             }//end if
@@ -6719,7 +6719,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[10] == null) {
                 dialogs[10] = new DialogFrame(characterDescriptions[0], 10, 185, 220, 110);
                 dialogs[10].setShowArrows(false);
-                dialogs[10].hideArrows(0);
+                dialogs[10].removeLineMargin(0);
                 dialogs[10].startAnimation(true);
                 dialogs[10].setTextColor(0xFFFFFF);
             }//end if
@@ -6741,9 +6741,9 @@ public final class MahjongTable extends GameScreen {
                 // Left edge and width are symmetric about x = 120, so the box is centred. For
                 // example, a gap of 20 gives x 44 and width 152.
                 dialogs[13] = new DialogFrame(actionDescriptions[actionTable[0][2]], 120 - buttonGapX * 3 - 16, 200, buttonGapX * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
-                dialogs[13].hideArrows(0);
+                dialogs[13].removeLineMargin(0);
                 dialogs[13].setTextColor(0xFFFFFF);
-                dialogs[13].hideCounter(0);
+                dialogs[13].removeColumnMargin(0);
                 dialogs[13].startAnimation(true);
             }//end if
           break;
@@ -6758,7 +6758,7 @@ public final class MahjongTable extends GameScreen {
         case 15:
             if (dialogs[15] == null) {
                 dialogs[15] = new DialogFrame(choiceLabels[seatOrder[animFrame]][actionCode], 20, 60, 200, (MainMIDlet.fontHeight << 1) + 20);
-                dialogs[15].hideArrows(0);
+                dialogs[15].removeLineMargin(0);
                 dialogs[15].setTextColor(0xFFFFFF);
                 dialogs[15].startAnimation(true);
                 return;
@@ -6903,8 +6903,8 @@ public final class MahjongTable extends GameScreen {
         int i = 1;
         while(true){
             if(i <= 13) {
-                // x is treated as 1-based. For example, x = 36 gives (36 - 1) % 34 = 1.
-                if((handCards[i].x - 1) % 34 == idCounter) {
+                // id is treated as 1-based. For example, id = 36 gives (36 - 1) % 34 = 1.
+                if((handCards[i].id - 1) % 34 == idCounter) {
                     MenuItem tmp = handCards[i];
                     handCards[i] = handCards[14];
                     handCards[14] = tmp;

@@ -12,7 +12,7 @@ public final class Animation {
 	private int cursor;
 	private short frameIndex;
 	private long lastTick;
-	private static short FRAME_ORDER[];
+	private static short TRANSFORMS[];
 	private short[][] parts;
 
 	public Animation(String name, String filename) {
@@ -48,44 +48,44 @@ public final class Animation {
 		}
 	}
 
-	public final void paint(Graphics graphics, int i, int j) {
-		j = 160;
-		i = 135;
+	public final void paint(Graphics graphics, int x, int y) {
+		y = 160;
+		x = 135;
 		if(frameIndex >= frames[0].length) {  // wrap around to the first frame
 			frameIndex = 0;
 		}
 		// Only animation 0 is played; each frame is a list of (part index, dx, dy) triplets.
-		short afs[] = frames[0][frameIndex];
-		int k = afs.length / 3;
+		short frame[] = frames[0][frameIndex];
+		int k = frame.length / 3;
 		for(int l = 0; l < k; l++) {
 			// A part is image index, source x, y, width, height, and an optional sixth transform
 			// code.
-			short[] afs1 = parts[afs[l * 3]];
-			int i1 = i + afs[l * 3 + 1];
-			int j1 = j + afs[l * 3 + 2];
-			short direction = 0;
-			// FRAME_ORDER turns the stored code into the Sprite transform passed to drawRegion.
-			if(afs1.length > 5) { direction = FRAME_ORDER[afs1[5]]; }
-			if(images[afs1[0]] != null) {
-				if(afs1.length > 5) {
-					switch(afs1[5]) {
+			short[] part = parts[frame[l * 3]];
+			int partX = x + frame[l * 3 + 1];
+			int partY = y + frame[l * 3 + 2];
+			short transform = 0;
+			// TRANSFORMS turns the stored code into the Sprite transform passed to drawRegion.
+			if(part.length > 5) { transform = TRANSFORMS[part[5]]; }
+			if(images[part[0]] != null) {
+				if(part.length > 5) {
+					switch(part[5]) {
 						default:
-							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1, j1, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, 3);
 							break;
 
 						case 1: // '\001'
 						case 7: // '\007'
 							// Rotated cases swap width and height, so the centre is shifted by w/2
 							// - h/2, e.g. 20x10 gives 5.
-							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1 + afs1[3] / 2 - afs1[4] / 2, j1 + afs1[3] / 2 - afs1[4] / 2, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX + part[3] / 2 - part[4] / 2, partY + part[3] / 2 - part[4] / 2, 3);
 							break;
 
 						case 6: // '\006'
 						case 3: // '\003'
-							graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1 - afs1[3] / 2 + afs1[4] / 2, j1 + afs1[3] / 2 - afs1[4] / 2, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX - part[3] / 2 + part[4] / 2, partY + part[3] / 2 - part[4] / 2, 3);
 							break;
 					}
-				} else { graphics.drawRegion(images[afs1[0]], afs1[1], afs1[2], afs1[3], afs1[4], direction, i1, j1, 3); }
+				} else { graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, 3); }
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public final class Animation {
 	}
 
 	static {
-		FRAME_ORDER = (new short[] {
+		TRANSFORMS = (new short[] {
 			0, 6, 3, 5, 2, 1, 7, 4
 		});
 	}

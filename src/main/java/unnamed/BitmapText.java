@@ -9,9 +9,9 @@ public final class BitmapText {
 	private int originX;
 	private int originY;
 
-	public BitmapText(Button button, String s) {
+	public BitmapText(Button button, String charset) {
 		this.button = button;
-		char[] c = s.toCharArray();
+		char[] c = charset.toCharArray();
 		char maxChar = 0;
 		int j = c.length;
 
@@ -35,15 +35,15 @@ public final class BitmapText {
 		}
 	}
 
-	public final void draw(Graphics g, String s) {
-		char[] tiles = s.toCharArray();
-		int num = tiles.length;
+	public final void draw(Graphics g, String text) {
+		char[] chars = text.toCharArray();
+		int num = chars.length;
 		int x = originX;
 		int y = originY;
 		for(int i = 0; i < num; i++) {
 			// Characters outside minChar..maxChar index past the table; characters in range but
 			// absent from the set map to tile 0.
-			button.drawTile(g, charIndex[tiles[i] - minChar], x + i * button.tileWidth, y);
+			button.drawTile(g, charIndex[chars[i] - minChar], x + i * button.tileWidth, y);
 		}
 	}
 
@@ -52,7 +52,7 @@ public final class BitmapText {
 		originY = y;
 	}
 
-	public final void setSpacing(int spacing) {
-		button.setAnchor(spacing);
+	public final void setAnchor(int anchor) {
+		button.setAnchor(anchor);
 	}
 }

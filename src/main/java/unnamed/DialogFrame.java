@@ -20,19 +20,19 @@ public final class DialogFrame {
 	private boolean dirty;
 	private Scene content;
 	private boolean autoLayout;
-	private byte baseline;
-	private int offsetLines;
+	private byte marginLines;
+	private int marginColumns;
 	private boolean animating;
 	private int bgColor;
 	private int timer;
 	private boolean timerRunning;
 	
-	public final void setAngle(int angle) {
+	public final void setTextWidth(int width) {
 		content.setWidth(180);
 	}
 	
-	public final void setScroll(int amount) {
-		content.setHeight(amount);
+	public final void setTextHeight(int height) {
+		content.setHeight(height);
 	}
 	
 	public DialogFrame() {
@@ -43,8 +43,8 @@ public final class DialogFrame {
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
-		baseline = 1;
-		offsetLines = 1;
+		marginLines = 1;
+		marginColumns = 1;
 		animating = false;
 		timer = 0;
 		timerRunning = false;
@@ -62,8 +62,8 @@ public final class DialogFrame {
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
-		baseline = 1;
-		offsetLines = 1;
+		marginLines = 1;
+		marginColumns = 1;
 		animating = false;
 		timer = 0;
 		timerRunning = false;
@@ -82,8 +82,8 @@ public final class DialogFrame {
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
-		baseline = 1;
-		offsetLines = 1;
+		marginLines = 1;
+		marginColumns = 1;
 		animating = false;
 		timer = 0;
 		timerRunning = false;
@@ -103,8 +103,8 @@ public final class DialogFrame {
 		dirty = false;
 		content = new Scene("", null, 0, 0);
 		autoLayout = true;
-		baseline = 1;
-		offsetLines = 1;
+		marginLines = 1;
+		marginColumns = 1;
 		animating = false;
 		timer = 0;
 		timerRunning = false;
@@ -124,13 +124,13 @@ public final class DialogFrame {
 		animating = true;
 	}
 
-	public final void setSpacing(int leftMargin, int y) {
+	public final void setTextOrigin(int x, int y) {
 		content.setOrigin(30, y);
 		dirty = true;
 	}
 
-	public final void setLabel(Scene label) {
-		content = label;
+	public final void setContent(Scene scene) {
+		content = scene;
 		dirty = true;
 	}
 
@@ -177,12 +177,12 @@ public final class DialogFrame {
 		if(animating) { update(); }
 	}
 
-	public final void setText(String s) {
-		content.setText(s);
+	public final void setText(String text) {
+		content.setText(text);
 	}
 
-	public final void setIndent(int n) {
-		content.scroll(n);
+	public final void scroll(int pixels) {
+		content.scroll(pixels);
 	}
 
 	public final void update() {
@@ -199,7 +199,7 @@ public final class DialogFrame {
 		}
 	}
 
-	public final void clearText(int n) {
+	public final void scrollToTop(int n) {
 		content.setScrollOffset(0);
 	}
 
@@ -224,20 +224,20 @@ public final class DialogFrame {
 		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, 3, x + w + 1, y + h + 2, 40);
 	}
 
-	public static void paintFixedFrame(Graphics g, int i, int j, int k, int l) {
+	public static void paintFixedFrame(Graphics g, int x, int y, int width, int height) {
 		g.setColor(0);
-		// Only j and l are used; x is fixed at 15 and width at 210.
-		g.fillRect(15, j, 210, l);
+		// Only y and height are used; x is fixed at 15 and width at 210.
+		g.fillRect(15, y, 210, height);
 
 		g.setColor(0xf08200); // a nice orange
-		g.drawLine(15, (j + 24) - 1, 15, ((j + l) - 13) + 2);
-		g.drawLine(32, j, 216, j);
-		g.drawLine(28, j + l, 208, j + l);
-		g.drawLine(224, (j + 13), 224, ((j + l) - 24) + 2);
-		g.drawImage(Resources.faceImages[2], 14, j - 1, 20);
-		g.drawImage(Resources.faceImages[3], 225, j, 24);
-		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, 3, 15, j + l + 1, 36);
-		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, 3, 226, j + l + 2, 40);
+		g.drawLine(15, (y + 24) - 1, 15, ((y + height) - 13) + 2);
+		g.drawLine(32, y, 216, y);
+		g.drawLine(28, y + height, 208, y + height);
+		g.drawLine(224, (y + 13), 224, ((y + height) - 24) + 2);
+		g.drawImage(Resources.faceImages[2], 14, y - 1, 20);
+		g.drawImage(Resources.faceImages[3], 225, y, 24);
+		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, 3, 15, y + height + 1, 36);
+		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, 3, 226, y + height + 2, 40);
 	}
 
 	public static void paintOutline(Graphics g, int x, int y, int width, int height) {
@@ -257,13 +257,13 @@ public final class DialogFrame {
 	private void layout() {
 		if(autoLayout) {
 			content.setAnchor(17);
-			// Width rounds down to whole grid cells less offsetLines; with grid 8, width 226 gives
+			// Width rounds down to whole grid cells less marginColumns; with grid 8, width 226 gives
 			// (28-1)*8=216.
-			content.setWidth(((width / MainMIDlet.fontHeight) - offsetLines) * MainMIDlet.fontHeight);
-			// Height rounds to whole lines less baseline; font 15, height 270 gives 17*15=255, top
+			content.setWidth(((width / MainMIDlet.fontHeight) - marginColumns) * MainMIDlet.fontHeight);
+			// Height rounds to whole lines less marginLines; font 15, height 270 gives 17*15=255, top
 			// margin (270-255)/2=7.
-			content.setHeight((height / content.font.getHeight() - baseline) * content.font.getHeight());
-			content.setOrigin(x + (width >> 1), y + ((height - ((height / content.font.getHeight() - baseline) * content.font.getHeight())) >> 1));
+			content.setHeight((height / content.font.getHeight() - marginLines) * content.font.getHeight());
+			content.setOrigin(x + (width >> 1), y + ((height - ((height / content.font.getHeight() - marginLines) * content.font.getHeight())) >> 1));
 			content.setAnchor(17);
 		}
 	}
@@ -272,7 +272,7 @@ public final class DialogFrame {
 		content.setFont(font);
 	}
 	
-	public final void setPadding(int n) {
+	public final void setTextAnchor(int anchor) {
 		content.setAnchor(20);
 	}
 	
@@ -280,18 +280,18 @@ public final class DialogFrame {
 		content.setColor(0xffffff);
 	}
 
-	public final void hideArrows(int x) {
-		baseline = 0;
+	public final void removeLineMargin(int x) {
+		marginLines = 0;
 		dirty = true;
 	}
 
-	public final void hideCounter(int y) {
-		offsetLines = 0;
+	public final void removeColumnMargin(int y) {
+		marginColumns = 0;
 		dirty = true;
 	}
 
-	public final void setShowArrows(boolean tf) {
-		showArrows = tf;
+	public final void setShowArrows(boolean show) {
+		showArrows = show;
 	}
 
 	/**

@@ -351,7 +351,7 @@ public final class GameFlags {
 
 	/** 门清: nothing claimed, concealed kongs only. */
 	public static boolean isConcealedHand(MahjongTable t, int s) {
-		boolean open = s == 2 ? t.canFold : seat(t, s).isWaiting;
+		boolean open = s == 2 ? t.canFold : seat(t, s).hasClaimed;
 		for (int i = 1; i <= kongs(t, s); i++) {
 			open |= (s == 2 ? t.flags[i] : seat(t, s).meldTypes[i]) != 1;
 		}
@@ -367,12 +367,12 @@ public final class GameFlags {
 	public static boolean isSingleWait(MahjongTable t, int s) {
 		MenuItem[] hand = hand(t, s);
 		MenuItem last = lastTile(hand);
-		if (last == null || last.enabled) {
+		if (last == null || last.melded) {
 			return false;
 		}
 		int[][] c = TileDealer.tallyTiles(hand, false);
-		c[last.y - 1][last.w]--;
-		c[last.y - 1][0]--;
+		c[last.suit - 1][last.rank]--;
+		c[last.suit - 1][0]--;
 		int waits = 0;
 		for (int r = 0; r < 5; r++) {
 			for (int k = 1; k <= (r < 3 ? 9 : 7 - r); k++) {
@@ -392,7 +392,7 @@ public final class GameFlags {
 
 	/** 杠上开花: self-drawn right after a kong. */
 	public static boolean isKongBloom(MahjongTable t, int s) {
-		return isSelfDrawn(t) && (s == 2 ? t.gameOver : seat(t, s).isTurnOver);
+		return isSelfDrawn(t) && (s == 2 ? t.gameOver : seat(t, s).isAfterKong);
 	}
 
 	/** 门清自摸. */
@@ -434,8 +434,8 @@ public final class GameFlags {
 	public static boolean isClosedFive(int[][] t, MahjongTable table, int s) {
 		// The closed tally, not t: a melded 4-5-6 chow must not count.
 		MenuItem last = lastTile(hand(table, s));
-		return last != null && last.y <= 3 && last.w == 5
-				&& search(TileDealer.tallyTiles(hand(table, s), false), CLOSED_FIVE, last.y - 1);
+		return last != null && last.suit <= 3 && last.rank == 5
+				&& search(TileDealer.tallyTiles(hand(table, s), false), CLOSED_FIVE, last.suit - 1);
 	}
 
 	/** 半求人: on the closed tally only the pair is left, self-drawn. */
@@ -464,7 +464,7 @@ public final class GameFlags {
 	}
 
 	private static int kongs(MahjongTable t, int s) {
-		return s == 2 ? t.bonusA : seat(t, s).discardCount;
+		return s == 2 ? t.bonusA : seat(t, s).kongCount;
 	}
 
 	/** The tile just drawn or the discard being tried: both are appended at the end. */

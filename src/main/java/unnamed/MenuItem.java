@@ -1,25 +1,26 @@
 package unnamed;
 
 public final class MenuItem {
-	public boolean enabled;
+	public boolean melded;
 	public boolean selected;
 	public int state;
-	public int x;
-	public int y;
-	public int w;
-	public int row;
-	public int column;
+	public int id;
+	public int suit;
+	public int rank;
+	public int screenX;
+	public int screenY;
 	public String label;
 
 	/**
-	 * Only x, y, w (taken from column), label and state are set; row and column keep 0.
+	 * Only id, suit, rank, label and state are set; row is not kept, and screenX and screenY
+	 * keep 0.
 	 */
-	MenuItem(int x, int y, int column, int row, String label) {
-		enabled = false;
+	MenuItem(int id, int suit, int rank, int row, String label) {
+		melded = false;
 		selected = false;
-		this.x = x;
-		this.y = y;
-		w = column;
+		this.id = id;
+		this.suit = suit;
+		this.rank = rank;
 		this.state = 1;
 		this.label = label;
 	}

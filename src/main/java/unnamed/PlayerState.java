@@ -10,7 +10,7 @@ public class PlayerState {
      * The draw index counts down. defense is decremented first and then indexes drawOrder, so the
      * draws walk drawOrder from its high end.
      */
-    public void stepAction(MahjongTable view) {
+    public void drawFromWall(MahjongTable view) {
         view.defense--;
         // Once defense reaches 0 the key is forced to 50. No case handles 50, so no tile is drawn
         // on that step.
@@ -20,38 +20,38 @@ public class PlayerState {
         }
         switch (view.lastKey) {
         case 10: //东家摸牌
-        	view.background3.score++;
+        	view.background3.tilesDrawn++;
             view.background3.handCount++;
 
             // handCount is incremented before the store, as in the other seats. Hand slot 0
             // therefore never receives a drawn tile.
             view.background3.hand[view.background3.handCount] = view.allTiles[view.drawOrder[view.defense]];
-            // The states 11, 31 and 41 record which seat drew the tile. The row and column fields
+            // The states 11, 31 and 41 record which seat drew the tile. The screenX and screenY fields
             // then take that seat's position entries 1 and 2.
             view.allTiles[view.drawOrder[view.defense]].state = 11;
-            view.allTiles[view.drawOrder[view.defense]].row = view.eastCounts[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].column = view.eastCounts[2];
+            view.allTiles[view.drawOrder[view.defense]].screenX = view.eastCounts[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].screenY = view.eastCounts[2];
             System.out.println("东家摸牌，6 ID  :" + view.background3.hand[view.background3.handCount]);
 
             return;
         case 30:
             //下家摸牌
-        	view.eastHand.score++;
+        	view.eastHand.tilesDrawn++;
             view.eastHand.hand[++view.eastHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
             view.allTiles[view.drawOrder[view.defense]].state = 31;
-            view.allTiles[view.drawOrder[view.defense]].row = view.costs[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].column = view.costs[2];
-            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[view.eastHand.handCount].x);
+            view.allTiles[view.drawOrder[view.defense]].screenX = view.costs[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].screenY = view.costs[2];
+            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[view.eastHand.handCount].id);
 
             return;
         case 40:
             //西家摸牌
-        	view.northHand.score++;
+        	view.northHand.tilesDrawn++;
             view.northHand.hand[++view.northHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
             view.allTiles[view.drawOrder[view.defense]].state = 41;
-            view.allTiles[view.drawOrder[view.defense]].row = view.chowPositions[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].column = view.chowPositions[2];
-            System.out.println("摸牌，6 ID  :" + view.northHand.hand[view.northHand.handCount].x);
+            view.allTiles[view.drawOrder[view.defense]].screenX = view.chowPositions[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.defense]].screenY = view.chowPositions[2];
+            System.out.println("摸牌，6 ID  :" + view.northHand.hand[view.northHand.handCount].id);
 
             break;
         default:
@@ -63,49 +63,49 @@ public class PlayerState {
     }
     
     
-    public int[] handFlags;
-    public PlayerState(int seatId, int turnOrder) {
+    public int[] slotPositions;
+    public PlayerState(int character, int turnOrder) {
         // 65536 / 3640 + 1 = 18 + 1 = 19 slots, so the 1-based indices 1 to 18 fit.
         hand = new MenuItem[65536 / (65536/18) + 1]; //手牌堆
         // 65536 / 13107 = 5 slots.
         melds = new MenuItem[65536 / (65536/5)]; //鸣牌堆
-        tileCounts = new int[9];
+        pongKinds = new int[9];
         handCount = 0; //手牌计数
-        discardCount = 0; //打出去的牌的计数
-        lastDiscardValue = 0; //打出去的牌值  1~4风牌
+        kongCount = 0;
+        discardIndex = 0;
         isRiichi = false; //是否立直
         isOpen = false;
-        isWaiting = false; //是否是听牌
-        isDrawn = false;
-        score = 0;
-        gangCount = 0; //暗杠明杠计数
-        pengCount = 0; //碰计数
+        hasClaimed = false;
+        hasKonged = false;
+        tilesDrawn = 0;
+        meldTileCount = 0;
+        sortedMeldTileCount = 0;
         meldTypes = new int[5]; //鸣牌信息，每一刻杠碰对应一个int字段
         actionState = 0;
-        isTurnOver = false;
-        handFlags = new int[16];
-        seatIndex = seatId;
-        seatTurn = 0;
+        isAfterKong = false;
+        slotPositions = new int[16];
+        characterId = character;
+        money = 0;
     }
-    public int seatIndex;
-    public int seatTurn;
+    public int characterId;
+    public int money;
     public MenuItem[] hand;
     public MenuItem[] melds;
-    public int[] tileCounts;
+    public int[] pongKinds;
     public int handCount;
-    public int discardCount;
-    public int lastDiscardValue; //1~4风牌
+    public int kongCount;
+    public int discardIndex;
     public boolean isRiichi;
     public boolean isOpen;
-    public boolean isWaiting;
-    public boolean isDrawn;
-    public int score;
-    public int gangCount;
-    public int pengCount;
+    public boolean hasClaimed;
+    public boolean hasKonged;
+    public int tilesDrawn;
+    public int meldTileCount;
+    public int sortedMeldTileCount;
     public int[] meldTypes;
 
     public int actionState;
-    public boolean isTurnOver;
+    public boolean isAfterKong;
     /**
      * Returns the hand index, from 1 to 18, of the tile to discard, or -1 when no unmarked tile
      * matches the choice.
@@ -306,11 +306,11 @@ public class PlayerState {
             // The scan stops at the first empty slot, so the hand must be packed from index 1.
             if (hand[i] == null) break;
 
-            // y is the group plus one. Only tiles with enabled false are eligible, and the last
+            // suit is the group plus one. Only tiles with melded false are eligible, and the last
             // eligible match is returned.
-            if (hand[i].enabled == false
-                    &&  hand[i].y - 1 == selSymbol
-                    &&  hand[i].w == selNum)
+            if (hand[i].melded == false
+                    &&  hand[i].suit - 1 == selSymbol
+                    &&  hand[i].rank == selNum)
             {
                 topPrioIdx = i;
             }

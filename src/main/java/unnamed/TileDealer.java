@@ -105,14 +105,14 @@ public final class TileDealer {
 
     /**
      * Deals 13 rounds of one tile to each of the four hands, 52 tiles in all. It starts at
-     * drawOrder[i] and moves down, so i must be in 1 to 136. Slot 0 of drawOrder holds no tile, so
-     * the index wraps from 0 to 136.
+     * drawOrder[start] and moves down, so start must be in 1 to 136. Slot 0 of drawOrder holds no
+     * tile, so the index wraps from 0 to 136.
      */
-    public static void dealTiles(MahjongTable table, int i) {
+    public static void dealTiles(MahjongTable table, int start) {
         int j;
         int k;
         int l;
-        k = i;
+        k = start;
         j = 1;
         l = 52;
         // Deals one tile to each of the four hands per round, walking the draw order backwards
@@ -127,24 +127,24 @@ public final class TileDealer {
             // and a screen slot. Each further tile moves 16 along for handCards and 12 back for
             // the other two.
             table.allTiles[table.drawOrder[k]].state = 21;
-            table.allTiles[table.drawOrder[k]].row = table.cardPositions[1];
-            table.allTiles[table.drawOrder[k]].column = table.cardPositions[2];
+            table.allTiles[table.drawOrder[k]].screenX = table.cardPositions[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.cardPositions[2];
             table.cardPositions[1] += 16;
             table.handCards[++table.coins2] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0)
                 k = 136;
             table.allTiles[table.drawOrder[k]].state = 31;
-            table.allTiles[table.drawOrder[k]].row = table.costs[1];
-            table.allTiles[table.drawOrder[k]].column = table.costs[2];
+            table.allTiles[table.drawOrder[k]].screenX = table.costs[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.costs[2];
             table.costs[2] -= 12;
             table.eastHand.hand[++table.eastHand.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0)
                 k = 136;
             table.allTiles[table.drawOrder[k]].state = 41;
-            table.allTiles[table.drawOrder[k]].row = table.chowPositions[1];
-            table.allTiles[table.drawOrder[k]].column = table.chowPositions[2];
+            table.allTiles[table.drawOrder[k]].screenX = table.chowPositions[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.chowPositions[2];
             table.chowPositions[1] -= 12;
             table.northHand.hand[++table.northHand.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
@@ -162,12 +162,12 @@ public final class TileDealer {
 
     // Sorts the first number tiles by tile kind (id modulo 34)
     private static MenuItem[] sortTiles(MenuItem[] tiles, int number) {
-        MenuItem abc[] = tiles;
+        MenuItem sorted[] = tiles;
         if (number < 2) {
             return tiles;
         }
         for (int i = 0; i < number; i++) {
-            if (abc[i] == null) {
+            if (sorted[i] == null) {
                 ("第" + i + "张牌为空").toString();
             }
         }
@@ -179,12 +179,12 @@ public final class TileDealer {
         for (int i = 0; i < number; i++) {
             for (int j = 0; j < number; j++) {
                 try {
-                    if ((abc[i].x - 1) % 34 < (abc[j].x - 1) % 34) {
-                        MenuItem m = abc[i];
-                        abc[i] = null;
-                        abc[i] = abc[j];
-                        abc[j] = null;
-                        abc[j] = m;
+                    if ((sorted[i].id - 1) % 34 < (sorted[j].id - 1) % 34) {
+                        MenuItem m = sorted[i];
+                        sorted[i] = null;
+                        sorted[i] = sorted[j];
+                        sorted[j] = null;
+                        sorted[j] = m;
                     }
                 } catch (Exception exception) {
                     (" i = " + i).toString();
@@ -201,7 +201,7 @@ public final class TileDealer {
 
         }
 
-        return abc;
+        return sorted;
     }
 
     // Melded tiles are placed behind the already melded part, the rest is sorted by kind
@@ -230,10 +230,10 @@ public final class TileDealer {
         int looseCount = 0;
         switch (handIndex) {
             case 1:
-                // Slots 1 to pengCount hold earlier melds and are not moved. Every slot from there
+                // Slots 1 to sortedMeldTileCount hold earlier melds and are not moved. Every slot from there
                 // to tileCount must be non-null.
-                for (int j = table.background3.pengCount + 1; j <= tileCount; j++) {
-                    if (tiles[j].enabled) {
+                for (int j = table.background3.sortedMeldTileCount + 1; j <= tileCount; j++) {
+                    if (tiles[j].melded) {
                         meldTiles[meldCount++] = tiles[j];
                     } else {
                         looseTiles[looseCount++] = tiles[j];
@@ -241,22 +241,22 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.background3.gangCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.background3.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.background3.hand, table.background3.pengCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.background3.hand, table.background3.gangCount + 1, tileCount - table.background3.gangCount);
-                    // Advancing pengCount by 3 fixes the new meld in place, so the next sort
+                    System.arraycopy(sortedMeld, 0, table.background3.hand, table.background3.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.background3.hand, table.background3.meldTileCount + 1, tileCount - table.background3.meldTileCount);
+                    // Advancing sortedMeldTileCount by 3 fixes the new meld in place, so the next sort
                     // starts after it.
-                    table.background3.pengCount = table.background3.pengCount + 3;
+                    table.background3.sortedMeldTileCount = table.background3.sortedMeldTileCount + 3;
                 } else {
                     MenuItem array[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(array, 0, table.background3.hand, table.background3.pengCount + 1, looseCount);
+                    System.arraycopy(array, 0, table.background3.hand, table.background3.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
             case 2:
                 for (int i = table.drawIndex + 1; i <= tileCount; i++) {
-                    if (tiles[i].enabled)
+                    if (tiles[i].melded)
                         meldTiles[meldCount++] = tiles[i];
                     else
                         looseTiles[looseCount++] = tiles[i];
@@ -277,8 +277,8 @@ public final class TileDealer {
                 break;
 
             case 3:
-                for (int l = table.eastHand.pengCount + 1; l <= tileCount; l++) {
-                    if (tiles[l].enabled) {
+                for (int l = table.eastHand.sortedMeldTileCount + 1; l <= tileCount; l++) {
+                    if (tiles[l].melded) {
                         meldTiles[meldCount++] = tiles[l];
                     } else {
                         looseTiles[looseCount++] = tiles[l];
@@ -286,21 +286,21 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.eastHand.gangCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.eastHand.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.eastHand.hand, table.eastHand.pengCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.gangCount + 1, tileCount - table.eastHand.gangCount);
-                    table.eastHand.pengCount = table.eastHand.pengCount + 3;
+                    System.arraycopy(sortedMeld, 0, table.eastHand.hand, table.eastHand.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.meldTileCount + 1, tileCount - table.eastHand.meldTileCount);
+                    table.eastHand.sortedMeldTileCount = table.eastHand.sortedMeldTileCount + 3;
                 } else {
                     MenuItem sortedLoose[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.pengCount + 1, looseCount);
+                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
             case 4:
                 ("cardssum  =  " + tileCount).toString();
-                for (int n = table.northHand.pengCount + 1; n <= tileCount; n++) {
-                    if (tiles[n].enabled) {
+                for (int n = table.northHand.sortedMeldTileCount + 1; n <= tileCount; n++) {
+                    if (tiles[n].melded) {
                         meldTiles[meldCount++] = tiles[n];
                     } else {
                         looseTiles[looseCount++] = tiles[n];
@@ -308,14 +308,14 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.northHand.gangCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.northHand.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.northHand.hand, table.northHand.pengCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.gangCount + 1, tileCount - table.northHand.gangCount);
-                    table.northHand.pengCount = table.northHand.pengCount + 3;
+                    System.arraycopy(sortedMeld, 0, table.northHand.hand, table.northHand.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.meldTileCount + 1, tileCount - table.northHand.meldTileCount);
+                    table.northHand.sortedMeldTileCount = table.northHand.sortedMeldTileCount + 3;
                 } else {
                     MenuItem sortedLoose[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.pengCount + 1, looseCount);
+                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
@@ -749,31 +749,31 @@ public final class TileDealer {
         do {
             if (i > 18 || tiles[i] == null)
                 break;
-            if (includeOpen || !tiles[i].enabled) {
-                switch (tiles[i].y) {
+            if (includeOpen || !tiles[i].melded) {
+                switch (tiles[i].suit) {
                     case 1: // '\001'
                         tileCounts[0][0]++;
-                        tileCounts[0][tiles[i].w]++;
+                        tileCounts[0][tiles[i].rank]++;
                         break;
 
                     case 2: // '\002'
                         tileCounts[1][0]++;
-                        tileCounts[1][tiles[i].w]++;
+                        tileCounts[1][tiles[i].rank]++;
                         break;
 
                     case 3: // '\003'
                         tileCounts[2][0]++;
-                        tileCounts[2][tiles[i].w]++;
+                        tileCounts[2][tiles[i].rank]++;
                         break;
 
                     case 4: // '\004'
                         tileCounts[3][0]++;
-                        tileCounts[3][tiles[i].w]++;
+                        tileCounts[3][tiles[i].rank]++;
                         break;
 
                     case 5: // '\005'
                         tileCounts[4][0]++;
-                        tileCounts[4][tiles[i].w]++;
+                        tileCounts[4][tiles[i].rank]++;
                         break;
                     //w为牌值，y为花色
                 }
@@ -795,12 +795,12 @@ public final class TileDealer {
         int marked = 0;
         for (int i = 1; i <= 18 && hand[i] != null; i++) {
             // Tiles already in a meld are not reused.
-            if (hand[i].enabled) {
+            if (hand[i].melded) {
                 continue;
             }
-            if (hand[i].y == tile.y && hand[i].w == tile.w) {
-                hand[i].enabled = true;
-                ("card" + i + "=" + hand[i].w).toString();
+            if (hand[i].suit == tile.suit && hand[i].rank == tile.rank) {
+                hand[i].melded = true;
+                ("card" + i + "=" + hand[i].rank).toString();
                 switch (hand[i].state) {
                     case 11: // '\013'
                         hand[i].state = 13;
@@ -836,26 +836,26 @@ public final class TileDealer {
         int firstRank = -1;
         int secondRank = -1;
         if (position == 1) {
-            firstRank = tile.w + 1;
-            secondRank = tile.w + 2;
+            firstRank = tile.rank + 1;
+            secondRank = tile.rank + 2;
         } else if (position == 2) {
-            firstRank = tile.w - 1;
-            secondRank = tile.w + 1;
+            firstRank = tile.rank - 1;
+            secondRank = tile.rank + 1;
         } else if (position == 3) {
-            firstRank = tile.w - 1;
-            secondRank = tile.w - 2;
+            firstRank = tile.rank - 1;
+            secondRank = tile.rank - 2;
         }
-        tile.enabled = true;
+        tile.melded = true;
         for (int j = 1; j <= 18; j++) {
             if (hand[j] == null) {
                 return;
             }
             // Tiles already in a meld are not reused.
-            if (hand[j].enabled) {
+            if (hand[j].melded) {
                 continue;
             }
-            if (hand[j].y == tile.y && hand[j].w == firstRank) {
-                hand[j].enabled = true;
+            if (hand[j].suit == tile.suit && hand[j].rank == firstRank) {
+                hand[j].melded = true;
                 switch (hand[j].state) {
                     case 11: // '\013'
                         hand[j].state = 13;
@@ -876,8 +876,8 @@ public final class TileDealer {
                 // Set to -1 after a match, so only one copy of each rank joins the run.
                 firstRank = -1;
             }
-            if (hand[j].y == tile.y && hand[j].w == secondRank) {
-                hand[j].enabled = true;
+            if (hand[j].suit == tile.suit && hand[j].rank == secondRank) {
+                hand[j].melded = true;
                 switch (hand[j].state) {
                     case 11: // '\013'
                         hand[j].state = 13;
@@ -902,8 +902,8 @@ public final class TileDealer {
     }
 
     /**
-     * Puts each meld tile at the hand tile after its first match: row and state are copied, and
-     * the column is 2 less. h stops at handCount - 2, so h + 1 is always a filled slot. Meld slots
+     * Puts each meld tile at the hand tile after its first match: screenX and state are copied,
+     * and screenY is 2 less. h stops at handCount - 2, so h + 1 is always a filled slot. Meld slots
      * 1 to 4 and hand slots 1 to 18 are read up to the first null.
      */
     public static void updateTilePositions(MenuItem[] meld, MenuItem[] hand) {
@@ -928,9 +928,9 @@ public final class TileDealer {
 
         for (int m = 1; m <= meldCount; m++) {
             for (int h = 1; h <= handCount - 2; h++)
-                if (hand[h].y == meld[m].y && hand[h].w == meld[m].w) {
-                    meld[m].row = hand[h + 1].row;
-                    meld[m].column = hand[h + 1].column - 2;
+                if (hand[h].suit == meld[m].suit && hand[h].rank == meld[m].rank) {
+                    meld[m].screenX = hand[h + 1].screenX;
+                    meld[m].screenY = hand[h + 1].screenY - 2;
                     meld[m].state = hand[h + 1].state;
                     break;
                 }
@@ -1115,16 +1115,16 @@ public final class TileDealer {
         }
         for (int n = 26; n <= 38; n++) {
             table.allTiles[table.drawOrder[136 - n]].state = 31;
-            table.allTiles[table.drawOrder[136 - n]].row = table.costs[1];
-            table.allTiles[table.drawOrder[136 - n]].column = table.costs[2];
+            table.allTiles[table.drawOrder[136 - n]].screenX = table.costs[1];
+            table.allTiles[table.drawOrder[136 - n]].screenY = table.costs[2];
             table.costs[2] -= 12;
             table.eastHand.hand[++table.eastHand.handCount] = table.allTiles[table.drawOrder[136 - n]];
             ("西家拿到" + table.handCards[table.coins2].label).toString();
         }
         for (int n = 39; n <= 51; n++) {
             table.allTiles[table.drawOrder[136 - n]].state = 41;
-            table.allTiles[table.drawOrder[136 - n]].row = table.chowPositions[1];
-            table.allTiles[table.drawOrder[136 - n]].column = table.chowPositions[2];
+            table.allTiles[table.drawOrder[136 - n]].screenX = table.chowPositions[1];
+            table.allTiles[table.drawOrder[136 - n]].screenY = table.chowPositions[2];
             table.chowPositions[1] -= 12;
             table.northHand.hand[++table.northHand.handCount] = table.allTiles[table.drawOrder[136 - n]];
         }

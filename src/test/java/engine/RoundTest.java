@@ -151,14 +151,14 @@ public class RoundTest {
 	/** As if the seat before had just discarded this tile (into the pile, as the game does). */
 	private void discarded(MenuItem tile) {
 		Phone.set(table, "currentTile", tile);
-		Phone.<int[]>get(table, "cardSlots")[table.handSize++] = tile.x;
+		Phone.<int[]>get(table, "cardSlots")[table.handSize++] = tile.id;
 	}
 
 	/** Moves the cursor onto the player's first tile of this kind and discards it. */
 	private void discard(String spec) {
 		int kind = ids(spec, new int[34])[0] - 1;
 		int at = 14;
-		while ((table.handCards[at].x - 1) % 34 != kind)
+		while ((table.handCards[at].id - 1) % 34 != kind)
 			at--;
 		while ((Integer) Phone.get(table, "bonusB") != at)
 			Phone.press(Phone.LEFT);
@@ -183,7 +183,7 @@ public class RoundTest {
 	}
 
 	private int kind(MenuItem tile) {
-		return (tile.x - 1) % 34;
+		return (tile.id - 1) % 34;
 	}
 
 	private int get(String field) {
@@ -235,10 +235,10 @@ public class RoundTest {
 		assertArrayEquals(new byte[] { 5, 0, 3 }, table.seatOrder);
 		Phone.waitFor("the greetings", () -> table.lastKey == 6);
 		// East's hand is character 5's, North's (seatOrder[1]) 0's and West's 3's, with her money
-		assertEquals(5, table.background3.seatIndex);
-		assertEquals(0, table.northHand.seatIndex);
-		assertEquals(3, table.eastHand.seatIndex);
-		assertEquals(table.playerScores[3], table.eastHand.seatTurn);
+		assertEquals(5, table.background3.characterId);
+		assertEquals(0, table.northHand.characterId);
+		assertEquals(3, table.eastHand.characterId);
+		assertEquals(table.playerScores[3], table.eastHand.money);
 	}
 
 	@Test
@@ -282,7 +282,7 @@ public class RoundTest {
 		MenuItem chosen = table.handCards[13];
 		Phone.press(Phone.FIRE);
 		assertEquals(1, table.handSize);
-		assertEquals(chosen.x, Phone.<int[]>get(table, "cardSlots")[0]);
+		assertEquals(chosen.id, Phone.<int[]>get(table, "cardSlots")[0]);
 		assertEquals(13, table.coins2);
 		assertFalse(Arrays.asList(table.handCards).contains(chosen));
 		assertTrue(Arrays.asList(table.handCards).contains(drawn));
@@ -306,11 +306,11 @@ public class RoundTest {
 		Phone.waitFor("North's announcement", () -> table.lastKey == 59 && flag("actionStarted"));
 		assertEquals(1, get("actionType"));
 		assertEquals(1, get("announceSeat"));
-		assertEquals(3, table.northHand.gangCount);
+		assertEquals(3, table.northHand.meldTileCount);
 		paints();
 		Phone.waitFor("East's draw", () -> table.lastKey == 10);
 		assertEquals(13, table.northHand.handCount);
-		assertEquals(0, table.eastHand.score);
+		assertEquals(0, table.eastHand.tilesDrawn);
 		assertEquals(2, table.handSize);
 	}
 
@@ -327,9 +327,9 @@ public class RoundTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("East's kong", () -> table.lastKey == 59 && get("prevState") == 10);
 		assertEquals(2, get("actionType"));
-		assertEquals(1, table.background3.discardCount);
+		assertEquals(1, table.background3.kongCount);
 		assertEquals(13, kind(table.background3.melds[1]));
-		assertEquals(3, table.background3.gangCount);
+		assertEquals(3, table.background3.meldTileCount);
 		Phone.waitFor("East's replacement draw and discard", () -> table.lastKey == 12 || table.lastKey == 13);
 		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
 		// North takes the player's 5p to her three: the turn counter steps as on the other kongs
@@ -459,7 +459,7 @@ public class RoundTest {
 		assertEquals(14, table.coins2);
 		MenuItem[] run = { table.handCards[1], table.handCards[2], table.handCards[3] };
 		assertEquals("1 2 3", kind(run[0]) + " " + kind(run[1]) + " " + kind(run[2]));
-		assertTrue(run[0].enabled && run[1].enabled && run[2].enabled);
+		assertTrue(run[0].melded && run[1].melded && run[2].melded);
 		assertFalse("the pong is no longer offered", flag("canDrop"));
 		// a single run is taken at once, and the kong offered with it ends too
 		deal(EAST, "12333m9p369s1357z", WEST, "469m147p258s3567z", "");
@@ -516,9 +516,9 @@ public class RoundTest {
 		assertEquals(14, table.coins2);
 		// at the result four melds are laid out beside their tiles, the fourth too
 		MenuItem[] hand = table.handCards, melds = { null, hand[1], hand[2], hand[3], hand[4] };
-		int column = hand[5].column;
+		int column = hand[5].screenY;
 		TileDealer.updateTilePositions(melds, hand);
-		assertEquals(column - 2, melds[4].column);
+		assertEquals(column - 2, melds[4].screenY);
 	}
 
 	@Test
@@ -539,7 +539,7 @@ public class RoundTest {
 		Phone.press(Phone.LEFT);
 		assertEquals(14, get("bonusB"));
 		Phone.press(Phone.FIRE);
-		assertEquals(drawn.x, Phone.<int[]>get(table, "cardSlots")[table.handSize - 1]);
+		assertEquals(drawn.id, Phone.<int[]>get(table, "cardSlots")[table.handSize - 1]);
 		assertEquals(13, table.coins2);
 	}
 
@@ -571,7 +571,7 @@ public class RoundTest {
 		assertEquals(21, table.lastKey);
 		assertEquals(6, table.combo);
 		for (int i = 1; i <= 6; i++)
-			assertTrue(i + " melded", table.handCards[i].enabled);
+			assertTrue(i + " melded", table.handCards[i].melded);
 		assertEquals(13, kind(table.handCards[6]));
 		assertEquals(14, MahjongTable.countTiles(table.handCards));
 	}
@@ -599,7 +599,7 @@ public class RoundTest {
 		Phone.waitFor("a claim", () -> table.lastKey == 59);
 		assertEquals(2, get("announceSeat"));
 		assertEquals(0, get("actionType"));
-		assertEquals(3, table.eastHand.gangCount);
+		assertEquals(3, table.eastHand.meldTileCount);
 		Phone.waitFor("West's discard after her chow", () -> table.lastKey == 32);
 	}
 

@@ -67,7 +67,7 @@ public class SettlementTest {
 				for (int j = start; j < i; j++) {
 					int kind = "mpsz".indexOf(c) * 9 + spec.charAt(j) - '1';
 					out[n] = table.allTiles[kind + 1 + 34 * copies[kind]++];
-					out[n++].enabled = false;
+					out[n++].melded = false;
 				}
 				start = i + 1;
 			}

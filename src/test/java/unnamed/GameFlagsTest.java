@@ -50,7 +50,7 @@ public class GameFlagsTest {
 					for (int j = start; j < i; j++) {
 						int kind = "mpsz".indexOf(c) * 9 + spec.charAt(j) - '1';
 						hand[++n] = table.allTiles[kind + 1 + 34 * copies[kind]++];
-						hand[n].enabled = part == 0;
+						hand[n].melded = part == 0;
 					}
 					start = i + 1;
 				}
