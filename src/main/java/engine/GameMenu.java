@@ -49,12 +49,12 @@ public class GameMenu {
 		g.drawImage(Resources.selectImages[0], 0, 0, 20);
 		g.drawImage(Resources.selectImages[2], 120, table.buttonPositions[0][1] - 4, 17);
 		MahjongTable.drawTitleBar("选择对手", 0);
-		table.indicatorIcon.setAnchor(20);
+		table.characterIcons.setAnchor(20);
 		for (int k = 0; k < 3; k++)
 			if (table.seatOrder[k] >= 0)
-				table.indicatorIcon.drawFrame(g, table.seatOrder[k], table.betTable[k][0], table.betTable[k][1]);
+				table.characterIcons.drawFrame(g, table.seatOrder[k], table.betTable[k][0], table.betTable[k][1]);
 		for (int i = 0; i < 6; i++) {
-			table.indicatorIcon.drawFrame(g, i, table.buttonPositions[i][0], table.buttonPositions[i][1]);
+			table.characterIcons.drawFrame(g, i, table.buttonPositions[i][0], table.buttonPositions[i][1]);
 			if (!canChoose(i)) {
 				g.setColor(0x404040);
 				g.drawLine(table.buttonPositions[i][0], table.buttonPositions[i][1],
@@ -70,9 +70,9 @@ public class GameMenu {
 
 	public void draw(Graphics g, int highlight) {
 		g.drawImage(Resources.albumImages[0], 0, 20, 20);
-		table.indicatorIcon.setAnchor(20);
+		table.characterIcons.setAnchor(20);
 		for (int i = 0; i < 6; i++)
-			table.indicatorIcon.drawFrame(g, i, cellX(i), cellY(i));
+			table.characterIcons.drawFrame(g, i, cellX(i), cellY(i));
 		drawCursor(g, cellX(highlight), cellY(highlight), table.cellWidth, table.cellHeight);
 		if (table.state != 1)
 			return;
@@ -115,7 +115,7 @@ public class GameMenu {
 				GameScreen.playSound(2, 1);
 				table.seatOrder[chosenCount++] = (byte) h;
 				if (chosenCount == 3)
-					table.lastKey = 72;
+					table.gameState = 72;
 			}
 			break;
 		}

@@ -39,22 +39,22 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	private Button okbtn;
 	private Button menubtn;
 	private static int menuTicks = 0;
-	public byte lastKey;
+	public byte gameState;
 	private int progress;
 
 	private Image loadingBackground;
 	public boolean loaded;
 	private Animation logoAnimation;
 
-	Scene firstScene;
-	Scene secondScene;
+	Scene helpText;
+	Scene aboutText;
 
 	private static String[] soundFiles = new String[] { "logo.mid",
 			"menu.mid", "ok.mid", "zhuapai.wav", "chi.wav", "peng.wav",
 			"gang.wav", "hule.wav", "liuju.wav", "aiya.wav" };
-	private static byte[][] splashData;
+	private static byte[][] soundData;
 	private static Player player;
-	private static int currentDrawable = -1;
+	private static int currentSound = -1;
 	protected static int volume = 0;
 	public static Graphics graphics;
 	private static Timer timer = new Timer();
@@ -67,9 +67,9 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	protected Command[] softCommands;
 	private Image logoImage;
 	private int logoTimer;
-	int tileHeight, strip3Height, strip3Width, strip7Height, strip7Width;
-	public Button strip9, tiles4, tiles16, tiles8, tiles12, strip7, strip3,
-			spareStrip, strip11;
+	int tileHeight, sideTileHeight, sideTileWidth, rowTileHeight, rowTileWidth;
+	public Button strip9, eastFaces, westFaces, northFaces, tileFaces, rowTiles, sideTiles,
+			spareStrip, actionIcons;
 	public static int countdownTime = 0;
 	private static boolean countdownStarted = false;
 	String text;
@@ -82,7 +82,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.firstMenu = true;
 		this.okbtn = null;
 		this.menubtn = null;
-		this.lastKey = -1;
+		this.gameState = -1;
 		this.progress = 0;
 		this.loaded = false;
 		this.commands = new Command[] { new Command(" ", 4, 1),
@@ -126,10 +126,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			case 2:
 				break;
 			case 3:
-				this.firstScene = null;
+				this.helpText = null;
 				break;
 			case 4:
-				this.secondScene = null;
+				this.aboutText = null;
 				break;
 			// Cases 7 and 8 have no break: leaving 7 runs exitAlbum, exitShop and exitBuyCoins;
 			// leaving 8 runs exitShop and exitBuyCoins; leaving 9 or 10 runs exitBuyCoins only.
@@ -335,7 +335,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			}
 			// Key values 71 and 72 restore the resources and drop the menu. Any other last key
 			// reloads the table images the menu dropped and puts back the normal menu key map.
-			if (this.lastKey == 71 || this.lastKey == 72) {
+			if (this.gameState == 71 || this.gameState == 72) {
 				Resources.loadSelectPak();
 				this.releaseMenu();
 			} else {
@@ -409,7 +409,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	 */
 	public static void loadSounds() {
 		int i = GameScreen.soundFiles.length;
-		GameScreen.splashData = new byte[i][];
+		GameScreen.soundData = new byte[i][];
 		try {
 			while (--i >= 0) {
 				InputStream is = "".getClass().getResourceAsStream(
@@ -419,7 +419,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 				for (int bytesRead = is.read(bs); 0 < bytesRead; bytesRead = is
 						.read(bs))
 					bos.write(bs, 0, bytesRead);
-				GameScreen.splashData[i] = bos.toByteArray();
+				GameScreen.soundData[i] = bos.toByteArray();
 				is.close();
 				bos.close();
 			}
@@ -436,7 +436,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			return;
 		// Asking for the sound that is already loaded only resumes it. Asking for a different
 		// sound closes the current player first.
-		if (GameScreen.currentDrawable != i) {
+		if (GameScreen.currentSound != i) {
 			if (GameScreen.player != null) {
 				GameScreen.stopPlayer();
 			}
@@ -451,25 +451,25 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 			String temp;
 			// The content type is taken from the first four bytes of the data. Anything that
 			// matches none of the three checked headers is treated as AMR.
-			if (GameScreen.splashData[i][0] == 77
-					&& GameScreen.splashData[i][1] == 84
-					&& GameScreen.splashData[i][2] == 104
-					&& GameScreen.splashData[i][3] == 100)
+			if (GameScreen.soundData[i][0] == 77
+					&& GameScreen.soundData[i][1] == 84
+					&& GameScreen.soundData[i][2] == 104
+					&& GameScreen.soundData[i][3] == 100)
 				temp = "audio/midi";
-			else if (GameScreen.splashData[i][0] == 82
-					&& GameScreen.splashData[i][1] == 73
-					&& GameScreen.splashData[i][2] == 70
-					&& GameScreen.splashData[i][3] == 70)
+			else if (GameScreen.soundData[i][0] == 82
+					&& GameScreen.soundData[i][1] == 73
+					&& GameScreen.soundData[i][2] == 70
+					&& GameScreen.soundData[i][3] == 70)
 				temp = "audio/x-wav";
-			else if (GameScreen.splashData[i][0] == 77
-					&& GameScreen.splashData[i][1] == 77
-					&& GameScreen.splashData[i][2] == 77
-					&& GameScreen.splashData[i][3] == 68)
+			else if (GameScreen.soundData[i][0] == 77
+					&& GameScreen.soundData[i][1] == 77
+					&& GameScreen.soundData[i][2] == 77
+					&& GameScreen.soundData[i][3] == 68)
 				temp = "audio/x-smaf";
 			else
 				temp = "audio/amr";
 			GameScreen.player = Manager.createPlayer(new ByteArrayInputStream(
-					GameScreen.splashData[i]), temp);
+					GameScreen.soundData[i]), temp);
 			GameScreen.player.realize();
 			GameScreen.player.addPlayerListener(MainMIDlet.canvas);
 			GameScreen.player.setLoopCount(j);
@@ -484,7 +484,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 						.getControl("VolumeControl")).setLevel(volume);
 			}
 			resumePlayer();
-			GameScreen.currentDrawable = i;
+			GameScreen.currentSound = i;
 		} catch (Exception localException) {
 			GameScreen.player = null;
 		}
@@ -513,14 +513,14 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	}
 
 	private static void stopPlayer() {
-		// Player state 0 is CLOSED. Closing also resets currentDrawable, so the next playSound
+		// Player state 0 is CLOSED. Closing also resets currentSound, so the next playSound
 		// builds a new player even for the same index.
 		if ((GameScreen.player != null)
 				&& (GameScreen.player.getState() != 0)) {
 			GameScreen.player.removePlayerListener(MainMIDlet.canvas);
 			GameScreen.player.close();
 			GameScreen.player = null;
-			currentDrawable = -1;
+			currentSound = -1;
 			MainMIDlet.onPlayerClosed();
 		}
 	}
@@ -1059,19 +1059,19 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 
 	public final void initTileSprites() {
 		this.strip9 = new Button(Resources.gameImages[9], 4, 1);
-		this.tiles12 = new Button(Resources.gameImages[12], 34, 1);
-		this.tiles8 = new Button(Resources.gameImages[8], 34, 1);
-		this.tiles4 = new Button(Resources.gameImages[4], 34, 1);
-		this.tiles16 = new Button(Resources.gameImages[16], 34, 1);
-		this.strip3 = new Button(Resources.gameImages[3], 4, 1);
-		this.strip7 = new Button(Resources.gameImages[7], 4, 1);
-		this.strip3Height = Resources.gameImages[3].getHeight();
+		this.tileFaces = new Button(Resources.gameImages[12], 34, 1);
+		this.northFaces = new Button(Resources.gameImages[8], 34, 1);
+		this.eastFaces = new Button(Resources.gameImages[4], 34, 1);
+		this.westFaces = new Button(Resources.gameImages[16], 34, 1);
+		this.sideTiles = new Button(Resources.gameImages[3], 4, 1);
+		this.rowTiles = new Button(Resources.gameImages[7], 4, 1);
+		this.sideTileHeight = Resources.gameImages[3].getHeight();
 		// The image is a strip of 4 equal frames, so one frame is a quarter of the width; for
 		// example a 96-pixel strip gives 24.
-		this.strip3Width = Resources.gameImages[3].getWidth() >> 2;
-		this.strip7Height = Resources.gameImages[7].getHeight();
-		this.strip7Width = Resources.gameImages[7].getWidth() >> 2;
-		this.strip11 = new Button(Resources.gameImages[11], 5, 1);
+		this.sideTileWidth = Resources.gameImages[3].getWidth() >> 2;
+		this.rowTileHeight = Resources.gameImages[7].getHeight();
+		this.rowTileWidth = Resources.gameImages[7].getWidth() >> 2;
+		this.actionIcons = new Button(Resources.gameImages[11], 5, 1);
 		Resources.gameImages[0].getHeight();
 		this.tileHeight = Resources.gameImages[12].getHeight();
 		Resources.gameImages[12].getWidth();

@@ -33,7 +33,7 @@ import unnamed.TileDealer;
  * of seatOrder. Hand, meld and count arrays are used from index 1, so slot 0 is never read or
  * cleared here.
  *
- * Table screen: paints the four seats, the claim and action overlays, and the per-lastKey dialogs on
+ * Table screen: paints the four seats, the claim and action overlays, and the per-gameState dialogs on
  * top.
  */
 // Game controller for the Mahjong table screen.
@@ -541,7 +541,7 @@ public final class MahjongTable extends GameScreen {
 
 	/**
 	 * The game pak loads only while Resources.gameImages is still null. With newGame set, the
-	 * session resumes and lastKey is left alone. Otherwise a kept savedState is restored only
+	 * session resumes and gameState is left alone. Otherwise a kept savedState is restored only
 	 * when inGame is set, and every other path starts at state 71 with a new or reset menu.
 	 */
 	protected final void enterTable() {
@@ -559,18 +559,18 @@ public final class MahjongTable extends GameScreen {
 			loadProgress();
 		} else {
 			if (savedState != -1 && inGame) {
-				if (savedState == -1 && lastKey == -1) {
-					lastKey = 71;
+				if (savedState == -1 && gameState == -1) {
+					gameState = 71;
 					if (menu == null) {
 						menu = new GameMenu(this, 0);
 					} else {
 						menu.reset();
 					}
 				} else {
-					lastKey = savedState;
+					gameState = savedState;
 				}
 			} else {
-				lastKey = 71;
+				gameState = 71;
 				if (menu == null) {
 					menu = new GameMenu(this, 0);
 				} else {
@@ -622,37 +622,37 @@ public final class MahjongTable extends GameScreen {
 			buttonPositions[i][1] = 158 + cellHeight * (i / 3);
 		}
 
-		// Slots 1 to 13 are evenly spaced, and slot 14 sits after an extra gap. With strip7Width 16,
+		// Slots 1 to 13 are evenly spaced, and slot 14 sits after an extra gap. With rowTileWidth 16,
 		// slot 1 is at 7, slot 13 at 199 and slot 14 at 218.
 		for (int i = 1; i < 14; ++i) {
-			cardRanks[i] = 7 + strip7Width * (i - 1);
+			cardRanks[i] = 7 + rowTileWidth * (i - 1);
 		}
 
 		for (int i = 1; i < 14; ++i) {
 			// Multiplying before dividing keeps precision in integer math. 12/28 and 3/7 are the
-			// same ratio, so with strip3Height 28 both side hands step 12 per tile.
-			background3.slotPositions[i] = 53 + i * (strip3Height * 12 / 28);
-			eastHand.slotPositions[i] = (13 - i) * (strip3Height * 3 / 7) + 64;
-			northHand.slotPositions[i] = 7 + (14 - i) * strip7Width + 1;
+			// same ratio, so with sideTileHeight 28 both side hands step 12 per tile.
+			background3.slotPositions[i] = 53 + i * (sideTileHeight * 12 / 28);
+			eastHand.slotPositions[i] = (13 - i) * (sideTileHeight * 3 / 7) + 64;
+			northHand.slotPositions[i] = 7 + (14 - i) * rowTileWidth + 1;
 		}
 
-		cardRanks[14] = cardRanks[13] + strip7Width + 3;
-		background3.slotPositions[14] = background3.slotPositions[13] + strip3Height - 5;
-		eastHand.slotPositions[14] = eastHand.slotPositions[13] - strip3Height - 3;
-		northHand.slotPositions[14] = northHand.slotPositions[13] - strip7Width - 3;
+		cardRanks[14] = cardRanks[13] + rowTileWidth + 3;
+		background3.slotPositions[14] = background3.slotPositions[13] + sideTileHeight - 5;
+		eastHand.slotPositions[14] = eastHand.slotPositions[13] - sideTileHeight - 3;
+		northHand.slotPositions[14] = northHand.slotPositions[13] - rowTileWidth - 3;
 		betTable[0][0] = 60 - (cellWidth >> 1);
 		betTable[2][0] = 180 - (cellWidth >> 1);
 		betTable[1][0] = 120 - (cellWidth >> 1);
 		betTable[0][1] = betTable[2][1] = 106 - (cellHeight >> 1);
 		betTable[1][1] = 80 - cellHeight;
-		cursorX = 32 + 200 - strip3Width;
+		cursorX = 32 + 200 - sideTileWidth;
 		eastY = 7;
 		southRowY = 6;
 		northHand.slotPositions[14] = 3;
-		bestIndex = 308 - strip7Height;
-		// Shift binds looser than minus, so this is (240 - 10 * strip7Width) / 2, which centres ten
-		// tiles in 240 pixels. A strip7Width of 16 gives 40.
-		boardOffset = 240 - strip7Width * 10 >> 1;
+		bestIndex = 308 - rowTileHeight;
+		// Shift binds looser than minus, so this is (240 - 10 * rowTileWidth) / 2, which centres ten
+		// tiles in 240 pixels. A rowTileWidth of 16 gives 40.
+		boardOffset = 240 - rowTileWidth * 10 >> 1;
 	}
 
 	/**
@@ -900,14 +900,14 @@ public final class MahjongTable extends GameScreen {
     private int pageIndex;
 
     /**
-     * Per-frame table logic, driven by lastKey as the state number. East uses states 10–17, the
+     * Per-frame table logic, driven by gameState as the state number. East uses states 10–17, the
      * player 20–27, West 30–37 and North 40–45. State 59 is the timed announcement, 60 the
      * player's claim prompt, 48 a win and 50 a drawn game. Each turn's states run in a fixed
      * order: win checks first, then pong and kong, then chow, then the next seat draws. So a win
      * on a discard always takes precedence over any meld claim.
      */
     protected final void updateTable() {
-        switch (lastKey) {
+        switch (gameState) {
             case 0:
                 // Runs once per entry into state 0; actionStarted is cleared again by the state
                 // that leaves.
@@ -949,7 +949,7 @@ public final class MahjongTable extends GameScreen {
                     // round or returning to the menu overlay.
                     if (animation != null && countdown(30)) {
                         if (purchased) {
-                            lastKey = 5;
+                            gameState = 5;
                             prevState = 5;
                         } else {
                             // Cleared so that state 71 does not jump back into the purchase flow
@@ -977,7 +977,7 @@ public final class MahjongTable extends GameScreen {
                     TileDealer.shuffleTiles(this);
                     diceRoll = TileDealer.rollDice();
                     resetWall();
-                    lastKey = 6;
+                    gameState = 6;
                     clearClaimOptions();
                     loadPortrait(seatOrder[0]);
                     actionCode = nextRandom(2);
@@ -999,7 +999,7 @@ public final class MahjongTable extends GameScreen {
                     ensureDialog((byte) 3);
                     dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
                 } else if (phase == 60) {
-                    lastKey = 20;
+                    gameState = 20;
                     // Reset so the tick count starts fresh for the next intro; actionStarted is
                     // cleared so state 20's one-shot checks can run.
                     phase = 0;
@@ -1019,7 +1019,7 @@ public final class MahjongTable extends GameScreen {
                         // is, and the win screen treats 0 as a self-draw.
                         if (TileDealer.checkWinning(background3.hand, this, 1)) {
                             actionType2 = 1;
-                            lastKey = 48;
+                            gameState = 48;
                         } else if (checkKong(background3.hand, 1) != 0) {
                             // The count is lowered before either kong branch, because the kong
                             // takes a tile out of the concealed hand.
@@ -1030,7 +1030,7 @@ public final class MahjongTable extends GameScreen {
                                 eastConcealedKong();
                                 announceSeat = 0;
                                 actionType = 2;
-                                lastKey = 59;
+                                gameState = 59;
                                 actionStarted = false;
                                 prevState = 10;
                             } else if (checkKong(background3.hand, 1) == 2) {
@@ -1049,16 +1049,16 @@ public final class MahjongTable extends GameScreen {
                                 background3.hand[14] = null;
                                 TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
                                 TileDealer.sortHands(background3.hand, this);
-                                lastKey = 10;
+                                gameState = 10;
                                 announceSeat = 0;
                                 actionType = 2;
-                                lastKey = 59;
+                                gameState = 59;
                                 prevState = 10;
                                 actionStarted = false;
                             }
                         } else {
                             background3.isAfterKong = false;
-                            lastKey = 11;
+                            gameState = 11;
                         }
                     }
                 }
@@ -1092,12 +1092,12 @@ public final class MahjongTable extends GameScreen {
                         background3.isRiichi = true;
                         if (handSize <= 4) earlyReady |= 1 << 1;
                         prevState = 12;
-                        lastKey = 59;
+                        gameState = 59;
                         actionStarted = false;
                         actionType = 3;
                         announceSeat = 0;
                     } else {
-                        lastKey = 12;
+                        gameState = 12;
                     }
                 }
                 break;
@@ -1107,15 +1107,15 @@ public final class MahjongTable extends GameScreen {
                 handCards[++coins2] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
-                    prevState = lastKey;
-                    lastKey = 60;
+                    prevState = gameState;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                     actionType2 = 2;
                 } else {
                     // No win, so the trial tile is taken back out and the count restored.
                     handCards[coins2] = null;
                     coins2--;
-                    lastKey = 13;
+                    gameState = 13;
                 }
                 break;
 
@@ -1124,26 +1124,26 @@ public final class MahjongTable extends GameScreen {
             case 13:
                 eastHand.hand[++eastHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 3;
                     cannonSeat = 1;
                 } else {
                     eastHand.hand[eastHand.handCount] = null;
                     eastHand.handCount--;
-                    lastKey = 14;
+                    gameState = 14;
                 }
                 break;
 
             case 14:
                 northHand.hand[++northHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(northHand.hand, this, 4)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 4;
                     cannonSeat = 1;
                 } else {
                     northHand.hand[northHand.handCount] = null;
                     northHand.handCount--;
-                    lastKey = 15;
+                    gameState = 15;
                 }
                 break;
 
@@ -1157,17 +1157,17 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 2;
                     prevState = 31;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
                     prevState = 30;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 16;
+                    gameState = 16;
                 }
                 break;
             }
@@ -1179,17 +1179,17 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
                     prevState = 40;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 17;
+                    gameState = 17;
                 }
                 break;
             }
@@ -1212,10 +1212,10 @@ public final class MahjongTable extends GameScreen {
                 }
                 // With nothing to claim, play moves straight to the player's draw.
                 if (claimMask == 0 && !canDrop && !canHold) {
-                    lastKey = 20;
+                    gameState = 20;
                 } else {
                     prevState = 17;
-                    lastKey = 60;
+                    gameState = 60;
                     claimResult = 0;
                 }
                 break;
@@ -1239,7 +1239,7 @@ public final class MahjongTable extends GameScreen {
                 defense--;
                 if (defense == 0) {
                     actionType2 = 5;
-                    lastKey = 50;
+                    gameState = 50;
                     break;
                 }
                 handCards[++coins2] = allTiles[drawOrder[defense]];
@@ -1251,13 +1251,13 @@ public final class MahjongTable extends GameScreen {
                 // discard, and it returns to state 20.
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
-                    lastKey = 60;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                     prevState = 20;
                 } else if (checkKong(handCards, 2) != 0) {
                     canHold = true;
                     prevState = 20;
-                    lastKey = 60;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 } else {
                     tileSelected = false;
@@ -1266,7 +1266,7 @@ public final class MahjongTable extends GameScreen {
                     // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
                     // tile, which state 21 then waits on for a discard.
                     handCards[bonusB].screenY = cardPositions[2] - 5;
-                    lastKey = 21;
+                    gameState = 21;
                 }
                 break;
 
@@ -1277,39 +1277,39 @@ public final class MahjongTable extends GameScreen {
             case 22:
                 eastHand.hand[++eastHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 3;
                     cannonSeat = 2;
                 } else {
                     eastHand.hand[eastHand.handCount] = null;
                     eastHand.handCount--;
-                    lastKey = 23;
+                    gameState = 23;
                 }
                 break;
 
             case 23:
                 northHand.hand[++northHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(northHand.hand, this, 4)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 4;
                     cannonSeat = 2;
                 } else {
                     northHand.hand[northHand.handCount] = null;
                     northHand.handCount--;
-                    lastKey = 24;
+                    gameState = 24;
                 }
                 break;
 
             case 24:
                 background3.hand[++background3.handCount] = currentTile;
                 if (TileDealer.checkWinning(background3.hand, this, 1)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 1;
                     cannonSeat = 2;
                 } else {
                     background3.hand[background3.handCount] = null;
                     background3.handCount--;
-                    lastKey = 25;
+                    gameState = 25;
                 }
                 break;
 
@@ -1320,17 +1320,17 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
                     prevState = 40;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 26;
+                    gameState = 26;
                 }
                 break;
             }
@@ -1342,17 +1342,17 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 0;
                     prevState = 11;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
                     prevState = 10;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 27;
+                    gameState = 27;
                 }
                 break;
             }
@@ -1364,14 +1364,14 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 2;
                     prevState = 31;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
                     prevState = 30;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (!eastHand.isRiichi && scoreSequences(tally) > 0) {
                     // West chows the player's discard
@@ -1391,10 +1391,10 @@ public final class MahjongTable extends GameScreen {
                     actionType = 0;
                     announceSeat = 2;
                     prevState = 31;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 30;
+                    gameState = 30;
                 }
                 break;
             }
@@ -1405,7 +1405,7 @@ public final class MahjongTable extends GameScreen {
                     eastHand.drawFromWall(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
-                            lastKey = 48;
+                            gameState = 48;
                             actionType2 = 3;
                         } else if (checkKong(eastHand.hand, 3) != 0) {
                             eastHand.handCount--;
@@ -1414,7 +1414,7 @@ public final class MahjongTable extends GameScreen {
                                 announceSeat = 2;
                                 actionType = 2;
                                 prevState = 30;
-                                lastKey = 59;
+                                gameState = 59;
                                 actionStarted = false;
                             } else if (checkKong(eastHand.hand, 3) == 2) {
                                 pausePlayer();
@@ -1430,16 +1430,16 @@ public final class MahjongTable extends GameScreen {
                                 eastHand.hand[14] = null;
                                 TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.kongCount], false);
                                 TileDealer.sortHands(eastHand.hand, this);
-                                lastKey = 30;
+                                gameState = 30;
                                 announceSeat = 2;
                                 actionType = 2;
                                 prevState = 30;
-                                lastKey = 59;
+                                gameState = 59;
                                 actionStarted = false;
                             }
                         } else {
                             eastHand.isAfterKong = false;
-                            lastKey = 31;
+                            gameState = 31;
                         }
                     }
                 }
@@ -1470,10 +1470,10 @@ public final class MahjongTable extends GameScreen {
                         actionType = 3;
                         announceSeat = 2;
                         prevState = 32;
-                        lastKey = 59;
+                        gameState = 59;
                         actionStarted = false;
                     } else {
-                        lastKey = 32;
+                        gameState = 32;
                     }
                 }
                 break;
@@ -1481,26 +1481,26 @@ public final class MahjongTable extends GameScreen {
             case 32:
                 northHand.hand[++northHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(northHand.hand, this, 4)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 4;
                     cannonSeat = 3;
                 } else {
                     northHand.hand[northHand.handCount] = null;
                     northHand.handCount--;
-                    lastKey = 33;
+                    gameState = 33;
                 }
                 break;
 
             case 33:
                 background3.hand[++background3.handCount] = currentTile;
                 if (TileDealer.checkWinning(background3.hand, this, 1)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 1;
                     cannonSeat = 3;
                 } else {
                     background3.hand[background3.handCount] = null;
                     background3.handCount--;
-                    lastKey = 34;
+                    gameState = 34;
                 }
                 break;
 
@@ -1508,13 +1508,13 @@ public final class MahjongTable extends GameScreen {
                 handCards[++coins2] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
-                    prevState = lastKey;
-                    lastKey = 60;
+                    prevState = gameState;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 } else {
                     handCards[coins2] = null;
                     coins2--;
-                    lastKey = 35;
+                    gameState = 35;
                 }
                 break;
 
@@ -1525,17 +1525,17 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 0;
                     prevState = 11;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
                     prevState = 10;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 36;
+                    gameState = 36;
                 }
                 break;
             }
@@ -1552,10 +1552,10 @@ public final class MahjongTable extends GameScreen {
                     canDrop = true;
                 }
                 if (!canDrop && !canHold) {
-                    lastKey = 37;
+                    gameState = 37;
                 } else {
-                    prevState = lastKey;
-                    lastKey = 60;
+                    prevState = gameState;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 }
                 break;
@@ -1568,14 +1568,14 @@ public final class MahjongTable extends GameScreen {
                     actionType = 1;
                     announceSeat = 1;
                     prevState = 41;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
                     prevState = 40;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else if (!northHand.isRiichi && scoreSequences(tally) > 0) {
                     // North chows West's discard
@@ -1590,10 +1590,10 @@ public final class MahjongTable extends GameScreen {
                     actionType = 0;
                     announceSeat = 1;
                     prevState = 41;
-                    lastKey = 59;
+                    gameState = 59;
                     actionStarted = false;
                 } else {
-                    lastKey = 40;
+                    gameState = 40;
                 }
                 break;
             }
@@ -1604,7 +1604,7 @@ public final class MahjongTable extends GameScreen {
                     northHand.drawFromWall(this);
                     if (actionType2 != 5) {
                         if (TileDealer.checkWinning(northHand.hand, this, 4)) {
-                            lastKey = 48;
+                            gameState = 48;
                             actionType2 = 4;
                         } else if (checkKong(northHand.hand, 4) != 0) {
                             northHand.handCount--;
@@ -1612,7 +1612,7 @@ public final class MahjongTable extends GameScreen {
                                 northConcealedKong();
                                 announceSeat = 1;
                                 actionType = 2;
-                                lastKey = 59;
+                                gameState = 59;
                                 prevState = 40;
                                 actionStarted = false;
                             } else if (checkKong(northHand.hand, 4) == 2) {
@@ -1635,16 +1635,16 @@ public final class MahjongTable extends GameScreen {
                                 } else {
                                     cycleCounter++;
                                 }
-                                lastKey = 40;
+                                gameState = 40;
                                 announceSeat = 1;
                                 actionType = 2;
-                                lastKey = 59;
+                                gameState = 59;
                                 prevState = 40;
                                 actionStarted = false;
                             }
                         } else {
                             northHand.isAfterKong = false;
-                            lastKey = 41;
+                            gameState = 41;
                         }
                     }
                 }
@@ -1673,24 +1673,24 @@ public final class MahjongTable extends GameScreen {
                         currentTile.screenY = chowPositions[6];
                         // North never keeps riichi across turns.
                         northHand.isRiichi = false;
-                        lastKey = 42;
+                        gameState = 42;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    lastKey = 42;
+                    gameState = 42;
                 }
                 break;
 
             case 42:
                 background3.hand[++background3.handCount] = currentTile;
                 if (TileDealer.checkWinning(background3.hand, this, 1)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 1;
                     cannonSeat = 4;
                 } else {
                     background3.hand[background3.handCount] = null;
                     background3.handCount--;
-                    lastKey = 43;
+                    gameState = 43;
                 }
                 break;
 
@@ -1698,26 +1698,26 @@ public final class MahjongTable extends GameScreen {
                 handCards[++coins2] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
                     canBuy = true;
-                    lastKey = 60;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                     prevState = 43;
                 } else {
                     handCards[coins2] = null;
                     coins2--;
-                    lastKey = 44;
+                    gameState = 44;
                 }
                 break;
 
             case 44:
                 eastHand.hand[++eastHand.handCount] = currentTile;
                 if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
-                    lastKey = 48;
+                    gameState = 48;
                     actionType2 = 3;
                     cannonSeat = 4;
                 } else {
                     eastHand.hand[eastHand.handCount] = null;
                     eastHand.handCount--;
-                    lastKey = 45;
+                    gameState = 45;
                 }
                 break;
 
@@ -1733,10 +1733,10 @@ public final class MahjongTable extends GameScreen {
                     canHold = true;
                 }
                 if (!canDrop && !canHold) {
-                    lastKey = 46;
+                    gameState = 46;
                 } else {
                     prevState = 45;
-                    lastKey = 60;
+                    gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 }
                 break;
@@ -1820,7 +1820,7 @@ public final class MahjongTable extends GameScreen {
                             default:
                                 break;
                         }
-                        lastKey = 49;
+                        gameState = 49;
                         actionStarted = false;
                         break;
                     }
@@ -1831,7 +1831,7 @@ public final class MahjongTable extends GameScreen {
                     if (animTick == -1) {
                         clearClaimOptions();
                         autoDiscard = false;
-                        lastKey = 0;
+                        gameState = 0;
                         break;
                     }
                     pausePlayer();
@@ -1853,7 +1853,7 @@ public final class MahjongTable extends GameScreen {
                         default:
                             break;
                     }
-                    lastKey = 49;
+                    gameState = 49;
                 }
                 break;
 
@@ -1887,7 +1887,7 @@ public final class MahjongTable extends GameScreen {
                     actionStarted = true;
                 }
                 if (countdown(20)) {
-                    lastKey = 0;
+                    gameState = 0;
                     actionStarted = false;
                 }
                 break;
@@ -1904,7 +1904,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 if (countdown(30)) {
                     // Clearing actionStarted lets the next state run its one-shot setup.
-                    lastKey = prevState;
+                    gameState = prevState;
                     actionStarted = false;
                 }
                 break;
@@ -1915,7 +1915,7 @@ public final class MahjongTable extends GameScreen {
             case 64:
                 if (bgmIndex == 0) {
                     actionStarted = false;
-                    lastKey = 69;
+                    gameState = 69;
                 }
                 break;
 
@@ -1936,9 +1936,9 @@ public final class MahjongTable extends GameScreen {
                 if (countdown(20)) {
                     actionStarted = false;
                     if (bgmIndex == 0) {
-                        lastKey = 21;
+                        gameState = 21;
                     } else {
-                        lastKey = 64;
+                        gameState = 64;
                         selectedItem = 0;
                     }
                 }
@@ -1956,7 +1956,7 @@ public final class MahjongTable extends GameScreen {
                     actionStarted = true;
                     // A pending state bypasses drawing the menu entirely.
                     if (savedState != -1) {
-                        lastKey = savedState;
+                        gameState = savedState;
                         actionStarted = false;
                         savedState = -1;
                         break;
@@ -1990,15 +1990,15 @@ public final class MahjongTable extends GameScreen {
                         // directly.
                         if (MainMIDlet.trialOn && !purchased) {
                             prevState = 4;
-                            lastKey = 4;
+                            gameState = 4;
                             ensureDialog((byte) 18);
                         } else {
                             prevState = 5;
-                            lastKey = 5;
+                            gameState = 5;
                         }
                     } else {
                         prevState = 5;
-                        lastKey = 5;
+                        gameState = 5;
                     }
                     menu.mode = 0;
                     menu = null;
@@ -2021,7 +2021,7 @@ public final class MahjongTable extends GameScreen {
     private void restartRound() {
         // prevState must already hold the state to enter; all other per-round display fields are
         // reset after the switch.
-        lastKey = prevState;
+        gameState = prevState;
         subState = 0;
         loadPortrait(seatOrder[0]);
         actionCode = nextRandom(2);
@@ -2036,22 +2036,22 @@ public final class MahjongTable extends GameScreen {
     }
 
     private void releaseTileSprites() {
-        strip3 = null;
-        strip7 = null;
-        tiles4 = null;
-        tiles16 = null;
-        tiles8 = null;
-        tiles12 = null;
+        sideTiles = null;
+        rowTiles = null;
+        eastFaces = null;
+        westFaces = null;
+        northFaces = null;
+        tileFaces = null;
         spareStrip = null;
         strip9 = null;
     }
-	public Button indicatorIcon;
-	private int buttonGapX;
-	private int buttonGapY;
+	public Button characterIcons;
+	private int itemIconWidth;
+	private int itemIconHeight;
 
 	/**
 	 * A pending new game shows only dialog 0 and returns. Otherwise the table layer is drawn
-	 * first, and the switch on lastKey then adds to or covers it. Cases that return skip everything
+	 * first, and the switch on gameState then adds to or covers it. Cases that return skip everything
 	 * after them.
 	 */
 	protected final void paintTable() {
@@ -2064,11 +2064,11 @@ public final class MahjongTable extends GameScreen {
 			return;
 		}
 		// States 71 and 72 skip the table and paint only the menu below. States 10 to 69 draw the
-		// full table, and every other lastKey keeps just the backdrop image.
-		if (lastKey != 71 && lastKey != 72) {
+		// full table, and every other gameState keeps just the backdrop image.
+		if (gameState != 71 && gameState != 72) {
 			graphics.drawImage(Resources.gameImages[1], 0, 0, 20);
 			graphics.setColor(4723515);
-			if (lastKey >= 10 && lastKey < 70) {
+			if (gameState >= 10 && gameState < 70) {
 				drawNorthRow();
 				if (northHand.meldTileCount > 0) {
 					drawNorthMelds();
@@ -2096,33 +2096,33 @@ public final class MahjongTable extends GameScreen {
 							// coins value reveals its faces.
 							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
 								for (int j = i; j < i + 3; j++) {
-									strip3.drawFrame(graphics, eastAddCount, eastY - 3,
+									sideTiles.drawFrame(graphics, eastAddCount, eastY - 3,
 											background3.slotPositions[j] - 10);
 								}
 							} else {
 								for (int j = i; j < i + 3; j++) {
-									strip3.drawFrame(graphics, eyeFlags, eastY - 3,
+									sideTiles.drawFrame(graphics, eyeFlags, eastY - 3,
 											background3.slotPositions[j] - 10);
 									// The face frame is (code - 1) % 34, so codes 1 and 35 both
 									// give frame 0. The meld search above compares code % 34 on
 									// the same basis.
-									tiles4.drawFrame(graphics, (background3.hand[j].id - 1) % 34,
+									eastFaces.drawFrame(graphics, (background3.hand[j].id - 1) % 34,
 											eastY - 3 + handOffsets[0],
 											background3.slotPositions[j] + handOffsets[1] - 10);
 								}
 							}
 							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
-								strip3.drawFrame(graphics, eastAddCount, eastY - 3,
+								sideTiles.drawFrame(graphics, eastAddCount, eastY - 3,
 										background3.slotPositions[i] - 2);
 							} else {
-								strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 2);
-								tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
+								sideTiles.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 2);
+								eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
 										eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 2);
 							}
 							i += 2;
 						} else {
-							strip3.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 10);
-							tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
+							sideTiles.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 10);
+							eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
 									eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 10);
 						}
 					}
@@ -2146,28 +2146,28 @@ public final class MahjongTable extends GameScreen {
 						if (busy2) {
 							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
 								for (int j = i; j > i - 3; j--) {
-									strip3.drawFrame(graphics, northAddCount, cursorX + 3,
+									sideTiles.drawFrame(graphics, northAddCount, cursorX + 3,
 											eastHand.slotPositions[j] + 10);
 								}
 							} else {
 								for (int j = i; j > i - 3; j--) {
-									strip3.drawFrame(graphics, chowFlags, cursorX + 3,
+									sideTiles.drawFrame(graphics, chowFlags, cursorX + 3,
 											eastHand.slotPositions[j] + 10);
-									tiles16.drawFrame(graphics, (eastHand.hand[j].id - 1) % 34,
+									westFaces.drawFrame(graphics, (eastHand.hand[j].id - 1) % 34,
 											cursorX + 3 + handOffsets[4], eastHand.slotPositions[j] + handOffsets[5] + 10);
 								}
 							}
 							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
-								strip3.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.slotPositions[i - 1]);
+								sideTiles.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.slotPositions[i - 1]);
 							} else {
-								strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i - 1]);
-								tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
+								sideTiles.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i - 1]);
+								westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
 										cursorX + 3 + handOffsets[4], eastHand.slotPositions[i - 1] + handOffsets[5]);
 							}
 							i -= 2;
 						} else {
-							strip3.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i] + 10);
-							tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
+							sideTiles.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i] + 10);
+							westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
 									cursorX + 3 + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5] + 10);
 						}
 					}
@@ -2191,17 +2191,17 @@ public final class MahjongTable extends GameScreen {
 								// A flags value of 1 or below draws the meld as backs only; above
 								// 1 its faces are shown.
 								if (flags[matchIndex] <= 1) {
-									strip7.drawFrame(graphics, discardCount2, cardRanks[j] - 3, bestIndex);
+									rowTiles.drawFrame(graphics, discardCount2, cardRanks[j] - 3, bestIndex);
 								} else {
-									strip7.drawFrame(graphics, animTarget, cardRanks[j] - 3, bestIndex);
-									tiles12.drawFrame(graphics, (handCards[j].id - 1) % 34,
+									rowTiles.drawFrame(graphics, animTarget, cardRanks[j] - 3, bestIndex);
+									tileFaces.drawFrame(graphics, (handCards[j].id - 1) % 34,
 											cardRanks[j] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
 								}
 							}
 							i -= 2;
 						} else {
-							strip7.drawFrame(graphics, animTarget, cardRanks[i] - 3, bestIndex);
-							tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34,
+							rowTiles.drawFrame(graphics, animTarget, cardRanks[i] - 3, bestIndex);
+							tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34,
 									cardRanks[i] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
 						}
 					}
@@ -2211,7 +2211,7 @@ public final class MahjongTable extends GameScreen {
 				}
 				// In states 48 and 49 the claim choices, action bar and ready markers are all
 				// hidden.
-				if (lastKey != 48 && lastKey != 49) {
+				if (gameState != 48 && gameState != 49) {
 					drawSlot = 0;
 					// claim choices stacked above the hand
 					if (confirmed) {
@@ -2242,23 +2242,23 @@ public final class MahjongTable extends GameScreen {
 					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed) {
 						graphics.drawImage(Resources.gameImages[10], 40, 240, 20);
 						if (claimMask > 0) {
-							strip11.drawFrame(graphics, 0, cardPositions2[0][0], cardPositions2[0][1]);
+							actionIcons.drawFrame(graphics, 0, cardPositions2[0][0], cardPositions2[0][1]);
 						}
 						if (canDrop) {
-							strip11.drawFrame(graphics, 1, cardPositions2[1][0], cardPositions2[1][1]);
+							actionIcons.drawFrame(graphics, 1, cardPositions2[1][0], cardPositions2[1][1]);
 						}
 						if (canHold) {
-							strip11.drawFrame(graphics, 2, cardPositions2[2][0], cardPositions2[2][1]);
+							actionIcons.drawFrame(graphics, 2, cardPositions2[2][0], cardPositions2[2][1]);
 						}
 					}
 					if (animating) {
-						strip11.drawFrame(graphics, 3, cardPositions2[3][0], cardPositions2[3][1]);
+						actionIcons.drawFrame(graphics, 3, cardPositions2[3][0], cardPositions2[3][1]);
 					}
 					if (canBuy) {
-						strip11.drawFrame(graphics, 4, cardPositions2[4][0], cardPositions2[4][1]);
+						actionIcons.drawFrame(graphics, 4, cardPositions2[4][0], cardPositions2[4][1]);
 					}
-					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed && lastKey != 48
-							&& lastKey != 49) {
+					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed && gameState != 48
+							&& gameState != 49) {
 						// The pointer over the selected action bobs by 0 or 2 px as bit 1 of
 						// tickCount toggles. claimResult must be 0 to 5 to index cardPositions2.
 						graphics.drawImage(Resources.gameImages[0], cardPositions2[claimResult][0] + 9,
@@ -2281,7 +2281,7 @@ public final class MahjongTable extends GameScreen {
 				}
 			}
 		}
-		switch (lastKey) {
+		switch (gameState) {
 		case 0:
 			if (actionStarted) {
 				drawBackground();
@@ -2385,8 +2385,8 @@ public final class MahjongTable extends GameScreen {
 				if (actionType2 == 1) {
 					for (int i = 1; i < 19; i++) {
 						if (background3.hand[i] != null) {
-							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
+							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tileFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
@@ -2397,8 +2397,8 @@ public final class MahjongTable extends GameScreen {
 							for (int j = 1; j < background3.meldTileCount; j++) {
 								if (background3.melds[i].rank == background3.hand[j].rank
 										&& background3.melds[i].suit == background3.hand[j].suit) {
-									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (background3.melds[i].id - 1) % 34,
+									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tileFaces.drawFrame(graphics, (background3.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2408,8 +2408,8 @@ public final class MahjongTable extends GameScreen {
 				} else if (actionType2 == 2) {
 					for (int i = 1; i < 19; i++) {
 						if (handCards[i] != null) {
-							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34,
+							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
@@ -2419,8 +2419,8 @@ public final class MahjongTable extends GameScreen {
 				} else if (actionType2 == 3) {
 					for (int i = 1; i < 19; i++) {
 						if (eastHand.hand[i] != null) {
-							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
+							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tileFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
@@ -2429,8 +2429,8 @@ public final class MahjongTable extends GameScreen {
 							for (int j = 1; j < eastHand.meldTileCount; j++) {
 								if (eastHand.melds[i].rank == eastHand.hand[j].rank
 										&& eastHand.melds[i].suit == eastHand.hand[j].suit) {
-									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (eastHand.melds[i].id - 1) % 34,
+									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tileFaces.drawFrame(graphics, (eastHand.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2440,8 +2440,8 @@ public final class MahjongTable extends GameScreen {
 				} else if (actionType2 == 4) {
 					for (int i = 1; i < 19; i++) {
 						if (northHand.hand[i] != null) {
-							strip7.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tiles12.drawFrame(graphics, (northHand.hand[i].id - 1) % 34,
+							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							tileFaces.drawFrame(graphics, (northHand.hand[i].id - 1) % 34,
 									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
 						}
 					}
@@ -2449,8 +2449,8 @@ public final class MahjongTable extends GameScreen {
 						for (int i = 1; i <= northHand.kongCount; i++) {
 							for (int j = 1; j < northHand.meldTileCount; j++) {
 								if (northHand.melds[i].id % 34 == northHand.hand[j].id % 34) {
-									strip7.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tiles12.drawFrame(graphics, (northHand.melds[i].id - 1) % 34,
+									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
+									tileFaces.drawFrame(graphics, (northHand.melds[i].id - 1) % 34,
 											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
 									j += 2;
 								}
@@ -2520,28 +2520,28 @@ public final class MahjongTable extends GameScreen {
 		case 5:
 			// dealing: the walls grow with the phase counter
 			Resources.loadGamePak();
-			if (strip3 == null) {
+			if (sideTiles == null) {
 				initTileSprites();
 			}
-			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; lastKey 6 then draws
+			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; gameState 6 then draws
 			// the full 13.
 			for (int i = phase >> 1; i > 0; i--) {
-				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
+				sideTiles.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
 			}
 			for (int i = 1; i <= phase >> 1; i++) {
-				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
-				strip3.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
+				rowTiles.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
+				rowTiles.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
+				sideTiles.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
 			}
 			return;
 		case 6:
 			for (int i = 13; i > 0; i--) {
-				strip3.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
+				sideTiles.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
 			}
 			for (int i = 1; i <= 13; i++) {
-				strip7.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				strip7.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
-				strip3.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
+				rowTiles.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
+				rowTiles.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
+				sideTiles.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
 			}
 			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
 			// and up rival 2.
@@ -2606,14 +2606,14 @@ public final class MahjongTable extends GameScreen {
 				drawSeatPortrait(rival);
 				// Anchor 20 is TOP|LEFT, so the portrait offset is measured from the seat's
 				// top-left origin.
-				indicatorIcon.setAnchor(20);
-				indicatorIcon.drawFrame(graphics, seatOrder[rival],
+				characterIcons.setAnchor(20);
+				characterIcons.drawFrame(graphics, seatOrder[rival],
 						buttonOrigins[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
 						buttonOrigins[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
 				// the rival may have changed while loading, so read the field again
 				DialogFrame.paintOutline(graphics, avatarPositions[announceSeat][0], avatarPositions[announceSeat][1], 25,
 						25);
-				strip11.drawFrame(graphics, actionType, avatarPositions[announceSeat][0] + 5,
+				actionIcons.drawFrame(graphics, actionType, avatarPositions[announceSeat][0] + 5,
 						avatarPositions[announceSeat][1] + 7);
 				return;
 			}
@@ -2624,8 +2624,8 @@ public final class MahjongTable extends GameScreen {
 			return;
 		case 64:
 			// item picker grid with counts
-			DialogFrame.paintFrame(graphics, 120 - buttonGapX * 3 - 16, 100, buttonGapX * 6 + 32,
-					(buttonGapY << 1) + 26, 4723515);
+			DialogFrame.paintFrame(graphics, 120 - itemIconWidth * 3 - 16, 100, itemIconWidth * 6 + 32,
+					(itemIconHeight << 1) + 26, 4723515);
 			dialogs[13].paint(graphics);
 			// actionTable rows hold {x, y, item}. Enabled items use chipSprite and the rest use
 			// cursorSprite. Each count is anchored bottom-right (40) at the cell's far corner. The
@@ -2636,19 +2636,19 @@ public final class MahjongTable extends GameScreen {
 				} else {
 					cursorSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
 				}
-				countDisplay.setOrigin(actionTable[i][0] + buttonGapX, actionTable[i][1] + buttonGapY);
+				countDisplay.setOrigin(actionTable[i][0] + itemIconWidth, actionTable[i][1] + itemIconHeight);
 				countDisplay.setAnchor(40);
 				countDisplay.draw(graphics, String.valueOf(itemCounts[actionTable[i][2]]));
-				GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], buttonGapX,
-						buttonGapY);
+				GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], itemIconWidth,
+						itemIconHeight);
 			}
 			return;
 		case 65:
-			indicatorIcon.setAnchor(36);
+			characterIcons.setAnchor(36);
 			for (int i = 0; i < 3; i++) {
 				// Three portraits sit 60 px apart, shifted left by half of cellWidth, with anchor
 				// 36 (BOTTOM|LEFT) at y 190.
-				indicatorIcon.drawFrame(graphics, seatOrder[i], 60 + i * 60 - (cellWidth >> 1), 190);
+				characterIcons.drawFrame(graphics, seatOrder[i], 60 + i * 60 - (cellWidth >> 1), 190);
 			}
 			graphics.drawImage(Resources.faceImages[10], 60 - (cellWidth >> 1) + highlightIndex * 60, 155, 24);
 			ensureDialog((byte) 14);
@@ -2693,11 +2693,11 @@ public final class MahjongTable extends GameScreen {
 					top + 10 + (MainMIDlet.fontHeight << 2), 24);
 			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, 20);
 			byte count = 0;
-			// Equipped items among the 8 are packed left to right with no gaps, buttonGapX + 5
+			// Equipped items among the 8 are packed left to right with no gaps, itemIconWidth + 5
 			// apart.
 			for (int i = 0; i < 8; i++) {
 				if (itemEquipped[i]) {
-					chipSprite.drawFrame(graphics, i, 45 + (buttonGapX + 5) * count,
+					chipSprite.drawFrame(graphics, i, 45 + (itemIconWidth + 5) * count,
 							top + 10 + MainMIDlet.fontHeight * 6);
 					count++;
 				}
@@ -2730,13 +2730,13 @@ public final class MahjongTable extends GameScreen {
     private int layoutMarginY;
 
     private int handTileFrame;
-    private int southBackFrame;
-    private int southFaceFrame;
-    private int southConcealedFrame;
-    private int westBackFrame;
-    private int westFaceFrame;
-
+    private int northBackFrame;
+    private int northFaceFrame;
+    private int northConcealedFrame;
+    private int eastBackFrame;
     private int eastFaceFrame;
+
+    private int westFaceFrame;
 
     /**
      * Seats 0, 1 and 2 use dialogs 1, 2 and 3. Only seats 0 and 2 call ensureDialog first. The
@@ -2800,16 +2800,16 @@ public final class MahjongTable extends GameScreen {
             for (int tile = 1; tile < combo; tile++) {
                 if (buttons[meld].rank == handCards[tile].rank) {
                     if (buttons[meld].suit == handCards[tile].suit) {
-                        if (lastKey == 0) {
-                            strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1], flashCount - 5);
+                        if (gameState == 0) {
+                            rowTiles.drawFrame(graphics, handTileFrame, cardRanks[tile + 1], flashCount - 5);
 
                             // MenuItem codes are 1-based and wrap every 34, so both 1 and 35 give
                             // frame 0.
-                            tiles12.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+                            tileFaces.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
                         } else {
-                            strip7.drawFrame(graphics, handTileFrame, cardRanks[tile + 1] - 3, bestIndex - 5);
+                            rowTiles.drawFrame(graphics, handTileFrame, cardRanks[tile + 1] - 3, bestIndex - 5);
 
-                            tiles12.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
+                            tileFaces.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
                         }
 
                         // Together with the loop's own increment, this steps past the three tiles
@@ -2830,9 +2830,9 @@ public final class MahjongTable extends GameScreen {
                 try {
                     // Discards fill rows of ten. For example, i = 13 goes to column 3 of row 1 at
                     // y = 45 + tileHeight + 2.
-                    strip7.drawFrame(graphics, handTileFrame, boardOffset + i % 10 * strip7Width, 45 + i / 10 * (tileHeight + 2));
+                    rowTiles.drawFrame(graphics, handTileFrame, boardOffset + i % 10 * rowTileWidth, 45 + i / 10 * (tileHeight + 2));
 
-                    tiles12.drawFrame(graphics, (cardSlots[i] - 1) % 34, boardOffset + i % 10 * strip7Width + faceOffsets[0], 45 + i / 10 * (tileHeight + 2) + faceOffsets[2]);
+                    tileFaces.drawFrame(graphics, (cardSlots[i] - 1) % 34, boardOffset + i % 10 * rowTileWidth + faceOffsets[0], 45 + i / 10 * (tileHeight + 2) + faceOffsets[2]);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2864,11 +2864,11 @@ public final class MahjongTable extends GameScreen {
                 for (int tile = pos; tile > pos - 3; tile--) {
                     // Sets of meld type 1 stay face down while coins is 0.
                     if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                        strip7.drawFrame(graphics, southConcealedFrame, northHand.slotPositions[tile] + 3, southRowY);
+                        rowTiles.drawFrame(graphics, northConcealedFrame, northHand.slotPositions[tile] + 3, southRowY);
                     } else {
-                        strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[tile] + 3, southRowY);
+                        rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[tile] + 3, southRowY);
                         try {
-                            tiles8.drawFrame(graphics, (northHand.hand[tile].id - 1) % 34, northHand.slotPositions[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                            northFaces.drawFrame(graphics, (northHand.hand[tile].id - 1) % 34, northHand.slotPositions[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2878,20 +2878,20 @@ public final class MahjongTable extends GameScreen {
 
                 // fourth tile of the set, drawn raised on top of the middle one
                 if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                    strip7.drawFrame(graphics, southConcealedFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
+                    rowTiles.drawFrame(graphics, northConcealedFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
                 } else {
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
 
-                    tiles8.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
+                    northFaces.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
                 }
 
                 // Together with the loop's decrement, this skips the two tiles already drawn with
                 // the set.
                 pos -= 2;
             } else {
-                strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[pos] + 3, southRowY);
+                rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[pos] + 3, southRowY);
 
-                tiles8.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                northFaces.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
 
             }
         }
@@ -2904,11 +2904,11 @@ public final class MahjongTable extends GameScreen {
             // shown, otherwise faces too.
             for (int i = background3.meldTileCount + 1; i <= 13; i++) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, westBackFrame, eastY, background3.slotPositions[i]);
+                    sideTiles.drawFrame(graphics, eastBackFrame, eastY, background3.slotPositions[i]);
                 } else {
 
-                    strip3.drawFrame(graphics, westFaceFrame, eastY, background3.slotPositions[i]);
-                    tiles4.drawFrame(graphics, (background3.hand[i].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[i] + handOffsets[1]);
+                    sideTiles.drawFrame(graphics, eastFaceFrame, eastY, background3.slotPositions[i]);
+                    eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[i] + handOffsets[1]);
                 }
             }
 
@@ -2920,10 +2920,10 @@ public final class MahjongTable extends GameScreen {
 
             if (coins != 0) {
 
-                strip3.drawFrame(graphics, westFaceFrame, eastY, background3.slotPositions[14]);
-                tiles4.drawFrame(graphics, (background3.hand[background3.handCount].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[14] + handOffsets[1]);
+                sideTiles.drawFrame(graphics, eastFaceFrame, eastY, background3.slotPositions[14]);
+                eastFaces.drawFrame(graphics, (background3.hand[background3.handCount].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[14] + handOffsets[1]);
             } else {
-                strip3.drawFrame(graphics, westBackFrame, eastY, background3.slotPositions[14]);
+                sideTiles.drawFrame(graphics, eastBackFrame, eastY, background3.slotPositions[14]);
             }
 
         } catch (Exception e) {
@@ -2939,21 +2939,21 @@ public final class MahjongTable extends GameScreen {
             // over higher ones where they overlap. Frame 0 is the tile back.
             if (eastHand.handCount >= 14) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[14]);
+                    sideTiles.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[14]);
                 } else {
 
-                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.slotPositions[14]);
-                    tiles16.drawFrame(graphics, (eastHand.hand[eastHand.handCount].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[14] + handOffsets[5]);
+                    sideTiles.drawFrame(graphics, westFaceFrame, cursorX, eastHand.slotPositions[14]);
+                    westFaces.drawFrame(graphics, (eastHand.hand[eastHand.handCount].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[14] + handOffsets[5]);
                 }
             }
 
             for (int i = 13; i > eastHand.meldTileCount; i--) {
                 if (coins == 0) {
-                    strip3.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[i]);
+                    sideTiles.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[i]);
                 } else {
 
-                    strip3.drawFrame(graphics, eastFaceFrame, cursorX, eastHand.slotPositions[i]);
-                    tiles16.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5]);
+                    sideTiles.drawFrame(graphics, westFaceFrame, cursorX, eastHand.slotPositions[i]);
+                    westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5]);
                 }
             }
         } catch (Exception e) {
@@ -2969,21 +2969,21 @@ public final class MahjongTable extends GameScreen {
             // Same slot 14 rule as the west row, drawn before slots 13 down to gangCount+1.
             if (northHand.handCount >= 14) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.slotPositions[14], southRowY);
+                    rowTiles.drawFrame(graphics, northBackFrame, northHand.slotPositions[14], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[14], southRowY);
-                    tiles8.drawFrame(graphics, (northHand.hand[northHand.handCount].id - 1) % 34, northHand.slotPositions[14] + handOffsets[2], southRowY + handOffsets[3]);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[14], southRowY);
+                    northFaces.drawFrame(graphics, (northHand.hand[northHand.handCount].id - 1) % 34, northHand.slotPositions[14] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
             for (int i = northHand.meldTileCount + 1; i <= 13; i++) {
                 if (coins == 0) {
-                    strip7.drawFrame(graphics, southBackFrame, northHand.slotPositions[i], southRowY);
+                    rowTiles.drawFrame(graphics, northBackFrame, northHand.slotPositions[i], southRowY);
                 } else {
 
-                    strip7.drawFrame(graphics, southFaceFrame, northHand.slotPositions[i], southRowY);
-                    tiles8.drawFrame(graphics, (northHand.hand[i].id - 1) % 34, northHand.slotPositions[i] + handOffsets[2], southRowY + handOffsets[3]);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[i], southRowY);
+                    northFaces.drawFrame(graphics, (northHand.hand[i].id - 1) % 34, northHand.slotPositions[i] + handOffsets[2], southRowY + handOffsets[3]);
                 }
             }
 
@@ -2999,36 +2999,36 @@ public final class MahjongTable extends GameScreen {
 
             if (coins2 >= 14) {
                 // Anchor 33 is HCENTER|BOTTOM. frameCounter & 2 is 0 or 2, so the pointer moves 2
-                // px every two frames. It is hidden while lastKey is 60, 48 or 49.
-                if (lastKey != 60 && lastKey != 48 && lastKey != 49) {
+                // px every two frames. It is hidden while gameState is 60, 48 or 49.
+                if (gameState != 60 && gameState != 48 && gameState != 49) {
                     // bobbing pointer above the selected tile
-                    graphics.drawImage(Resources.gameImages[0], cardRanks[bonusB] + (strip7Width >> 1), bestIndex - (strip7Height >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
+                    graphics.drawImage(Resources.gameImages[0], cardRanks[bonusB] + (rowTileWidth >> 1), bestIndex - (rowTileHeight >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
                 }
 
-                // The selected tile is raised by a quarter of strip7Height, and only while the
+                // The selected tile is raised by a quarter of rowTileHeight, and only while the
                 // hand holds 14 tiles.
-                if (14 == bonusB && lastKey != 48 && lastKey != 49 && lastKey != 60) {
-                    handIndex = strip7Height >> 2;
+                if (14 == bonusB && gameState != 48 && gameState != 49 && gameState != 60) {
+                    handIndex = rowTileHeight >> 2;
                 } else {
                     handIndex = 0;
                 }
-                strip7.drawFrame(graphics, 0, cardRanks[14], bestIndex - handIndex);
+                rowTiles.drawFrame(graphics, 0, cardRanks[14], bestIndex - handIndex);
 
                 // The fourteenth slot shows handCards[coins2], the last tile in the hand.
-                tiles12.drawFrame(graphics, (handCards[coins2].id - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                tileFaces.drawFrame(graphics, (handCards[coins2].id - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
             }
             // Slots 1 to combo are left to drawSouthKongs.
             for (int i = combo + 1; i <= 13; i++) {
-                if (i == bonusB && lastKey != 48 && lastKey != 49 && lastKey != 60) {
+                if (i == bonusB && gameState != 48 && gameState != 49 && gameState != 60) {
                     if (coins2 >= 14) {
-                        handIndex = strip7Height >> 2;
+                        handIndex = rowTileHeight >> 2;
                     }
                 } else {
                     handIndex = 0;
                 }
-                strip7.drawFrame(graphics, 0, cardRanks[i], bestIndex - handIndex);
+                rowTiles.drawFrame(graphics, 0, cardRanks[i], bestIndex - handIndex);
                 try {
-                    tiles12.drawFrame(graphics, (handCards[i].id - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                    tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3060,7 +3060,7 @@ public final class MahjongTable extends GameScreen {
     private int messageTimer;
 
     /**
-     * Routes a key by the current state in lastKey. It returns true only from the newGame
+     * Routes a key by the current state in gameState. It returns true only from the newGame
      * branch, the 16384 shortcut for states 7 to 63, state 61, and whatever handleClaimKey returns for
      * state 60. Every other path returns false.
      */
@@ -3085,7 +3085,7 @@ public final class MahjongTable extends GameScreen {
                     createSeats();
                     initialized = true;
                 }
-                lastKey = 71;
+                gameState = 71;
                 savedState = -1;
                 newGame = false;
             }
@@ -3096,28 +3096,28 @@ public final class MahjongTable extends GameScreen {
         // table sits on the turn state instead of inside the item window. States 80, 71, 72, 70,
         // 48, 49 and anything at 10 or below are left alone. There is no return, so the state
         // switch below still receives the same 8192 key.
-        if (keyCode == 8192 && lastKey != 80 && lastKey != 71 && lastKey != 72 && lastKey != 70 && lastKey != 48 && lastKey != 49 && lastKey > 10) {
-            savedState = lastKey;
+        if (keyCode == 8192 && gameState != 80 && gameState != 71 && gameState != 72 && gameState != 70 && gameState != 48 && gameState != 49 && gameState > 10) {
+            savedState = gameState;
 
-            if (lastKey == 64 || lastKey == 65)
-                lastKey = 21;
+            if (gameState == 64 || gameState == 65)
+                gameState = 21;
             overlay.show(2, 0, this);
             mainCommands();
             playSound(1, -1);
             saveProgress();
             inGame = true;
-        } else if (keyCode == 16384 && lastKey < 64 && lastKey > 6) {
+        } else if (keyCode == 16384 && gameState < 64 && gameState > 6) {
             overlay.show(3, 70, this);
-            itemType = lastKey;
+            itemType = gameState;
             setBackCommands();
             return true;
         }
-        switch (lastKey) {
+        switch (gameState) {
             case 0:
                 // Running out of cash overrides every key in state 0. State 3 then resets the
                 // round on any confirm key.
                 if (cash <= 0) {
-                    lastKey = 3;
+                    gameState = 3;
                     ensureDialog((byte) 17);
                     return false;
                 }
@@ -3128,7 +3128,7 @@ public final class MahjongTable extends GameScreen {
                     switch (keyCode) {
                         case 256:
                         case 8192:
-                            lastKey = 71;
+                            gameState = 71;
                             menu = new GameMenu(this, 0);
                             menu.chosenCount = 0;
                             Resources.selectImages = null;
@@ -3144,13 +3144,13 @@ public final class MahjongTable extends GameScreen {
                             // come first; otherwise play goes straight to state 5.
                             if (MainMIDlet.registered) {
                                 if (!purchased) {
-                                    lastKey = 4;
+                                    gameState = 4;
                                     ensureDialog((byte) 18);
                                 } else {
-                                    lastKey = 5;
+                                    gameState = 5;
                                 }
                             } else {
-                                lastKey = 5;
+                                gameState = 5;
                             }
 
                             allIn = false;
@@ -3186,7 +3186,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         for (int i = 0; i < 3; i++) {
                             if (albumLost[seatOrder[i]]) {
-                                lastKey = 2;
+                                gameState = 2;
                                 loadPortrait(seatOrder[i]);
                                 announceSeat = i;
                                 return false;
@@ -3200,7 +3200,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 break;
             case 1:
-                lastKey = 5;
+                gameState = 5;
                 break;
             case 2:
                 if (keyCode != 8192 && keyCode != 256 && keyCode != 16384) {
@@ -3209,7 +3209,7 @@ public final class MahjongTable extends GameScreen {
                 for (int i = 0; i < 3; ++i) {
                     seatOrder[i] = -1;
                 }
-                lastKey = 71;
+                gameState = 71;
                 savedState = -1;
                 break;
             case 3:
@@ -3270,11 +3270,11 @@ public final class MahjongTable extends GameScreen {
                         // A win check follows each discard unless autoDiscard is on. A winning
                         // hand goes to claim state 60 instead of 22.
                         if (!autoDiscard && TileDealer.countWinningTiles(handCards) > 0) {
-                            lastKey = 60;
+                            gameState = 60;
                             animating = true;
                             claimResult = nextClaimChoice(0, true);
                         } else {
-                            lastKey = 22;
+                            gameState = 22;
                         }
 
                         TileDealer.sortHands(handCards, this);
@@ -3291,17 +3291,17 @@ public final class MahjongTable extends GameScreen {
                         break;
                     case 16384:
                         itemType = 21;
-                        lastKey = 70;
+                        gameState = 70;
                         break;
                     case 2097152:
                         // open the item window
                         for (int i = 0; i < 12; ++i) {
                             // Twelve item buttons are laid out in two rows of six around x = 120.
-                            // With buttonGapX 20, column 0 sits at 120 - 22 * 3 = 54 and column 5
-                            // at 120 + 22 * 2 = 164. The second row sits buttonGapY + 5 below y =
+                            // With itemIconWidth 20, column 0 sits at 120 - 22 * 3 = 54 and column 5
+                            // at 120 + 22 * 2 = 164. The second row sits itemIconHeight + 5 below y =
                             // 110.
-                            actionTable[i][0] = 120 - (buttonGapX + 2) * (3 - i % 6);
-                            actionTable[i][1] = 110 + (buttonGapY + 5) * (i / 6);
+                            actionTable[i][0] = 120 - (itemIconWidth + 2) * (3 - i % 6);
+                            actionTable[i][1] = 110 + (itemIconHeight + 5) * (i / 6);
                         }
 
                         setBackCommands();
@@ -3334,16 +3334,16 @@ public final class MahjongTable extends GameScreen {
                         selectedItem = 0;
                         // prevState remembers the turn state, so using or closing an item returns
                         // to it.
-                        prevState = lastKey;
-                        lastKey = 64;
+                        prevState = gameState;
+                        gameState = 64;
                         if (bgmIndex != 0) { //需要显示道具描述
                             ensureDialog((byte) 13);
                             dialogs[13].setText(actionDescriptions[actionTable[0][2]]);
-                            lastKey = 64;
+                            gameState = 64;
                         } else {
                             // With nothing owned, the window goes to state 69 and no description
                             // is shown.
-                            lastKey = 69;
+                            gameState = 69;
                         }
 
                         hasNotice = true;
@@ -3356,7 +3356,7 @@ public final class MahjongTable extends GameScreen {
                 switch (keyCode) {
                     case 256:
                     case 8192:
-                        lastKey = 0;
+                        gameState = 0;
 
                         clearClaimOptions();
                         autoDiscard = false;
@@ -3396,13 +3396,13 @@ public final class MahjongTable extends GameScreen {
                                     claimMask = 10;
                                     southChow(2);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
                                     southChow(3);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 }
 
                                 break;
@@ -3412,13 +3412,13 @@ public final class MahjongTable extends GameScreen {
                                     claimMask = 100;
                                     southChow(1);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
                                     southChow(3);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 }
 
                                 break;
@@ -3428,13 +3428,13 @@ public final class MahjongTable extends GameScreen {
                                     claimMask = 100;
                                     southChow(1);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 10;
                                     southChow(2);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 }
 
                                 break;
@@ -3444,19 +3444,19 @@ public final class MahjongTable extends GameScreen {
                                     claimMask = 100;
                                     southChow(1);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 } else if (choiceIndex == 1) {
                                     confirmed = false;
                                     claimMask = 10;
                                     southChow(2);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 } else {
                                     confirmed = false;
                                     claimMask = 1;
                                     southChow(3);
                                     clearClaimOptions();
-                                    lastKey = 21;
+                                    gameState = 21;
                                 }
 
                                 break;
@@ -3493,7 +3493,7 @@ public final class MahjongTable extends GameScreen {
                         // and the hand count set back to 13 before the state advances.
                         if (claimResult == 0) {
                             pendingAction = 2;
-                            lastKey = 48;
+                            gameState = 48;
                             break;
                         }
                         if (prevState != 20) {
@@ -3520,10 +3520,10 @@ public final class MahjongTable extends GameScreen {
                         // again.
                         autoDiscard = true;
                         if (handSize <= 4) earlyReady |= 1 << 2;
-                        lastKey = 22;
+                        gameState = 22;
                         break;
                     }
-                    lastKey = 22;
+                    gameState = 22;
                     break;
                 }
                 if (keyCode != 4 && keyCode != 32) {
@@ -3567,34 +3567,34 @@ public final class MahjongTable extends GameScreen {
                             case 0:
                                 if (enabledButtons[0]) {
                                     ++coins;
-                                    lastKey = prevState;
+                                    gameState = prevState;
                                     itemEquipped[0] = true;
                                     enabledButtons[0] = false;
                                     enabledButtons[1] = false;
                                     --itemCounts[0];
                                     hasNotice = true;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 1:
                                 if (enabledButtons[1]) {
                                     coins += 100;
-                                    lastKey = prevState;
+                                    gameState = prevState;
                                     itemEquipped[1] = true;
                                     enabledButtons[0] = false;
                                     enabledButtons[1] = false;
                                     --itemCounts[1];
                                     hasNotice = true;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 2:
                                 // Item 2 moves to state 67, where the player picks a tile to
                                 // remove from the hand.
                                 if (enabledButtons[2]) {
-                                    lastKey = 67;
+                                    gameState = 67;
                                     itemEquipped[2] = true;
                                     enabledButtons[2] = false;
                                     --itemCounts[2];
@@ -3602,13 +3602,13 @@ public final class MahjongTable extends GameScreen {
                                     ensureDialog((byte) 14);
                                     dialogs[14].setText(itemMessages[4]);
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 3:
                                 if (enabledButtons[3]) {
                                     freeCardActive = true;
-                                    lastKey = prevState;
+                                    gameState = prevState;
                                     itemEquipped[3] = true;
                                     enabledButtons[3] = false;
                                     enabledButtons[6] = false;
@@ -3618,13 +3618,13 @@ public final class MahjongTable extends GameScreen {
                                     --itemCounts[3];
                                     hasNotice = true;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 4:
                                 if (enabledButtons[4]) {
                                     multiplierCard += 4;
-                                    lastKey = prevState;
+                                    gameState = prevState;
                                     itemEquipped[4] = true;
                                     enabledButtons[4] = false;
                                     enabledButtons[5] = false;
@@ -3634,13 +3634,13 @@ public final class MahjongTable extends GameScreen {
                                     --itemCounts[4];
                                     hasNotice = true;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 5:
                                 if (enabledButtons[4]) {
                                     multiplierCard += 2;
-                                    lastKey = prevState;
+                                    gameState = prevState;
                                     itemEquipped[5] = true;
                                     enabledButtons[3] = false;
                                     enabledButtons[4] = false;
@@ -3650,15 +3650,15 @@ public final class MahjongTable extends GameScreen {
                                     --itemCounts[5];
                                     hasNotice = true;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 6:
                                 // Item 6 is only spent after a seat is chosen in state 65.
                                 if (enabledButtons[4]) {
-                                    lastKey = 65;
+                                    gameState = 65;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 7:
@@ -3670,7 +3670,7 @@ public final class MahjongTable extends GameScreen {
                                     resetWall();
                                     // Play restarts from state 20 with a fresh dice roll stored in
                                     // cardCount.
-                                    lastKey = 20;
+                                    gameState = 20;
                                     --itemCounts[7];
                                     itemEquipped[7] = true;
                                     enabledButtons[7] = false;
@@ -3680,7 +3680,7 @@ public final class MahjongTable extends GameScreen {
                                     enabledButtons[5] = false;
                                     enabledButtons[6] = false;
                                 } else {
-                                    lastKey = 69;
+                                    gameState = 69;
                                 }
                                 break;
                             case 8:
@@ -3691,7 +3691,7 @@ public final class MahjongTable extends GameScreen {
                                 // state 65.
                                 ensureDialog((byte) 14);
                                 dialogs[14].setText(itemMessages[3]);
-                                lastKey = 65;
+                                gameState = 65;
                                 break;
                             default:
                                 break;
@@ -3701,7 +3701,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     case 16384:
                         selectedItem = 0; // 重置上次选中的道具
-                        lastKey = prevState;
+                        gameState = prevState;
                         break;
                     default:
                         break;
@@ -3729,7 +3729,7 @@ public final class MahjongTable extends GameScreen {
                         switch (actionTable[selectedItem][2]) {
                             case 6:
                                 blameTarget = (byte) highlightIndex;
-                                lastKey = 21;
+                                gameState = 21;
                                 itemEquipped[6] = true;
                                 enabledButtons[3] = false;
                                 enabledButtons[4] = false;
@@ -3742,7 +3742,7 @@ public final class MahjongTable extends GameScreen {
                             case 9:
                             case 10:
                             case 11:
-                                lastKey = 66;
+                                gameState = 66;
                                 // If nextRandom(4) returns 0 to 3, folding 3 into 2 gives
                                 // actionCode 6, 7 or 8, with 8 reached by two rolls. Each seated
                                 // role's row in choiceLabels needs at least nine entries.
@@ -3759,15 +3759,15 @@ public final class MahjongTable extends GameScreen {
                                 switch (highlightIndex) {
                                     case 0:
                                         dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
-                                        lastKey = 66;
+                                        gameState = 66;
                                         break;
                                     case 1:
                                         dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
-                                        lastKey = 66;
+                                        gameState = 66;
                                         break;
                                     case 2:
                                         dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
-                                        lastKey = 66;
+                                        gameState = 66;
                                         break;
                                     default:
                                         break;
@@ -3783,7 +3783,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     case 16384:
                         dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
-                        lastKey = 64;
+                        gameState = 64;
                         break;
                     default:
                         break;
@@ -3793,7 +3793,7 @@ public final class MahjongTable extends GameScreen {
                 switch (keyCode) {
                     case 256:
                     case 16384:
-                        lastKey = prevState;
+                        gameState = prevState;
                         break;
                     default:
                         break;
@@ -3822,12 +3822,12 @@ public final class MahjongTable extends GameScreen {
                         // -20, which matches no hand index.
                         TileDealer.removeTile(handCards, bonusB);
                         coins2--;
-                        lastKey = 20;
+                        gameState = 20;
                         TileDealer.sortHands(handCards, this);
                         bonusB = -20;
                         break;
                     case 16384:
-                        lastKey = 64;
+                        gameState = 64;
                         break;
                     default:
                         break;
@@ -3915,7 +3915,7 @@ public final class MahjongTable extends GameScreen {
     }
     private Button bonusSprite;
     private String promptText;
-    private Button handSprite;
+    private Button softKeyIcons;
 
 	// 在可用的菜单项之间循环移动光标
 	private int nextClaimChoice(int index, boolean aIsNextKey)
@@ -4067,14 +4067,14 @@ public final class MahjongTable extends GameScreen {
                     if (claimMask == 0x6E ||claimMask ==0x65 || claimMask ==0B1011)
                     {
                         confirmed = true;
-                        lastKey = 61;
+                        gameState = 61;
                         choiceIndex = 0;
                         choiceCount = 2;
                     }
                     else if (claimMask == 0x6F)
                     {
                         confirmed = true;
-                        lastKey = 61;
+                        gameState = 61;
                         choiceIndex = 0;
                         choiceCount = 3;
                     }
@@ -4105,7 +4105,7 @@ public final class MahjongTable extends GameScreen {
                         canDrop = false;
                         canHold = false;
                         bonusB = 14;
-                        lastKey = 21;
+                        gameState = 21;
                         bonusB = coins2;
                     }
 
@@ -4129,7 +4129,7 @@ public final class MahjongTable extends GameScreen {
                         // cardPositions[2] minus 5.
                         handCards[bonusB].screenY = cardPositions[2] - 5;
                         bonusB = coins2;
-                        lastKey = 21;
+                        gameState = 21;
                     }
                     else
                     {
@@ -4155,7 +4155,7 @@ public final class MahjongTable extends GameScreen {
                                 e.printStackTrace();
                             }
 
-                            lastKey = 0x14;
+                            gameState = 0x14;
                         }
                         else if ((prevState == 20 ) && (checkKong(handCards, 2)==2))
                         {
@@ -4176,13 +4176,13 @@ public final class MahjongTable extends GameScreen {
                             TileDealer.markPong(handCards, buttons[bonusA], false);
                             TileDealer.sortHands(handCards, this);
 
-                            lastKey =0x14;
+                            gameState =0x14;
 
                         }
 
                         else if ((prevState == 20 && checkKong(handCards, 2 )==3)){
                             swapFoundCard();
-                            lastKey = 0x14;
+                            gameState = 0x14;
                         }else {
 
                             combo += 3;
@@ -4200,7 +4200,7 @@ public final class MahjongTable extends GameScreen {
                             TileDealer.sortHands(handCards, this);
                             --handSize;
 
-                            lastKey =0x14;
+                            gameState =0x14;
 
 
                         }
@@ -4222,7 +4222,7 @@ public final class MahjongTable extends GameScreen {
                         this.autoDiscard = true;
                         if (handSize <= 4) earlyReady |= 1 << 2;
                         this.enabledButtons[2] = false;
-                        lastKey = 22;
+                        gameState = 22;
                         this.animating = false;
                     }
 
@@ -4235,7 +4235,7 @@ public final class MahjongTable extends GameScreen {
                         this.actionType2 = 2;
                         // the discard came from state 12 (East), 34 (West) or 43 (North); 20 is a self-draw
                         this.cannonSeat = prevState == 20 ? 0 : prevState / 10;
-                        this.lastKey = 48;
+                        this.gameState = 48;
                     }
 
                     break;
@@ -4319,16 +4319,16 @@ public final class MahjongTable extends GameScreen {
             ++this.prevState;
         }
 
-        // While the animating flag is set, lastKey is forced to 22 and the new state is not
+        // While the animating flag is set, gameState is forced to 22 and the new state is not
         // published. The flag is cleared here, so the next call publishes prevState.
         if(animating)
         {
-            lastKey = 22;
+            gameState = 22;
             animating = false;
         }
         else
         {
-        lastKey = prevState;
+        gameState = prevState;
         }
     }
 
@@ -4356,19 +4356,19 @@ public final class MahjongTable extends GameScreen {
             cellWidth = Resources.faceImages[4].getWidth() / 6;
 			cellHeight = Resources.faceImages[4].getHeight();
 
-            buttonGapX = Resources.faceImages[5].getWidth() / 12;
-            buttonGapY = Resources.faceImages[5].getHeight();
+            itemIconWidth = Resources.faceImages[5].getWidth() / 12;
+            itemIconHeight = Resources.faceImages[5].getHeight();
 
             // drawSlot counts the steps finished so far. If an exception is caught below, the
             // steps after it are skipped and their fields stay unset.
             drawSlot++;
-            indicatorIcon = new
+            characterIcons = new
                     Button(Resources.faceImages[4], 6, 1);
             drawSlot++;
 			bonusSprite = new
                     Button(Resources.faceImages[1], 4, 1);
             drawSlot++;
-			handSprite = new
+			softKeyIcons = new
                     Button(Resources.faceImages[0], 3, 1);
             drawSlot++;
 
@@ -4455,7 +4455,7 @@ public final class MahjongTable extends GameScreen {
 
     // Within a seat's turn the next state follows; from x7 play passes to the next seat's draw.
     private void advanceTurn() {
-        prevState = lastKey;
+        prevState = gameState;
         advanceState();
     }
 	private boolean waiting;
@@ -4947,7 +4947,7 @@ public final class MahjongTable extends GameScreen {
 			actionType = 1;
 			announceSeat = 2;
 			claimEffect = 31;
-			lastKey = 59;
+			gameState = 59;
 			awaitingClaim = false;
 			return;
 		}
@@ -4958,12 +4958,12 @@ public final class MahjongTable extends GameScreen {
 			actionType = 2;
 			announceSeat = 1;
 			claimEffect = 30;
-			lastKey = 59;
+			gameState = 59;
 			awaitingClaim = false;
 			return;
 		}
-		// Neither claim applies, so play moves on in lastKey 10.
-		lastKey = 10;
+		// Neither claim applies, so play moves on in gameState 10.
+		gameState = 10;
 	}
 
 	/**
@@ -4972,8 +4972,8 @@ public final class MahjongTable extends GameScreen {
 	 */
 	private int checkKong(MenuItem[] tiles, int seat) {
 		try {
-			// An empty 15th slot is filled with the last discarded tile, except in lastKey 20.
-			if (tiles[14] == null && lastKey != 20) {
+			// An empty 15th slot is filled with the last discarded tile, except in gameState 20.
+			if (tiles[14] == null && gameState != 20) {
 				tiles[14] = allTiles[cardSlots[handSize - 1]];
 			}
 			// Meld codes are stored in (suit, rank) pairs at indices 1 to 8, so i = 1, 3, 5, 7
@@ -5099,7 +5099,7 @@ public final class MahjongTable extends GameScreen {
     private int westAddCount;
     private int southAddCount;
     public Image albumBg;
-    public int coins3;
+    public int itemCoins;
 
     // East claims the current tile as a pong.
     private void eastPong() {
@@ -5134,7 +5134,7 @@ public final class MahjongTable extends GameScreen {
         // Pong passes true to markPong, while both kong paths pass false.
         TileDealer.markPong(background3.hand, currentTile, true);
         TileDealer.sortHands(background3.hand, this);
-        lastKey = 0xb;
+        gameState = 0xb;
         handSize--;
 
     }
@@ -5159,7 +5159,7 @@ public final class MahjongTable extends GameScreen {
 
         TileDealer.markPong(handCards, currentTile, true);
         TileDealer.sortHands(handCards, this);
-        // South has no lastKey change here. It blocks its own discard through canDrop instead.
+        // South has no gameState change here. It blocks its own discard through canDrop instead.
         canDrop = false;
         handSize--;
     }
@@ -5218,7 +5218,7 @@ public final class MahjongTable extends GameScreen {
 
     // East claims the current tile as an exposed kong.
     private void eastKong() {
-        // Each seat keeps its own lastKey after a kong: east 0xa, west 0x1e, north 0x28.
+        // Each seat keeps its own gameState after a kong: east 0xa, west 0x1e, north 0x28.
         background3.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
@@ -5242,7 +5242,7 @@ public final class MahjongTable extends GameScreen {
         }
         handSize--;
 
-        lastKey = 0xa;
+        gameState = 0xa;
     }
 
     // West claims the current tile as an exposed kong.
@@ -5268,7 +5268,7 @@ public final class MahjongTable extends GameScreen {
             cycleCounter = 1;
         }
 
-        lastKey = 0x1e;
+        gameState = 0x1e;
     }
 
     // North claims the current tile as an exposed kong.
@@ -5294,7 +5294,7 @@ public final class MahjongTable extends GameScreen {
             cycleCounter = 1;
         }
 
-        lastKey = 0x28;
+        gameState = 0x28;
     }
 
     // East declares a concealed kong from four equal tiles in its hand.
@@ -5348,7 +5348,7 @@ public final class MahjongTable extends GameScreen {
             TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
             TileDealer.sortHands(background3.hand, this);
         }
-        lastKey = 10;
+        gameState = 10;
     }
 
     // South declares a concealed kong from four equal tiles in its hand.
@@ -5459,7 +5459,7 @@ public final class MahjongTable extends GameScreen {
             cycleCounter = 1;
         }
 
-        lastKey = 0x1e;
+        gameState = 0x1e;
     }
 
     // North declares a concealed kong from four equal tiles in its hand.
@@ -5510,7 +5510,7 @@ public final class MahjongTable extends GameScreen {
             cycleCounter = 1;
         }
 
-        lastKey = 0x28;
+        gameState = 0x28;
     }
 
     /**
@@ -5731,7 +5731,7 @@ public final class MahjongTable extends GameScreen {
         albumIndex = 0;
         highlightIndex = 0;
         // Anchor 20 is TOP|LEFT.
-        indicatorIcon.setAnchor(20);
+        characterIcons.setAnchor(20);
     }
 
     protected final boolean handleAlbumKey(int code) {
@@ -5806,7 +5806,7 @@ public final class MahjongTable extends GameScreen {
 
                     case 0x2000:
                         // An unlocked photo opens for viewing. A locked one leads to the purchase
-                        // prompt only if coins3 covers its price.
+                        // prompt only if itemCoins covers its price.
                         if (albumUnlocks[highlightIndex][albumIndex] != 0) {
                             pausePlayer();
                             playSound(2, 1);
@@ -5816,7 +5816,7 @@ public final class MahjongTable extends GameScreen {
                                     "/" + playerNames[highlightIndex] + ".rol", albumIndex);
                             loadAlbumBackground(albumIndex);
                         } else {
-                            if (coins3 >= albumPrices[albumIndex]) {
+                            if (itemCoins >= albumPrices[albumIndex]) {
                                 state = 4;
                                 message = null;
                                 message = "\u9700\u8981"
@@ -5844,9 +5844,9 @@ public final class MahjongTable extends GameScreen {
                 break;
             case 4:
                 if (code == 0x2000) {
-                    // coins3 was checked against this price before state 4 was entered, so this
+                    // itemCoins was checked against this price before state 4 was entered, so this
                     // subtraction keeps it at zero or above as long as albumPrices is unchanged.
-                    coins3 -= albumPrices[albumIndex];
+                    itemCoins -= albumPrices[albumIndex];
                     albumUnlocks[highlightIndex][albumIndex] = 1;
                     message = null;
                     message = "\u8d2d\u4e70\u6210\u529f ";
@@ -5917,7 +5917,7 @@ public final class MahjongTable extends GameScreen {
                     if (session.sent && session.running) {
                         GameScreen.pausePlayer();
                         GameScreen.playSound(2, 1);
-                        coins3 += 200;
+                        itemCoins += 200;
                         message = "短信购买成功";
                         saveProgress();
                     } else {
@@ -5958,7 +5958,7 @@ public final class MahjongTable extends GameScreen {
                 playerScores[i] = dataIn.readInt();
             }
             albumBits = dataIn.readInt();
-            coins3 = dataIn.readInt();
+            itemCoins = dataIn.readInt();
             loseBits = dataIn.readInt();
             dataIn.read(itemCounts);
             MainMIDlet.soundOn = dataIn.readBoolean();
@@ -6013,7 +6013,7 @@ public final class MahjongTable extends GameScreen {
                 dataOut.writeInt(playerScores[i]);
             }
             dataOut.writeInt(albumBits);
-            dataOut.writeInt(coins3);
+            dataOut.writeInt(itemCoins);
             dataOut.writeInt(loseBits);
             dataOut.write(itemCounts);
             dataOut.writeBoolean(MainMIDlet.soundOn);
@@ -6040,7 +6040,7 @@ public final class MahjongTable extends GameScreen {
         drawBackground();
         drawTitleBar("道具商店", 0);
         drawBottomBar();
-        String priceText = selectedItem <= 7 ? new StringBuffer().append("Y:").append(coins3).toString()
+        String priceText = selectedItem <= 7 ? new StringBuffer().append("Y:").append(itemCoins).toString()
                 : new StringBuffer().append("$:").append(cash).toString();
         graphics.setColor(16777215);
         graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
@@ -6078,7 +6078,7 @@ public final class MahjongTable extends GameScreen {
         }
         for (int i = 0; i < 12; i++) {
             actionTable[i][0] = 22 + 105 * (i % 2);
-            actionTable[i][1] = 31 + (buttonGapY + 4) * (i >> 1);
+            actionTable[i][1] = 31 + (itemIconHeight + 4) * (i >> 1);
             actionTable[i][2] = 90;
         }
         if (messageBox == null) {
@@ -6086,7 +6086,7 @@ public final class MahjongTable extends GameScreen {
         }
         messageBox.setText(actionDescriptions[0]);
         messageBox.setColor(16777215);
-        messageBox.setOrigin(30, 40 + (buttonGapY + 5) * 6);
+        messageBox.setOrigin(30, 40 + (itemIconHeight + 5) * 6);
         messageBox.setWidth(180);
         messageBox.setHeight(160);
         canvas.setAnchor(20);
@@ -6147,7 +6147,7 @@ public final class MahjongTable extends GameScreen {
                 if (key == 8192 && itemCounts[selectedItem] < 99) {
                     int balance;
                     if (selectedItem <= 7) {
-                        balance = coins3;
+                        balance = itemCoins;
                     } else {
                         balance = cash;
                     }
@@ -6160,7 +6160,7 @@ public final class MahjongTable extends GameScreen {
                         hasNotice = true;
                         gameMode = 3;
                         if (selectedItem <= 7) {
-                            coins3 = remaining;
+                            itemCoins = remaining;
                         } else {
                             cash = remaining;
                         }
@@ -6212,7 +6212,7 @@ public final class MahjongTable extends GameScreen {
                         GameScreen.playSound(2, 1);
                         dialogs[8].setText("短信购买成功");
                         if (selectedItem <= 7) {
-                            coins3 += 200;
+                            itemCoins += 200;
                         } else {
                             cash += 200;
                         }
@@ -6231,16 +6231,16 @@ public final class MahjongTable extends GameScreen {
 
     private void drawItemList() {
         graphics.setColor(8802952);
-        graphics.drawLine(7, 40 + (buttonGapY + 4) * 6, 230, 40 + (buttonGapY + 4) * 6);
+        graphics.drawLine(7, 40 + (itemIconHeight + 4) * 6, 230, 40 + (itemIconHeight + 4) * 6);
         for (int i = 0; i < 12; i++) {
             graphics.setColor(8802952);
-            graphics.fillRoundRect(actionTable[i][0], actionTable[i][1], actionTable[i][2], buttonGapY + 2, 10, 10);
+            graphics.fillRoundRect(actionTable[i][0], actionTable[i][1], actionTable[i][2], itemIconHeight + 2, 10, 10);
             chipSprite.drawTile(graphics, i, actionTable[i][0] + 7, actionTable[i][1] + 1);
             graphics.setColor(16777215);
-            graphics.fillRoundRect(actionTable[i][0] + 15 + buttonGapX - 3, actionTable[i][1] + 8 - 3, 40, 17, 10, 10);
-            canvas.setOrigin(actionTable[i][0] + 15 + buttonGapX, actionTable[i][1] + 8);
+            graphics.fillRoundRect(actionTable[i][0] + 15 + itemIconWidth - 3, actionTable[i][1] + 8 - 3, 40, 17, 10, 10);
+            canvas.setOrigin(actionTable[i][0] + 15 + itemIconWidth, actionTable[i][1] + 8);
             canvas.draw(GameScreen.graphics, new StringBuffer().append(i <= 7 ? "Y:" : "$:").append(itemPrices[i]).toString());
-            countDisplay.setOrigin(actionTable[i][0] + buttonGapX + 7, actionTable[i][1] + 1 + buttonGapY);
+            countDisplay.setOrigin(actionTable[i][0] + itemIconWidth + 7, actionTable[i][1] + 1 + itemIconHeight);
             countDisplay.draw(graphics, String.valueOf(itemCounts[i]));
         }
         if (blinkFrame >= 2) {
@@ -6248,7 +6248,7 @@ public final class MahjongTable extends GameScreen {
         } else {
             blinkFrame++;
         }
-        GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], actionTable[selectedItem][2], buttonGapY + 2);
+        GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], actionTable[selectedItem][2], itemIconHeight + 2);
     }
 
     protected final void paintHelp() {
@@ -6272,12 +6272,12 @@ public final class MahjongTable extends GameScreen {
     }
 
     protected final void enterHelp() {
-        firstScene = new Scene("《都市伊人惊艳麻将》是一款全彩色图形化手机游戏，精美画面根据真实麻将制作，让你享受中国第一娱乐的无穷乐趣。规则采用简化版的国标麻将番数规则，6大惊艳美女的轮番上阵，要挑战您的实力，不要让美女们失望哦。 \n一: 左软键：返回主菜单,确定\n二: 右软键：返回.查看游戏信息\n三: 4.6或左右方向键：选择要出的牌\n四: 5或确定键：出牌\n五: 3键：选择道具\n六: “胡”、“听”、杠”、“碰”、“吃”时，会有弹出菜单供选择\n七: 2.8或者上下方向键：选择不同的“吃”牌选项。\n八: 每局结束后，可以更换下一局的牌友。\n九: 使用道具当前局赢时得钱X2、X4、免费道具、嫁祸道具和豪华牌道具都只能在游戏开始时候使用且不能同时使用。\n十: 游戏中你可以通过赢美女的游戏币来观看她的写真照片（赢500看第一张写真照片，以此类推，最后一张照片只能在赢光这个美女全部游戏币的时候才能观看）。\n十一: 每轮游戏，只能使用同类道具中的一个，如看对手的牌一轮和看对手牌的一局两个道具只能使用其中一种。\n十二:道具币可以用来购买道具，同时还可以用来观看美女照片。游戏币可以用来购买鲜花类道具，增加您与美女的感情。",
+        helpText = new Scene("《都市伊人惊艳麻将》是一款全彩色图形化手机游戏，精美画面根据真实麻将制作，让你享受中国第一娱乐的无穷乐趣。规则采用简化版的国标麻将番数规则，6大惊艳美女的轮番上阵，要挑战您的实力，不要让美女们失望哦。 \n一: 左软键：返回主菜单,确定\n二: 右软键：返回.查看游戏信息\n三: 4.6或左右方向键：选择要出的牌\n四: 5或确定键：出牌\n五: 3键：选择道具\n六: “胡”、“听”、杠”、“碰”、“吃”时，会有弹出菜单供选择\n七: 2.8或者上下方向键：选择不同的“吃”牌选项。\n八: 每局结束后，可以更换下一局的牌友。\n九: 使用道具当前局赢时得钱X2、X4、免费道具、嫁祸道具和豪华牌道具都只能在游戏开始时候使用且不能同时使用。\n十: 游戏中你可以通过赢美女的游戏币来观看她的写真照片（赢500看第一张写真照片，以此类推，最后一张照片只能在赢光这个美女全部游戏币的时候才能观看）。\n十一: 每轮游戏，只能使用同类道具中的一个，如看对手的牌一轮和看对手牌的一局两个道具只能使用其中一种。\n十二:道具币可以用来购买道具，同时还可以用来观看美女照片。游戏币可以用来购买鲜花类道具，增加您与美女的感情。",
                 MainMIDlet.font, 220, 268);
-        firstScene.setColor(16777215);
-        firstScene.setOrigin(120, 294);
-        firstScene.setAnchor(33);
-        firstScene.setColor(16777215);
+        helpText.setColor(16777215);
+        helpText.setOrigin(120, 294);
+        helpText.setAnchor(33);
+        helpText.setColor(16777215);
     }
 
     protected final void paintAbout() {
@@ -6301,11 +6301,11 @@ public final class MahjongTable extends GameScreen {
     }
 
     protected final void enterAbout() {
-        secondScene = new Scene("产品名称：\n  美女四人麻将\n版本号：V1.0.0\n发行商：\n  示例发行公司\n  www.publisher.example\n客服电话:\n  000-00000000\n客服E-mail:\n  service@publisher.example",
+        aboutText = new Scene("产品名称：\n  美女四人麻将\n版本号：V1.0.0\n发行商：\n  示例发行公司\n  www.publisher.example\n客服电话:\n  000-00000000\n客服E-mail:\n  service@publisher.example",
                 MainMIDlet.font, 220, 270);
-        secondScene.setColor(16777215);
-        secondScene.setOrigin(120, 160);
-        secondScene.setAnchor(3);
+        aboutText.setColor(16777215);
+        aboutText.setOrigin(120, 160);
+        aboutText.setAnchor(3);
     }
 
     private String[] loadChannelCodes() {
@@ -6479,7 +6479,7 @@ public final class MahjongTable extends GameScreen {
                     messageBox.setText("成功购买200游戏币!");
                     saveProgress();
                 } else {
-                    coins3 = coins3 + 200;
+                    itemCoins = itemCoins + 200;
                     messageBox.setText("成功购买200道具币!");
                     saveProgress();
                 }
@@ -6616,17 +6616,17 @@ public final class MahjongTable extends GameScreen {
     protected final void paintSoftKeys() {
         // The left soft-key icon is skipped when the left key holds commands[0].
         if (softCommands[0] != null && softCommands[0] != commands[0]) {
-            handSprite.setAnchor(36);
-            handSprite.drawTile(graphics, 0, 6, 317);
+            softKeyIcons.setAnchor(36);
+            softKeyIcons.drawTile(graphics, 0, 6, 317);
         }//end if
         if (softCommands[1] != null) {
-            handSprite.setAnchor(40);
+            softKeyIcons.setAnchor(40);
             // The right soft key uses tile 2 for commands[2] and tile 1 for any other command.
             if (softCommands[1] == commands[2]) {
-                handSprite.drawTile(graphics, 2, 234, 317);
+                softKeyIcons.drawTile(graphics, 2, 234, 317);
                 return;
             }
-            handSprite.drawTile(graphics, 1, 234, 317);
+            softKeyIcons.drawTile(graphics, 1, 234, 317);
         }//end if
     }
 
@@ -6674,7 +6674,7 @@ public final class MahjongTable extends GameScreen {
         case 5:
             if (dialogs[5] == null) {
                 dialogs[5] = new DialogFrame(7, 25, 226, 270);
-                dialogs[5].setContent(firstScene);
+                dialogs[5].setContent(helpText);
                 dialogs[5].setTextColor(0xFFFFFF);
                 dialogs[5].setShowArrows(true);
                 return;
@@ -6683,7 +6683,7 @@ public final class MahjongTable extends GameScreen {
         case 6:
             if (dialogs[6] == null) {
                 dialogs[6] = new DialogFrame(7, 25, 226, 270);
-                dialogs[6].setContent(secondScene);
+                dialogs[6].setContent(aboutText);
             }//end if
             // Colour and arrows are reapplied on every call, not only at creation.
             dialogs[6].setTextColor(0xFFFFFF);
@@ -6696,7 +6696,7 @@ public final class MahjongTable extends GameScreen {
                 dialogs[7].setTextWidth(180);
                 dialogs[7].setTextHeight(MainMIDlet.fontHeight * 3);
                 dialogs[7].setTextColor(0xFFFFFF);
-                dialogs[7].setTextOrigin(30, 40 + (buttonGapY + 5) * 6);
+                dialogs[7].setTextOrigin(30, 40 + (itemIconHeight + 5) * 6);
                 lastShownIndex = 0;
                 return;
             }//end if
@@ -6740,7 +6740,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[13] == null) {
                 // Left edge and width are symmetric about x = 120, so the box is centred. For
                 // example, a gap of 20 gives x 44 and width 152.
-                dialogs[13] = new DialogFrame(actionDescriptions[actionTable[0][2]], 120 - buttonGapX * 3 - 16, 200, buttonGapX * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
+                dialogs[13] = new DialogFrame(actionDescriptions[actionTable[0][2]], 120 - itemIconWidth * 3 - 16, 200, itemIconWidth * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
                 dialogs[13].removeLineMargin(0);
                 dialogs[13].setTextColor(0xFFFFFF);
                 dialogs[13].removeColumnMargin(0);

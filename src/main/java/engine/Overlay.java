@@ -40,7 +40,7 @@ public class Overlay {
 			screen.handleMenuCommand(arg);
 			break;
 		case 3:
-			screen.lastKey = (byte) arg;
+			screen.gameState = (byte) arg;
 			break;
 		default:
 			screen.setState(0);

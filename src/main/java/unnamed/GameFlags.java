@@ -331,7 +331,7 @@ public final class GameFlags {
 
 	/** 自摸: checked in a draw state (10, 20, 30, 40: East, player, West, North draw). */
 	public static boolean isSelfDrawn(MahjongTable t) {
-		return t.lastKey >= 10 && t.lastKey <= 40 && t.lastKey % 10 == 0;
+		return t.gameState >= 10 && t.gameState <= 40 && t.gameState % 10 == 0;
 	}
 
 	/** 海底捞月: self-drawn last wall tile (defense drops before each draw; 0 = drawn game). */

@@ -16,9 +16,9 @@ public class PlayerState {
         // on that step.
         if (view.defense == 0) {
             view.actionType2 = 5;
-            view.lastKey = 50;
+            view.gameState = 50;
         }
-        switch (view.lastKey) {
+        switch (view.gameState) {
         case 10: //东家摸牌
         	view.background3.tilesDrawn++;
             view.background3.handCount++;

@@ -1021,8 +1021,8 @@ public final class TileDealer {
     public static void playTile(MahjongTable table, int index) {
         MenuItem hand[] = new MenuItem[19];
         int clearFrom = -1;
-        byte turnState = table.lastKey;
-        ("当前状态:" + turnState + "当前状态：" + table.lastKey).toString();
+        byte turnState = table.gameState;
+        ("当前状态:" + turnState + "当前状态：" + table.gameState).toString();
         switch (turnState) {
             case 10: // '\n'
                 hand = table.background3.hand;

@@ -33,7 +33,7 @@ public class AlbumTest {
 
 	@Test
 	public void aLockedPhotoIsBoughtWithItemCoinsAndThenViewed() {
-		t.coins3 = 250;
+		t.itemCoins = 250;
 		Phone.call(t, "saveProgress");
 		ItemsTest.menu(7);
 		Phone.screen();
@@ -47,7 +47,7 @@ public class AlbumTest {
 		assertEquals("需要200相册币，是否购买相片? ", ItemsTest.text(dialog(12)));
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(6, t.state);
-		assertEquals(50, t.coins3);
+		assertEquals(50, t.itemCoins);
 		assertEquals(1, t.albumUnlocks[1][1]);
 		Phone.press(Phone.FIRE, Phone.LEFT_SOFT);
 		assertEquals(3, t.state);
@@ -63,7 +63,7 @@ public class AlbumTest {
 		t.albumUnlocks[1][1] = 0;
 		ItemsTest.menu(7);
 		assertEquals("kept in the save", 1, t.albumUnlocks[1][1]);
-		assertEquals(50, t.coins3);
+		assertEquals(50, t.itemCoins);
 		leave();
 	}
 

@@ -45,11 +45,11 @@ public class ItemsTest {
 		if (GameScreen.state != 1)
 			menu(1);
 		else
-			t.lastKey = 5;
+			t.gameState = 5;
 		long end = System.currentTimeMillis() + 60000;
-		while (!(t.lastKey == 21 && t.active)) {
-			assertTrue("no first turn, sub-state " + t.lastKey, System.currentTimeMillis() < end);
-			byte k = t.lastKey;
+		while (!(t.gameState == 21 && t.active)) {
+			assertTrue("no first turn, sub-state " + t.gameState, System.currentTimeMillis() < end);
+			byte k = t.gameState;
 			if (k == 71) {
 				Phone.ticks(2);
 				Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
@@ -58,7 +58,7 @@ public class ItemsTest {
 			else if (k == 64 || k == 65 || k == 67 || k == 70)
 				Phone.press(Phone.RIGHT_SOFT);
 			else if (k == 21 || k == 0 || k == 48 || k == 49 || k == 50)
-				t.lastKey = 5;
+				t.gameState = 5;
 			Phone.ticks(1);
 		}
 	}
@@ -67,11 +67,11 @@ public class ItemsTest {
 	static void nextTurn() {
 		Phone.ticks(1);
 		long end = System.currentTimeMillis() + 30000;
-		while (t.lastKey != 21) {
-			assertTrue("no turn, sub-state " + t.lastKey, System.currentTimeMillis() < end);
-			if (t.lastKey == 60)
+		while (t.gameState != 21) {
+			assertTrue("no turn, sub-state " + t.gameState, System.currentTimeMillis() < end);
+			if (t.gameState == 60)
 				Phone.passClaim();
-			else if (t.lastKey == 70)
+			else if (t.gameState == 70)
 				Phone.press(Phone.RIGHT_SOFT);
 			Phone.ticks(1);
 		}
@@ -80,7 +80,7 @@ public class ItemsTest {
 	/** Opens the item window and moves to the owned item id. */
 	static void select(int id) {
 		Phone.press(Phone.ITEMS);
-		assertEquals(64, t.lastKey);
+		assertEquals(64, t.gameState);
 		int[][] list = Phone.get(t, "actionTable");
 		for (int i = 0; i < 12 && list[(Integer) Phone.get(t, "selectedItem")][2] != id; i++)
 			Phone.press(Phone.RIGHT);
@@ -103,7 +103,7 @@ public class ItemsTest {
 		t.actionType2 = winner;
 		Phone.set(t, "cannonSeat", cannon);
 		Phone.set(t, "actionStarted", false);
-		t.lastKey = 0;
+		t.gameState = 0;
 		Phone.waitFor("the settlement", () -> (Boolean) Phone.get(t, "actionStarted"));
 		// state 0 also starts the trial; a new user's first rounds are played without it
 		MainMIDlet.trialOn = false;
@@ -127,18 +127,18 @@ public class ItemsTest {
 		firstTurn();
 		select(8);
 		Phone.ticks(2);
-		assertEquals("the window stays open", 64, t.lastKey);
+		assertEquals("the window stays open", 64, t.gameState);
 		assertEquals("鲜花", text(dialog(13)));
 		Phone.press(Phone.FIRE);
-		assertEquals(65, t.lastKey);
+		assertEquals(65, t.gameState);
 		Phone.press(Phone.RIGHT, Phone.FIRE);
-		assertEquals(66, t.lastKey);
+		assertEquals(66, t.gameState);
 		assertEquals(0, counts()[8]);
 		String[][] lines = Phone.get(t, "choiceLabels");
 		assertTrue(Arrays.asList(lines[t.seatOrder[1]]).subList(6, 9).contains(text(dialog(2))));
 		Phone.screen();
 		Phone.press(Phone.FIRE);
-		assertEquals(21, t.lastKey);
+		assertEquals(21, t.gameState);
 	}
 
 	@Test
@@ -146,10 +146,10 @@ public class ItemsTest {
 		firstTurn();
 		Arrays.fill(counts(), (byte) 0);
 		Phone.press(Phone.ITEMS);
-		assertEquals(69, t.lastKey);
+		assertEquals(69, t.gameState);
 		Phone.ticks(2);
 		assertEquals("没有道具", text(dialog(14)));
-		Phone.waitFor("the turn", () -> t.lastKey == 21);
+		Phone.waitFor("the turn", () -> t.gameState == 21);
 	}
 
 	@Test
@@ -157,14 +157,14 @@ public class ItemsTest {
 		firstTurn();
 		own(0, 1);
 		use(0);
-		assertEquals(21, t.lastKey);
+		assertEquals(21, t.gameState);
 		assertEquals(1, (byte) Phone.get(t, "coins"));
 		Phone.screen();
 		use(1);
-		assertEquals("item 1 is shut out by item 0", 69, t.lastKey);
+		assertEquals("item 1 is shut out by item 0", 69, t.gameState);
 		Phone.ticks(2);
 		assertEquals("此道具本局已无法使用！", text(dialog(14)));
-		Phone.waitFor("the window", () -> t.lastKey == 64);
+		Phone.waitFor("the window", () -> t.gameState == 64);
 		assertEquals(2, counts()[0]);
 		assertEquals(3, counts()[1]);
 		Phone.press(Phone.RIGHT_SOFT, Phone.FIRE); // close, discard
@@ -181,13 +181,13 @@ public class ItemsTest {
 		firstTurn();
 		own(2);
 		use(2);
-		assertEquals(67, t.lastKey);
+		assertEquals(67, t.gameState);
 		Phone.press(Phone.RIGHT);
 		int at = Phone.get(t, "bonusB");
 		MenuItem chosen = t.handCards[at];
 		int wall = t.defense;
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the new draw", () -> t.lastKey == 21);
+		Phone.waitFor("the new draw", () -> t.gameState == 21);
 		assertFalse(Arrays.asList(t.handCards).contains(chosen));
 		assertEquals(14, t.coins2);
 		assertEquals(wall - 1, t.defense);
@@ -202,8 +202,8 @@ public class ItemsTest {
 		use(4);
 		for (int id : new int[] { 5, 3, 6, 7 }) {
 			use(id);
-			assertEquals("item " + id + " after x4", 69, t.lastKey);
-			Phone.waitFor("the window", () -> t.lastKey == 64);
+			assertEquals("item " + id + " after x4", 69, t.gameState);
+			Phone.waitFor("the window", () -> t.gameState == 64);
 			Phone.press(Phone.RIGHT_SOFT);
 		}
 		int won = settle(2, 0);
@@ -229,9 +229,9 @@ public class ItemsTest {
 
 		firstTurn();
 		use(6);
-		assertEquals(65, t.lastKey);
+		assertEquals(65, t.gameState);
 		Phone.press(Phone.RIGHT, Phone.FIRE);
-		assertEquals(21, t.lastKey);
+		assertEquals(21, t.gameState);
 		int blamed = t.seatOrder[1], money = t.playerScores[blamed];
 		assertEquals(0, settle(1, 2));
 		assertEquals(money - 3 * stake(), t.playerScores[blamed]);
@@ -251,8 +251,8 @@ public class ItemsTest {
 		assertFalse(Arrays.equals(hand, t.handCards));
 		assertEquals(14, t.coins2);
 		use(3);
-		assertEquals("the luxury hand shuts out items 3-6", 69, t.lastKey);
-		Phone.waitFor("the window", () -> t.lastKey == 64);
+		assertEquals("the luxury hand shuts out items 3-6", 69, t.gameState);
+		Phone.waitFor("the window", () -> t.gameState == 64);
 		Phone.press(Phone.RIGHT_SOFT, Phone.FIRE);
 		assertEquals("the discard from the new hand", 13, t.coins2);
 
@@ -260,7 +260,7 @@ public class ItemsTest {
 		Phone.press(Phone.FIRE);
 		nextTurn();
 		use(7);
-		assertEquals(69, t.lastKey);
+		assertEquals(69, t.gameState);
 		Phone.ticks(2);
 		assertEquals("第一回合已过，不能使用此道具！", text(dialog(14)));
 		assertEquals(2, counts()[7]);

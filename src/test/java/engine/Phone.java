@@ -60,7 +60,7 @@ public class Phone {
 	 */
 	public static void waitForChoice() {
 		waitFor("the choice of opponents",
-				() -> MainMIDlet.canvas.lastKey == 71 && (Boolean) get(MainMIDlet.canvas, "actionStarted"));
+				() -> MainMIDlet.canvas.gameState == 71 && (Boolean) get(MainMIDlet.canvas, "actionStarted"));
 		ticks(1);
 	}
 
@@ -123,7 +123,7 @@ public class Phone {
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what + " (state " + GameScreen.state
-						+ ", sub-state " + MainMIDlet.canvas.lastKey + ")");
+						+ ", sub-state " + MainMIDlet.canvas.gameState + ")");
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

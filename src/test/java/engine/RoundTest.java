@@ -39,10 +39,10 @@ public class RoundTest {
 	/** Back to the main menu: the prompt or the choice of opponents is left, a round is paused. */
 	private void toMenu() {
 		if (GameScreen.state == 1) {
-			if (GameScreen.newGame || table.lastKey == 71)
+			if (GameScreen.newGame || table.gameState == 71)
 				Phone.press(Phone.RIGHT_SOFT);
 			else {
-				table.lastKey = 21;
+				table.gameState = 21;
 				Phone.press(Phone.LEFT_SOFT);
 			}
 		}
@@ -72,22 +72,22 @@ public class RoundTest {
 				Phone.press(Phone.RIGHT);
 			Phone.press(Phone.FIRE);
 		}
-		Phone.waitFor("the deal", () -> table.lastKey != 71 && table.lastKey != 72);
-		if (table.lastKey == 4) {
+		Phone.waitFor("the deal", () -> table.gameState != 71 && table.gameState != 72);
+		if (table.gameState == 4) {
 			Connection.accept = true;
 			Phone.press(Phone.FIRE);
-			Phone.waitFor("the activation", () -> table.lastKey == 5);
+			Phone.waitFor("the activation", () -> table.gameState == 5);
 		}
 	}
 
 	/** The game loop parked in a dealt round (sub-state 49 does nothing until a key). */
 	private void park() {
-		if (GameScreen.state != 1 || table.lastKey < 5 || table.lastKey > 70) {
+		if (GameScreen.state != 1 || table.gameState < 5 || table.gameState > 70) {
 			newGame();
 			choose(0, 1, 2);
 		}
-		Phone.waitFor("the round", () -> table.lastKey >= 10 && table.lastKey != 59);
-		table.lastKey = 49;
+		Phone.waitFor("the round", () -> table.gameState >= 10 && table.gameState != 59);
+		table.gameState = 49;
 		Phone.ticks(2);
 	}
 
@@ -135,8 +135,8 @@ public class RoundTest {
 
 	/** Runs the loop from this sub-state until it stops in another one that waits for a key. */
 	private void runFrom(int subState, int until) {
-		table.lastKey = (byte) subState;
-		Phone.waitFor("sub-state " + until, () -> table.lastKey == until);
+		table.gameState = (byte) subState;
+		Phone.waitFor("sub-state " + until, () -> table.gameState == until);
 	}
 
 	/** A tile of this kind (see ids) still in the wall. */
@@ -233,7 +233,7 @@ public class RoundTest {
 		assertArrayEquals(new byte[] { 5, -1, -1 }, table.seatOrder);
 		choose(0, 3);
 		assertArrayEquals(new byte[] { 5, 0, 3 }, table.seatOrder);
-		Phone.waitFor("the greetings", () -> table.lastKey == 6);
+		Phone.waitFor("the greetings", () -> table.gameState == 6);
 		// East's hand is character 5's, North's (seatOrder[1]) 0's and West's 3's, with her money
 		assertEquals(5, table.background3.characterId);
 		assertEquals(0, table.northHand.characterId);
@@ -245,7 +245,7 @@ public class RoundTest {
 	public void theDealGivesThirteenTilesToEachSeatThenTheOpponentsGreetAndThePlayerDraws() {
 		newGame();
 		choose(2, 4, 1);
-		Phone.waitFor("the player's first draw", () -> table.lastKey == 21 || table.lastKey == 60);
+		Phone.waitFor("the player's first draw", () -> table.gameState == 21 || table.gameState == 60);
 		for (PlayerState seat : new PlayerState[] { table.background3, table.eastHand, table.northHand }) {
 			assertEquals(13, seat.handCount);
 			assertEquals(13, MahjongTable.countTiles(seat.hand));
@@ -272,7 +272,7 @@ public class RoundTest {
 		assertEquals(13, get("bonusB"));
 		// the table draws the chosen tile, the last of the thirteen, raised
 		paints();
-		int raised = get("strip7Height") >> 2;
+		int raised = get("rowTileHeight") >> 2;
 		assertTrue(raised > 0);
 		Phone.waitFor("the chosen tile raised", () -> get("handIndex") == raised);
 		// from the last tile the cursor wraps to the first, and back
@@ -301,14 +301,14 @@ public class RoundTest {
 		assertEquals(13, table.background3.handCount);
 		paints();
 		// the player throws the West wind, which North pongs before West can draw
-		Phone.waitFor("the player's discard", () -> table.lastKey == 21);
+		Phone.waitFor("the player's discard", () -> table.gameState == 21);
 		discard("3z");
-		Phone.waitFor("North's announcement", () -> table.lastKey == 59 && flag("actionStarted"));
+		Phone.waitFor("North's announcement", () -> table.gameState == 59 && flag("actionStarted"));
 		assertEquals(1, get("actionType"));
 		assertEquals(1, get("announceSeat"));
 		assertEquals(3, table.northHand.meldTileCount);
 		paints();
-		Phone.waitFor("East's draw", () -> table.lastKey == 10);
+		Phone.waitFor("East's draw", () -> table.gameState == 10);
 		assertEquals(13, table.northHand.handCount);
 		assertEquals(0, table.eastHand.tilesDrawn);
 		assertEquals(2, table.handSize);
@@ -320,24 +320,24 @@ public class RoundTest {
 		deal("55p258m369s12467z", SOUTH, WEST, NORTH, "9m9m9m1s5p");
 		runFrom(20, 21);
 		discard("5p");
-		Phone.waitFor("East's pong", () -> table.lastKey == 59);
+		Phone.waitFor("East's pong", () -> table.gameState == 59);
 		assertEquals(0, get("announceSeat"));
 		assertEquals(1, get("actionType"));
-		Phone.waitFor("the player's turn", () -> table.lastKey == 21);
+		Phone.waitFor("the player's turn", () -> table.gameState == 21);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("East's kong", () -> table.lastKey == 59 && get("prevState") == 10);
+		Phone.waitFor("East's kong", () -> table.gameState == 59 && get("prevState") == 10);
 		assertEquals(2, get("actionType"));
 		assertEquals(1, table.background3.kongCount);
 		assertEquals(13, kind(table.background3.melds[1]));
 		assertEquals(3, table.background3.meldTileCount);
-		Phone.waitFor("East's replacement draw and discard", () -> table.lastKey == 12 || table.lastKey == 13);
+		Phone.waitFor("East's replacement draw and discard", () -> table.gameState == 12 || table.gameState == 13);
 		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
 		// North takes the player's 5p to her three: the turn counter steps as on the other kongs
 		deal(EAST, SOUTH, WEST, "555p369m258s3567z", "5s");
 		runFrom(20, 21);
 		int counter = table.cycleCounter;
 		discard("5p");
-		Phone.waitFor("North's kong", () -> table.lastKey == 59 && get("prevState") == 40);
+		Phone.waitFor("North's kong", () -> table.gameState == 59 && get("prevState") == 40);
 		assertEquals(2, get("actionType"));
 		assertEquals(counter + 1, table.cycleCounter);
 	}
@@ -350,17 +350,17 @@ public class RoundTest {
 		assertEquals(4, get("claimResult"));
 		paints();
 		Phone.press(Phone.FIRE);
-		assertEquals(48, table.lastKey);
+		assertEquals(48, table.gameState);
 		assertEquals(2, table.actionType2);
 		Phone.waitFor("the win", () -> flag("actionStarted"));
 		paints();
 		// a losing opponent speaks her fifth line, then a key shows the result
-		Phone.waitFor("the loser's line", () -> table.lastKey == 49);
+		Phone.waitFor("the loser's line", () -> table.gameState == 49);
 		int loser = get("animTick");
 		assertEquals(line(loser, 4), text(loser + 1));
 		paints();
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the result", () -> table.lastKey == 0 && flag("actionStarted"));
+		Phone.waitFor("the result", () -> table.gameState == 0 && flag("actionStarted"));
 		assertEquals(0, get("cannonSeat"));
 		paints();
 	}
@@ -370,33 +370,33 @@ public class RoundTest {
 		deal(EAST, SOUTH, WEST, NORTH, "5s");
 		runFrom(20, 21);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor("the info panel", () -> table.lastKey == 70);
+		Phone.waitFor("the info panel", () -> table.gameState == 70);
 		paints();
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the round", () -> table.lastKey == 21);
+		Phone.waitFor("the round", () -> table.gameState == 21);
 		MenuItem[] hand = table.handCards.clone();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.entered(0);
 		assertTrue(GameScreen.inGame);
 		assertEquals(1, (int) (Integer) Phone.get(table, "GameScreen.menuIndex"));
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the table again", () -> GameScreen.state == 1 && table.strip3 != null);
+		Phone.waitFor("the table again", () -> GameScreen.state == 1 && table.sideTiles != null);
 		assertNotNull(Resources.gameImages);
-		assertEquals(21, table.lastKey);
+		assertEquals(21, table.gameState);
 		assertArrayEquals(hand, table.handCards);
 		paints();
 		Phone.press(Phone.FIRE);
 		// the panel opened during East's discard: the round waits for it and East throws once
-		Phone.waitFor("East's discard", () -> table.lastKey == 11);
+		Phone.waitFor("East's discard", () -> table.gameState == 11);
 		Phone.ticks(8);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor("the info panel", () -> table.lastKey == 70);
+		Phone.waitFor("the info panel", () -> table.gameState == 70);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the player's turn", () -> table.lastKey == 21);
+		Phone.waitFor("the player's turn", () -> table.gameState == 21);
 		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
 		assertEquals(14, MahjongTable.countTiles(table.handCards));
 		// a new start of the program: the pause saved the money, continue chooses opponents again
-		table.lastKey = 21;
+		table.gameState = 21;
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.entered(0);
 		int saved = table.cash;
@@ -414,15 +414,15 @@ public class RoundTest {
 
 	/** The claims offered when the seat before discards this tile and the loop runs this sub-state. */
 	private String offered(int subState, String tile) {
-		table.lastKey = 49;
+		table.gameState = 49;
 		Phone.ticks(2);
 		Phone.call(table, "clearClaimOptions");
 		discarded(wallTile(tile));
-		table.lastKey = (byte) subState;
-		Phone.waitFor("the claim check", () -> table.lastKey != subState);
-		String offer = table.lastKey != 60 ? "none"
+		table.gameState = (byte) subState;
+		Phone.waitFor("the claim check", () -> table.gameState != subState);
+		String offer = table.gameState != 60 ? "none"
 				: get("claimMask") + (flag("canDrop") ? " pong" : "") + (flag("canHold") ? " kong" : "");
-		table.lastKey = 49;
+		table.gameState = 49;
 		table.handSize--;
 		return offer;
 	}
@@ -450,11 +450,11 @@ public class RoundTest {
 		assertEquals(111, get("claimMask"));
 		assertTrue(flag("canDrop"));
 		Phone.press(Phone.FIRE);
-		assertEquals(61, table.lastKey);
+		assertEquals(61, table.gameState);
 		paints();
 		// the middle run, 2-3-4
 		Phone.press(Phone.DOWN, Phone.FIRE);
-		assertEquals(21, table.lastKey);
+		assertEquals(21, table.gameState);
 		assertEquals(3, table.combo);
 		assertEquals(14, table.coins2);
 		MenuItem[] run = { table.handCards[1], table.handCards[2], table.handCards[3] };
@@ -468,7 +468,7 @@ public class RoundTest {
 		assertEquals(1, get("claimMask"));
 		assertTrue(flag("canHold"));
 		Phone.press(Phone.FIRE);
-		assertEquals(21, table.lastKey);
+		assertEquals(21, table.gameState);
 		assertEquals(3, table.combo);
 		assertFalse("the kong is no longer offered", flag("canHold"));
 	}
@@ -480,7 +480,7 @@ public class RoundTest {
 		runFrom(20, 60);
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the replacement draw", () -> table.lastKey == 21);
+		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
 		assertEquals(1, table.bonusA);
 		assertEquals(1, table.flags[1]);
 		assertEquals(0, kind(table.buttons[1]));
@@ -494,7 +494,7 @@ public class RoundTest {
 		Phone.press(Phone.RIGHT, Phone.RIGHT);
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the replacement draw", () -> table.lastKey == 21);
+		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
 		assertSame(fourth, table.buttons[1]);
 		assertEquals(2, table.flags[1]);
 		assertEquals(0, table.handSize);
@@ -504,11 +504,11 @@ public class RoundTest {
 		discarded(wallTile("5p"));
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE, Phone.FIRE);
-		Phone.waitFor("West's turn", () -> table.lastKey == 30);
+		Phone.waitFor("West's turn", () -> table.gameState == 30);
 		runFrom(20, 60);
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the replacement draw", () -> table.lastKey == 21);
+		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
 		assertEquals(2, table.flags[1]);
 		assertEquals(1, table.handSize);
 		assertEquals(83, table.defense);
@@ -526,14 +526,14 @@ public class RoundTest {
 		deal(EAST, "123m456m789m112p9s", WEST, NORTH, "3p7z");
 		runFrom(20, 21);
 		discard("9s");
-		assertEquals(60, table.lastKey);
+		assertEquals(60, table.gameState);
 		assertTrue(flag("animating"));
 		assertEquals(3, get("claimResult"));
 		// 1123p waits on two kinds, 1p and 4p
 		assertEquals(2, TileDealer.countWinningTiles(table.handCards));
 		Phone.press(Phone.FIRE);
 		assertTrue(table.autoDiscard);
-		Phone.waitFor("West's turn", () -> table.lastKey == 30);
+		Phone.waitFor("West's turn", () -> table.gameState == 30);
 		runFrom(20, 21);
 		MenuItem drawn = table.handCards[14];
 		Phone.press(Phone.LEFT);
@@ -550,25 +550,25 @@ public class RoundTest {
 		discarded(wallTile("5p"));
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE);
-		assertEquals(21, table.lastKey);
+		assertEquals(21, table.gameState);
 		assertEquals(14, table.coins2);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the next draw", () -> table.lastKey == 30 || table.lastKey == 40);
-		assertEquals(30, table.lastKey);
+		Phone.waitFor("the next draw", () -> table.gameState == 30 || table.gameState == 40);
+		assertEquals(30, table.gameState);
 		// a pong of a kind that also stands in her chow takes the loose tiles, not the chow's
 		deal(EAST, "3555p147m369s157z", WEST, NORTH, "");
 		discarded(wallTile("4p"));
 		runFrom(17, 60);
 		Phone.press(Phone.FIRE);
 		discard("1z");
-		Phone.waitFor("West's turn", () -> table.lastKey == 30);
-		table.lastKey = 49;
+		Phone.waitFor("West's turn", () -> table.gameState == 30);
+		table.gameState = 49;
 		Phone.ticks(2);
 		Phone.call(table, "clearClaimOptions");
 		discarded(wallTile("5p"));
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE);
-		assertEquals(21, table.lastKey);
+		assertEquals(21, table.gameState);
 		assertEquals(6, table.combo);
 		for (int i = 1; i <= 6; i++)
 			assertTrue(i + " melded", table.handCards[i].melded);
@@ -583,24 +583,24 @@ public class RoundTest {
 		deal("12m456m789p111s99s", player, west, "339m147p258s3567z", "2p");
 		runFrom(20, 21);
 		discard("3m");
-		Phone.waitFor("a claim", () -> table.lastKey == 48 || table.lastKey == 59);
-		assertEquals(48, table.lastKey);
+		Phone.waitFor("a claim", () -> table.gameState == 48 || table.gameState == 59);
+		assertEquals(48, table.gameState);
 		assertEquals(1, table.actionType2);
 		assertEquals(2, get("cannonSeat"));
 		deal("14m456m789p111s99s", player, west, "339m147p258s3567z", "2p");
 		runFrom(20, 21);
 		discard("3m");
-		Phone.waitFor("a claim", () -> table.lastKey == 59);
+		Phone.waitFor("a claim", () -> table.gameState == 59);
 		assertEquals(1, get("announceSeat"));
 		assertEquals(1, get("actionType"));
 		deal("14m456m789p111s99s", player, west, "369m147p258s3567z", "2p");
 		runFrom(20, 21);
 		discard("3m");
-		Phone.waitFor("a claim", () -> table.lastKey == 59);
+		Phone.waitFor("a claim", () -> table.gameState == 59);
 		assertEquals(2, get("announceSeat"));
 		assertEquals(0, get("actionType"));
 		assertEquals(3, table.eastHand.meldTileCount);
-		Phone.waitFor("West's discard after her chow", () -> table.lastKey == 32);
+		Phone.waitFor("West's discard after her chow", () -> table.gameState == 32);
 	}
 
 	@Test
@@ -612,7 +612,7 @@ public class RoundTest {
 		runFrom(20, 21);
 		assertSame(table.allTiles[table.drawOrder[1]], table.handCards[14]);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the drawn game", () -> table.lastKey == 50);
+		Phone.waitFor("the drawn game", () -> table.gameState == 50);
 		assertEquals(5, table.actionType2);
 		assertEquals(0, table.defense);
 		assertEquals(13, MahjongTable.countTiles(table.eastHand.hand));
@@ -620,7 +620,7 @@ public class RoundTest {
 		int speaker = get("animFrame");
 		assertEquals(line(speaker, 5), text(speaker + 1));
 		paints();
-		Phone.waitFor("the result", () -> table.lastKey == 0 && flag("actionStarted"));
+		Phone.waitFor("the result", () -> table.gameState == 0 && flag("actionStarted"));
 		paints();
 	}
 }

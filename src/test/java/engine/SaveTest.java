@@ -32,7 +32,7 @@ public class SaveTest {
 	/** The table's saved fields as a new start of the program finds them, before the menu loads the save. */
 	static void restart() {
 		t.cash = 0;
-		t.coins3 = 0;
+		t.itemCoins = 0;
 		t.playerScores = new int[6];
 		t.albumUnlocks = new int[6][4];
 		Phone.set(t, "albumLost", new boolean[6]);
@@ -45,7 +45,7 @@ public class SaveTest {
 	public void aRestartFindsCoinsItemsAndAlbumAgain() {
 		t.loadProgress();
 		t.cash = 320;
-		t.coins3 = 75;
+		t.itemCoins = 75;
 		((byte[]) Phone.get(t, "itemCounts"))[4] = 2;
 		t.playerScores[3] = 0;
 		((boolean[]) Phone.get(t, "albumLost"))[3] = true;
@@ -55,7 +55,7 @@ public class SaveTest {
 
 		restart();
 		assertEquals(320, t.cash);
-		assertEquals(75, t.coins3);
+		assertEquals(75, t.itemCoins);
 		assertEquals(2, ((byte[]) Phone.get(t, "itemCounts"))[4]);
 		assertEquals(0, t.playerScores[3]);
 		assertEquals(2500, t.playerScores[2]);

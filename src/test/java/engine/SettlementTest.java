@@ -29,7 +29,7 @@ public class SettlementTest {
 	 * lets answer paid. A kong or win offered on the first draw is passed.
 	 */
 	private void inRound() {
-		while (GameScreen.state != 1 || table.lastKey != 21) {
+		while (GameScreen.state != 1 || table.gameState != 21) {
 			if (GameScreen.state != 1) {
 				Phone.waitFor("the menu", () -> GameScreen.state == 0 && !Overlay.visible);
 				while ((Integer) Phone.get(table, "GameScreen.menuIndex") != 0)
@@ -37,18 +37,18 @@ public class SettlementTest {
 				Phone.press(Phone.FIRE);
 				Phone.waitFor("the new game prompt", () -> GameScreen.state == 1);
 				Phone.press(Phone.FIRE);
-				Phone.waitFor("the choice of opponents", () -> table.lastKey == 71);
-			} else if (table.lastKey == 71) {
+				Phone.waitFor("the choice of opponents", () -> table.gameState == 71);
+			} else if (table.gameState == 71) {
 				Phone.waitFor("the choice of opponents", () -> Phone.get(table, "menu") != null);
 				Phone.press(Phone.FIRE, Phone.RIGHT);
-			} else if (table.lastKey == 0 || table.lastKey == 2 || table.lastKey == 3 || table.lastKey == 49) {
+			} else if (table.gameState == 0 || table.gameState == 2 || table.gameState == 3 || table.gameState == 49) {
 				DialogFrame[] dialogs = Phone.get(table, "dialogs");
-				Phone.press(table.lastKey == 0 && dialogs[16] != null ? Phone.RIGHT_SOFT : Phone.FIRE);
-			} else if (table.lastKey == 4) {
+				Phone.press(table.gameState == 0 && dialogs[16] != null ? Phone.RIGHT_SOFT : Phone.FIRE);
+			} else if (table.gameState == 4) {
 				Connection.accept = true;
 				Phone.press(Phone.FIRE);
-				Phone.waitFor("the activation", () -> table.lastKey != 4);
-			} else if (table.lastKey == 60) {
+				Phone.waitFor("the activation", () -> table.gameState != 4);
+			} else if (table.gameState == 60) {
 				Phone.passClaim();
 			} else {
 				Phone.ticks(1);
@@ -99,7 +99,7 @@ public class SettlementTest {
 	/** The per-round clear the deal runs (clearRound), with the game loop parked in sub-state 49. */
 	private void clearRound() {
 		inRound();
-		table.lastKey = 49;
+		table.gameState = 49;
 		Phone.call(table, "clearRound");
 	}
 
@@ -133,12 +133,12 @@ public class SettlementTest {
 		// 123456789m 23p 55p waits on 1p/4p; East discards 4p
 		give("123456789m23p55p");
 		Phone.set(table, "currentTile", tiles("4p")[0]);
-		table.lastKey = 12;
-		Phone.waitFor("the claim bar", () -> table.lastKey == 60);
+		table.gameState = 12;
+		Phone.waitFor("the claim bar", () -> table.gameState == 60);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("East's line after the win", () -> table.lastKey == 49);
+		Phone.waitFor("East's line after the win", () -> table.gameState == 49);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the result", () -> table.lastKey == 0 && (Boolean) Phone.get(table, "actionStarted"));
+		Phone.waitFor("the result", () -> table.gameState == 0 && (Boolean) Phone.get(table, "actionStarted"));
 		// 平胡1 将1 老少1 门清1 缺门1 清四碰1 一条龙3: 9 fan, stake 1 + 9
 		String text = result();
 		assertTrue(text, text.startsWith("\u80e11\u756a\n\u5e73\u80e11\u756a\n\u5c061\u756a\n\u8001\u5c111\u756a\n"));
@@ -153,7 +153,7 @@ public class SettlementTest {
 		Phone.press(Phone.FIRE);
 		assertEquals("\u662f\u5426\u91cd\u65b0\u9009\u62e9\u5bf9\u624b\uff1f", dialog(16));
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals((Boolean) Phone.get(table, "purchased") ? 5 : 4, table.lastKey);
+		assertEquals((Boolean) Phone.get(table, "purchased") ? 5 : 4, table.gameState);
 		assertEquals(Arrays.toString(seats), Arrays.toString(table.seatOrder));
 	}
 
@@ -227,13 +227,13 @@ public class SettlementTest {
 		for (boolean lost : table.albumLost)
 			left += lost ? 0 : 1;
 		Phone.set(table, "actionStarted", true);
-		table.lastKey = 0;
+		table.gameState = 0;
 		Phone.press(Phone.FIRE);
-		assertEquals(2, table.lastKey);
+		assertEquals(2, table.gameState);
 		Phone.screen();
 		assertEquals("\u63a5\u4e0b\u6765\u8fd8\u6709" + left + "\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218", dialog(3));
 		Phone.press(Phone.FIRE);
-		assertEquals(71, table.lastKey);
+		assertEquals(71, table.gameState);
 	}
 
 	@Test
@@ -242,13 +242,13 @@ public class SettlementTest {
 		int[] before = money();
 		// the wall is empty when West draws
 		table.defense = 1;
-		table.lastKey = 30;
-		Phone.waitFor("the drawn game's result", () -> table.lastKey == 0 && (Boolean) Phone.get(table, "actionStarted"));
+		table.gameState = 30;
+		Phone.waitFor("the drawn game's result", () -> table.gameState == 0 && (Boolean) Phone.get(table, "actionStarted"));
 		assertEquals(5, table.actionType2);
 		assertMoved(before, 0, 0, 0, 0);
 		table.cash = 0;
 		Phone.press(Phone.FIRE);
-		assertEquals(3, table.lastKey);
+		assertEquals(3, table.gameState);
 		String[] prompts = Phone.get(table, "promptMessages");
 		assertEquals(prompts[5], dialog(17));
 		// any key then starts over from the menu

@@ -78,12 +78,12 @@ public class ShopTest {
 	@Test
 	public void itemCoinPricesNeedEnoughItemCoinsAndCountsStopAt99() {
 		ItemsTest.menu(4);
-		t.coins3 = 100;
+		t.itemCoins = 100;
 		choose(7);
 		Phone.press(Phone.FIRE);
 		assertEquals("此道具需要花费100道具币购买，是否确认购买？", message());
 		Phone.press(Phone.FIRE);
-		assertEquals(0, t.coins3);
+		assertEquals(0, t.itemCoins);
 		assertEquals(1, counts()[7]);
 		Phone.waitFor("the list", () -> mode() == 0);
 

@@ -35,7 +35,7 @@ public class SmsTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "messageBox"))));
 		assertEquals(before[0], table.cash);
-		assertEquals(before[1], table.coins3);
+		assertEquals(before[1], table.itemCoins);
 
 		Connection.accept = true;
 		Phone.waitFor("the offers", () -> Phone.<Byte>get(table, "faceIndex") == 0);
@@ -58,14 +58,14 @@ public class SmsTest {
 		MahjongTable table = Phone.start();
 		// The shop: item 0 costs 10 item coins, item 8 costs 10 game coins.
 		Phone.open(4, 8);
-		table.coins3 = 5;
+		table.itemCoins = 5;
 		table.cash = 5;
 		Phone.press(Phone.FIRE, Phone.FIRE);
 		assertEquals("您买不起它，您的口袋没有足够的道具币。只需发送短信秘籍2条（1元/条，共2元，不含通信费）即可获得200道具币。是否发送？",
 				text(dialog(table, 8)));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(dialog(table, 8))));
-		assertEquals(5, table.coins3);
+		assertEquals(5, table.itemCoins);
 
 		Connection.accept = true;
 		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "gameMode") == 0);
@@ -80,18 +80,18 @@ public class SmsTest {
 		// The album: the first photo of the first beauty costs 100 item coins.
 		Connection.accept = false;
 		Phone.open(7, 7);
-		table.coins3 = 5;
+		table.itemCoins = 5;
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		assertEquals(5, table.state);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(dialog(table, 12))));
-		assertEquals(5, table.coins3);
+		assertEquals(5, table.itemCoins);
 
 		Connection.accept = true;
 		Phone.waitFor("the photos", () -> table.state == 1);
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 12))));
-		assertEquals(205, table.coins3);
+		assertEquals(205, table.itemCoins);
 		assertEquals(205, saved()[1]);
 		Phone.waitFor("the photos", () -> table.state == 1);
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
@@ -105,14 +105,14 @@ public class SmsTest {
 		Phone.open(0, 1);
 		Phone.press(Phone.FIRE);
 		chooseOpponents();
-		Phone.waitFor("the greetings", () -> table.lastKey == 6);
+		Phone.waitFor("the greetings", () -> table.gameState == 6);
 		table.defense = 1;
-		Phone.waitFor("the round's end", () -> table.lastKey == 0 && MainMIDlet.trialOn);
+		Phone.waitFor("the round's end", () -> table.gameState == 0 && MainMIDlet.trialOn);
 
 		// Keeping the opponents asks for activation; the refused SMS shows the failure and
 		// returns to the menu.
 		Phone.press(Phone.FIRE, Phone.RIGHT_SOFT);
-		assertEquals(4, table.lastKey);
+		assertEquals(4, table.gameState);
 		Phone.press(Phone.UP, Phone.DOWN, Phone.ITEMS, Phone.FIRE);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(Phone.get(table, "animation"))));
 		Phone.entered(0);
@@ -123,9 +123,9 @@ public class SmsTest {
 		Connection.accept = true;
 		Phone.open(1, 1);
 		chooseOpponents();
-		Phone.waitFor("the prompt", () -> table.lastKey == 4);
+		Phone.waitFor("the prompt", () -> table.gameState == 4);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the deal", () -> table.lastKey == 5);
+		Phone.waitFor("the deal", () -> table.gameState == 5);
 		assertTrue(Phone.<Boolean>get(table, "purchased"));
 		assertEquals(1, saved()[2]);
 		assertEquals(3, Connection.outbox.size());
@@ -156,8 +156,8 @@ public class SmsTest {
 		store.closeRecordStore();
 		int cash = in.readInt();
 		in.skipBytes(28);
-		int coins3 = in.readInt();
+		int itemCoins = in.readInt();
 		in.skipBytes(4 + 12 + 1);
-		return new int[] { cash, coins3, in.readBoolean() ? 1 : 0 };
+		return new int[] { cash, itemCoins, in.readBoolean() ? 1 : 0 };
 	}
 }

@@ -79,7 +79,7 @@ public class GameFlagsTest {
 	@Test
 	public void ordinaryHandsAndTheClearForTheNextRound() throws Exception {
 		newRound();
-		table.lastKey = 20;
+		table.gameState = 20;
 		// 123 456 789m 234p 55p, 4p drawn
 		String fans = win(hand(2, "", "123456789m23p55p4p"), 2);
 		assertEquals("[allChows, concealedHand, concealedSelfDrawn, eyes, missingSuit, oldYoung, pureFourPungs,"
@@ -87,7 +87,7 @@ public class GameFlagsTest {
 		// East wins on North's 中 with pungs of East and 中: 风牌 2 (East is both her own and the
 		// prevailing wind) and 三元牌 1
 		newRound();
-		table.lastKey = 42;
+		table.gameState = 42;
 		assertEquals("[concealedHand, dragonFan1, halfFlush, windFan2] 7", win(hand(1, "", "111z123m456m99m55z5z"), 1));
 		// the next deal clears every fan
 		newRound();
@@ -100,7 +100,7 @@ public class GameFlagsTest {
 		// four pongs and a single 8m, 8m discarded by East
 		newRound();
 		table.canFold = true;
-		table.lastKey = 12;
+		table.gameState = 12;
 		assertEquals("[allPungs, eyes, fullyMeldedHand, missingFive, noTerminals, pureFourPungs, singleWait] 11",
 				win(hand(2, "222m777p333s666s", "88m"), 2));
 	}
@@ -108,32 +108,32 @@ public class GameFlagsTest {
 	@Test
 	public void sevenPairsAndThirteenOrphans() throws Exception {
 		newRound();
-		table.lastKey = 20;
+		table.gameState = 20;
 		assertEquals("[concealedSelfDrawn, selfDrawn, sevenPairs, singleWait] 12", win(hand(2, "", "11m22m33p44p55s66s11z"), 2));
 		newRound();
-		table.lastKey = 12;
+		table.gameState = 12;
 		assertEquals("[thirteenOrphans] 40", win(hand(2, "", "19m19p19s1234567z1m"), 2));
 	}
 
 	@Test
 	public void limitHandsScoreTheirOwnFanOnly() throws Exception {
 		newRound();
-		table.lastKey = 20;
+		table.gameState = 20;
 		assertEquals("[bigFourWinds] 40", win(hand(2, "", "111z222z333z444z55m"), 2));
 		newRound();
-		table.lastKey = 20;
+		table.gameState = 20;
 		assertEquals("[fourConcealedPungs] 30", win(hand(2, "", "222m777p333s66s88m8m"), 2));
 		// with one pong the honours are 字一色, not 四暗刻
 		newRound();
 		table.canFold = true;
-		table.lastKey = 12;
+		table.gameState = 12;
 		assertEquals("[allHonors] 40", win(hand(2, "111z", "222z555z666z77z"), 2));
 		// four concealed kongs: each keeps three tiles in the hand
 		newRound();
 		table.bonusA = 4;
 		for (int i = 1; i <= 4; i++)
 			table.flags[i] = 1;
-		table.lastKey = 20;
+		table.gameState = 20;
 		assertEquals("[fourKongs] 40", win(hand(2, "222m444p666s888s", "99m"), 2));
 	}
 
@@ -148,18 +148,18 @@ public class GameFlagsTest {
 		table.earlyReady = 1 << 2;
 		table.gameOver = true;
 		table.defense = 1;
-		table.lastKey = 20;
+		table.gameState = 20;
 		assertEquals("[concealedHand, concealedSelfDrawn, heavenlyReady, kongBloom, lastTileDraw, pureFourPungs, riichi,"
 				+ " selfDrawn, twoKongs] 18", win(hand(2, "222m777p", "34567s99m8s"), 2));
 		// West wins on the player's first discard, North on her own first draw
 		newRound();
 		table.handSize = 1;
-		table.lastKey = 22;
+		table.gameState = 22;
 		assertEquals("[allChows, concealedHand, eyes, humanHand, missingSuit, oldYoung, pureFourPungs, pureStraight,"
 				+ " singleWait] 20", win(hand(3, "", "123456789m789p55p"), 3));
 		newRound();
 		table.handSize = 2;
-		table.lastKey = 40;
+		table.gameState = 40;
 		assertEquals("[allChows, concealedHand, concealedSelfDrawn, earthlyHand, eyes, missingSuit, oldYoung,"
 				+ " pureFourPungs, pureStraight, selfDrawn, singleWait] 24", win(hand(4, "", "123456789m789p55p"), 4));
 	}
