@@ -3918,13 +3918,13 @@ public final class MahjongTable extends GameScreen {
     private Button softKeyIcons;
 
 	// 在可用的菜单项之间循环移动光标
-	private int nextClaimChoice(int index, boolean aIsNextKey)
+	private int nextClaimChoice(int index, boolean forward)
 	{
 		// Moves one step inside 0..5 with wraparound. Moving forward from 5 gives 0, and moving
 		// back from 0 gives 5. Indexes 0 to 4 are kept only when their flag is set: claimMask is
 		// nonzero, canDrop, canHold, animating and canBuy respectively.
 		int lResult = index;
-		if (aIsNextKey)
+		if (forward)
 		{
 			// 下一个键
 			lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
@@ -3945,7 +3945,7 @@ public final class MahjongTable extends GameScreen {
 			case 0:
 				if (claimMask == 0)
 				{
-					if (aIsNextKey)
+					if (forward)
 					{
 						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
 					}
@@ -3963,7 +3963,7 @@ public final class MahjongTable extends GameScreen {
 			case 1:
 				if (!canDrop)
 				{
-					if (aIsNextKey)
+					if (forward)
 					{
 						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
 					}
@@ -3981,7 +3981,7 @@ public final class MahjongTable extends GameScreen {
 			case 2:
 				if (!canHold)
 				{
-					if (aIsNextKey)
+					if (forward)
 					{
 						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
 					}
@@ -3999,7 +3999,7 @@ public final class MahjongTable extends GameScreen {
 			case 3:
 				if (!animating)
 				{
-					if (aIsNextKey)
+					if (forward)
 					{
 						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
 					}
@@ -4017,7 +4017,7 @@ public final class MahjongTable extends GameScreen {
 			case 4:
 				if (!canBuy)
 				{
-					if (aIsNextKey)
+					if (forward)
 					{
 						lResult = (lResult + 1) > 5 ? 0 : (lResult + 1);
 					}
@@ -4042,13 +4042,13 @@ public final class MahjongTable extends GameScreen {
 	}
 
 	// 菜单按键处理：左右键移动光标，确定键执行选中的动作
-	private boolean handleClaimKey( int aLastKey)
+	private boolean handleClaimKey(int keyCode)
 	{
 		// This is never changed, so the method always reports the key as handled.
 		boolean lResult = true;
 
 		{
-			switch (aLastKey)
+			switch (keyCode)
 			{
 			case 4:
 				claimResult = nextClaimChoice(claimResult, false);
