@@ -36,12 +36,12 @@ public class GameMenu {
 	private boolean canChoose(int c) {
 		int left = 0;
 		for (int i = 0; i < 6; i++)
-			if (!table.albumLost[i])
+			if (!table.characterBeaten[i])
 				left++;
 		for (int k = 0; k < chosenCount; k++)
 			if (table.seatOrder[k] == c)
 				return false;
-		return !table.albumLost[c] || left < 3;
+		return !table.characterBeaten[c] || left < 3;
 	}
 
 	public void paint(Graphics g) {
@@ -52,7 +52,7 @@ public class GameMenu {
 		table.characterIcons.setAnchor(20);
 		for (int k = 0; k < 3; k++)
 			if (table.seatOrder[k] >= 0)
-				table.characterIcons.drawFrame(g, table.seatOrder[k], table.betTable[k][0], table.betTable[k][1]);
+				table.characterIcons.drawFrame(g, table.seatOrder[k], table.seatCells[k][0], table.seatCells[k][1]);
 		for (int i = 0; i < 6; i++) {
 			table.characterIcons.drawFrame(g, i, table.buttonPositions[i][0], table.buttonPositions[i][1]);
 			if (!canChoose(i)) {
@@ -62,8 +62,8 @@ public class GameMenu {
 			}
 		}
 		drawCursor(g, table.buttonPositions[h][0], table.buttonPositions[h][1], table.cellWidth, table.cellHeight);
-		table.canvas.draw(g, "$:" + table.cash);
-		table.screenCanvas.draw(g, "$:" + table.playerScores[h]);
+		table.moneyText.draw(g, "$:" + table.cash);
+		table.rivalMoneyText.draw(g, "$:" + table.characterMoney[h]);
 		profile.setText(table.characterDescriptions[h]);
 		profile.paint(g);
 	}
@@ -74,13 +74,13 @@ public class GameMenu {
 		for (int i = 0; i < 6; i++)
 			table.characterIcons.drawFrame(g, i, cellX(i), cellY(i));
 		drawCursor(g, cellX(highlight), cellY(highlight), table.cellWidth, table.cellHeight);
-		if (table.state != 1)
+		if (table.albumState != 1)
 			return;
 		// the chosen character's four photos, the one on show marked, a locked one crossed
 		g.drawImage(Resources.albumImages[2], 120, 180, 17);
 		for (int j = 0; j < 4; j++) {
 			int x = 30 + j * 50;
-			g.setColor(j == table.albumIndex ? 0xffff00 : 0xffffff);
+			g.setColor(j == table.photoIndex ? 0xffff00 : 0xffffff);
 			g.drawRect(x, 200, 30, 40);
 			if (table.albumUnlocks[highlight][j] == 0)
 				g.drawImage(Resources.albumImages[1], x + 15, 220, 3);

@@ -29,7 +29,7 @@ import unnamed.TileDealer;
  * Game screen that owns the table state, the six characters' texts and the shop items; the
  * constructor sets every field, so a new instance starts a fresh session.
  *
- * Table screen for three seated hands (background3, eastHand, northHand), each bound to one entry
+ * Table screen for three seated hands (eastPlayer, westPlayer, northPlayer), each bound to one entry
  * of seatOrder. Hand, meld and count arrays are used from index 1, so slot 0 is never read or
  * cleared here.
  *
@@ -42,8 +42,8 @@ import unnamed.TileDealer;
 // and the background loading it uses.
 public final class MahjongTable extends GameScreen {
     private boolean started = false;
-    private GameMenu currentMenu;
-    public byte state = 0;
+    private GameMenu albumMenu;
+    public byte albumState = 0;
 	/**
 	 * Here only indices 0 (x) and 2 (y) are read, as face offsets on flat tiles. Of handOffsets,
 	 * indices 0 and 1 serve the left column and 4 and 5 the right.
@@ -51,95 +51,95 @@ public final class MahjongTable extends GameScreen {
     // offsets of a tile face inside a hand, meld or discard tile
     private int[] faceOffsets = {2, 6, 1, 0};
     private int[] handOffsets = {2, 5, 2, 1, 2, 5};
-    private byte fadeStep;
-    private byte fadeDirection;
+    private byte lastFanRow;
+    private byte firstFanRow;
     private int tickCount;
     private boolean autoPlay;
-    private boolean hasNotice;
+    private boolean itemListStale;
     private int selectedItem;
-    public int cursorIndex;
+    public int beatenCount;
     private boolean actionStarted;
     private Random random;
-    private Scene actionButton;
+    private Scene resultText;
     public MenuItem[] allTiles;
     public short[] drawOrder;
     public Button numberFont;
     public Button scoreFont;
-    public Button chipSprite;
-    private byte itemType;
-    public byte[] flags;
-    private int[][] actionTable;
+    public Button itemIcons;
+    private byte infoReturnState;
+    public byte[] meldTypes;
+    private int[][] itemCells;
     private Image backgroundImage;
-    private int drawSlot;
+    private int claimRow;
     private MenuItem currentTile;
     private byte actionType;
     public int roundCount;
     public int flowCounter;
     public int base;
     public int cardBase;
-    public int handSize;
-    private int[] cardRanks;
+    public int discardPileSize;
+    private int[] handTileX;
     private int cardCount;
-    public int[] playerMoney;
-    public int[] playerScores;
-    public int[] eastCounts;
+    public int[] fanScrollBar;
+    public int[] characterMoney;
+    public int[] eastTilePos;
     public int[] northCounts;
     /**
      * Index 0 is East, 1 North and 2 West. The value selects that opponent's portrait and row in
-     * choiceLabels.
+     * speechLines.
      */
 	/**
 	 * Indexed 0 for east, 1 for north, 2 for west; each value picks the character whose entry in
-	 * playerScores and characterNames belongs to that seat.
+	 * characterMoney and characterNames belongs to that seat.
 	 */
     public byte[] seatOrder;
-    private int bonusCount;
+    private int northGain;
     public int coinCount;
     public MenuItem[] handCards;
     public MenuItem[] discardCards;
     private byte[] dealtFlags;
-    private int[] cardValues;
+    private int[] pongKinds;
     public int turnIndex;
     private int announceSeat;
     /**
      * Wall position counted from 1 to 136; it wraps from 136 back to 1.
      */
-    public int cycleCounter;
-    public boolean autoDiscard;
+    public int wallTail;
+    public boolean isRiichi;
     private boolean freeCardActive;
     public int moveCount;
-    private boolean canDrop;
-    private boolean canHold;
+    private boolean canPong;
+    private boolean canKong;
     public boolean showHint;
     public boolean showScore;
     public boolean showCards;
     public boolean showResult;
-    public int animTick;
-    public int animTarget;
+    public int loserRival;
+    public int bottomFaceFrame;
     public boolean inMatch;
-    private boolean confirmed;
+    private boolean choosingChow;
     public int matchIndex;
     private boolean buyActive;
-    private int animFrame;
-    private byte gameMode;
-    private byte bgmIndex;
-    private byte colorIndex;
+    private int winnerRival;
+    private byte shopState;
+    private byte ownedItemCount;
+    private byte fanRow;
     public int attackPower;
-    public int defense;
-    private int handIndex;
-    private int cursorX;
-    private int southRowY;
+    public int wallRemaining;
+    private int tileLift;
+    private int westColumnX;
+    private int northRowY;
     private int boardY;
     private int northY;
-    private int eastY;
+    private int eastColumnX;
     private int leftX;
     private int leftY;
     private int anchorX;
-    public boolean active;
+    public boolean beforeFirstDiscard;
     private int anchorY;
     private int dialogX;
     private int dialogY;
-    private int dialogWidth;
+    private int dialogBoxHeight;
     private int dialogHeight;
     private int boardOffset;
     private Scene buyButton;
@@ -153,9 +153,9 @@ public final class MahjongTable extends GameScreen {
     private int frameCounter;
     // state entered once the current announcement or claim is done
 	// 当前状态（暂存）
-    private byte prevState;
+    private byte nextState;
     private byte lastMove;
-    public int combo;
+    public int meldTileCount;
     public int chainLength;
     private int eastCombo;
     private int eastComboMul;
@@ -164,18 +164,18 @@ public final class MahjongTable extends GameScreen {
     private int eastScore;
     private int northScore;
     private int alpha;
-    public int bonusA;
-    private int bonusB;
+    public int kongCount;
+    private int handCursor;
     public int damage;
-    private boolean animating;
+    private boolean canReady;
     private byte faceIndex;
     private byte fadeFrame;
-    public boolean gameOver;
+    public boolean isAfterKong;
     private boolean[] cardRevealed;
-    public int[] costs;
+    public int[] westTilePos;
     private int itemCursor;
     private int itemCount;
-    private int flashCount;
+    private int resultHandY;
     private int blinkFrame;
     private int frame;
     private PlayerState selfPlayer;
@@ -186,7 +186,7 @@ public final class MahjongTable extends GameScreen {
     /**
      * Top-left corners of the three seat badges, indexed by seat 0 to 2.
      */
-    private static int[][] buttonOrigins = {{20, 100}, {80, 10}, {140, 120}};
+    private static int[][] badgeOrigins = {{20, 100}, {80, 10}, {140, 120}};
     // Panel sizes derived from the text line height
     private static int panelHeight = MainMIDlet.fontHeight * 6 + 6;
     /**
@@ -209,7 +209,7 @@ public final class MahjongTable extends GameScreen {
     private boolean purchased = false;
     private DialogFrame dialog;
     private int dialogTimer;
-    private static int[][] iconPositions = {{30, 160}, {120, 240}, {190, 160}, {120, 60}};
+    private static int[][] readyMarkPositions = {{30, 160}, {120, 240}, {190, 160}, {120, 60}};
     public int highlightIndex;
     /**
      * Fourteen rows of two ints that start zero-filled. Being static, one table is shared by every
@@ -219,19 +219,19 @@ public final class MahjongTable extends GameScreen {
 	 * Each row holds a tile kind (0 to 33) and how many times it occurs in the south hand.
 	 */
     private static int[][] tileGroups = new int[14][2];
-    private static int idCounter;
+    private static int quadKind;
     private boolean albumPaid;
     public Image portrait;
-    private GameMenu menu;
+    private GameMenu rivalMenu;
     public Scene messageBox;
     private int menuTop;
     private int menuLeft;
     int[][] buttonPositions;
-    public int[][] betTable;
-    public int bonus;
+    public int[][] seatCells;
+    public int southGain;
     private int allScore;
     public byte dealerSeat;
-    private Image bgImage;
+    private Image rivalImage;
     public int[] playerAlbums;
     private String message;
     private DialogFrame animation;
@@ -242,12 +242,12 @@ public final class MahjongTable extends GameScreen {
      */
     public static final String[] playerNames = {"fei", "ru", "ran", "yan", "li", "ting"};
     private String[] characterNames;
-    private String[][] choiceLabels;
-    private String[] actionDescriptions;
+    private String[][] speechLines;
+    private String[] itemDescriptions;
     private boolean[] enabledButtons;
     private int albumBits;
-    public int albumIndex;
-    public int[] chowPositions;
+    public int photoIndex;
+    public int[] northTilePos;
     private int[][] slotTable;
     /**
      * Static, so the value outlives any single table instance and is shared between instances.
@@ -260,9 +260,9 @@ public final class MahjongTable extends GameScreen {
     private int scrollX;
     private int scrollY;
     private int scrollMax;
-    public BitmapText screenCanvas;
+    public BitmapText rivalMoneyText;
     private BitmapText countDisplay;
-    public BitmapText canvas;
+    public BitmapText moneyText;
     String[] characterDescriptions;
     private byte[] itemCounts;
     private int loseBits;
@@ -273,7 +273,7 @@ public final class MahjongTable extends GameScreen {
     private PlayerState[] players;
     private byte currentDir;
     private byte phaseState;
-    private byte stateFlag;
+    private byte volumeLevel;
     private byte aniFrame;
     public int[] albumPrices;
     private Image iconImage;
@@ -289,21 +289,21 @@ public final class MahjongTable extends GameScreen {
     /**
      * Six slots on one row at y = 247, spaced about 22 pixels apart.
      */
-    private static int[][] cardPositions2 = {{47, 247}, {69, 247}, {91, 247}, {113, 247}, {134, 247}, {157, 247}};
+    private static int[][] claimButtonPositions = {{47, 247}, {69, 247}, {91, 247}, {113, 247}, {134, 247}, {157, 247}};
     /**
-     * The qualified MahjongTable.buttonOrigins name compiles even when used before its
+     * The qualified MahjongTable.badgeOrigins name compiles even when used before its
      * declaration, but then it would read null and throw at class load. So this table must stay
-     * below buttonOrigins. Seat 0 at {20, 100} gives {85, 130}. Seat 2 at {140, 120} is shifted
+     * below badgeOrigins. Seat 0 at {20, 100} gives {85, 130}. Seat 2 at {140, 120} is shifted
      * left instead, giving {115, 150}.
      */
 	/**
-	 * Derived from buttonOrigins: the first two sit 65 px right and the third 25 px left, all 30
+	 * Derived from badgeOrigins: the first two sit 65 px right and the third 25 px left, all 30
 	 * px down. This gives {85, 130}, {145, 40} and {115, 150}.
 	 */
     private static int[][] avatarPositions = {
-            {MahjongTable.buttonOrigins[0][0] + 65, MahjongTable.buttonOrigins[0][1] + 30},
-            {MahjongTable.buttonOrigins[1][0] + 65, MahjongTable.buttonOrigins[1][1] + 30},
-            {MahjongTable.buttonOrigins[2][0] - 25, MahjongTable.buttonOrigins[2][1] + 30}};
+            {MahjongTable.badgeOrigins[0][0] + 65, MahjongTable.badgeOrigins[0][1] + 30},
+            {MahjongTable.badgeOrigins[1][0] + 65, MahjongTable.badgeOrigins[1][1] + 30},
+            {MahjongTable.badgeOrigins[2][0] - 25, MahjongTable.badgeOrigins[2][1] + 30}};
     /**
      * Picked by position like itemMessages. Six entries, so valid indexes are 0 to 5.
      */
@@ -314,66 +314,66 @@ public final class MahjongTable extends GameScreen {
             "\u60a8\u4e70\u4e0d\u8d77\u5b83\uff0c\u60a8\u7684\u53e3\u888b\u6ca1\u6709\u8db3\u591f\u7684\u9053\u5177\u5e01\u3002\u53ea\u9700\u53d1\u9001\u77ed\u4fe1\u79d8\u7c4d2\u6761\uff081\u5143/\u6761\uff0c\u51712\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u5373\u53ef\u83b7\u5f97200\u9053\u5177\u5e01\u3002\u662f\u5426\u53d1\u9001\uff1f",
             "\u60a8\u7684\u6e38\u620f\u5e01\u4f59\u989d\u4e0d\u8db3.\u65e0\u6cd5\u7ee7\u7eed\u8fdb\u884c.\u662f\u5426\u83b7\u5f97\u6e38\u620f\u5e01\uff1f\u53ea\u9700\u53d1\u9001\u77ed\u4fe1\u79d8\u7c4d2\u6761\uff081\u5143/\u6761\uff0c\u51712\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u5373\u53ef\u83b7\u5f97200\u6e38\u620f\u5e01\u3002\u662f\u5426\u53d1\u9001\uff1f"};
    private boolean initialized;
-   private boolean busy2;
-   private int actionCode;
-   private int[] cardSlots;
-   public int[] cardPositions;
+   private boolean meldFound;
+   private int speechLine;
+   private int[] discardPile;
+   public int[] southTilePos;
    private byte[] enabledFlags;
-   public MenuItem[] buttons;
-   public int coins2;
-   private int claimMask;
-   private boolean canBuy;
+   public MenuItem[] melds;
+   public int handCount;
+   private int chowOptions;
+   private boolean canWin;
    public boolean canCall;
-   public boolean canFold;
-   public boolean canCheck;
+   public boolean hasClaimed;
+   public boolean hasKonged;
    public int combo2;
    private int claimResult;
    private byte savedState;
-   private int dealtCount;
-   private int discardCount;
+   private int eastGain;
+   private int westGain;
     // seat that discarded the winning tile (1 east, 2 south, 3 west, 4 north), 0 for a self-draw
 	/**
 	 * 0 means the winner drew the tile themselves; otherwise this is the seat number (1 to 4) that
 	 * discarded it.
 	 */
-    private int cannonSeat;
-   public boolean allIn;
+    private int dealInSeat;
+   public boolean luxuryRedeal;
    private int height;
    private int cursorStep;
-   private byte coins;
+   private byte revealTurns;
    private byte choiceIndex;
    private byte choiceCount;
    private int animFrame3;
-   private int discardCount2;
+   private int bottomBackFrame;
    private int drawCount;
    private int actionRaise;
-   private int actionCall;
+   private int topBackFrame;
    private int actionFold;
-   private int eyeFlags;
-   private int eastAddCount;
+   private int leftFaceFrame;
+   private int leftBackFrame;
    private int menuBase;
-   private int chowFlags;
-   private int northAddCount;
-   private int bestIndex;
+   private int rightFaceFrame;
+   private int rightBackFrame;
+   private int handRowY;
    private boolean buyAnimating;
    private boolean needsRefresh;
    public int[][] albumUnlocks;
-   private Image background2;
-    boolean[] albumLost;
+   private Image albumPhoto;
+    boolean[] characterBeaten;
    private boolean[] itemEquipped;
-   private Button cursorSprite;
-   private int animFrame2;
+   private Button disabledItemIcons;
+   private int savedVolume;
    private DialogFrame[] dialogs;
-   private byte fadeMode;
+   private byte fanRowsShown;
 
    public MahjongTable() {
       short[] layoutValues = new short[]{2, 225, 305};
       this.phase = 0;
       this.actionType = 1;
       this.initialized = false;
-      this.busy2 = false;
+      this.meldFound = false;
       this.matchIndex = 0;
-      this.active = true;
+      this.beforeFirstDiscard = true;
       // the commands are built but never kept
       new Command(" ", 4, 1);
       new Command("菜单", 4, 1);
@@ -382,64 +382,64 @@ public final class MahjongTable extends GameScreen {
       this.dealerSeat = 0;
       this.seatOrder = new byte[3];
       // One row per entry of seatOrder, so both stay sized for three.
-      this.betTable = new int[3][2];
-      this.actionCode = 0;
+      this.seatCells = new int[3][2];
+      this.speechLine = 0;
       this.cardCount = 0;
       this.coinCount = 0;
       this.attackPower = 0;
-      this.defense = 0;
-      this.cycleCounter = 122;
-      this.handSize = 0;
-      this.cardSlots = new int[100];
+      this.wallRemaining = 0;
+      this.wallTail = 122;
+      this.discardPileSize = 0;
+      this.discardPile = new int[100];
       // Twice the font height plus 12 pixels; a 16-pixel font gives 44.
-      this.dialogWidth = (MainMIDlet.fontHeight << 1) + 12;
-      // eastCounts, cardPositions, costs, chowPositions and enabledFlags all have seven entries
+      this.dialogBoxHeight = (MainMIDlet.fontHeight << 1) + 12;
+      // eastTilePos, southTilePos, westTilePos, northTilePos and enabledFlags all have seven entries
       // and are read by the same index, so their lengths must stay equal.
-      this.eastCounts = new int[7];
-      this.cardPositions = new int[7];
-      this.costs = new int[7];
-      this.chowPositions = new int[7];
+      this.eastTilePos = new int[7];
+      this.southTilePos = new int[7];
+      this.westTilePos = new int[7];
+      this.northTilePos = new int[7];
       this.enabledFlags = new byte[]{1, 1, 1, 0, 1, 1, 0};
       byte[][] emptyPairs = new byte[][]{{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
-      this.cursorIndex = 0;
+      this.beatenCount = 0;
       this.cash = 0;
       this.handCards = new MenuItem[19];
-      this.buttons = new MenuItem[5];
-      this.flags = new byte[5];
-      this.cardValues = new int[9];
-      this.coins2 = 0;
-      this.bonusA = 0;
-      this.bonusB = 0;
-      this.canDrop = false;
-      this.canHold = false;
-      this.claimMask = 0;
-      this.combo = 0;
-      this.confirmed = false;
-      this.canBuy = false;
-      this.autoDiscard = false;
+      this.melds = new MenuItem[5];
+      this.meldTypes = new byte[5];
+      this.pongKinds = new int[9];
+      this.handCount = 0;
+      this.kongCount = 0;
+      this.handCursor = 0;
+      this.canPong = false;
+      this.canKong = false;
+      this.chowOptions = 0;
+      this.meldTileCount = 0;
+      this.choosingChow = false;
+      this.canWin = false;
+      this.isRiichi = false;
       this.canCall = false;
-      this.canFold = false;
-      this.canCheck = false;
+      this.hasClaimed = false;
+      this.hasKonged = false;
       this.chainLength = 0;
       this.damage = 0;
-      this.gameOver = false;
-      this.animating = false;
+      this.isAfterKong = false;
+      this.canReady = false;
       this.combo2 = 0;
       this.actionStarted = false;
       this.claimResult = 0;
-      this.prevState = 0;
+      this.nextState = 0;
       this.savedState = -1;
-      this.animFrame = -1;
-      this.animTick = -1;
+      this.winnerRival = -1;
+      this.loserRival = -1;
       this.balance = 0;
-      this.dealtCount = 0;
-      this.bonus = 0;
-      this.discardCount = 0;
-      this.bonusCount = 0;
+      this.eastGain = 0;
+      this.southGain = 0;
+      this.westGain = 0;
+      this.northGain = 0;
       this.flowCounter = -1;
       this.baseStake = 1;
-      this.cannonSeat = 0;
-      this.allIn = false;
+      this.dealInSeat = 0;
+      this.luxuryRedeal = false;
       this.frame = 120;
       this.leftY = 260;
       this.leftX = 120;
@@ -450,91 +450,91 @@ public final class MahjongTable extends GameScreen {
       this.frameCounter = 5;
       this.height = 10;
       this.cursorStep = 15;
-      this.coins = 0;
-      this.handIndex = 0;
+      this.revealTurns = 0;
+      this.tileLift = 0;
       this.choiceIndex = 0;
       this.choiceCount = 0;
       this.animFrame3 = 0;
-      this.animTarget = 1;
-      this.discardCount2 = 2;
+      this.bottomFaceFrame = 1;
+      this.bottomBackFrame = 2;
       this.drawCount = 3;
-      // actionRaise, actionCall and actionFold hold distinct codes 1, 2 and 3; they are compared
+      // actionRaise, topBackFrame and actionFold hold distinct codes 1, 2 and 3; they are compared
       // against each other, so two of them must never share a value.
       this.actionRaise = 1;
-      this.actionCall = 2;
+      this.topBackFrame = 2;
       this.actionFold = 3;
-      this.eyeFlags = 1;
-      this.eastAddCount = 2;
+      this.leftFaceFrame = 1;
+      this.leftBackFrame = 2;
       this.menuBase = 0;
-      this.chowFlags = 1;
-      this.northAddCount = 2;
-      this.hasNotice = true;
-      this.bgmIndex = 0;
+      this.rightFaceFrame = 1;
+      this.rightBackFrame = 2;
+      this.itemListStale = true;
+      this.ownedItemCount = 0;
       this.blameTarget = -1;
       this.freeCardActive = false;
       this.cardRevealed = new boolean[8];
-      this.cardRanks = new int[15];
-      this.bestIndex = 0;
-      this.flashCount = 0;
+      this.handTileX = new int[15];
+      this.handRowY = 0;
+      this.resultHandY = 0;
       this.buyAnimating = false;
       // Made narrower than smallPanelBottomSpace by 10 pixels, which relies on the static initializer having
       // run first.
-      this.actionButton = new Scene("", MainMIDlet.font, 210, smallPanelBottomSpace - 10);
+      this.resultText = new Scene("", MainMIDlet.font, 210, smallPanelBottomSpace - 10);
       this.needsRefresh = true;
       this.buttonPositions = new int[6][2];
       this.albumUnlocks = new int[6][4];
-      this.background2 = null;
+      this.albumPhoto = null;
       // Four prices, one per column of albumUnlocks, whose rows are also four wide.
       this.albumPrices = new int[]{100, 200, 300, 400};
       this.messageBox = new Scene("", MainMIDlet.font, 0, 0);
       new Scene("", MainMIDlet.font, 0, 0);
-      this.playerScores = new int[6];
-      // These six profiles line up by index with characterNames, choiceLabels, albumLost,
-      // playerScores, playerMoney and albumUnlocks; adding or reordering a character means
+      this.characterMoney = new int[6];
+      // These six profiles line up by index with characterNames, speechLines, characterBeaten,
+      // characterMoney, fanScrollBar and albumUnlocks; adding or reordering a character means
       // changing all of them together.
       this.characterDescriptions = new String[]{"姓名：菲菲\n职业：护士\n年龄：22\n体重：52kg\n自幼受家庭麻将氛围影响，麻将技艺高超。其温柔的目光背后时常透出一丝诡异，擅长自摸，人称“自摸女王”。", "姓名：茹茹\n职业：富家千金\n年龄：22\n体重：45kg\n出生在富豪之家，从小娇生惯养，养成了娇纵跋扈、挥金如土的性格。从小受其母影响，喜爱赌博，对麻将尤其精通。自封“金手如来”。", "姓名：然然\n职业：学生\n年龄：20\n体重：43kg\n自小就显露出其在赌博方面的天赋，被誉为“赌坛神童”。后经高人加以指点，精通各种赌术。经常利用课余时间“打工”，为自己挣些零花钱。", "姓名：嫣嫣\n职业：老师\n年龄：25\n体重：50kg\n生于书香门第，饱读诗书，天文地理无所不通。接触麻将时间较短，但凭着自身强大的数理知识，在麻将界拼出自己的一席之地。人送外号“神算子”。", "姓名：丽丽\n职业：陪酒女郎\n年龄：24\n体重：40kg\n为人精明狡猾，精通各种千术。常利用自己的美色去迷惑对手，分散对手的注意力来达到出千的目的。人称“千面女郎”。", "姓名：婷婷\n职业：迷\n年龄：未知\n体重：42kg\n身份神秘，来历不明。拥有高超的赌术和美丽的容貌。自现身赌坛以来从被打败过。一个迷一样的女子。"};
       // Each row holds nine lines for one character, and every row must keep the same slot order,
       // since one index picks the same kind of line for whichever character is active.
-      this.choiceLabels = new String[][]{{"别光盯着人家看，快出牌耶。", "随便玩玩，别太在意输赢哦。", "只是随便玩玩嘛，别太在意哦，呵呵。", "再输下去连坐车回家的钱都没有了……", "相册里有我洗澡时候的照片，别告诉别人啊！", "太遗憾了。", "你真关心我，好感动。", "你真是温柔体贴，谢谢你。", "相册里有我漂亮的照片哦，快去看看。"}, {"看了半天了，快出牌啊。", "快点啊，人家还得去逛街呢。", "赢牌实在是太简单了，哈哈。", "这局不算，重新来！", "看你出手非凡，我把相册里的写真照送给你做礼物。", "下把一定赢你们", "还算你懂点事，我会让着你一点的。", "好啦，你的心意我领了。", "你表现的很好，准许你去相册里看我的写真照。"}, {"快点打哦，人家还得上学呢。", "这局肯定是我赢，呵呵。", "不会吧，这么简单就赢了……", "再这样，我们不陪你玩了啊。", "你好厉害哦，相册里的照片是我特地为你准备的，快去看看吧。", "白白浪费了一局的时间。", "好久没有碰到这么体贴的男生了。", "好想跟你一起约会……", "相册里有我只给男朋友看的照片哦，呵呵。"}, {"出牌越慢，失败的几率就越大哦。", "我是赢定了，你们把钱准备好吧。", "你是不是刚学会打麻将啊？", "我只是算错了一步，下次你不会有机会赢了。", "你很聪明！不过再聪明的男人看过我相册里的照片也会晕哦，呵呵。", "这局注定没人能胡。", "你的谈吐举止俨然一位绅士。", "能认识您，是我的荣幸", "相册里有我私密的照片，只给你看哦。"}, {"帅哥，你觉得人家漂亮不？", "要我怎么样，你才肯让我赢牌呢？", "知道你是故意输给人家的，你太好了。", "再不让着人家，人家就不陪你玩了啦。", "帅哥，你好强哦。我把相册里的性感照片送给你，以后让着我点哦。", "怎么会这样啊，太讨厌了。", "你真懂得女人的心。", "做你女朋友的话，肯定很幸福。", "作为奖励，快去相册里看我性感的照片吧。"}, {"请您出牌。", "输赢往往就在一瞬间。", "没有人能赢得了我。", "我不得不承认，你很强！", "相册里有我最妩媚的照片，这是对你的奖励。", "这局只是热身而已。", "谢谢！", "十分感谢！", "相册里的照片，充分展现了我的女性魅力。"}};
+      this.speechLines = new String[][]{{"别光盯着人家看，快出牌耶。", "随便玩玩，别太在意输赢哦。", "只是随便玩玩嘛，别太在意哦，呵呵。", "再输下去连坐车回家的钱都没有了……", "相册里有我洗澡时候的照片，别告诉别人啊！", "太遗憾了。", "你真关心我，好感动。", "你真是温柔体贴，谢谢你。", "相册里有我漂亮的照片哦，快去看看。"}, {"看了半天了，快出牌啊。", "快点啊，人家还得去逛街呢。", "赢牌实在是太简单了，哈哈。", "这局不算，重新来！", "看你出手非凡，我把相册里的写真照送给你做礼物。", "下把一定赢你们", "还算你懂点事，我会让着你一点的。", "好啦，你的心意我领了。", "你表现的很好，准许你去相册里看我的写真照。"}, {"快点打哦，人家还得上学呢。", "这局肯定是我赢，呵呵。", "不会吧，这么简单就赢了……", "再这样，我们不陪你玩了啊。", "你好厉害哦，相册里的照片是我特地为你准备的，快去看看吧。", "白白浪费了一局的时间。", "好久没有碰到这么体贴的男生了。", "好想跟你一起约会……", "相册里有我只给男朋友看的照片哦，呵呵。"}, {"出牌越慢，失败的几率就越大哦。", "我是赢定了，你们把钱准备好吧。", "你是不是刚学会打麻将啊？", "我只是算错了一步，下次你不会有机会赢了。", "你很聪明！不过再聪明的男人看过我相册里的照片也会晕哦，呵呵。", "这局注定没人能胡。", "你的谈吐举止俨然一位绅士。", "能认识您，是我的荣幸", "相册里有我私密的照片，只给你看哦。"}, {"帅哥，你觉得人家漂亮不？", "要我怎么样，你才肯让我赢牌呢？", "知道你是故意输给人家的，你太好了。", "再不让着人家，人家就不陪你玩了啦。", "帅哥，你好强哦。我把相册里的性感照片送给你，以后让着我点哦。", "怎么会这样啊，太讨厌了。", "你真懂得女人的心。", "做你女朋友的话，肯定很幸福。", "作为奖励，快去相册里看我性感的照片吧。"}, {"请您出牌。", "输赢往往就在一瞬间。", "没有人能赢得了我。", "我不得不承认，你很强！", "相册里有我最妩媚的照片，这是对你的奖励。", "这局只是热身而已。", "谢谢！", "十分感谢！", "相册里的照片，充分展现了我的女性魅力。"}};
       this.characterNames = new String[]{"菲菲", "茹茹", "然然", "嫣嫣", "丽丽", "婷婷"};
-      this.albumLost = new boolean[6];
+      this.characterBeaten = new boolean[6];
       this.loseBits = 0;
-      this.gameMode = 0;
-      // Price per item index, in the same order as actionDescriptions.
+      this.shopState = 0;
+      // Price per item index, in the same order as itemDescriptions.
       this.itemPrices = new int[]{10, 30, 10, 20, 30, 10, 40, 100, 10, 10, 10, 10};
-      this.actionTable = new int[12][3];
+      this.itemCells = new int[12][3];
       this.itemEquipped = new boolean[8];
       this.enabledButtons = new boolean[12];
-      this.cursorSprite = null;
+      this.disabledItemIcons = null;
       this.selectedItem = 0;
       // Index i describes item i and must match itemPrices, itemCounts, enabledButtons and
-      // actionTable, which are all sized 12.
-      this.actionDescriptions = new String[]{"看对手的牌一回合", "看对手的牌一局", "选定牌随机换成牌墙中的牌", "当前局输时免扣钱", "当前局赢时得钱x4", "当前局赢时得钱x2", "当前局输时应扣钱转嫁给对手", "豪华牌(使用后会得到一副非常好的牌)", "鲜花", "饮料", "零食", "毛巾"};
+      // itemCells, which are all sized 12.
+      this.itemDescriptions = new String[]{"看对手的牌一回合", "看对手的牌一局", "选定牌随机换成牌墙中的牌", "当前局输时免扣钱", "当前局赢时得钱x4", "当前局赢时得钱x2", "当前局输时应扣钱转嫁给对手", "豪华牌(使用后会得到一副非常好的牌)", "鲜花", "饮料", "零食", "毛巾"};
       this.itemCounts = new byte[12];
       this.blinkFrame = 0;
       this.faceIndex = 0;
-      this.animFrame2 = 0;
+      this.savedVolume = 0;
       this.dialogs = new DialogFrame[20];
-      this.colorIndex = 0;
-      this.fadeDirection = 0;
-      this.fadeStep = 0;
-      this.fadeMode = 0;
-      this.playerMoney = new int[6];
+      this.fanRow = 0;
+      this.firstFanRow = 0;
+      this.lastFanRow = 0;
+      this.fanRowsShown = 0;
+      this.fanScrollBar = new int[6];
 
      }
     // Bit 1 << seat: that seat declared ready within the first go-around (heavenly or earthly ready).
     public int earlyReady;
-    public int drawIndex = 0;
+    public int sortedMeldTileCount = 0;
 	private boolean measure;
     // 1 east, 2 south, 3 west, 4 north won; 5 drawn game
 	/**
 	 * Seats run 1 east, 2 south (the player), 3 west, 4 north; settleRound pays out only for these
 	 * four values.
 	 */
-    public int actionType2;
-	public PlayerState background3;
-	public PlayerState eastHand;
-	public PlayerState northHand;
+    public int roundResult;
+	public PlayerState eastPlayer;
+	public PlayerState westPlayer;
+	public PlayerState northPlayer;
 	public int claimSourceSeat;
     int cellWidth;
     int cellHeight;
@@ -552,7 +552,7 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		if (!inGame) {
-			menu = new GameMenu(this, 0);
+			rivalMenu = new GameMenu(this, 0);
 			Resources.loadSelectPak();
 		}
 		if (newGame) {
@@ -561,20 +561,20 @@ public final class MahjongTable extends GameScreen {
 			if (savedState != -1 && inGame) {
 				if (savedState == -1 && gameState == -1) {
 					gameState = 71;
-					if (menu == null) {
-						menu = new GameMenu(this, 0);
+					if (rivalMenu == null) {
+						rivalMenu = new GameMenu(this, 0);
 					} else {
-						menu.reset();
+						rivalMenu.reset();
 					}
 				} else {
 					gameState = savedState;
 				}
 			} else {
 				gameState = 71;
-				if (menu == null) {
-					menu = new GameMenu(this, 0);
+				if (rivalMenu == null) {
+					rivalMenu = new GameMenu(this, 0);
 				} else {
-					menu.reset();
+					rivalMenu.reset();
 				}
 			}
 		}
@@ -587,30 +587,30 @@ public final class MahjongTable extends GameScreen {
 	 * three seat values before this runs.
 	 */
 	private void createSeats() {
-		canHold = false;
-		canDrop = false;
+		canKong = false;
+		canPong = false;
 		phase = 0;
 		coinCount = 1;
 		attackPower = 1;
-		background3 = new PlayerState(seatOrder[0], 0);
-		background3.handCount = 0;
-		eastHand = new PlayerState(seatOrder[2], 0);
-		eastHand.handCount = 0;
-		northHand = new PlayerState(seatOrder[1], 0);
-		northHand.handCount = 0;
+		eastPlayer = new PlayerState(seatOrder[0], 0);
+		eastPlayer.handCount = 0;
+		westPlayer = new PlayerState(seatOrder[2], 0);
+		westPlayer.handCount = 0;
+		northPlayer = new PlayerState(seatOrder[1], 0);
+		northPlayer.handCount = 0;
 		TileDealer.initTiles(this);
 
-		canHold = false;
-		canDrop = false;
+		canKong = false;
+		canPong = false;
 		phase = 0;
 		coinCount = 1;
 		attackPower = 1;
-		background3 = new PlayerState(seatOrder[0], 0);
-		background3.handCount = 0;
-		eastHand = new PlayerState(seatOrder[2], 0);
-		eastHand.handCount = 0;
-		northHand = new PlayerState(seatOrder[1], 0);
-		northHand.handCount = 0;
+		eastPlayer = new PlayerState(seatOrder[0], 0);
+		eastPlayer.handCount = 0;
+		westPlayer = new PlayerState(seatOrder[2], 0);
+		westPlayer.handCount = 0;
+		northPlayer = new PlayerState(seatOrder[1], 0);
+		northPlayer.handCount = 0;
 		baseStake = 1;
 		multiplierCard = 0;
 		TileDealer.initTiles(this);
@@ -625,31 +625,31 @@ public final class MahjongTable extends GameScreen {
 		// Slots 1 to 13 are evenly spaced, and slot 14 sits after an extra gap. With rowTileWidth 16,
 		// slot 1 is at 7, slot 13 at 199 and slot 14 at 218.
 		for (int i = 1; i < 14; ++i) {
-			cardRanks[i] = 7 + rowTileWidth * (i - 1);
+			handTileX[i] = 7 + rowTileWidth * (i - 1);
 		}
 
 		for (int i = 1; i < 14; ++i) {
 			// Multiplying before dividing keeps precision in integer math. 12/28 and 3/7 are the
 			// same ratio, so with sideTileHeight 28 both side hands step 12 per tile.
-			background3.slotPositions[i] = 53 + i * (sideTileHeight * 12 / 28);
-			eastHand.slotPositions[i] = (13 - i) * (sideTileHeight * 3 / 7) + 64;
-			northHand.slotPositions[i] = 7 + (14 - i) * rowTileWidth + 1;
+			eastPlayer.slotPositions[i] = 53 + i * (sideTileHeight * 12 / 28);
+			westPlayer.slotPositions[i] = (13 - i) * (sideTileHeight * 3 / 7) + 64;
+			northPlayer.slotPositions[i] = 7 + (14 - i) * rowTileWidth + 1;
 		}
 
-		cardRanks[14] = cardRanks[13] + rowTileWidth + 3;
-		background3.slotPositions[14] = background3.slotPositions[13] + sideTileHeight - 5;
-		eastHand.slotPositions[14] = eastHand.slotPositions[13] - sideTileHeight - 3;
-		northHand.slotPositions[14] = northHand.slotPositions[13] - rowTileWidth - 3;
-		betTable[0][0] = 60 - (cellWidth >> 1);
-		betTable[2][0] = 180 - (cellWidth >> 1);
-		betTable[1][0] = 120 - (cellWidth >> 1);
-		betTable[0][1] = betTable[2][1] = 106 - (cellHeight >> 1);
-		betTable[1][1] = 80 - cellHeight;
-		cursorX = 32 + 200 - sideTileWidth;
-		eastY = 7;
-		southRowY = 6;
-		northHand.slotPositions[14] = 3;
-		bestIndex = 308 - rowTileHeight;
+		handTileX[14] = handTileX[13] + rowTileWidth + 3;
+		eastPlayer.slotPositions[14] = eastPlayer.slotPositions[13] + sideTileHeight - 5;
+		westPlayer.slotPositions[14] = westPlayer.slotPositions[13] - sideTileHeight - 3;
+		northPlayer.slotPositions[14] = northPlayer.slotPositions[13] - rowTileWidth - 3;
+		seatCells[0][0] = 60 - (cellWidth >> 1);
+		seatCells[2][0] = 180 - (cellWidth >> 1);
+		seatCells[1][0] = 120 - (cellWidth >> 1);
+		seatCells[0][1] = seatCells[2][1] = 106 - (cellHeight >> 1);
+		seatCells[1][1] = 80 - cellHeight;
+		westColumnX = 32 + 200 - sideTileWidth;
+		eastColumnX = 7;
+		northRowY = 6;
+		northPlayer.slotPositions[14] = 3;
+		handRowY = 308 - rowTileHeight;
 		// Shift binds looser than minus, so this is (240 - 10 * rowTileWidth) / 2, which centres ten
 		// tiles in 240 pixels. A rowTileWidth of 16 gives 40.
 		boardOffset = 240 - rowTileWidth * 10 >> 1;
@@ -661,9 +661,9 @@ public final class MahjongTable extends GameScreen {
 	 */
 	private void clearRound() {
 		int offset;
-		// When allIn is set, equipped items and enabled buttons survive this reset. allIn is
+		// When luxuryRedeal is set, equipped items and enabled buttons survive this reset. luxuryRedeal is
 		// cleared further down, so the next reset clears them.
-		if (!allIn) {
+		if (!luxuryRedeal) {
 			for (offset = 0; offset < 8; ++offset) {
 				itemEquipped[offset] = false;
 			}
@@ -674,147 +674,147 @@ public final class MahjongTable extends GameScreen {
 		}
 
 		phase = 0;
-		background3.characterId = seatOrder[0];
+		eastPlayer.characterId = seatOrder[0];
 		System.out.println("aaaaaaaaaaaaa + " + seatOrder[0]);
 		// Scores follow the seat, not the hand object, so each hand picks up the running total of
 		// the seat it now holds.
-		background3.money = playerScores[seatOrder[0]];
-		eastHand.characterId = seatOrder[2];
-		eastHand.money = playerScores[seatOrder[2]];
-		northHand.characterId = seatOrder[1];
-		northHand.money = playerScores[seatOrder[1]];
+		eastPlayer.money = characterMoney[seatOrder[0]];
+		westPlayer.characterId = seatOrder[2];
+		westPlayer.money = characterMoney[seatOrder[2]];
+		northPlayer.characterId = seatOrder[1];
+		northPlayer.money = characterMoney[seatOrder[1]];
 
 		for (offset = 0; offset < 8; ++offset) {
 			cardRevealed[offset] = false;
 		}
 
-		coins = 0;
+		revealTurns = 0;
 		multiplierCard = 0;
 		blameTarget = -1;
 		freeCardActive = false;
 		actionStarted = false;
-		allIn = false;
-		prevState = 21;
+		luxuryRedeal = false;
+		nextState = 21;
 		phase = 0;
-		actionType2 = 0;
+		roundResult = 0;
 		cardCount = 0;
-		active = true;
-		defense = 0;
-		handSize = 0;
+		beforeFirstDiscard = true;
+		wallRemaining = 0;
+		discardPileSize = 0;
 		earlyReady = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
-			background3.hand[offset] = null;
+			eastPlayer.hand[offset] = null;
 		}
 
 		for (offset = 1; offset <= 4; ++offset) {
-			background3.melds[offset] = null;
+			eastPlayer.melds[offset] = null;
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			background3.pongKinds[offset] = 0;
+			eastPlayer.pongKinds[offset] = 0;
 		}
 
-		background3.handCount = 0;
-		background3.kongCount = 0;
-		background3.discardIndex = 0;
-		background3.isRiichi = false;
-		background3.isOpen = false;
-		background3.hasClaimed = false;
-		background3.hasKonged = false;
-		background3.tilesDrawn = 0;
-		background3.actionState = 0;
-		background3.isAfterKong = false;
-		background3.meldTileCount = 0;
-		background3.sortedMeldTileCount = 0;
+		eastPlayer.handCount = 0;
+		eastPlayer.kongCount = 0;
+		eastPlayer.discardIndex = 0;
+		eastPlayer.isRiichi = false;
+		eastPlayer.isOpen = false;
+		eastPlayer.hasClaimed = false;
+		eastPlayer.hasKonged = false;
+		eastPlayer.tilesDrawn = 0;
+		eastPlayer.actionState = 0;
+		eastPlayer.isAfterKong = false;
+		eastPlayer.meldTileCount = 0;
+		eastPlayer.sortedMeldTileCount = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
 			handCards[offset] = null;
 		}
 
 		for (offset = 1; offset <= 4; ++offset) {
-			buttons[offset] = null;
+			melds[offset] = null;
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			cardValues[offset] = 0;
+			pongKinds[offset] = 0;
 		}
 
-		coins2 = 0;
-		bonusA = 0;
-		bonusB = 0;
-		canDrop = false;
-		canHold = false;
-		claimMask = 0;
+		handCount = 0;
+		kongCount = 0;
+		handCursor = 0;
+		canPong = false;
+		canKong = false;
+		chowOptions = 0;
 		claimSourceSeat = 0;
-		confirmed = false;
-		canBuy = false;
-		gameOver = false;
-		autoDiscard = false;
+		choosingChow = false;
+		canWin = false;
+		isAfterKong = false;
+		isRiichi = false;
 		canCall = false;
-		canFold = false;
-		combo = 0;
+		hasClaimed = false;
+		meldTileCount = 0;
 		damage = 0;
-		canCheck = false;
-		animating = false;
-		drawIndex = 0;
+		hasKonged = false;
+		canReady = false;
+		sortedMeldTileCount = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
-			eastHand.hand[offset] = null;
+			westPlayer.hand[offset] = null;
 		}
 
 		for (offset = 1; offset <= 4; ++offset) {
-			eastHand.melds[offset] = null;
+			westPlayer.melds[offset] = null;
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			eastHand.pongKinds[offset] = 0;
+			westPlayer.pongKinds[offset] = 0;
 		}
 
-		eastHand.handCount = 0;
-		eastHand.kongCount = 0;
-		eastHand.discardIndex = 0;
-		eastHand.isRiichi = false;
-		eastHand.isOpen = false;
-		eastHand.hasClaimed = false;
-		eastHand.hasKonged = false;
-		eastHand.tilesDrawn = 0;
-		eastHand.actionState = 0;
-		eastHand.isAfterKong = false;
-		eastHand.meldTileCount = 0;
-		eastHand.sortedMeldTileCount = 0;
+		westPlayer.handCount = 0;
+		westPlayer.kongCount = 0;
+		westPlayer.discardIndex = 0;
+		westPlayer.isRiichi = false;
+		westPlayer.isOpen = false;
+		westPlayer.hasClaimed = false;
+		westPlayer.hasKonged = false;
+		westPlayer.tilesDrawn = 0;
+		westPlayer.actionState = 0;
+		westPlayer.isAfterKong = false;
+		westPlayer.meldTileCount = 0;
+		westPlayer.sortedMeldTileCount = 0;
 
 		for (offset = 1; offset <= 18; ++offset) {
-			northHand.hand[offset] = null;
+			northPlayer.hand[offset] = null;
 		}
 
 		for (offset = 1; offset <= 4; ++offset) {
-			northHand.melds[offset] = null;
+			northPlayer.melds[offset] = null;
 		}
 
 		for (offset = 1; offset <= 8; ++offset) {
-			northHand.pongKinds[offset] = 0;
+			northPlayer.pongKinds[offset] = 0;
 		}
 
-		northHand.handCount = 0;
-		northHand.kongCount = 0;
-		northHand.discardIndex = 0;
-		northHand.isRiichi = false;
-		northHand.isOpen = false;
-		northHand.hasClaimed = false;
-		northHand.hasKonged = false;
-		northHand.tilesDrawn = 0;
-		northHand.actionState = 0;
-		northHand.isAfterKong = false;
-		northHand.meldTileCount = 0;
-		northHand.sortedMeldTileCount = 0;
+		northPlayer.handCount = 0;
+		northPlayer.kongCount = 0;
+		northPlayer.discardIndex = 0;
+		northPlayer.isRiichi = false;
+		northPlayer.isOpen = false;
+		northPlayer.hasClaimed = false;
+		northPlayer.hasKonged = false;
+		northPlayer.tilesDrawn = 0;
+		northPlayer.actionState = 0;
+		northPlayer.isAfterKong = false;
+		northPlayer.meldTileCount = 0;
+		northPlayer.sortedMeldTileCount = 0;
 		balance = 0;
-		dealtCount = 0;
-		bonus = 0;
-		discardCount = 0;
-		bonusCount = 0;
+		eastGain = 0;
+		southGain = 0;
+		westGain = 0;
+		northGain = 0;
 		flowCounter = 0;
-		cannonSeat = 0;
+		dealInSeat = 0;
 		leftX = anchorY;
 		anchorX = boardY;
 		// clear the shared game flags
@@ -915,7 +915,7 @@ public final class MahjongTable extends GameScreen {
                     settleRound();
                     MainMIDlet.trialOn = true;
                     loadPortrait(seatOrder[0]);
-                    actionCode = nextRandom(2);
+                    speechLine = nextRandom(2);
                     actionStarted = true;
                     saveProgress();
                 }
@@ -950,7 +950,7 @@ public final class MahjongTable extends GameScreen {
                     if (animation != null && countdown(30)) {
                         if (purchased) {
                             gameState = 5;
-                            prevState = 5;
+                            nextState = 5;
                         } else {
                             // Cleared so that state 71 does not jump back into the purchase flow
                             // when the menu opens.
@@ -980,9 +980,9 @@ public final class MahjongTable extends GameScreen {
                     gameState = 6;
                     clearClaimOptions();
                     loadPortrait(seatOrder[0]);
-                    actionCode = nextRandom(2);
+                    speechLine = nextRandom(2);
                     ensureDialog((byte) 1);
-                    dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                    dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
                 }
                 break;
 
@@ -990,14 +990,14 @@ public final class MahjongTable extends GameScreen {
                 // each opponent greets in turn, then the player draws
                 if (phase == 19) {
                     loadPortrait(seatOrder[1]);
-                    actionCode = nextRandom(2);
+                    speechLine = nextRandom(2);
                     ensureDialog((byte) 2);
-                    dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                    dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                 } else if (phase == 39) {
                     loadPortrait(seatOrder[2]);
-                    actionCode = nextRandom(2);
+                    speechLine = nextRandom(2);
                     ensureDialog((byte) 3);
-                    dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                    dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                 } else if (phase == 60) {
                     gameState = 20;
                     // Reset so the tick count starts fresh for the next intro; actionStarted is
@@ -1011,53 +1011,53 @@ public final class MahjongTable extends GameScreen {
             case 10:
                 // East draws
                 if (countdown(10)) {
-                    background3.drawFromWall(this);
-                    // When the round has already become a drawn game (actionType2 5), no win or
+                    eastPlayer.drawFromWall(this);
+                    // When the round has already become a drawn game (roundResult 5), no win or
                     // kong is checked after the draw.
-                    if (actionType2 != 5) {
-                        // A self-drawn win is checked before any kong. cannonSeat is left as it
+                    if (roundResult != 5) {
+                        // A self-drawn win is checked before any kong. dealInSeat is left as it
                         // is, and the win screen treats 0 as a self-draw.
-                        if (TileDealer.checkWinning(background3.hand, this, 1)) {
-                            actionType2 = 1;
+                        if (TileDealer.checkWinning(eastPlayer.hand, this, 1)) {
+                            roundResult = 1;
                             gameState = 48;
-                        } else if (checkKong(background3.hand, 1) != 0) {
+                        } else if (checkKong(eastPlayer.hand, 1) != 0) {
                             // The count is lowered before either kong branch, because the kong
                             // takes a tile out of the concealed hand.
-                            background3.handCount--;
+                            eastPlayer.handCount--;
                             // Result 1 is handled by eastConcealedKong. The announcement then returns
                             // to state 10, so East draws a replacement tile.
-                            if (checkKong(background3.hand, 1) == 1) {
+                            if (checkKong(eastPlayer.hand, 1) == 1) {
                                 eastConcealedKong();
                                 announceSeat = 0;
                                 actionType = 2;
                                 gameState = 59;
                                 actionStarted = false;
-                                prevState = 10;
-                            } else if (checkKong(background3.hand, 1) == 2) {
+                                nextState = 10;
+                            } else if (checkKong(eastPlayer.hand, 1) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                background3.isAfterKong = true;
-                                background3.hasKonged = true;
+                                eastPlayer.isAfterKong = true;
+                                eastPlayer.hasKonged = true;
                                 // Melds are stored from index 1, because meldCount is
                                 // pre-incremented.
-                                background3.melds[++background3.kongCount] = background3.hand[14];
-                                background3.meldTypes[background3.kongCount] = 2;
-                                background3.hand[14].state = 13;
-                                background3.hand[14].screenX = 0;
-                                background3.hand[14].screenY = 0;
-                                background3.hand[14].melded = true;
-                                background3.hand[14] = null;
-                                TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
-                                TileDealer.sortHands(background3.hand, this);
+                                eastPlayer.melds[++eastPlayer.kongCount] = eastPlayer.hand[14];
+                                eastPlayer.meldTypes[eastPlayer.kongCount] = 2;
+                                eastPlayer.hand[14].state = 13;
+                                eastPlayer.hand[14].screenX = 0;
+                                eastPlayer.hand[14].screenY = 0;
+                                eastPlayer.hand[14].melded = true;
+                                eastPlayer.hand[14] = null;
+                                TileDealer.markPong(eastPlayer.hand, eastPlayer.melds[eastPlayer.kongCount], false);
+                                TileDealer.sortHands(eastPlayer.hand, this);
                                 gameState = 10;
                                 announceSeat = 0;
                                 actionType = 2;
                                 gameState = 59;
-                                prevState = 10;
+                                nextState = 10;
                                 actionStarted = false;
                             }
                         } else {
-                            background3.isAfterKong = false;
+                            eastPlayer.isAfterKong = false;
                             gameState = 11;
                         }
                     }
@@ -1073,25 +1073,25 @@ public final class MahjongTable extends GameScreen {
                     playSound(3, 1);
                     // Once in riichi, East always discards slot 14, the tile just drawn, and never
                     // reconsiders the hand.
-                    if (background3.isRiichi) {
-                        background3.discardIndex = 14;
+                    if (eastPlayer.isRiichi) {
+                        eastPlayer.discardIndex = 14;
                     } else {
-                        background3.discardIndex = PlayerState.findTileToDiscard(background3.hand);
+                        eastPlayer.discardIndex = PlayerState.findTileToDiscard(eastPlayer.hand);
                     }
-                    currentTile = background3.hand[background3.discardIndex];
-                    background3.handCount--;
-                    cardSlots[handSize++] = currentTile.id;
-                    TileDealer.playTile(this, background3.discardIndex);
-                    TileDealer.sortHands(background3.hand, this);
-                    TileDealer.updateTilePositions(background3.melds, background3.hand);
-                    currentTile.screenX = eastCounts[5];
-                    currentTile.screenY = eastCounts[6];
+                    currentTile = eastPlayer.hand[eastPlayer.discardIndex];
+                    eastPlayer.handCount--;
+                    discardPile[discardPileSize++] = currentTile.id;
+                    TileDealer.playTile(this, eastPlayer.discardIndex);
+                    TileDealer.sortHands(eastPlayer.hand, this);
+                    TileDealer.updateTilePositions(eastPlayer.melds, eastPlayer.hand);
+                    currentTile.screenX = eastTilePos[5];
+                    currentTile.screenY = eastTilePos[6];
                     // Riichi is declared on the first discard that leaves East waiting on at least
                     // one tile. The announcement then continues at state 12.
-                    if (!background3.isRiichi && TileDealer.countWinningTiles(background3.hand) > 0) {
-                        background3.isRiichi = true;
-                        if (handSize <= 4) earlyReady |= 1 << 1;
-                        prevState = 12;
+                    if (!eastPlayer.isRiichi && TileDealer.countWinningTiles(eastPlayer.hand) > 0) {
+                        eastPlayer.isRiichi = true;
+                        if (discardPileSize <= 4) earlyReady |= 1 << 1;
+                        nextState = 12;
                         gameState = 59;
                         actionStarted = false;
                         actionType = 3;
@@ -1104,66 +1104,66 @@ public final class MahjongTable extends GameScreen {
 
             case 12:
                 // can the player win on East's discard?
-                handCards[++coins2] = currentTile;
+                handCards[++handCount] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
-                    canBuy = true;
-                    prevState = gameState;
+                    canWin = true;
+                    nextState = gameState;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
-                    actionType2 = 2;
+                    roundResult = 2;
                 } else {
                     // No win, so the trial tile is taken back out and the count restored.
-                    handCards[coins2] = null;
-                    coins2--;
+                    handCards[handCount] = null;
+                    handCount--;
                     gameState = 13;
                 }
                 break;
 
-            // The discard is tried in the West hand the same way. cannonSeat 1 records East as the
+            // The discard is tried in the West hand the same way. dealInSeat 1 records East as the
             // seat that discarded it.
             case 13:
-                eastHand.hand[++eastHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                westPlayer.hand[++westPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(westPlayer.hand, this, 3)) {
                     gameState = 48;
-                    actionType2 = 3;
-                    cannonSeat = 1;
+                    roundResult = 3;
+                    dealInSeat = 1;
                 } else {
-                    eastHand.hand[eastHand.handCount] = null;
-                    eastHand.handCount--;
+                    westPlayer.hand[westPlayer.handCount] = null;
+                    westPlayer.handCount--;
                     gameState = 14;
                 }
                 break;
 
             case 14:
-                northHand.hand[++northHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                northPlayer.hand[++northPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(northPlayer.hand, this, 4)) {
                     gameState = 48;
-                    actionType2 = 4;
-                    cannonSeat = 1;
+                    roundResult = 4;
+                    dealInSeat = 1;
                 } else {
-                    northHand.hand[northHand.handCount] = null;
-                    northHand.handCount--;
+                    northPlayer.hand[northPlayer.handCount] = null;
+                    northPlayer.handCount--;
                     gameState = 15;
                 }
                 break;
 
             case 15: {
-                int[][] tally = TileDealer.tallyTiles(eastHand.hand, false);
+                int[][] tally = TileDealer.tallyTiles(westPlayer.hand, false);
                 // tally is indexed by suit - 1, because suits start at 1. A count of 2 in hand
                 // makes a pong with the discard, and 3 makes a kong. Riichi blocks the pong but
                 // not the kong.
-                if (!eastHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                if (!westPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     westPong();
                     actionType = 1;
                     announceSeat = 2;
-                    prevState = 31;
+                    nextState = 31;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
-                    prevState = 30;
+                    nextState = 30;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1173,19 +1173,19 @@ public final class MahjongTable extends GameScreen {
             }
 
             case 16: {
-                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(northPlayer.hand, false);
+                if (!northPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
-                    prevState = 41;
+                    nextState = 41;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
-                    prevState = 40;
+                    nextState = 40;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1197,24 +1197,24 @@ public final class MahjongTable extends GameScreen {
             case 17: {
                 // the player may pong, kong or chow East's discard
                 int[][] tally = TileDealer.tallyTiles(handCards, false);
-                // With autoDiscard on, the player is offered neither pong nor chow; a kong is
+                // With isRiichi on, the player is offered neither pong nor chow; a kong is
                 // still offered.
-                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
-                    canDrop = true;
+                if (!isRiichi && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
+                    canPong = true;
                 }
                 if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
-                    canHold = true;
+                    canKong = true;
                 }
-                if (!autoDiscard) {
+                if (!isRiichi) {
                     // Chow options are offered only after East's discard, because the player sits
                     // next after East.
-                    claimMask = scoreSequences(tally);
+                    chowOptions = scoreSequences(tally);
                 }
                 // With nothing to claim, play moves straight to the player's draw.
-                if (claimMask == 0 && !canDrop && !canHold) {
+                if (chowOptions == 0 && !canPong && !canKong) {
                     gameState = 20;
                 } else {
-                    prevState = 17;
+                    nextState = 17;
                     gameState = 60;
                     claimResult = 0;
                 }
@@ -1226,7 +1226,7 @@ public final class MahjongTable extends GameScreen {
                 if (drawDelay > 0) {
                     drawDelay--;
                 }
-                if (!active) {
+                if (!beforeFirstDiscard) {
                     enabledButtons[7] = false;
                     enabledButtons[6] = false;
                     enabledButtons[5] = false;
@@ -1236,36 +1236,36 @@ public final class MahjongTable extends GameScreen {
                 // The wall is decremented before the check. For example, 50 drops to 49 and
                 // drawOrder[49] is drawn; 1 drops to 0 and the round ends drawn, so drawOrder[0]
                 // is never drawn here.
-                defense--;
-                if (defense == 0) {
-                    actionType2 = 5;
+                wallRemaining--;
+                if (wallRemaining == 0) {
+                    roundResult = 5;
                     gameState = 50;
                     break;
                 }
-                handCards[++coins2] = allTiles[drawOrder[defense]];
-                allTiles[drawOrder[defense]].state = 21;
+                handCards[++handCount] = allTiles[drawOrder[wallRemaining]];
+                allTiles[drawOrder[wallRemaining]].state = 21;
                 // The drawn tile is expected in slot 14, after a 13-tile hand; the discard cursor
                 // goes to it.
-                bonusB = 14;
+                handCursor = 14;
                 // A self-drawn win or a possible kong opens the claim prompt before the player may
                 // discard, and it returns to state 20.
                 if (TileDealer.checkWinning(handCards, this, 2)) {
-                    canBuy = true;
+                    canWin = true;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
-                    prevState = 20;
+                    nextState = 20;
                 } else if (checkKong(handCards, 2) != 0) {
-                    canHold = true;
-                    prevState = 20;
+                    canKong = true;
+                    nextState = 20;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 } else {
                     tileSelected = false;
-                    gameOver = false;
-                    bonusB = 14;
-                    // The fresh tile is placed 5 units left of cardPositions[2]. This is the slot-14
+                    isAfterKong = false;
+                    handCursor = 14;
+                    // The fresh tile is placed 5 units left of southTilePos[2]. This is the slot-14
                     // tile, which state 21 then waits on for a discard.
-                    handCards[bonusB].screenY = cardPositions[2] - 5;
+                    handCards[handCursor].screenY = southTilePos[2] - 5;
                     gameState = 21;
                 }
                 break;
@@ -1275,58 +1275,58 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 22:
-                eastHand.hand[++eastHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                westPlayer.hand[++westPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(westPlayer.hand, this, 3)) {
                     gameState = 48;
-                    actionType2 = 3;
-                    cannonSeat = 2;
+                    roundResult = 3;
+                    dealInSeat = 2;
                 } else {
-                    eastHand.hand[eastHand.handCount] = null;
-                    eastHand.handCount--;
+                    westPlayer.hand[westPlayer.handCount] = null;
+                    westPlayer.handCount--;
                     gameState = 23;
                 }
                 break;
 
             case 23:
-                northHand.hand[++northHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                northPlayer.hand[++northPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(northPlayer.hand, this, 4)) {
                     gameState = 48;
-                    actionType2 = 4;
-                    cannonSeat = 2;
+                    roundResult = 4;
+                    dealInSeat = 2;
                 } else {
-                    northHand.hand[northHand.handCount] = null;
-                    northHand.handCount--;
+                    northPlayer.hand[northPlayer.handCount] = null;
+                    northPlayer.handCount--;
                     gameState = 24;
                 }
                 break;
 
             case 24:
-                background3.hand[++background3.handCount] = currentTile;
-                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                eastPlayer.hand[++eastPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastPlayer.hand, this, 1)) {
                     gameState = 48;
-                    actionType2 = 1;
-                    cannonSeat = 2;
+                    roundResult = 1;
+                    dealInSeat = 2;
                 } else {
-                    background3.hand[background3.handCount] = null;
-                    background3.handCount--;
+                    eastPlayer.hand[eastPlayer.handCount] = null;
+                    eastPlayer.handCount--;
                     gameState = 25;
                 }
                 break;
 
             case 25: {
-                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(northPlayer.hand, false);
+                if (!northPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
-                    prevState = 41;
+                    nextState = 41;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
-                    prevState = 40;
+                    nextState = 40;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1336,19 +1336,19 @@ public final class MahjongTable extends GameScreen {
             }
 
             case 26: {
-                int[][] tally = TileDealer.tallyTiles(background3.hand, false);
-                if (!background3.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(eastPlayer.hand, false);
+                if (!eastPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     eastPong();
                     actionType = 1;
                     announceSeat = 0;
-                    prevState = 11;
+                    nextState = 11;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
-                    prevState = 10;
+                    nextState = 10;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1358,22 +1358,22 @@ public final class MahjongTable extends GameScreen {
             }
 
             case 27: {
-                int[][] tally = TileDealer.tallyTiles(eastHand.hand, false);
-                if (!eastHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(westPlayer.hand, false);
+                if (!westPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     westPong();
                     actionType = 1;
                     announceSeat = 2;
-                    prevState = 31;
+                    nextState = 31;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     westKong();
                     actionType = 2;
                     announceSeat = 2;
-                    prevState = 30;
+                    nextState = 30;
                     gameState = 59;
                     actionStarted = false;
-                } else if (!eastHand.isRiichi && scoreSequences(tally) > 0) {
+                } else if (!westPlayer.isRiichi && scoreSequences(tally) > 0) {
                     // West chows the player's discard
                     int chows;
                     // scoreSequences packs the chow choices as decimal digits. A hundreds digit of
@@ -1390,7 +1390,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     actionType = 0;
                     announceSeat = 2;
-                    prevState = 31;
+                    nextState = 31;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1402,43 +1402,43 @@ public final class MahjongTable extends GameScreen {
             case 30:
                 // West draws
                 if (countdown(10)) {
-                    eastHand.drawFromWall(this);
-                    if (actionType2 != 5) {
-                        if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                    westPlayer.drawFromWall(this);
+                    if (roundResult != 5) {
+                        if (TileDealer.checkWinning(westPlayer.hand, this, 3)) {
                             gameState = 48;
-                            actionType2 = 3;
-                        } else if (checkKong(eastHand.hand, 3) != 0) {
-                            eastHand.handCount--;
-                            if (checkKong(eastHand.hand, 3) == 1) {
+                            roundResult = 3;
+                        } else if (checkKong(westPlayer.hand, 3) != 0) {
+                            westPlayer.handCount--;
+                            if (checkKong(westPlayer.hand, 3) == 1) {
                                 westConcealedKong();
                                 announceSeat = 2;
                                 actionType = 2;
-                                prevState = 30;
+                                nextState = 30;
                                 gameState = 59;
                                 actionStarted = false;
-                            } else if (checkKong(eastHand.hand, 3) == 2) {
+                            } else if (checkKong(westPlayer.hand, 3) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                eastHand.isAfterKong = true;
-                                eastHand.hasKonged = true;
-                                eastHand.melds[++eastHand.kongCount] = eastHand.hand[14];
-                                eastHand.meldTypes[eastHand.kongCount] = 2;
-                                eastHand.hand[14].state = 33;
-                                eastHand.hand[14].screenX = 0;
-                                eastHand.hand[14].screenY = 0;
-                                eastHand.hand[14].melded = true;
-                                eastHand.hand[14] = null;
-                                TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.kongCount], false);
-                                TileDealer.sortHands(eastHand.hand, this);
+                                westPlayer.isAfterKong = true;
+                                westPlayer.hasKonged = true;
+                                westPlayer.melds[++westPlayer.kongCount] = westPlayer.hand[14];
+                                westPlayer.meldTypes[westPlayer.kongCount] = 2;
+                                westPlayer.hand[14].state = 33;
+                                westPlayer.hand[14].screenX = 0;
+                                westPlayer.hand[14].screenY = 0;
+                                westPlayer.hand[14].melded = true;
+                                westPlayer.hand[14] = null;
+                                TileDealer.markPong(westPlayer.hand, westPlayer.melds[westPlayer.kongCount], false);
+                                TileDealer.sortHands(westPlayer.hand, this);
                                 gameState = 30;
                                 announceSeat = 2;
                                 actionType = 2;
-                                prevState = 30;
+                                nextState = 30;
                                 gameState = 59;
                                 actionStarted = false;
                             }
                         } else {
-                            eastHand.isAfterKong = false;
+                            westPlayer.isAfterKong = false;
                             gameState = 31;
                         }
                     }
@@ -1450,26 +1450,26 @@ public final class MahjongTable extends GameScreen {
                 if (countdown(10)) {
                     pausePlayer();
                     playSound(3, 1);
-                    if (eastHand.isRiichi) {
-                        eastHand.discardIndex = 14;
+                    if (westPlayer.isRiichi) {
+                        westPlayer.discardIndex = 14;
                     } else {
-                        eastHand.discardIndex = PlayerState.findTileToDiscard(eastHand.hand);
+                        westPlayer.discardIndex = PlayerState.findTileToDiscard(westPlayer.hand);
                     }
-                    currentTile = eastHand.hand[eastHand.discardIndex];
+                    currentTile = westPlayer.hand[westPlayer.discardIndex];
                     currentTile.state = 33;
-                    eastHand.handCount--;
-                    cardSlots[handSize++] = currentTile.id;
-                    TileDealer.playTile(this, eastHand.discardIndex);
-                    TileDealer.sortHands(eastHand.hand, this);
-                    TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
-                    currentTile.screenX = costs[5];
-                    currentTile.screenY = costs[6];
-                    if (!eastHand.isRiichi && TileDealer.countWinningTiles(eastHand.hand) > 0) {
-                        eastHand.isRiichi = true;
-                        if (handSize <= 4) earlyReady |= 1 << 3;
+                    westPlayer.handCount--;
+                    discardPile[discardPileSize++] = currentTile.id;
+                    TileDealer.playTile(this, westPlayer.discardIndex);
+                    TileDealer.sortHands(westPlayer.hand, this);
+                    TileDealer.updateTilePositions(westPlayer.melds, westPlayer.hand);
+                    currentTile.screenX = westTilePos[5];
+                    currentTile.screenY = westTilePos[6];
+                    if (!westPlayer.isRiichi && TileDealer.countWinningTiles(westPlayer.hand) > 0) {
+                        westPlayer.isRiichi = true;
+                        if (discardPileSize <= 4) earlyReady |= 1 << 3;
                         actionType = 3;
                         announceSeat = 2;
-                        prevState = 32;
+                        nextState = 32;
                         gameState = 59;
                         actionStarted = false;
                     } else {
@@ -1479,59 +1479,59 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 32:
-                northHand.hand[++northHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                northPlayer.hand[++northPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(northPlayer.hand, this, 4)) {
                     gameState = 48;
-                    actionType2 = 4;
-                    cannonSeat = 3;
+                    roundResult = 4;
+                    dealInSeat = 3;
                 } else {
-                    northHand.hand[northHand.handCount] = null;
-                    northHand.handCount--;
+                    northPlayer.hand[northPlayer.handCount] = null;
+                    northPlayer.handCount--;
                     gameState = 33;
                 }
                 break;
 
             case 33:
-                background3.hand[++background3.handCount] = currentTile;
-                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                eastPlayer.hand[++eastPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastPlayer.hand, this, 1)) {
                     gameState = 48;
-                    actionType2 = 1;
-                    cannonSeat = 3;
+                    roundResult = 1;
+                    dealInSeat = 3;
                 } else {
-                    background3.hand[background3.handCount] = null;
-                    background3.handCount--;
+                    eastPlayer.hand[eastPlayer.handCount] = null;
+                    eastPlayer.handCount--;
                     gameState = 34;
                 }
                 break;
 
             case 34:
-                handCards[++coins2] = currentTile;
+                handCards[++handCount] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
-                    canBuy = true;
-                    prevState = gameState;
+                    canWin = true;
+                    nextState = gameState;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 } else {
-                    handCards[coins2] = null;
-                    coins2--;
+                    handCards[handCount] = null;
+                    handCount--;
                     gameState = 35;
                 }
                 break;
 
             case 35: {
-                int[][] tally = TileDealer.tallyTiles(background3.hand, false);
-                if (!background3.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(eastPlayer.hand, false);
+                if (!eastPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     eastPong();
                     actionType = 1;
                     announceSeat = 0;
-                    prevState = 11;
+                    nextState = 11;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     eastKong();
                     actionType = 2;
                     announceSeat = 0;
-                    prevState = 10;
+                    nextState = 10;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1546,15 +1546,15 @@ public final class MahjongTable extends GameScreen {
                 // After West's discard both kong and pong may be offered at once; the kong is
                 // checked first.
                 if ((tally = TileDealer.tallyTiles(handCards, false))[currentTile.suit - 1][currentTile.rank] == 3) {
-                    canHold = true;
+                    canKong = true;
                 }
-                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
-                    canDrop = true;
+                if (!isRiichi && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
+                    canPong = true;
                 }
-                if (!canDrop && !canHold) {
+                if (!canPong && !canKong) {
                     gameState = 37;
                 } else {
-                    prevState = gameState;
+                    nextState = gameState;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 }
@@ -1562,22 +1562,22 @@ public final class MahjongTable extends GameScreen {
             }
 
             case 37: {
-                int[][] tally = TileDealer.tallyTiles(northHand.hand, false);
-                if (!northHand.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
+                int[][] tally = TileDealer.tallyTiles(northPlayer.hand, false);
+                if (!northPlayer.isRiichi && tally[currentTile.suit - 1][currentTile.rank] == 2) {
                     northPong();
                     actionType = 1;
                     announceSeat = 1;
-                    prevState = 41;
+                    nextState = 41;
                     gameState = 59;
                     actionStarted = false;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
                     northKong();
                     actionType = 2;
                     announceSeat = 1;
-                    prevState = 40;
+                    nextState = 40;
                     gameState = 59;
                     actionStarted = false;
-                } else if (!northHand.isRiichi && scoreSequences(tally) > 0) {
+                } else if (!northPlayer.isRiichi && scoreSequences(tally) > 0) {
                     // North chows West's discard
                     int chows;
                     if ((chows = scoreSequences(tally)) / 100 == 1) {
@@ -1589,7 +1589,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     actionType = 0;
                     announceSeat = 1;
-                    prevState = 41;
+                    nextState = 41;
                     gameState = 59;
                     actionStarted = false;
                 } else {
@@ -1601,49 +1601,49 @@ public final class MahjongTable extends GameScreen {
             case 40:
                 // North draws
                 if (countdown(10)) {
-                    northHand.drawFromWall(this);
-                    if (actionType2 != 5) {
-                        if (TileDealer.checkWinning(northHand.hand, this, 4)) {
+                    northPlayer.drawFromWall(this);
+                    if (roundResult != 5) {
+                        if (TileDealer.checkWinning(northPlayer.hand, this, 4)) {
                             gameState = 48;
-                            actionType2 = 4;
-                        } else if (checkKong(northHand.hand, 4) != 0) {
-                            northHand.handCount--;
-                            if (checkKong(northHand.hand, 4) == 1) {
+                            roundResult = 4;
+                        } else if (checkKong(northPlayer.hand, 4) != 0) {
+                            northPlayer.handCount--;
+                            if (checkKong(northPlayer.hand, 4) == 1) {
                                 northConcealedKong();
                                 announceSeat = 1;
                                 actionType = 2;
                                 gameState = 59;
-                                prevState = 40;
+                                nextState = 40;
                                 actionStarted = false;
-                            } else if (checkKong(northHand.hand, 4) == 2) {
+                            } else if (checkKong(northPlayer.hand, 4) == 2) {
                                 pausePlayer();
                                 playSound(6, 1);
-                                northHand.isAfterKong = true;
-                                northHand.hasKonged = true;
-                                northHand.melds[++northHand.kongCount] = northHand.hand[14];
-                                northHand.meldTypes[northHand.kongCount] = 2;
-                                northHand.hand[14].state = 43;
-                                northHand.hand[14].screenX = 0;
-                                northHand.hand[14].screenY = 0;
-                                northHand.hand[14].melded = true;
-                                northHand.hand[14] = null;
-                                TileDealer.markPong(northHand.hand, northHand.melds[northHand.kongCount], false);
-                                TileDealer.sortHands(northHand.hand, this);
+                                northPlayer.isAfterKong = true;
+                                northPlayer.hasKonged = true;
+                                northPlayer.melds[++northPlayer.kongCount] = northPlayer.hand[14];
+                                northPlayer.meldTypes[northPlayer.kongCount] = 2;
+                                northPlayer.hand[14].state = 43;
+                                northPlayer.hand[14].screenX = 0;
+                                northPlayer.hand[14].screenY = 0;
+                                northPlayer.hand[14].melded = true;
+                                northPlayer.hand[14] = null;
+                                TileDealer.markPong(northPlayer.hand, northPlayer.melds[northPlayer.kongCount], false);
+                                TileDealer.sortHands(northPlayer.hand, this);
                                 // the wall wraps around after its last tile
-                                if (cycleCounter == 136) {
-                                    cycleCounter = 1;
+                                if (wallTail == 136) {
+                                    wallTail = 1;
                                 } else {
-                                    cycleCounter++;
+                                    wallTail++;
                                 }
                                 gameState = 40;
                                 announceSeat = 1;
                                 actionType = 2;
                                 gameState = 59;
-                                prevState = 40;
+                                nextState = 40;
                                 actionStarted = false;
                             }
                         } else {
-                            northHand.isAfterKong = false;
+                            northPlayer.isAfterKong = false;
                             gameState = 41;
                         }
                     }
@@ -1658,21 +1658,21 @@ public final class MahjongTable extends GameScreen {
                         playSound(3, 1);
                         // North's riichi flag is cleared after every discard, so this branch only
                         // applies to a discard made in the same state as the flag being set.
-                        if (northHand.isRiichi) {
-                            northHand.discardIndex = 14;
+                        if (northPlayer.isRiichi) {
+                            northPlayer.discardIndex = 14;
                         } else {
-                            northHand.discardIndex = PlayerState.findTileToDiscard(northHand.hand);
+                            northPlayer.discardIndex = PlayerState.findTileToDiscard(northPlayer.hand);
                         }
-                        currentTile = northHand.hand[northHand.discardIndex];
-                        cardSlots[handSize++] = currentTile.id;
-                        TileDealer.removeTile(northHand.hand, northHand.discardIndex);
-                        TileDealer.sortHands(northHand.hand, this);
-                        TileDealer.updateTilePositions(northHand.melds, northHand.hand);
-                        northHand.handCount--;
-                        currentTile.screenX = chowPositions[5];
-                        currentTile.screenY = chowPositions[6];
+                        currentTile = northPlayer.hand[northPlayer.discardIndex];
+                        discardPile[discardPileSize++] = currentTile.id;
+                        TileDealer.removeTile(northPlayer.hand, northPlayer.discardIndex);
+                        TileDealer.sortHands(northPlayer.hand, this);
+                        TileDealer.updateTilePositions(northPlayer.melds, northPlayer.hand);
+                        northPlayer.handCount--;
+                        currentTile.screenX = northTilePos[5];
+                        currentTile.screenY = northTilePos[6];
                         // North never keeps riichi across turns.
-                        northHand.isRiichi = false;
+                        northPlayer.isRiichi = false;
                         gameState = 42;
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1682,41 +1682,41 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 42:
-                background3.hand[++background3.handCount] = currentTile;
-                if (TileDealer.checkWinning(background3.hand, this, 1)) {
+                eastPlayer.hand[++eastPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(eastPlayer.hand, this, 1)) {
                     gameState = 48;
-                    actionType2 = 1;
-                    cannonSeat = 4;
+                    roundResult = 1;
+                    dealInSeat = 4;
                 } else {
-                    background3.hand[background3.handCount] = null;
-                    background3.handCount--;
+                    eastPlayer.hand[eastPlayer.handCount] = null;
+                    eastPlayer.handCount--;
                     gameState = 43;
                 }
                 break;
 
             case 43:
-                handCards[++coins2] = currentTile;
+                handCards[++handCount] = currentTile;
                 if (TileDealer.checkWinning(handCards, this, 2)) {
-                    canBuy = true;
+                    canWin = true;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
-                    prevState = 43;
+                    nextState = 43;
                 } else {
-                    handCards[coins2] = null;
-                    coins2--;
+                    handCards[handCount] = null;
+                    handCount--;
                     gameState = 44;
                 }
                 break;
 
             case 44:
-                eastHand.hand[++eastHand.handCount] = currentTile;
-                if (TileDealer.checkWinning(eastHand.hand, this, 3)) {
+                westPlayer.hand[++westPlayer.handCount] = currentTile;
+                if (TileDealer.checkWinning(westPlayer.hand, this, 3)) {
                     gameState = 48;
-                    actionType2 = 3;
-                    cannonSeat = 4;
+                    roundResult = 3;
+                    dealInSeat = 4;
                 } else {
-                    eastHand.hand[eastHand.handCount] = null;
-                    eastHand.handCount--;
+                    westPlayer.hand[westPlayer.handCount] = null;
+                    westPlayer.handCount--;
                     gameState = 45;
                 }
                 break;
@@ -1724,18 +1724,18 @@ public final class MahjongTable extends GameScreen {
             case 45: {
                 // the player may pong or kong North's discard
                 int[][] tally = TileDealer.tallyTiles(handCards, false);
-                if (!autoDiscard && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
+                if (!isRiichi && tally[currentTile.suit - 1][currentTile.rank] >= 2) {
                     // After North's discard the kong is flagged only when the pong branch is
-                    // skipped, which is when autoDiscard is on. Otherwise three matching tiles
+                    // skipped, which is when isRiichi is on. Otherwise three matching tiles
                     // offer only the pong.
-                    canDrop = true;
+                    canPong = true;
                 } else if (tally[currentTile.suit - 1][currentTile.rank] == 3) {
-                    canHold = true;
+                    canKong = true;
                 }
-                if (!canDrop && !canHold) {
+                if (!canPong && !canKong) {
                     gameState = 46;
                 } else {
-                    prevState = 45;
+                    nextState = 45;
                     gameState = 60;
                     claimResult = nextClaimChoice(0, true);
                 }
@@ -1753,69 +1753,69 @@ public final class MahjongTable extends GameScreen {
             case 48:
                 // a seat has won: winner and loser speak
                 if (!actionStarted) {
-                    // The winner speaks column 2. actionType2 1, 4 and 3 map to portraits 0, 1 and
+                    // The winner speaks column 2. roundResult 1, 4 and 3 map to portraits 0, 1 and
                     // 2 and to dialogs 1, 2 and 3. Any other result is a player win, shown as
-                    // animFrame -1.
-                    actionCode = 2;
-                    if (actionType2 == 1) {
+                    // winnerRival -1.
+                    speechLine = 2;
+                    if (roundResult == 1) {
                         pausePlayer();
                         playSound(7, 1);
-                        animFrame = 0;
-                        loadPortrait(seatOrder[animFrame]);
+                        winnerRival = 0;
+                        loadPortrait(seatOrder[winnerRival]);
                         ensureDialog((byte) 1);
-                        dialogs[1].setText(choiceLabels[seatOrder[0]][2]);
-                    } else if (actionType2 == 4) {
+                        dialogs[1].setText(speechLines[seatOrder[0]][2]);
+                    } else if (roundResult == 4) {
                         pausePlayer();
                         playSound(7, 1);
-                        animFrame = 1;
-                        loadPortrait(seatOrder[animFrame]);
-                        dialogs[2].setText(choiceLabels[seatOrder[1]][2]);
-                    } else if (actionType2 == 3) {
+                        winnerRival = 1;
+                        loadPortrait(seatOrder[winnerRival]);
+                        dialogs[2].setText(speechLines[seatOrder[1]][2]);
+                    } else if (roundResult == 3) {
                         pausePlayer();
                         playSound(7, 1);
-                        animFrame = 2;
-                        loadPortrait(seatOrder[animFrame]);
-                        dialogs[3].setText(choiceLabels[seatOrder[2]][2]);
+                        winnerRival = 2;
+                        loadPortrait(seatOrder[winnerRival]);
+                        dialogs[3].setText(speechLines[seatOrder[2]][2]);
                     } else {
-                        animFrame = -1;
+                        winnerRival = -1;
                     }
                     // Maps the discarding seat to a portrait index: East to 0, North to 1 and West
                     // to 2. The player's own discard (2) becomes -1, which has no portrait.
-                    if (cannonSeat == 1) {
-                        animTick = 0;
-                    } else if (cannonSeat == 2) {
-                        animTick = -1;
-                    } else if (cannonSeat == 3) {
-                        animTick = 2;
-                    } else if (cannonSeat == 4) {
-                        animTick = 1;
-                    } else if (cannonSeat == 0) {
+                    if (dealInSeat == 1) {
+                        loserRival = 0;
+                    } else if (dealInSeat == 2) {
+                        loserRival = -1;
+                    } else if (dealInSeat == 3) {
+                        loserRival = 2;
+                    } else if (dealInSeat == 4) {
+                        loserRival = 1;
+                    } else if (dealInSeat == 0) {
                         // On a self-draw, a random opponent other than the winner is picked to
                         // speak as the loser.
                         do {
-                            animTick = nextRandom(3);
-                        } while (animTick == animFrame);
+                            loserRival = nextRandom(3);
+                        } while (loserRival == winnerRival);
                     }
                     actionStarted = true;
                 }
                 if (countdown(30)) {
                     // When the player won, the losing seat speaks column 4 and the round waits in
                     // state 49.
-                    if (animFrame == -1) {
-                        loadPortrait(seatOrder[animTick]);
-                        actionCode = 4;
-                        switch (animTick) {
+                    if (winnerRival == -1) {
+                        loadPortrait(seatOrder[loserRival]);
+                        speechLine = 4;
+                        switch (loserRival) {
                             case 0:
                                 ensureDialog((byte) 1);
-                                dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                                dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
                                 break;
                             case 1:
                                 ensureDialog((byte) 2);
-                                dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                                dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                                 break;
                             case 2:
                                 ensureDialog((byte) 3);
-                                dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                                dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                                 break;
                             default:
                                 break;
@@ -1824,31 +1824,31 @@ public final class MahjongTable extends GameScreen {
                         actionStarted = false;
                         break;
                     }
-                    actionCode = 3;
+                    speechLine = 3;
                     actionStarted = false;
                     // When the player discarded the winning tile there is no opponent line. Menu
                     // flags are reset and play returns to state 0.
-                    if (animTick == -1) {
+                    if (loserRival == -1) {
                         clearClaimOptions();
-                        autoDiscard = false;
+                        isRiichi = false;
                         gameState = 0;
                         break;
                     }
                     pausePlayer();
                     playSound(9, 1);
-                    loadPortrait(seatOrder[animTick]);
-                    switch (animTick) {
+                    loadPortrait(seatOrder[loserRival]);
+                    switch (loserRival) {
                         case 0:
                             ensureDialog((byte) 1);
-                            dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                            dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
                             break;
                         case 1:
                             ensureDialog((byte) 2);
-                            dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                            dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                             break;
                         case 2:
                             ensureDialog((byte) 3);
-                            dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                            dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                             break;
                         default:
                             break;
@@ -1865,21 +1865,21 @@ public final class MahjongTable extends GameScreen {
                 if (!actionStarted) {
                     // On a drawn game a random opponent speaks column 5, then state 0 follows
                     // after the delay.
-                    animFrame = nextRandom(3);
-                    loadPortrait(seatOrder[animFrame]);
-                    actionCode = 5;
-                    switch (animFrame) {
+                    winnerRival = nextRandom(3);
+                    loadPortrait(seatOrder[winnerRival]);
+                    speechLine = 5;
+                    switch (winnerRival) {
                         case 0:
                             ensureDialog((byte) 1);
-                            dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                            dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
                             break;
                         case 1:
                             ensureDialog((byte) 2);
-                            dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                            dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                             break;
                         case 2:
                             ensureDialog((byte) 3);
-                            dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                            dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                             break;
                         default:
                             break;
@@ -1893,7 +1893,7 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 59:
-                // timed announcement, then continue with prevState
+                // timed announcement, then continue with nextState
                 if (!actionStarted) {
                     // Values 0 to 2 are opponents with portraits. Any higher value shows no
                     // portrait but still waits out the delay.
@@ -1904,7 +1904,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 if (countdown(30)) {
                     // Clearing actionStarted lets the next state run its one-shot setup.
-                    gameState = prevState;
+                    gameState = nextState;
                     actionStarted = false;
                 }
                 break;
@@ -1913,7 +1913,7 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 64:
-                if (bgmIndex == 0) {
+                if (ownedItemCount == 0) {
                     actionStarted = false;
                     gameState = 69;
                 }
@@ -1922,11 +1922,11 @@ public final class MahjongTable extends GameScreen {
             case 69:
                 if (!actionStarted) {
                     ensureDialog((byte) 14);
-                    // With no owned items (bgmIndex 0) itemMessages[0] shows and play returns to the
+                    // With no owned items (ownedItemCount 0) itemMessages[0] shows and play returns to the
                     // discard wait (state 21). Other prompts return to state 64 with the selection reset.
-                    if (bgmIndex == 0) {
+                    if (ownedItemCount == 0) {
                         dialogs[14].setText(itemMessages[0]);
-                    } else if (actionTable[selectedItem][2] == 7 && !active) {
+                    } else if (itemCells[selectedItem][2] == 7 && !beforeFirstDiscard) {
                         dialogs[14].setText(itemMessages[1]);
                     } else {
                         dialogs[14].setText(itemMessages[2]);
@@ -1935,7 +1935,7 @@ public final class MahjongTable extends GameScreen {
                 }
                 if (countdown(20)) {
                     actionStarted = false;
-                    if (bgmIndex == 0) {
+                    if (ownedItemCount == 0) {
                         gameState = 21;
                     } else {
                         gameState = 64;
@@ -1945,8 +1945,8 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 71:
-                if (menu == null) {
-                    menu = new GameMenu(this, 0);
+                if (rivalMenu == null) {
+                    rivalMenu = new GameMenu(this, 0);
                 }
                 if (!initialized) {
                     createSeats();
@@ -1962,9 +1962,9 @@ public final class MahjongTable extends GameScreen {
                         break;
                     }
                     loadProgress();
-                    canvas.setAnchor(24);
-                    canvas.setOrigin(15, 5);
-                    screenCanvas.setOrigin(120, 315);
+                    moneyText.setAnchor(24);
+                    moneyText.setOrigin(15, 5);
+                    rivalMoneyText.setOrigin(120, 315);
                     highlightIndex = 0;
                     for (int i = 0; i <= 0; i++) {
                         if (seatOrder[0] == highlightIndex) {
@@ -1979,8 +1979,8 @@ public final class MahjongTable extends GameScreen {
                 break;
 
             case 72:
-                if (menu == null) {
-                    menu = new GameMenu(this, 0);
+                if (rivalMenu == null) {
+                    rivalMenu = new GameMenu(this, 0);
                 }
                 if (countdown(20)) {
                     // go to the purchase prompt when activation is still required
@@ -1989,19 +1989,19 @@ public final class MahjongTable extends GameScreen {
                         // that has not been purchased. Every other case starts the deal (state 5)
                         // directly.
                         if (MainMIDlet.trialOn && !purchased) {
-                            prevState = 4;
+                            nextState = 4;
                             gameState = 4;
                             ensureDialog((byte) 18);
                         } else {
-                            prevState = 5;
+                            nextState = 5;
                             gameState = 5;
                         }
                     } else {
-                        prevState = 5;
+                        nextState = 5;
                         gameState = 5;
                     }
-                    menu.mode = 0;
-                    menu = null;
+                    rivalMenu.mode = 0;
+                    rivalMenu = null;
                     // Menu images are dropped before the game pack loads, so the two sets are not
                     // held at the same time.
                     Resources.albumImages = null;
@@ -2019,12 +2019,12 @@ public final class MahjongTable extends GameScreen {
 
     // Enters the saved state and resets the table display.
     private void restartRound() {
-        // prevState must already hold the state to enter; all other per-round display fields are
+        // nextState must already hold the state to enter; all other per-round display fields are
         // reset after the switch.
-        gameState = prevState;
+        gameState = nextState;
         subState = 0;
         loadPortrait(seatOrder[0]);
-        actionCode = nextRandom(2);
+        speechLine = nextRandom(2);
         setMenuCommands();
         newGame = false;
         phase = 0;
@@ -2070,213 +2070,213 @@ public final class MahjongTable extends GameScreen {
 			graphics.setColor(4723515);
 			if (gameState >= 10 && gameState < 70) {
 				drawNorthRow();
-				if (northHand.meldTileCount > 0) {
+				if (northPlayer.meldTileCount > 0) {
 					drawNorthMelds();
 				}
 				drawDiscards();
 				drawEastRow();
 				// left column: a matched meld is drawn as three stacked tiles plus one on top
-				if (background3.meldTileCount > 0) {
+				if (eastPlayer.meldTileCount > 0) {
 					// MenuItem slots are 1-based. When a tile matches a meld, three tiles from i are
 					// drawn, then tile i again 8 px higher as the fourth on top. i += 2 plus the
 					// loop step skips the other two, so a meld's tiles must sit contiguously from
 					// i to i + 2.
-					for (int i = 1; i <= background3.meldTileCount; i++) {
-						busy2 = false;
-						for (int j = 1; j <= background3.kongCount; j++) {
-							if (background3.melds[j] != null
-									&& background3.hand[i].id % 34 == background3.melds[j].id % 34) {
-								busy2 = true;
+					for (int i = 1; i <= eastPlayer.meldTileCount; i++) {
+						meldFound = false;
+						for (int j = 1; j <= eastPlayer.kongCount; j++) {
+							if (eastPlayer.melds[j] != null
+									&& eastPlayer.hand[i].id % 34 == eastPlayer.melds[j].id % 34) {
+								meldFound = true;
 								matchIndex = j;
 								break;
 							}
 						}
-						if (busy2) {
-							// A hidden meld shows only tile backs while coins is 0; any other
-							// coins value reveals its faces.
-							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
+						if (meldFound) {
+							// A hidden meld shows only tile backs while revealTurns is 0; any other
+							// revealTurns value reveals its faces.
+							if (eastPlayer.meldTypes[matchIndex] == 1 && revealTurns == 0) {
 								for (int j = i; j < i + 3; j++) {
-									sideTiles.drawFrame(graphics, eastAddCount, eastY - 3,
-											background3.slotPositions[j] - 10);
+									sideTiles.drawFrame(graphics, leftBackFrame, eastColumnX - 3,
+											eastPlayer.slotPositions[j] - 10);
 								}
 							} else {
 								for (int j = i; j < i + 3; j++) {
-									sideTiles.drawFrame(graphics, eyeFlags, eastY - 3,
-											background3.slotPositions[j] - 10);
+									sideTiles.drawFrame(graphics, leftFaceFrame, eastColumnX - 3,
+											eastPlayer.slotPositions[j] - 10);
 									// The face frame is (code - 1) % 34, so codes 1 and 35 both
 									// give frame 0. The meld search above compares code % 34 on
 									// the same basis.
-									eastFaces.drawFrame(graphics, (background3.hand[j].id - 1) % 34,
-											eastY - 3 + handOffsets[0],
-											background3.slotPositions[j] + handOffsets[1] - 10);
+									eastFaces.drawFrame(graphics, (eastPlayer.hand[j].id - 1) % 34,
+											eastColumnX - 3 + handOffsets[0],
+											eastPlayer.slotPositions[j] + handOffsets[1] - 10);
 								}
 							}
-							if (background3.meldTypes[matchIndex] == 1 && coins == 0) {
-								sideTiles.drawFrame(graphics, eastAddCount, eastY - 3,
-										background3.slotPositions[i] - 2);
+							if (eastPlayer.meldTypes[matchIndex] == 1 && revealTurns == 0) {
+								sideTiles.drawFrame(graphics, leftBackFrame, eastColumnX - 3,
+										eastPlayer.slotPositions[i] - 2);
 							} else {
-								sideTiles.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 2);
-								eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
-										eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 2);
+								sideTiles.drawFrame(graphics, leftFaceFrame, eastColumnX - 3, eastPlayer.slotPositions[i] - 2);
+								eastFaces.drawFrame(graphics, (eastPlayer.hand[i].id - 1) % 34,
+										eastColumnX - 3 + handOffsets[0], eastPlayer.slotPositions[i] + handOffsets[1] - 2);
 							}
 							i += 2;
 						} else {
-							sideTiles.drawFrame(graphics, eyeFlags, eastY - 3, background3.slotPositions[i] - 10);
-							eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
-									eastY - 3 + handOffsets[0], background3.slotPositions[i] + handOffsets[1] - 10);
+							sideTiles.drawFrame(graphics, leftFaceFrame, eastColumnX - 3, eastPlayer.slotPositions[i] - 10);
+							eastFaces.drawFrame(graphics, (eastPlayer.hand[i].id - 1) % 34,
+									eastColumnX - 3 + handOffsets[0], eastPlayer.slotPositions[i] + handOffsets[1] - 10);
 						}
 					}
 				}
 				drawWestRow();
 				// right column, drawn from the last tile backwards
-				if (eastHand.meldTileCount > 0) {
+				if (westPlayer.meldTileCount > 0) {
 					// This walks from the last slot down. A matched meld draws tiles i, i - 1 and
 					// i - 2, and puts its fourth tile at the unshifted offset of slot i - 1. i -=
 					// 2 with the loop step skips the rest, so i must be at least 3 here.
-					for (int i = eastHand.meldTileCount; i > 0; i--) {
-						busy2 = false;
-						for (int j = 1; j <= eastHand.kongCount; j++) {
-							if (eastHand.hand[i].suit == eastHand.melds[j].suit
-									&& eastHand.hand[i].rank == eastHand.melds[j].rank) {
-								busy2 = true;
+					for (int i = westPlayer.meldTileCount; i > 0; i--) {
+						meldFound = false;
+						for (int j = 1; j <= westPlayer.kongCount; j++) {
+							if (westPlayer.hand[i].suit == westPlayer.melds[j].suit
+									&& westPlayer.hand[i].rank == westPlayer.melds[j].rank) {
+								meldFound = true;
 								matchIndex = j;
 								break;
 							}
 						}
-						if (busy2) {
-							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
+						if (meldFound) {
+							if (westPlayer.meldTypes[matchIndex] == 1 && revealTurns == 0) {
 								for (int j = i; j > i - 3; j--) {
-									sideTiles.drawFrame(graphics, northAddCount, cursorX + 3,
-											eastHand.slotPositions[j] + 10);
+									sideTiles.drawFrame(graphics, rightBackFrame, westColumnX + 3,
+											westPlayer.slotPositions[j] + 10);
 								}
 							} else {
 								for (int j = i; j > i - 3; j--) {
-									sideTiles.drawFrame(graphics, chowFlags, cursorX + 3,
-											eastHand.slotPositions[j] + 10);
-									westFaces.drawFrame(graphics, (eastHand.hand[j].id - 1) % 34,
-											cursorX + 3 + handOffsets[4], eastHand.slotPositions[j] + handOffsets[5] + 10);
+									sideTiles.drawFrame(graphics, rightFaceFrame, westColumnX + 3,
+											westPlayer.slotPositions[j] + 10);
+									westFaces.drawFrame(graphics, (westPlayer.hand[j].id - 1) % 34,
+											westColumnX + 3 + handOffsets[4], westPlayer.slotPositions[j] + handOffsets[5] + 10);
 								}
 							}
-							if (eastHand.meldTypes[matchIndex] == 1 && coins == 0) {
-								sideTiles.drawFrame(graphics, northAddCount, cursorX + 3, eastHand.slotPositions[i - 1]);
+							if (westPlayer.meldTypes[matchIndex] == 1 && revealTurns == 0) {
+								sideTiles.drawFrame(graphics, rightBackFrame, westColumnX + 3, westPlayer.slotPositions[i - 1]);
 							} else {
-								sideTiles.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i - 1]);
-								westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
-										cursorX + 3 + handOffsets[4], eastHand.slotPositions[i - 1] + handOffsets[5]);
+								sideTiles.drawFrame(graphics, rightFaceFrame, westColumnX + 3, westPlayer.slotPositions[i - 1]);
+								westFaces.drawFrame(graphics, (westPlayer.hand[i].id - 1) % 34,
+										westColumnX + 3 + handOffsets[4], westPlayer.slotPositions[i - 1] + handOffsets[5]);
 							}
 							i -= 2;
 						} else {
-							sideTiles.drawFrame(graphics, chowFlags, cursorX + 3, eastHand.slotPositions[i] + 10);
-							westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
-									cursorX + 3 + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5] + 10);
+							sideTiles.drawFrame(graphics, rightFaceFrame, westColumnX + 3, westPlayer.slotPositions[i] + 10);
+							westFaces.drawFrame(graphics, (westPlayer.hand[i].id - 1) % 34,
+									westColumnX + 3 + handOffsets[4], westPlayer.slotPositions[i] + handOffsets[5] + 10);
 						}
 					}
 				}
 				drawSelfHand();
 				// player's own row
-				if (combo > 0) {
-					// busy2 and matchIndex are fields used as scratch for each tile; both are
+				if (meldTileCount > 0) {
+					// meldFound and matchIndex are fields used as scratch for each tile; both are
 					// reset before every tile's search.
-					for (int i = combo; i > 0; i--) {
-						busy2 = false;
-						for (int j = 1; j <= bonusA; j++) {
-							if (handCards[i].suit == buttons[j].suit && handCards[i].rank == buttons[j].rank) {
-								busy2 = true;
+					for (int i = meldTileCount; i > 0; i--) {
+						meldFound = false;
+						for (int j = 1; j <= kongCount; j++) {
+							if (handCards[i].suit == melds[j].suit && handCards[i].rank == melds[j].rank) {
+								meldFound = true;
 								matchIndex = j;
 								break;
 							}
 						}
-						if (busy2) {
+						if (meldFound) {
 							for (int j = i; j > i - 3; j--) {
-								// A flags value of 1 or below draws the meld as backs only; above
+								// A meldTypes value of 1 or below draws the meld as backs only; above
 								// 1 its faces are shown.
-								if (flags[matchIndex] <= 1) {
-									rowTiles.drawFrame(graphics, discardCount2, cardRanks[j] - 3, bestIndex);
+								if (meldTypes[matchIndex] <= 1) {
+									rowTiles.drawFrame(graphics, bottomBackFrame, handTileX[j] - 3, handRowY);
 								} else {
-									rowTiles.drawFrame(graphics, animTarget, cardRanks[j] - 3, bestIndex);
+									rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[j] - 3, handRowY);
 									tileFaces.drawFrame(graphics, (handCards[j].id - 1) % 34,
-											cardRanks[j] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
+											handTileX[j] - 3 + faceOffsets[0], handRowY + faceOffsets[2]);
 								}
 							}
 							i -= 2;
 						} else {
-							rowTiles.drawFrame(graphics, animTarget, cardRanks[i] - 3, bestIndex);
+							rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[i] - 3, handRowY);
 							tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34,
-									cardRanks[i] - 3 + faceOffsets[0], bestIndex + faceOffsets[2]);
+									handTileX[i] - 3 + faceOffsets[0], handRowY + faceOffsets[2]);
 						}
 					}
 				}
-				if (bonusA > 0) {
+				if (kongCount > 0) {
 					drawSouthKongs();
 				}
 				// In states 48 and 49 the claim choices, action bar and ready markers are all
 				// hidden.
 				if (gameState != 48 && gameState != 49) {
-					drawSlot = 0;
+					claimRow = 0;
 					// claim choices stacked above the hand
-					if (confirmed) {
-						// claimMask is read as three decimal digits: the hundreds digit offers
+					if (choosingChow) {
+						// chowOptions is read as three decimal digits: the hundreds digit offers
 						// option (2,3), the tens digit (1,2) and the ones digit (0,1). Each
 						// present option takes the next 25 px slot from y 190, so 111 fills y 190,
 						// 215 and 240. The pointer sits at 195 + 25 * choiceIndex. Values other
 						// than 110, 101, 11 and 111 draw no choices here.
-						if (claimMask == 110) {
-							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
-							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
+						if (chowOptions == 110) {
+							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
+							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
-						} else if (claimMask == 101) {
-							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
-							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
+						} else if (chowOptions == 101) {
+							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
+							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
-						} else if (claimMask == 11) {
-							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
-							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
+						} else if (chowOptions == 11) {
+							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
+							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
-						} else if (claimMask == 111) {
-							drawChowChoice(140, 190 + 25 * drawSlot++, 2, 3);
-							drawChowChoice(140, 190 + 25 * drawSlot++, 1, 2);
-							drawChowChoice(140, 190 + 25 * drawSlot++, 0, 1);
+						} else if (chowOptions == 111) {
+							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
+							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
+							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
 							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
 						}
 					}
-					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed) {
+					if ((chowOptions > 0 || canPong || canKong || canReady || canWin) && !choosingChow) {
 						graphics.drawImage(Resources.gameImages[10], 40, 240, 20);
-						if (claimMask > 0) {
-							actionIcons.drawFrame(graphics, 0, cardPositions2[0][0], cardPositions2[0][1]);
+						if (chowOptions > 0) {
+							actionIcons.drawFrame(graphics, 0, claimButtonPositions[0][0], claimButtonPositions[0][1]);
 						}
-						if (canDrop) {
-							actionIcons.drawFrame(graphics, 1, cardPositions2[1][0], cardPositions2[1][1]);
+						if (canPong) {
+							actionIcons.drawFrame(graphics, 1, claimButtonPositions[1][0], claimButtonPositions[1][1]);
 						}
-						if (canHold) {
-							actionIcons.drawFrame(graphics, 2, cardPositions2[2][0], cardPositions2[2][1]);
+						if (canKong) {
+							actionIcons.drawFrame(graphics, 2, claimButtonPositions[2][0], claimButtonPositions[2][1]);
 						}
 					}
-					if (animating) {
-						actionIcons.drawFrame(graphics, 3, cardPositions2[3][0], cardPositions2[3][1]);
+					if (canReady) {
+						actionIcons.drawFrame(graphics, 3, claimButtonPositions[3][0], claimButtonPositions[3][1]);
 					}
-					if (canBuy) {
-						actionIcons.drawFrame(graphics, 4, cardPositions2[4][0], cardPositions2[4][1]);
+					if (canWin) {
+						actionIcons.drawFrame(graphics, 4, claimButtonPositions[4][0], claimButtonPositions[4][1]);
 					}
-					if ((claimMask > 0 || canDrop || canHold || animating || canBuy) && !confirmed && gameState != 48
+					if ((chowOptions > 0 || canPong || canKong || canReady || canWin) && !choosingChow && gameState != 48
 							&& gameState != 49) {
 						// The pointer over the selected action bobs by 0 or 2 px as bit 1 of
-						// tickCount toggles. claimResult must be 0 to 5 to index cardPositions2.
-						graphics.drawImage(Resources.gameImages[0], cardPositions2[claimResult][0] + 9,
-								cardPositions2[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
+						// tickCount toggles. claimResult must be 0 to 5 to index claimButtonPositions.
+						graphics.drawImage(Resources.gameImages[0], claimButtonPositions[claimResult][0] + 9,
+								claimButtonPositions[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
 					}
-					// Ready markers by seat: slot 0 for background3, 1 for the player's
-					// autoDiscard, 2 for eastHand, 3 for northHand.
-					if (background3.isRiichi) {
-						graphics.drawImage(Resources.gameImages[14], iconPositions[0][0], iconPositions[0][1], 0);
+					// Ready markers by seat: slot 0 for eastPlayer, 1 for the player's
+					// isRiichi, 2 for westPlayer, 3 for northPlayer.
+					if (eastPlayer.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], readyMarkPositions[0][0], readyMarkPositions[0][1], 0);
 					}
-					if (autoDiscard) {
-						graphics.drawImage(Resources.gameImages[14], iconPositions[1][0], iconPositions[1][1], 0);
+					if (isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], readyMarkPositions[1][0], readyMarkPositions[1][1], 0);
 					}
-					if (eastHand.isRiichi) {
-						graphics.drawImage(Resources.gameImages[14], iconPositions[2][0], iconPositions[2][1], 0);
+					if (westPlayer.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], readyMarkPositions[2][0], readyMarkPositions[2][1], 0);
 					}
-					if (northHand.isRiichi) {
-						graphics.drawImage(Resources.gameImages[14], iconPositions[3][0], iconPositions[3][1], 0);
+					if (northPlayer.isRiichi) {
+						graphics.drawImage(Resources.gameImages[14], readyMarkPositions[3][0], readyMarkPositions[3][1], 0);
 					}
 				}
 			}
@@ -2294,35 +2294,35 @@ public final class MahjongTable extends GameScreen {
 				graphics.setColor(16777215);
 				// Non-negative scores get an explicit "+"; negative ones already carry their "-"
 				// from the number.
-				if (dealtCount >= 0) {
-					graphics.drawString(new StringBuffer().append("\u4e1c:+").append(dealtCount).toString(), 15, 33, 0);
+				if (eastGain >= 0) {
+					graphics.drawString(new StringBuffer().append("\u4e1c:+").append(eastGain).toString(), 15, 33, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u4e1c:").append(dealtCount).toString(), 15, 33, 0);
+					graphics.drawString(new StringBuffer().append("\u4e1c:").append(eastGain).toString(), 15, 33, 0);
 				}
-				if (bonus >= 0) {
-					graphics.drawString(new StringBuffer().append("\u5357:+").append(bonus).toString(), 125, 33, 0);
+				if (southGain >= 0) {
+					graphics.drawString(new StringBuffer().append("\u5357:+").append(southGain).toString(), 125, 33, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u5357:").append(bonus).toString(), 125, 33, 0);
+					graphics.drawString(new StringBuffer().append("\u5357:").append(southGain).toString(), 125, 33, 0);
 				}
 				// westY and northY are set inside the drawString calls and equal 33 + fontHeight
 				// in either branch. The winner and discarder lines use them as the next row.
 				int westY;
-				if (discardCount >= 0) {
-					graphics.drawString(new StringBuffer().append("\u897f:+").append(discardCount).toString(), 15,
+				if (westGain >= 0) {
+					graphics.drawString(new StringBuffer().append("\u897f:+").append(westGain).toString(), 15,
 							westY = 33 + MainMIDlet.fontHeight, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u897f:").append(discardCount).toString(), 15,
+					graphics.drawString(new StringBuffer().append("\u897f:").append(westGain).toString(), 15,
 							westY = 33 + MainMIDlet.fontHeight, 0);
 				}
 				int northY;
-				if (bonusCount >= 0) {
-					graphics.drawString(new StringBuffer().append("\u5317:+").append(bonusCount).toString(), 125,
+				if (northGain >= 0) {
+					graphics.drawString(new StringBuffer().append("\u5317:+").append(northGain).toString(), 125,
 							northY = 33 + MainMIDlet.fontHeight, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u5317:").append(bonusCount).toString(), 125,
+					graphics.drawString(new StringBuffer().append("\u5317:").append(northGain).toString(), 125,
 							northY = 33 + MainMIDlet.fontHeight, 0);
 				}
-				switch (actionType2) {
+				switch (roundResult) {
 				case 1:
 					graphics.drawString("\u4e1c\u5bb6\u80dc", 15, westY + MainMIDlet.fontHeight, 0);
 					break;
@@ -2341,7 +2341,7 @@ public final class MahjongTable extends GameScreen {
 				default:
 					break;
 				}
-				switch (cannonSeat) {
+				switch (dealInSeat) {
 				case 1:
 					graphics.drawString("\u4e1c\u5bb6\u70b9\u70ae", 125, northY + MainMIDlet.fontHeight, 0);
 					break;
@@ -2357,101 +2357,101 @@ public final class MahjongTable extends GameScreen {
 				default:
 					break;
 				}
-				// actionType2 5 skips the scrolling list. The same value picks whose winning hand
-				// appears below: 1 background3, 2 the player, 3 eastHand, 4 northHand. Any other
+				// roundResult 5 skips the scrolling list. The same value picks whose winning hand
+				// appears below: 1 eastPlayer, 2 the player, 3 westPlayer, 4 northPlayer. Any other
 				// value shows no hand.
-				if (actionType2 != 5) {
-					actionButton.setFont(MainMIDlet.font);
-					actionButton.setColor(16777215);
-					actionButton.paint(graphics);
+				if (roundResult != 5) {
+					resultText.setFont(MainMIDlet.font);
+					resultText.setColor(16777215);
+					resultText.paint(graphics);
 					// scroll arrows
-					if (!actionButton.isAtBottom()) {
+					if (!resultText.isAtBottom()) {
 						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
 								Resources.optionHeight, 5, 10 + (MainMIDlet.arrowStep << 1),
 								smallPanelTop + smallPanelBottomSpace - (MainMIDlet.frameCount & 2), 36);
 					}
 					// The up arrow appears once the list has scrolled away from its top; the down
 					// arrow above appears while more lies below.
-					if (actionButton.scrollOffset != 0) {
+					if (resultText.scrollOffset != 0) {
 						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
 								Resources.optionHeight, 6, 10 + (MainMIDlet.arrowStep << 1),
 								smallPanelTop + (MainMIDlet.frameCount & 2), 20);
 					}
 				}
 				// winning hand, melds raised above it
-				flashCount = 265;
+				resultHandY = 265;
 				// Hand tiles sit at y 265 and meld tiles 5 px higher. Slots 1 to 18 are scanned
 				// and empty slots are skipped.
-				if (actionType2 == 1) {
+				if (roundResult == 1) {
 					for (int i = 1; i < 19; i++) {
-						if (background3.hand[i] != null) {
-							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tileFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34,
-									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						if (eastPlayer.hand[i] != null) {
+							rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[i], resultHandY);
+							tileFaces.drawFrame(graphics, (eastPlayer.hand[i].id - 1) % 34,
+									handTileX[i] + faceOffsets[0], resultHandY + faceOffsets[2]);
 						}
 					}
-					if (background3.kongCount > 0) {
-						for (int i = 1; i <= background3.kongCount; i++) {
+					if (eastPlayer.kongCount > 0) {
+						for (int i = 1; i <= eastPlayer.kongCount; i++) {
 							// A meld's raised tile is drawn over slot j + 1, the middle of the
 							// three matched slots. j += 2 with the loop step moves past them.
-							for (int j = 1; j < background3.meldTileCount; j++) {
-								if (background3.melds[i].rank == background3.hand[j].rank
-										&& background3.melds[i].suit == background3.hand[j].suit) {
-									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tileFaces.drawFrame(graphics, (background3.melds[i].id - 1) % 34,
-											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+							for (int j = 1; j < eastPlayer.meldTileCount; j++) {
+								if (eastPlayer.melds[i].rank == eastPlayer.hand[j].rank
+										&& eastPlayer.melds[i].suit == eastPlayer.hand[j].suit) {
+									rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[j + 1], resultHandY - 5);
+									tileFaces.drawFrame(graphics, (eastPlayer.melds[i].id - 1) % 34,
+											handTileX[j + 1] + faceOffsets[0], resultHandY - 5 + faceOffsets[2]);
 									j += 2;
 								}
 							}
 						}
 					}
-				} else if (actionType2 == 2) {
+				} else if (roundResult == 2) {
 					for (int i = 1; i < 19; i++) {
 						if (handCards[i] != null) {
-							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
+							rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[i], resultHandY);
 							tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34,
-									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+									handTileX[i] + faceOffsets[0], resultHandY + faceOffsets[2]);
 						}
 					}
-					if (bonusA > 0) {
+					if (kongCount > 0) {
 						drawSouthKongs();
 					}
-				} else if (actionType2 == 3) {
+				} else if (roundResult == 3) {
 					for (int i = 1; i < 19; i++) {
-						if (eastHand.hand[i] != null) {
-							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tileFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34,
-									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						if (westPlayer.hand[i] != null) {
+							rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[i], resultHandY);
+							tileFaces.drawFrame(graphics, (westPlayer.hand[i].id - 1) % 34,
+									handTileX[i] + faceOffsets[0], resultHandY + faceOffsets[2]);
 						}
 					}
-					if (eastHand.kongCount > 0) {
-						for (int i = 1; i <= eastHand.kongCount; i++) {
-							for (int j = 1; j < eastHand.meldTileCount; j++) {
-								if (eastHand.melds[i].rank == eastHand.hand[j].rank
-										&& eastHand.melds[i].suit == eastHand.hand[j].suit) {
-									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tileFaces.drawFrame(graphics, (eastHand.melds[i].id - 1) % 34,
-											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+					if (westPlayer.kongCount > 0) {
+						for (int i = 1; i <= westPlayer.kongCount; i++) {
+							for (int j = 1; j < westPlayer.meldTileCount; j++) {
+								if (westPlayer.melds[i].rank == westPlayer.hand[j].rank
+										&& westPlayer.melds[i].suit == westPlayer.hand[j].suit) {
+									rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[j + 1], resultHandY - 5);
+									tileFaces.drawFrame(graphics, (westPlayer.melds[i].id - 1) % 34,
+											handTileX[j + 1] + faceOffsets[0], resultHandY - 5 + faceOffsets[2]);
 									j += 2;
 								}
 							}
 						}
 					}
-				} else if (actionType2 == 4) {
+				} else if (roundResult == 4) {
 					for (int i = 1; i < 19; i++) {
-						if (northHand.hand[i] != null) {
-							rowTiles.drawFrame(graphics, animTarget, cardRanks[i], flashCount);
-							tileFaces.drawFrame(graphics, (northHand.hand[i].id - 1) % 34,
-									cardRanks[i] + faceOffsets[0], flashCount + faceOffsets[2]);
+						if (northPlayer.hand[i] != null) {
+							rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[i], resultHandY);
+							tileFaces.drawFrame(graphics, (northPlayer.hand[i].id - 1) % 34,
+									handTileX[i] + faceOffsets[0], resultHandY + faceOffsets[2]);
 						}
 					}
-					if (northHand.kongCount > 0) {
-						for (int i = 1; i <= northHand.kongCount; i++) {
-							for (int j = 1; j < northHand.meldTileCount; j++) {
-								if (northHand.melds[i].id % 34 == northHand.hand[j].id % 34) {
-									rowTiles.drawFrame(graphics, animTarget, cardRanks[j + 1], flashCount - 5);
-									tileFaces.drawFrame(graphics, (northHand.melds[i].id - 1) % 34,
-											cardRanks[j + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+					if (northPlayer.kongCount > 0) {
+						for (int i = 1; i <= northPlayer.kongCount; i++) {
+							for (int j = 1; j < northPlayer.meldTileCount; j++) {
+								if (northPlayer.melds[i].id % 34 == northPlayer.hand[j].id % 34) {
+									rowTiles.drawFrame(graphics, bottomFaceFrame, handTileX[j + 1], resultHandY - 5);
+									tileFaces.drawFrame(graphics, (northPlayer.melds[i].id - 1) % 34,
+											handTileX[j + 1] + faceOffsets[0], resultHandY - 5 + faceOffsets[2]);
 									j += 2;
 								}
 							}
@@ -2476,9 +2476,9 @@ public final class MahjongTable extends GameScreen {
 		case 2: {
 			System.out.println(new StringBuffer().append("aaaaaaaaaa rivalID = ").append(announceSeat).toString());
 			int rival = announceSeat;
-			// 6 - cursorIndex is the count of opponents still to come; for example, cursorIndex 2
+			// 6 - beatenCount is the count of opponents still to come; for example, beatenCount 2
 			// gives 4.
-			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - cursorIndex)
+			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - beatenCount)
 					.append("\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218").toString();
 			drawSeatPortrait(rival);
 			// Only rivals 0 to 2 have a dialog (1 to 3). Any other value is still loaded but
@@ -2526,40 +2526,40 @@ public final class MahjongTable extends GameScreen {
 			// Each wall shows phase >> 1 tiles, so phase 9 gives 4 per wall; gameState 6 then draws
 			// the full 13.
 			for (int i = phase >> 1; i > 0; i--) {
-				sideTiles.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
+				sideTiles.drawFrame(graphics, rightBackFrame, westColumnX, westPlayer.slotPositions[i]);
 			}
 			for (int i = 1; i <= phase >> 1; i++) {
-				rowTiles.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				rowTiles.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
-				sideTiles.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
+				rowTiles.drawFrame(graphics, bottomBackFrame, handTileX[i], handRowY);
+				rowTiles.drawFrame(graphics, topBackFrame, northPlayer.slotPositions[i], northRowY);
+				sideTiles.drawFrame(graphics, leftBackFrame, eastColumnX, eastPlayer.slotPositions[i]);
 			}
 			return;
 		case 6:
 			for (int i = 13; i > 0; i--) {
-				sideTiles.drawFrame(graphics, northAddCount, cursorX, eastHand.slotPositions[i]);
+				sideTiles.drawFrame(graphics, rightBackFrame, westColumnX, westPlayer.slotPositions[i]);
 			}
 			for (int i = 1; i <= 13; i++) {
-				rowTiles.drawFrame(graphics, discardCount2, cardRanks[i], bestIndex);
-				rowTiles.drawFrame(graphics, actionCall, northHand.slotPositions[i], southRowY);
-				sideTiles.drawFrame(graphics, eastAddCount, eastY, background3.slotPositions[i]);
+				rowTiles.drawFrame(graphics, bottomBackFrame, handTileX[i], handRowY);
+				rowTiles.drawFrame(graphics, topBackFrame, northPlayer.slotPositions[i], northRowY);
+				sideTiles.drawFrame(graphics, leftBackFrame, eastColumnX, eastPlayer.slotPositions[i]);
 			}
 			// The phase counter picks the rival: 0 to 19 gives rival 0, 20 to 39 rival 1, and 40
 			// and up rival 2.
 			if (phase > 39) {
 				ensureDialog((byte) 3);
 				dialogs[3].paint(graphics);
-				drawSeatSpeech(2, actionCode);
+				drawSeatSpeech(2, speechLine);
 				return;
 			}
 			if (phase > 19) {
 				ensureDialog((byte) 2);
 				dialogs[2].paint(graphics);
-				drawSeatSpeech(1, actionCode);
+				drawSeatSpeech(1, speechLine);
 				return;
 			}
 			ensureDialog((byte) 1);
 			dialogs[1].paint(graphics);
-			drawSeatSpeech(0, actionCode);
+			drawSeatSpeech(0, speechLine);
 			return;
 		case 7:
 			return;
@@ -2567,7 +2567,7 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawImage(Resources.gameImages[15], 120, 318, 33);
 			return;
 		case 48: {
-			if (animFrame == -1) {
+			if (winnerRival == -1) {
 				graphics.drawImage(Resources.gameImages[6], 120, 305, 33);
 				graphics.drawImage(Resources.gameImages[5], 25, 305, 36);
 				graphics.drawImage(Resources.gameImages[13], 135, 305, 36);
@@ -2577,10 +2577,10 @@ public final class MahjongTable extends GameScreen {
 				graphics.drawImage(Resources.gameImages[5], 10, 305, 36);
 				graphics.drawImage(Resources.gameImages[13], 170, 305, 36);
 				graphics.drawImage(Resources.gameImages[13], 195, 305, 36);
-				graphics.drawImage(bgImage, 126, 305, 33);
+				graphics.drawImage(rivalImage, 126, 305, 33);
 			}
-			// Dialog 15 appears only with the second layout, when animFrame is not -1.
-			if (animFrame != -1) {
+			// Dialog 15 appears only with the second layout, when winnerRival is not -1.
+			if (winnerRival != -1) {
 				ensureDialog((byte) 15);
 				dialogs[15].paint(graphics);
 				return;
@@ -2588,15 +2588,15 @@ public final class MahjongTable extends GameScreen {
 			break;
 		}
 		case 49:
-			if (animFrame == -1) {
-				drawSeatSpeech(animTick, actionCode);
+			if (winnerRival == -1) {
+				drawSeatSpeech(loserRival, speechLine);
 				return;
 			}
-			drawSeatSpeech(animTick, actionCode);
+			drawSeatSpeech(loserRival, speechLine);
 			return;
 		case 50:
 			if (actionStarted) {
-				drawSeatSpeech(animFrame, actionCode);
+				drawSeatSpeech(winnerRival, speechLine);
 				return;
 			}
 			break;
@@ -2608,8 +2608,8 @@ public final class MahjongTable extends GameScreen {
 				// top-left origin.
 				characterIcons.setAnchor(20);
 				characterIcons.drawFrame(graphics, seatOrder[rival],
-						buttonOrigins[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
-						buttonOrigins[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
+						badgeOrigins[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
+						badgeOrigins[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
 				// the rival may have changed while loading, so read the field again
 				DialogFrame.paintOutline(graphics, avatarPositions[announceSeat][0], avatarPositions[announceSeat][1], 25,
 						25);
@@ -2627,19 +2627,19 @@ public final class MahjongTable extends GameScreen {
 			DialogFrame.paintFrame(graphics, 120 - itemIconWidth * 3 - 16, 100, itemIconWidth * 6 + 32,
 					(itemIconHeight << 1) + 26, 4723515);
 			dialogs[13].paint(graphics);
-			// actionTable rows hold {x, y, item}. Enabled items use chipSprite and the rest use
-			// cursorSprite. Each count is anchored bottom-right (40) at the cell's far corner. The
-			// cursor call sits inside the loop, so with bgmIndex 0 no cursor is drawn.
-			for (int i = 0; i < bgmIndex; i++) {
-				if (enabledButtons[actionTable[i][2]]) {
-					chipSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
+			// itemCells rows hold {x, y, item}. Enabled items use itemIcons and the rest use
+			// disabledItemIcons. Each count is anchored bottom-right (40) at the cell's far corner. The
+			// cursor call sits inside the loop, so with ownedItemCount 0 no cursor is drawn.
+			for (int i = 0; i < ownedItemCount; i++) {
+				if (enabledButtons[itemCells[i][2]]) {
+					itemIcons.drawFrame(graphics, itemCells[i][2], itemCells[i][0], itemCells[i][1]);
 				} else {
-					cursorSprite.drawFrame(graphics, actionTable[i][2], actionTable[i][0], actionTable[i][1]);
+					disabledItemIcons.drawFrame(graphics, itemCells[i][2], itemCells[i][0], itemCells[i][1]);
 				}
-				countDisplay.setOrigin(actionTable[i][0] + itemIconWidth, actionTable[i][1] + itemIconHeight);
+				countDisplay.setOrigin(itemCells[i][0] + itemIconWidth, itemCells[i][1] + itemIconHeight);
 				countDisplay.setAnchor(40);
-				countDisplay.draw(graphics, String.valueOf(itemCounts[actionTable[i][2]]));
-				GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], itemIconWidth,
+				countDisplay.draw(graphics, String.valueOf(itemCounts[itemCells[i][2]]));
+				GameMenu.drawCursor(graphics, itemCells[selectedItem][0], itemCells[selectedItem][1], itemIconWidth,
 						itemIconHeight);
 			}
 			return;
@@ -2656,7 +2656,7 @@ public final class MahjongTable extends GameScreen {
 			graphics.setColor(16777215);
 			return;
 		case 66:
-			drawSeatSpeech(highlightIndex, actionCode);
+			drawSeatSpeech(highlightIndex, speechLine);
 			return;
 		case 67:
 			ensureDialog((byte) 14);
@@ -2680,16 +2680,16 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, 20);
 			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), 20);
 			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, 20);
-			graphics.drawString(new StringBuffer().append("").append(background3.tilesDrawn).toString(), 195, top + 10, 24);
+			graphics.drawString(new StringBuffer().append("").append(eastPlayer.tilesDrawn).toString(), 195, top + 10, 24);
 			// South's row shows cash rather than a PlayerState score.
 			graphics.drawString(new StringBuffer().append("").append(cash).toString(), 195,
 					top + 10 + MainMIDlet.fontHeight, 24);
-			graphics.drawString(new StringBuffer().append("").append(eastHand.tilesDrawn).toString(), 195,
+			graphics.drawString(new StringBuffer().append("").append(westPlayer.tilesDrawn).toString(), 195,
 					top + 10 + (MainMIDlet.fontHeight << 1), 24);
-			graphics.drawString(new StringBuffer().append("").append(northHand.tilesDrawn).toString(), 195,
+			graphics.drawString(new StringBuffer().append("").append(northPlayer.tilesDrawn).toString(), 195,
 					top + 10 + MainMIDlet.fontHeight * 3, 24);
 			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), 20);
-			graphics.drawString(new StringBuffer().append("").append(defense).toString(), 195,
+			graphics.drawString(new StringBuffer().append("").append(wallRemaining).toString(), 195,
 					top + 10 + (MainMIDlet.fontHeight << 2), 24);
 			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, 20);
 			byte count = 0;
@@ -2697,7 +2697,7 @@ public final class MahjongTable extends GameScreen {
 			// apart.
 			for (int i = 0; i < 8; i++) {
 				if (itemEquipped[i]) {
-					chipSprite.drawFrame(graphics, i, 45 + (itemIconWidth + 5) * count,
+					itemIcons.drawFrame(graphics, i, 45 + (itemIconWidth + 5) * count,
 							top + 10 + MainMIDlet.fontHeight * 6);
 					count++;
 				}
@@ -2708,7 +2708,7 @@ public final class MahjongTable extends GameScreen {
 		case 72:
 			Resources.loadSelectPak();
 			if (actionStarted) {
-				menu.paint(graphics);
+				rivalMenu.paint(graphics);
 				return;
 			}
 			break;
@@ -2748,16 +2748,16 @@ public final class MahjongTable extends GameScreen {
         switch (index) {
         case 0:
             ensureDialog((byte) 1);
-            dialogs[1].setText(choiceLabels[seatOrder[index]][choice]);
+            dialogs[1].setText(speechLines[seatOrder[index]][choice]);
             dialogs[1].paint(graphics);
             break;
         case 1:
-            dialogs[2].setText(choiceLabels[seatOrder[1]][choice]);
+            dialogs[2].setText(speechLines[seatOrder[1]][choice]);
             dialogs[2].paint(graphics);
             break;
         case 2:
             ensureDialog((byte) 3);
-            dialogs[3].setText(choiceLabels[seatOrder[2]][choice]);
+            dialogs[3].setText(speechLines[seatOrder[2]][choice]);
             dialogs[3].paint(graphics);
             break;
         default:
@@ -2776,15 +2776,15 @@ public final class MahjongTable extends GameScreen {
         if (seatOrder[seat] == -1) {
             seatOrder[seat] = 0;
         }
-        // loadPortrait is only called while bgImage is null; exitTable resets it so the next
+        // loadPortrait is only called while rivalImage is null; exitTable resets it so the next
         // badge loads again.
-        if (bgImage == null) {
+        if (rivalImage == null) {
             loadPortrait(seatOrder[seat]);
         }
         // The clip limits the image to a 100x100 box at the seat's origin, and is then restored to
         // the full 240x320 screen. Anchor 20 is TOP|LEFT.
-        graphics.setClip(buttonOrigins[seat][0], buttonOrigins[seat][1], 100, 100);
-        graphics.drawImage(bgImage, buttonOrigins[seat][0], buttonOrigins[seat][1], 20);
+        graphics.setClip(badgeOrigins[seat][0], badgeOrigins[seat][1], 100, 100);
+        graphics.drawImage(rivalImage, badgeOrigins[seat][0], badgeOrigins[seat][1], 20);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -2796,20 +2796,20 @@ public final class MahjongTable extends GameScreen {
 
     private void drawSouthKongs() {
 
-        for (int meld = 1; meld <= bonusA; meld++) {
-            for (int tile = 1; tile < combo; tile++) {
-                if (buttons[meld].rank == handCards[tile].rank) {
-                    if (buttons[meld].suit == handCards[tile].suit) {
+        for (int meld = 1; meld <= kongCount; meld++) {
+            for (int tile = 1; tile < meldTileCount; tile++) {
+                if (melds[meld].rank == handCards[tile].rank) {
+                    if (melds[meld].suit == handCards[tile].suit) {
                         if (gameState == 0) {
-                            rowTiles.drawFrame(graphics, handTileFrame, cardRanks[tile + 1], flashCount - 5);
+                            rowTiles.drawFrame(graphics, handTileFrame, handTileX[tile + 1], resultHandY - 5);
 
                             // MenuItem codes are 1-based and wrap every 34, so both 1 and 35 give
                             // frame 0.
-                            tileFaces.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] + faceOffsets[0], flashCount - 5 + faceOffsets[2]);
+                            tileFaces.drawFrame(graphics, (melds[meld].id - 1) % 34, handTileX[tile + 1] + faceOffsets[0], resultHandY - 5 + faceOffsets[2]);
                         } else {
-                            rowTiles.drawFrame(graphics, handTileFrame, cardRanks[tile + 1] - 3, bestIndex - 5);
+                            rowTiles.drawFrame(graphics, handTileFrame, handTileX[tile + 1] - 3, handRowY - 5);
 
-                            tileFaces.drawFrame(graphics, (buttons[meld].id - 1) % 34, cardRanks[tile + 1] - 3 + faceOffsets[0], bestIndex - 5 + faceOffsets[2]);
+                            tileFaces.drawFrame(graphics, (melds[meld].id - 1) % 34, handTileX[tile + 1] - 3 + faceOffsets[0], handRowY - 5 + faceOffsets[2]);
                         }
 
                         // Together with the loop's own increment, this steps past the three tiles
@@ -2823,16 +2823,16 @@ public final class MahjongTable extends GameScreen {
 
     private void drawDiscards() {
 
-        if (handSize != 0) {
+        if (discardPileSize != 0) {
 
             // ten discards per row
-            for (int i = 0; i < handSize; i++) {
+            for (int i = 0; i < discardPileSize; i++) {
                 try {
                     // Discards fill rows of ten. For example, i = 13 goes to column 3 of row 1 at
                     // y = 45 + tileHeight + 2.
                     rowTiles.drawFrame(graphics, handTileFrame, boardOffset + i % 10 * rowTileWidth, 45 + i / 10 * (tileHeight + 2));
 
-                    tileFaces.drawFrame(graphics, (cardSlots[i] - 1) % 34, boardOffset + i % 10 * rowTileWidth + faceOffsets[0], 45 + i / 10 * (tileHeight + 2) + faceOffsets[2]);
+                    tileFaces.drawFrame(graphics, (discardPile[i] - 1) % 34, boardOffset + i % 10 * rowTileWidth + faceOffsets[0], 45 + i / 10 * (tileHeight + 2) + faceOffsets[2]);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2845,30 +2845,30 @@ public final class MahjongTable extends GameScreen {
 
     private void drawNorthMelds() {
         // The row is walked from meldTileCount down. A tile whose face (id % 34) matches a meld tile
-        // starts a three-tile set drawn at pos, pos-1 and pos-2. busy2 and meldIndex only carry
+        // starts a three-tile set drawn at pos, pos-1 and pos-2. meldFound and meldIndex only carry
         // the match into the code below.
-        for (int pos = northHand.meldTileCount; pos > 0; pos--) {
+        for (int pos = northPlayer.meldTileCount; pos > 0; pos--) {
 
-            busy2 = false;
+            meldFound = false;
 
-            for (int meld = 1; meld <= northHand.kongCount; meld++) {
-                if (northHand.hand[pos].id % 34 == northHand.melds[meld].id % 34) {
+            for (int meld = 1; meld <= northPlayer.kongCount; meld++) {
+                if (northPlayer.hand[pos].id % 34 == northPlayer.melds[meld].id % 34) {
 
-                    busy2 = true;
+                    meldFound = true;
                     meldIndex = meld;
                     break;
                 }
             }
 
-            if (busy2) {
+            if (meldFound) {
                 for (int tile = pos; tile > pos - 3; tile--) {
-                    // Sets of meld type 1 stay face down while coins is 0.
-                    if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                        rowTiles.drawFrame(graphics, northConcealedFrame, northHand.slotPositions[tile] + 3, southRowY);
+                    // Sets of meld type 1 stay face down while revealTurns is 0.
+                    if (northPlayer.meldTypes[meldIndex] == 1 && revealTurns == 0) {
+                        rowTiles.drawFrame(graphics, northConcealedFrame, northPlayer.slotPositions[tile] + 3, northRowY);
                     } else {
-                        rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[tile] + 3, southRowY);
+                        rowTiles.drawFrame(graphics, northFaceFrame, northPlayer.slotPositions[tile] + 3, northRowY);
                         try {
-                            northFaces.drawFrame(graphics, (northHand.hand[tile].id - 1) % 34, northHand.slotPositions[tile] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                            northFaces.drawFrame(graphics, (northPlayer.hand[tile].id - 1) % 34, northPlayer.slotPositions[tile] + 3 + handOffsets[2], northRowY + handOffsets[3]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2877,21 +2877,21 @@ public final class MahjongTable extends GameScreen {
                 }
 
                 // fourth tile of the set, drawn raised on top of the middle one
-                if (northHand.meldTypes[meldIndex] == 1 && coins == 0) {
-                    rowTiles.drawFrame(graphics, northConcealedFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
+                if (northPlayer.meldTypes[meldIndex] == 1 && revealTurns == 0) {
+                    rowTiles.drawFrame(graphics, northConcealedFrame, northPlayer.slotPositions[pos - 1] + 3, northRowY - 7);
                 } else {
-                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[pos - 1] + 3, southRowY - 7);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northPlayer.slotPositions[pos - 1] + 3, northRowY - 7);
 
-                    northFaces.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos - 1] + 3 + handOffsets[2], southRowY + handOffsets[3] - 7);
+                    northFaces.drawFrame(graphics, (northPlayer.hand[pos].id - 1) % 34, northPlayer.slotPositions[pos - 1] + 3 + handOffsets[2], northRowY + handOffsets[3] - 7);
                 }
 
                 // Together with the loop's decrement, this skips the two tiles already drawn with
                 // the set.
                 pos -= 2;
             } else {
-                rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[pos] + 3, southRowY);
+                rowTiles.drawFrame(graphics, northFaceFrame, northPlayer.slotPositions[pos] + 3, northRowY);
 
-                northFaces.drawFrame(graphics, (northHand.hand[pos].id - 1) % 34, northHand.slotPositions[pos] + 3 + handOffsets[2], southRowY + handOffsets[3]);
+                northFaces.drawFrame(graphics, (northPlayer.hand[pos].id - 1) % 34, northPlayer.slotPositions[pos] + 3 + handOffsets[2], northRowY + handOffsets[3]);
 
             }
         }
@@ -2900,30 +2900,30 @@ public final class MahjongTable extends GameScreen {
     private void drawEastRow() {
 
         try {
-            // Slots meldTileCount+1 to 13 hold the standing tiles. With coins at 0 only backs are
+            // Slots meldTileCount+1 to 13 hold the standing tiles. With revealTurns at 0 only backs are
             // shown, otherwise faces too.
-            for (int i = background3.meldTileCount + 1; i <= 13; i++) {
-                if (coins == 0) {
-                    sideTiles.drawFrame(graphics, eastBackFrame, eastY, background3.slotPositions[i]);
+            for (int i = eastPlayer.meldTileCount + 1; i <= 13; i++) {
+                if (revealTurns == 0) {
+                    sideTiles.drawFrame(graphics, eastBackFrame, eastColumnX, eastPlayer.slotPositions[i]);
                 } else {
 
-                    sideTiles.drawFrame(graphics, eastFaceFrame, eastY, background3.slotPositions[i]);
-                    eastFaces.drawFrame(graphics, (background3.hand[i].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[i] + handOffsets[1]);
+                    sideTiles.drawFrame(graphics, eastFaceFrame, eastColumnX, eastPlayer.slotPositions[i]);
+                    eastFaces.drawFrame(graphics, (eastPlayer.hand[i].id - 1) % 34, eastColumnX + handOffsets[0], eastPlayer.slotPositions[i] + handOffsets[1]);
                 }
             }
 
             // Slot 14 exists only once a fourteenth tile is held. It shows tiles[handCount], the
             // last tile in the hand.
-            if (background3.handCount < 14) {
+            if (eastPlayer.handCount < 14) {
                 return;
             }
 
-            if (coins != 0) {
+            if (revealTurns != 0) {
 
-                sideTiles.drawFrame(graphics, eastFaceFrame, eastY, background3.slotPositions[14]);
-                eastFaces.drawFrame(graphics, (background3.hand[background3.handCount].id - 1) % 34, eastY + handOffsets[0], background3.slotPositions[14] + handOffsets[1]);
+                sideTiles.drawFrame(graphics, eastFaceFrame, eastColumnX, eastPlayer.slotPositions[14]);
+                eastFaces.drawFrame(graphics, (eastPlayer.hand[eastPlayer.handCount].id - 1) % 34, eastColumnX + handOffsets[0], eastPlayer.slotPositions[14] + handOffsets[1]);
             } else {
-                sideTiles.drawFrame(graphics, eastBackFrame, eastY, background3.slotPositions[14]);
+                sideTiles.drawFrame(graphics, eastBackFrame, eastColumnX, eastPlayer.slotPositions[14]);
             }
 
         } catch (Exception e) {
@@ -2937,23 +2937,23 @@ public final class MahjongTable extends GameScreen {
         try {
             // The east row draws slot 14 first and then counts down, so lower slots are painted
             // over higher ones where they overlap. Frame 0 is the tile back.
-            if (eastHand.handCount >= 14) {
-                if (coins == 0) {
-                    sideTiles.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[14]);
+            if (westPlayer.handCount >= 14) {
+                if (revealTurns == 0) {
+                    sideTiles.drawFrame(graphics, 0, westColumnX, westPlayer.slotPositions[14]);
                 } else {
 
-                    sideTiles.drawFrame(graphics, westFaceFrame, cursorX, eastHand.slotPositions[14]);
-                    westFaces.drawFrame(graphics, (eastHand.hand[eastHand.handCount].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[14] + handOffsets[5]);
+                    sideTiles.drawFrame(graphics, westFaceFrame, westColumnX, westPlayer.slotPositions[14]);
+                    westFaces.drawFrame(graphics, (westPlayer.hand[westPlayer.handCount].id - 1) % 34, westColumnX + handOffsets[4], westPlayer.slotPositions[14] + handOffsets[5]);
                 }
             }
 
-            for (int i = 13; i > eastHand.meldTileCount; i--) {
-                if (coins == 0) {
-                    sideTiles.drawFrame(graphics, 0, cursorX, eastHand.slotPositions[i]);
+            for (int i = 13; i > westPlayer.meldTileCount; i--) {
+                if (revealTurns == 0) {
+                    sideTiles.drawFrame(graphics, 0, westColumnX, westPlayer.slotPositions[i]);
                 } else {
 
-                    sideTiles.drawFrame(graphics, westFaceFrame, cursorX, eastHand.slotPositions[i]);
-                    westFaces.drawFrame(graphics, (eastHand.hand[i].id - 1) % 34, cursorX + handOffsets[4], eastHand.slotPositions[i] + handOffsets[5]);
+                    sideTiles.drawFrame(graphics, westFaceFrame, westColumnX, westPlayer.slotPositions[i]);
+                    westFaces.drawFrame(graphics, (westPlayer.hand[i].id - 1) % 34, westColumnX + handOffsets[4], westPlayer.slotPositions[i] + handOffsets[5]);
                 }
             }
         } catch (Exception e) {
@@ -2967,23 +2967,23 @@ public final class MahjongTable extends GameScreen {
         try {
 
             // Same slot 14 rule as the west row, drawn before slots 13 down to gangCount+1.
-            if (northHand.handCount >= 14) {
-                if (coins == 0) {
-                    rowTiles.drawFrame(graphics, northBackFrame, northHand.slotPositions[14], southRowY);
+            if (northPlayer.handCount >= 14) {
+                if (revealTurns == 0) {
+                    rowTiles.drawFrame(graphics, northBackFrame, northPlayer.slotPositions[14], northRowY);
                 } else {
 
-                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[14], southRowY);
-                    northFaces.drawFrame(graphics, (northHand.hand[northHand.handCount].id - 1) % 34, northHand.slotPositions[14] + handOffsets[2], southRowY + handOffsets[3]);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northPlayer.slotPositions[14], northRowY);
+                    northFaces.drawFrame(graphics, (northPlayer.hand[northPlayer.handCount].id - 1) % 34, northPlayer.slotPositions[14] + handOffsets[2], northRowY + handOffsets[3]);
                 }
             }
 
-            for (int i = northHand.meldTileCount + 1; i <= 13; i++) {
-                if (coins == 0) {
-                    rowTiles.drawFrame(graphics, northBackFrame, northHand.slotPositions[i], southRowY);
+            for (int i = northPlayer.meldTileCount + 1; i <= 13; i++) {
+                if (revealTurns == 0) {
+                    rowTiles.drawFrame(graphics, northBackFrame, northPlayer.slotPositions[i], northRowY);
                 } else {
 
-                    rowTiles.drawFrame(graphics, northFaceFrame, northHand.slotPositions[i], southRowY);
-                    northFaces.drawFrame(graphics, (northHand.hand[i].id - 1) % 34, northHand.slotPositions[i] + handOffsets[2], southRowY + handOffsets[3]);
+                    rowTiles.drawFrame(graphics, northFaceFrame, northPlayer.slotPositions[i], northRowY);
+                    northFaces.drawFrame(graphics, (northPlayer.hand[i].id - 1) % 34, northPlayer.slotPositions[i] + handOffsets[2], northRowY + handOffsets[3]);
                 }
             }
 
@@ -2997,38 +2997,38 @@ public final class MahjongTable extends GameScreen {
 
         try {
 
-            if (coins2 >= 14) {
+            if (handCount >= 14) {
                 // Anchor 33 is HCENTER|BOTTOM. frameCounter & 2 is 0 or 2, so the pointer moves 2
                 // px every two frames. It is hidden while gameState is 60, 48 or 49.
                 if (gameState != 60 && gameState != 48 && gameState != 49) {
                     // bobbing pointer above the selected tile
-                    graphics.drawImage(Resources.gameImages[0], cardRanks[bonusB] + (rowTileWidth >> 1), bestIndex - (rowTileHeight >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
+                    graphics.drawImage(Resources.gameImages[0], handTileX[handCursor] + (rowTileWidth >> 1), handRowY - (rowTileHeight >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
                 }
 
                 // The selected tile is raised by a quarter of rowTileHeight, and only while the
                 // hand holds 14 tiles.
-                if (14 == bonusB && gameState != 48 && gameState != 49 && gameState != 60) {
-                    handIndex = rowTileHeight >> 2;
+                if (14 == handCursor && gameState != 48 && gameState != 49 && gameState != 60) {
+                    tileLift = rowTileHeight >> 2;
                 } else {
-                    handIndex = 0;
+                    tileLift = 0;
                 }
-                rowTiles.drawFrame(graphics, 0, cardRanks[14], bestIndex - handIndex);
+                rowTiles.drawFrame(graphics, 0, handTileX[14], handRowY - tileLift);
 
-                // The fourteenth slot shows handCards[coins2], the last tile in the hand.
-                tileFaces.drawFrame(graphics, (handCards[coins2].id - 1) % 34, cardRanks[14] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                // The fourteenth slot shows handCards[handCount], the last tile in the hand.
+                tileFaces.drawFrame(graphics, (handCards[handCount].id - 1) % 34, handTileX[14] + faceOffsets[0], handRowY - tileLift + faceOffsets[1]);
             }
-            // Slots 1 to combo are left to drawSouthKongs.
-            for (int i = combo + 1; i <= 13; i++) {
-                if (i == bonusB && gameState != 48 && gameState != 49 && gameState != 60) {
-                    if (coins2 >= 14) {
-                        handIndex = rowTileHeight >> 2;
+            // Slots 1 to meldTileCount are left to drawSouthKongs.
+            for (int i = meldTileCount + 1; i <= 13; i++) {
+                if (i == handCursor && gameState != 48 && gameState != 49 && gameState != 60) {
+                    if (handCount >= 14) {
+                        tileLift = rowTileHeight >> 2;
                     }
                 } else {
-                    handIndex = 0;
+                    tileLift = 0;
                 }
-                rowTiles.drawFrame(graphics, 0, cardRanks[i], bestIndex - handIndex);
+                rowTiles.drawFrame(graphics, 0, handTileX[i], handRowY - tileLift);
                 try {
-                    tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34, cardRanks[i] + faceOffsets[0], bestIndex - handIndex + faceOffsets[1]);
+                    tileFaces.drawFrame(graphics, (handCards[i].id - 1) % 34, handTileX[i] + faceOffsets[0], handRowY - tileLift + faceOffsets[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3045,8 +3045,8 @@ public final class MahjongTable extends GameScreen {
     public final void exitTable() {
         Resources.gameImages = null;
         releaseTileSprites();
-        bgImage = null;
-        menu = null;
+        rivalImage = null;
+        rivalMenu = null;
     }
     public int pendingAction;
     private int frameTick;
@@ -3108,7 +3108,7 @@ public final class MahjongTable extends GameScreen {
             inGame = true;
         } else if (keyCode == 16384 && gameState < 64 && gameState > 6) {
             overlay.show(3, 70, this);
-            itemType = gameState;
+            infoReturnState = gameState;
             setBackCommands();
             return true;
         }
@@ -3129,15 +3129,15 @@ public final class MahjongTable extends GameScreen {
                         case 256:
                         case 8192:
                             gameState = 71;
-                            menu = new GameMenu(this, 0);
-                            menu.chosenCount = 0;
+                            rivalMenu = new GameMenu(this, 0);
+                            rivalMenu.chosenCount = 0;
                             Resources.selectImages = null;
                             releaseTileSprites();
                             inGame = false;
                             for (int i = 0; i < 3; ++i) {
                                 seatOrder[i] = -1;
                             }
-                            menu.chosenCount = 0;
+                            rivalMenu.chosenCount = 0;
                             break;
                         case 16384:
                             // With charging enabled and nothing purchased, dialog 18 and state 4
@@ -3153,7 +3153,7 @@ public final class MahjongTable extends GameScreen {
                                 gameState = 5;
                             }
 
-                            allIn = false;
+                            luxuryRedeal = false;
                             createSeats();
                             actionStarted = false;
                             break;
@@ -3165,27 +3165,27 @@ public final class MahjongTable extends GameScreen {
                 }
                 switch (keyCode) {
                     case 2:
-                        actionButton.scroll(-MainMIDlet.fontHeight);
+                        resultText.scroll(-MainMIDlet.fontHeight);
                         break;
                     case 64:
-                        actionButton.scroll(MainMIDlet.fontHeight);
+                        resultText.scroll(MainMIDlet.fontHeight);
                         break;
                     case 256:
                     case 8192:
                     case 16384:
-                        // cursorIndex ends up holding how many of the six albums are marked lost.
+                        // beatenCount ends up holding how many of the six albums are marked lost.
                         // The loop below then checks the three seated players in order and stops
                         // at the first whose album is lost. seatOrder entries must be 0 to 5 here,
-                        // since they index albumLost.
+                        // since they index characterBeaten.
                         markUnlockedAlbums();
-                        cursorIndex = 0;
+                        beatenCount = 0;
                         for (int i = 0; i < 6; i++)
                         {
-                            if (albumLost[i])
-                                cursorIndex = cursorIndex + 1;
+                            if (characterBeaten[i])
+                                beatenCount = beatenCount + 1;
                         }
                         for (int i = 0; i < 3; i++) {
-                            if (albumLost[seatOrder[i]]) {
+                            if (characterBeaten[seatOrder[i]]) {
                                 gameState = 2;
                                 loadPortrait(seatOrder[i]);
                                 announceSeat = i;
@@ -3244,16 +3244,16 @@ public final class MahjongTable extends GameScreen {
             case 21:
                 switch (keyCode) {
                     case 4:
-                        if (!autoDiscard) {
-                            // The discard cursor wraps within combo + 1 to coins2, so indices 0 to
-                            // combo are never selectable. With combo 2 and coins2 13, moving left
-                            // from 3 lands on 13. autoDiscard freezes the cursor.
-                            bonusB = bonusB == combo + 1 ? coins2 : bonusB - 1;
+                        if (!isRiichi) {
+                            // The discard cursor wraps within meldTileCount + 1 to handCount, so indices 0 to
+                            // meldTileCount are never selectable. With meldTileCount 2 and handCount 13, moving left
+                            // from 3 lands on 13. isRiichi freezes the cursor.
+                            handCursor = handCursor == meldTileCount + 1 ? handCount : handCursor - 1;
                         }
                         break;
                     case 32:
-                        if (!autoDiscard) {
-                            bonusB = bonusB == coins2 ? combo + 1 : bonusB + 1;
+                        if (!isRiichi) {
+                            handCursor = handCursor == handCount ? meldTileCount + 1 : handCursor + 1;
                         }
                         break;
                     case 256:
@@ -3261,17 +3261,17 @@ public final class MahjongTable extends GameScreen {
 
                         playSound(3, 1);
                         // The tile and its code are taken before playTile and sortHands receive
-                        // the hand, so both refer to the tile bonusB pointed at. cardSlots needs
-                        // room for every discard, because handSize grows by one each time.
-                        currentTile = handCards[bonusB];
-                        cardSlots[handSize++] = currentTile.id;
-                        TileDealer.playTile(this, bonusB);
-                        --coins2;
-                        // A win check follows each discard unless autoDiscard is on. A winning
+                        // the hand, so both refer to the tile handCursor pointed at. discardPile needs
+                        // room for every discard, because discardPileSize grows by one each time.
+                        currentTile = handCards[handCursor];
+                        discardPile[discardPileSize++] = currentTile.id;
+                        TileDealer.playTile(this, handCursor);
+                        --handCount;
+                        // A win check follows each discard unless isRiichi is on. A winning
                         // hand goes to claim state 60 instead of 22.
-                        if (!autoDiscard && TileDealer.countWinningTiles(handCards) > 0) {
+                        if (!isRiichi && TileDealer.countWinningTiles(handCards) > 0) {
                             gameState = 60;
-                            animating = true;
+                            canReady = true;
                             claimResult = nextClaimChoice(0, true);
                         } else {
                             gameState = 22;
@@ -3279,18 +3279,18 @@ public final class MahjongTable extends GameScreen {
 
                         TileDealer.sortHands(handCards, this);
                         // Index 14 is the slot that state 62 empties with handCards[14] = null.
-                        bonusB = 14;
-                        if (active) {
-                            active = false;
+                        handCursor = 14;
+                        if (beforeFirstDiscard) {
+                            beforeFirstDiscard = false;
                         }
                         // Each discard ends a turn of item 0's (1) or item 1's (100) view of the
                         // opponents' tiles.
-                        if (coins > 0) {
-                            coins--;
+                        if (revealTurns > 0) {
+                            revealTurns--;
                         }
                         break;
                     case 16384:
-                        itemType = 21;
+                        infoReturnState = 21;
                         gameState = 70;
                         break;
                     case 2097152:
@@ -3300,45 +3300,45 @@ public final class MahjongTable extends GameScreen {
                             // With itemIconWidth 20, column 0 sits at 120 - 22 * 3 = 54 and column 5
                             // at 120 + 22 * 2 = 164. The second row sits itemIconHeight + 5 below y =
                             // 110.
-                            actionTable[i][0] = 120 - (itemIconWidth + 2) * (3 - i % 6);
-                            actionTable[i][1] = 110 + (itemIconHeight + 5) * (i / 6);
+                            itemCells[i][0] = 120 - (itemIconWidth + 2) * (3 - i % 6);
+                            itemCells[i][1] = 110 + (itemIconHeight + 5) * (i / 6);
                         }
 
                         setBackCommands();
-                        // hasNotice is forced true so the owned-item list below is always rebuilt
+                        // itemListStale is forced true so the owned-item list below is always rebuilt
                         // when the window opens.
-                        hasNotice = true;
+                        itemListStale = true;
                         // rebuild the list of owned items
-                        if (hasNotice) {
-                            hasNotice = false;
+                        if (itemListStale) {
+                            itemListStale = false;
                             byte count = 0;
 
-                            // Owned item ids are packed into column 2 of actionTable from row 0,
-                            // and bgmIndex is left as the owned count. With fewer than 12 owned,
+                            // Owned item ids are packed into column 2 of itemCells from row 0,
+                            // and ownedItemCount is left as the owned count. With fewer than 12 owned,
                             // -1 marks the end of the list.
                             for (int i = 0; i < 12; ++i) {
                                 if (itemCounts[i] != 0) {
-                                    actionTable[count][2] = i;
+                                    itemCells[count][2] = i;
                                     ++count;
                                 }
                             }
 
-                            bgmIndex = count;
+                            ownedItemCount = count;
                             if (count != 12) {
-                                actionTable[count][2] = -1;
+                                itemCells[count][2] = -1;
                             }
 
                             saveProgress();
                         }
 
                         selectedItem = 0;
-                        // prevState remembers the turn state, so using or closing an item returns
+                        // nextState remembers the turn state, so using or closing an item returns
                         // to it.
-                        prevState = gameState;
+                        nextState = gameState;
                         gameState = 64;
-                        if (bgmIndex != 0) { //需要显示道具描述
+                        if (ownedItemCount != 0) { //需要显示道具描述
                             ensureDialog((byte) 13);
-                            dialogs[13].setText(actionDescriptions[actionTable[0][2]]);
+                            dialogs[13].setText(itemDescriptions[itemCells[0][2]]);
                             gameState = 64;
                         } else {
                             // With nothing owned, the window goes to state 69 and no description
@@ -3346,7 +3346,7 @@ public final class MahjongTable extends GameScreen {
                             gameState = 69;
                         }
 
-                        hasNotice = true;
+                        itemListStale = true;
                         break;
                     default:
                         break;
@@ -3359,7 +3359,7 @@ public final class MahjongTable extends GameScreen {
                         gameState = 0;
 
                         clearClaimOptions();
-                        autoDiscard = false;
+                        isRiichi = false;
                         actionStarted = false;
                         break;
                     default:
@@ -3385,21 +3385,21 @@ public final class MahjongTable extends GameScreen {
                         }
                         return true;
                     case 256: //左软键确定暗杠
-                        // claimMask lists the open concealed-kong options as decimal digits: 100
+                        // chowOptions lists the open concealed-kong options as decimal digits: 100
                         // for option 1, 10 for option 2 and 1 for option 3. A mask of 101 offers
                         // options 1 and 3, so choiceIndex 0 picks 1 and any other index picks 3.
                         // The lowest-numbered open option is always at index 0.
-                        switch (claimMask) {
+                        switch (chowOptions) {
                             case 11:
                                 if (choiceIndex == 0) {
-                                    confirmed = false;
-                                    claimMask = 10;
+                                    choosingChow = false;
+                                    chowOptions = 10;
                                     southChow(2);
                                     clearClaimOptions();
                                     gameState = 21;
                                 } else {
-                                    confirmed = false;
-                                    claimMask = 1;
+                                    choosingChow = false;
+                                    chowOptions = 1;
                                     southChow(3);
                                     clearClaimOptions();
                                     gameState = 21;
@@ -3408,14 +3408,14 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 101:
                                 if (choiceIndex == 0) {
-                                    confirmed = false;
-                                    claimMask = 100;
+                                    choosingChow = false;
+                                    chowOptions = 100;
                                     southChow(1);
                                     clearClaimOptions();
                                     gameState = 21;
                                 } else {
-                                    confirmed = false;
-                                    claimMask = 1;
+                                    choosingChow = false;
+                                    chowOptions = 1;
                                     southChow(3);
                                     clearClaimOptions();
                                     gameState = 21;
@@ -3424,14 +3424,14 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 110:
                                 if (choiceIndex == 0) {
-                                    confirmed = false;
-                                    claimMask = 100;
+                                    choosingChow = false;
+                                    chowOptions = 100;
                                     southChow(1);
                                     clearClaimOptions();
                                     gameState = 21;
                                 } else {
-                                    confirmed = false;
-                                    claimMask = 10;
+                                    choosingChow = false;
+                                    chowOptions = 10;
                                     southChow(2);
                                     clearClaimOptions();
                                     gameState = 21;
@@ -3440,20 +3440,20 @@ public final class MahjongTable extends GameScreen {
                                 break;
                             case 111:
                                 if (choiceIndex == 0) {
-                                    confirmed = false;
-                                    claimMask = 100;
+                                    choosingChow = false;
+                                    chowOptions = 100;
                                     southChow(1);
                                     clearClaimOptions();
                                     gameState = 21;
                                 } else if (choiceIndex == 1) {
-                                    confirmed = false;
-                                    claimMask = 10;
+                                    choosingChow = false;
+                                    chowOptions = 10;
                                     southChow(2);
                                     clearClaimOptions();
                                     gameState = 21;
                                 } else {
-                                    confirmed = false;
-                                    claimMask = 1;
+                                    choosingChow = false;
+                                    chowOptions = 1;
                                     southChow(3);
                                     clearClaimOptions();
                                     gameState = 21;
@@ -3465,7 +3465,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 16384:
-                        claimMask = 0;
+                        chowOptions = 0;
                         advanceState();
                         break;
                     default:
@@ -3496,16 +3496,16 @@ public final class MahjongTable extends GameScreen {
                             gameState = 48;
                             break;
                         }
-                        if (prevState != 20) {
+                        if (nextState != 20) {
                             handCards[14] = null;
-                            coins2 = 13;
+                            handCount = 13;
                         }
                         advanceState();
                         break;
                     case 16384:
-                        if (prevState != 20) {
+                        if (nextState != 20) {
                             handCards[14] = null;
-                            coins2 = 13;
+                            handCount = 13;
                         }
                         advanceState();
                         break;
@@ -3516,10 +3516,10 @@ public final class MahjongTable extends GameScreen {
             case 63:
                 if (keyCode == 256) {
                     if (claimResult == 0) {
-                        // autoDiscard stays on from here; state 49 is where this code clears it
+                        // isRiichi stays on from here; state 49 is where this code clears it
                         // again.
-                        autoDiscard = true;
-                        if (handSize <= 4) earlyReady |= 1 << 2;
+                        isRiichi = true;
+                        if (discardPileSize <= 4) earlyReady |= 1 << 2;
                         gameState = 22;
                         break;
                     }
@@ -3538,54 +3538,54 @@ public final class MahjongTable extends GameScreen {
             case 64:
                 switch (keyCode) {
                     case 4:
-                        // The selection wraps over the owned items, 0 to bgmIndex - 1.
-                        // actionTable[selectedItem][2] maps the position back to an item id for
+                        // The selection wraps over the owned items, 0 to ownedItemCount - 1.
+                        // itemCells[selectedItem][2] maps the position back to an item id for
                         // the description.
                         if (selectedItem == 0) {
-                            selectedItem = bgmIndex - 1;
+                            selectedItem = ownedItemCount - 1;
                         } else {
                             --selectedItem;
                         }
 
-                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        dialogs[13].setText(itemDescriptions[itemCells[selectedItem][2]]);
                         break;
                     case 32:
-                        if (selectedItem == bgmIndex - 1) {
+                        if (selectedItem == ownedItemCount - 1) {
                             selectedItem = 0;
                         } else {
                             ++selectedItem;
                         }
 
-                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        dialogs[13].setText(itemDescriptions[itemCells[selectedItem][2]]);
                         break;
                     case 256: //点击道具窗口道具
                         // Items exclude each other in groups. Items 0 and 1 disable each other,
                         // and using any of 3 to 7 disables most of that group. A disabled item
                         // leads to state 69 and is not used up. Each used item lowers its count
-                        // and sets hasNotice.
-                        switch (actionTable[selectedItem][2]) {
+                        // and sets itemListStale.
+                        switch (itemCells[selectedItem][2]) {
                             case 0:
                                 if (enabledButtons[0]) {
-                                    ++coins;
-                                    gameState = prevState;
+                                    ++revealTurns;
+                                    gameState = nextState;
                                     itemEquipped[0] = true;
                                     enabledButtons[0] = false;
                                     enabledButtons[1] = false;
                                     --itemCounts[0];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                 } else {
                                     gameState = 69;
                                 }
                                 break;
                             case 1:
                                 if (enabledButtons[1]) {
-                                    coins += 100;
-                                    gameState = prevState;
+                                    revealTurns += 100;
+                                    gameState = nextState;
                                     itemEquipped[1] = true;
                                     enabledButtons[0] = false;
                                     enabledButtons[1] = false;
                                     --itemCounts[1];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                 } else {
                                     gameState = 69;
                                 }
@@ -3598,7 +3598,7 @@ public final class MahjongTable extends GameScreen {
                                     itemEquipped[2] = true;
                                     enabledButtons[2] = false;
                                     --itemCounts[2];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                     ensureDialog((byte) 14);
                                     dialogs[14].setText(itemMessages[4]);
                                 } else {
@@ -3608,7 +3608,7 @@ public final class MahjongTable extends GameScreen {
                             case 3:
                                 if (enabledButtons[3]) {
                                     freeCardActive = true;
-                                    gameState = prevState;
+                                    gameState = nextState;
                                     itemEquipped[3] = true;
                                     enabledButtons[3] = false;
                                     enabledButtons[6] = false;
@@ -3616,7 +3616,7 @@ public final class MahjongTable extends GameScreen {
                                     enabledButtons[5] = false;
                                     enabledButtons[7] = false;
                                     --itemCounts[3];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                 } else {
                                     gameState = 69;
                                 }
@@ -3624,7 +3624,7 @@ public final class MahjongTable extends GameScreen {
                             case 4:
                                 if (enabledButtons[4]) {
                                     multiplierCard += 4;
-                                    gameState = prevState;
+                                    gameState = nextState;
                                     itemEquipped[4] = true;
                                     enabledButtons[4] = false;
                                     enabledButtons[5] = false;
@@ -3632,7 +3632,7 @@ public final class MahjongTable extends GameScreen {
                                     enabledButtons[6] = false;
                                     enabledButtons[7] = false;
                                     --itemCounts[4];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                 } else {
                                     gameState = 69;
                                 }
@@ -3640,7 +3640,7 @@ public final class MahjongTable extends GameScreen {
                             case 5:
                                 if (enabledButtons[4]) {
                                     multiplierCard += 2;
-                                    gameState = prevState;
+                                    gameState = nextState;
                                     itemEquipped[5] = true;
                                     enabledButtons[3] = false;
                                     enabledButtons[4] = false;
@@ -3648,7 +3648,7 @@ public final class MahjongTable extends GameScreen {
                                     enabledButtons[6] = false;
                                     enabledButtons[7] = false;
                                     --itemCounts[5];
-                                    hasNotice = true;
+                                    itemListStale = true;
                                 } else {
                                     gameState = 69;
                                 }
@@ -3662,9 +3662,9 @@ public final class MahjongTable extends GameScreen {
                                 }
                                 break;
                             case 7:
-                                if (enabledButtons[7] && active) { //判定有道具且能使用道具，并流局洗牌
+                                if (enabledButtons[7] && beforeFirstDiscard) { //判定有道具且能使用道具，并流局洗牌
                                     clearRound();
-                                    allIn = true;
+                                    luxuryRedeal = true;
                                     TileDealer.shuffleTiles(this);
                                     cardCount = TileDealer.rollDice();
                                     resetWall();
@@ -3674,7 +3674,7 @@ public final class MahjongTable extends GameScreen {
                                     --itemCounts[7];
                                     itemEquipped[7] = true;
                                     enabledButtons[7] = false;
-                                    hasNotice = true;
+                                    itemListStale = true;
                                     enabledButtons[3] = false;
                                     enabledButtons[4] = false;
                                     enabledButtons[5] = false;
@@ -3701,7 +3701,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     case 16384:
                         selectedItem = 0; // 重置上次选中的道具
-                        gameState = prevState;
+                        gameState = nextState;
                         break;
                     default:
                         break;
@@ -3726,7 +3726,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 256: //激活道具
-                        switch (actionTable[selectedItem][2]) {
+                        switch (itemCells[selectedItem][2]) {
                             case 6:
                                 blameTarget = (byte) highlightIndex;
                                 gameState = 21;
@@ -3736,7 +3736,7 @@ public final class MahjongTable extends GameScreen {
                                 enabledButtons[5] = false;
                                 enabledButtons[6] = false;
                                 --itemCounts[6];
-                                hasNotice = true;
+                                itemListStale = true;
                                 break;
                             case 8:
                             case 9:
@@ -3744,29 +3744,29 @@ public final class MahjongTable extends GameScreen {
                             case 11:
                                 gameState = 66;
                                 // If nextRandom(4) returns 0 to 3, folding 3 into 2 gives
-                                // actionCode 6, 7 or 8, with 8 reached by two rolls. Each seated
-                                // role's row in choiceLabels needs at least nine entries.
+                                // speechLine 6, 7 or 8, with 8 reached by two rolls. Each seated
+                                // role's row in speechLines needs at least nine entries.
                                 int roll = nextRandom(4);
                                 if (roll == 3)
                                     roll = 2;
-                                actionCode = roll + 6;
+                                speechLine = roll + 6;
                                 // The count is lowered using the stored item id. selectedItem is
                                 // only a position in the owned list.
-                                --itemCounts[actionTable[selectedItem][2]];
-                                hasNotice = true;
+                                --itemCounts[itemCells[selectedItem][2]];
+                                itemListStale = true;
                                 loadPortrait(seatOrder[highlightIndex]);
                                 // dialogs 1 to 3 belong to seats 0 to 2.
                                 switch (highlightIndex) {
                                     case 0:
-                                        dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                                        dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
                                         gameState = 66;
                                         break;
                                     case 1:
-                                        dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                                        dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                                         gameState = 66;
                                         break;
                                     case 2:
-                                        dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                                        dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                                         gameState = 66;
                                         break;
                                     default:
@@ -3782,7 +3782,7 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 16384:
-                        dialogs[13].setText(actionDescriptions[actionTable[selectedItem][2]]);
+                        dialogs[13].setText(itemDescriptions[itemCells[selectedItem][2]]);
                         gameState = 64;
                         break;
                     default:
@@ -3793,7 +3793,7 @@ public final class MahjongTable extends GameScreen {
                 switch (keyCode) {
                     case 256:
                     case 16384:
-                        gameState = prevState;
+                        gameState = nextState;
                         break;
                     default:
                         break;
@@ -3803,28 +3803,28 @@ public final class MahjongTable extends GameScreen {
                 switch (keyCode) {
                     case 4:
                         // This uses the same wrapping range as the discard cursor in state 21,
-                        // without the autoDiscard check.
-                        if (bonusB == combo + 1) {
-                            bonusB = coins2;
+                        // without the isRiichi check.
+                        if (handCursor == meldTileCount + 1) {
+                            handCursor = handCount;
                             break;
                         }
-                        bonusB--;
+                        handCursor--;
                         break;
                     case 32:
-                        if (bonusB == coins2) {
-                            bonusB = combo + 1;
+                        if (handCursor == handCount) {
+                            handCursor = meldTileCount + 1;
                             break;
                         }
-                        bonusB++;
+                        handCursor++;
                         break;
                     case 256:
                         // After the removal, play returns to state 20 and the cursor is set to
                         // -20, which matches no hand index.
-                        TileDealer.removeTile(handCards, bonusB);
-                        coins2--;
+                        TileDealer.removeTile(handCards, handCursor);
+                        handCount--;
                         gameState = 20;
                         TileDealer.sortHands(handCards, this);
-                        bonusB = -20;
+                        handCursor = -20;
                         break;
                     case 16384:
                         gameState = 64;
@@ -3838,9 +3838,9 @@ public final class MahjongTable extends GameScreen {
                     case 256:
                     case 8192:
                     case 16384:
-                        // Reopens overlay 3 for the state saved in itemType when 16384 first
+                        // Reopens overlay 3 for the state saved in infoReturnState when 16384 first
                         // opened it.
-                        overlay.show(3, itemType, this);
+                        overlay.show(3, infoReturnState, this);
                         setMenuCommands();
                         break;
                     default:
@@ -3851,7 +3851,7 @@ public final class MahjongTable extends GameScreen {
                 // In the menu, every key except 16384 goes to the menu. 16384 leaves it and saves
                 // the seat order.
                 if (keyCode != 16384) {
-                    menu.handleKey(keyCode);
+                    rivalMenu.handleKey(keyCode);
                     break;
                 }
                 overlay.show(2, 0, this);
@@ -3866,12 +3866,12 @@ public final class MahjongTable extends GameScreen {
 
     /**
      * Sets a new game's starting values: six players at 2500 points, 50 cash, no items, no seated
-     * players, and no album unlocks or losses. autoDiscard, coins and the item flags are not
+     * players, and no album unlocks or losses. isRiichi, revealTurns and the item flags are not
      * touched here.
      */
     private void resetProgress() {
         for (int i = 0; i < 6; ++i) {
-            playerScores[i] = 2500;
+            characterMoney[i] = 2500;
         }
         cash = 50;
 
@@ -3885,7 +3885,7 @@ public final class MahjongTable extends GameScreen {
         highlightIndex = 0;
         dealerSeat = 0;
         for (int i = 0; i < 6; ++i)
-            albumLost[i] = false;
+            characterBeaten[i] = false;
         for (int i = 0; i < albumUnlocks.length; ++i) {
             for (int j = 0; j < albumUnlocks[i].length; ++j) {
                 albumUnlocks[i][j] = 0;
@@ -3894,7 +3894,7 @@ public final class MahjongTable extends GameScreen {
     }
 
     /**
-     * albumIndex indexes both albumUnlocks and playerNames, so it must be 0 to 5. The level is the
+     * photoIndex indexes both albumUnlocks and playerNames, so it must be 0 to 5. The level is the
      * highest of 1 to 3 whose unlock entry is 1. Unlocks {1, 1, 0, 1} give 3, and {1, 0, 0, 0}
      * give 0 because entry 0 is never read.
      */
@@ -3904,8 +3904,8 @@ public final class MahjongTable extends GameScreen {
         for (level = 3; level > 0 && albumUnlocks[character][level] != 1; level--) {}
 
         // Dropping the old image before loading lets it be reclaimed while the new one loads.
-        bgImage = null;
-        bgImage = Resources.loadRolImage(playerNames[character], level);
+        rivalImage = null;
+        rivalImage = Resources.loadRolImage(playerNames[character], level);
     }
 
     // The main menu's soft keys: only the left one, 确定.
@@ -3921,8 +3921,8 @@ public final class MahjongTable extends GameScreen {
 	private int nextClaimChoice(int index, boolean forward)
 	{
 		// Moves one step inside 0..5 with wraparound. Moving forward from 5 gives 0, and moving
-		// back from 0 gives 5. Indexes 0 to 4 are kept only when their flag is set: claimMask is
-		// nonzero, canDrop, canHold, animating and canBuy respectively.
+		// back from 0 gives 5. Indexes 0 to 4 are kept only when their flag is set: chowOptions is
+		// nonzero, canPong, canKong, canReady and canWin respectively.
 		int lResult = index;
 		if (forward)
 		{
@@ -3943,7 +3943,7 @@ public final class MahjongTable extends GameScreen {
 			switch (lResult)
 			{
 			case 0:
-				if (claimMask == 0)
+				if (chowOptions == 0)
 				{
 					if (forward)
 					{
@@ -3961,7 +3961,7 @@ public final class MahjongTable extends GameScreen {
 				break;
 
 			case 1:
-				if (!canDrop)
+				if (!canPong)
 				{
 					if (forward)
 					{
@@ -3979,7 +3979,7 @@ public final class MahjongTable extends GameScreen {
 				break;
 
 			case 2:
-				if (!canHold)
+				if (!canKong)
 				{
 					if (forward)
 					{
@@ -3997,7 +3997,7 @@ public final class MahjongTable extends GameScreen {
 				break;
 
 			case 3:
-				if (!animating)
+				if (!canReady)
 				{
 					if (forward)
 					{
@@ -4015,7 +4015,7 @@ public final class MahjongTable extends GameScreen {
 				break;
 
 			case 4:
-				if (!canBuy)
+				if (!canWin)
 				{
 					if (forward)
 					{
@@ -4061,27 +4061,27 @@ public final class MahjongTable extends GameScreen {
 				{
 				case 0:
 				{
-                    // The claimMask values listed here only open a choice step with 2 or 3
+                    // The chowOptions values listed here only open a choice step with 2 or 3
                     // entries. The three values in the next branch act at once, passing 3, 2 or 1
                     // to southChow.
-                    if (claimMask == 0x6E ||claimMask ==0x65 || claimMask ==0B1011)
+                    if (chowOptions == 0x6E ||chowOptions ==0x65 || chowOptions ==0B1011)
                     {
-                        confirmed = true;
+                        choosingChow = true;
                         gameState = 61;
                         choiceIndex = 0;
                         choiceCount = 2;
                     }
-                    else if (claimMask == 0x6F)
+                    else if (chowOptions == 0x6F)
                     {
-                        confirmed = true;
+                        choosingChow = true;
                         gameState = 61;
                         choiceIndex = 0;
                         choiceCount = 3;
                     }
-                    else if (claimMask ==0x64 ||claimMask == 0xA ||claimMask ==0x1)
+                    else if (chowOptions ==0x64 ||chowOptions == 0xA ||chowOptions ==0x1)
                     {
                         //直接刚
-                        switch (claimMask)
+                        switch (chowOptions)
                         {
                             case 0x1:
                             {
@@ -4101,12 +4101,12 @@ public final class MahjongTable extends GameScreen {
                             default:
                                 break;
                         }
-                        claimMask = 0x0;
-                        canDrop = false;
-                        canHold = false;
-                        bonusB = 14;
+                        chowOptions = 0x0;
+                        canPong = false;
+                        canKong = false;
+                        handCursor = 14;
                         gameState = 21;
-                        bonusB = coins2;
+                        handCursor = handCount;
                     }
 
                     else
@@ -4118,17 +4118,17 @@ public final class MahjongTable extends GameScreen {
 				} case 1:
 				{
                     // 碰，碰可用
-                    if (canDrop)
+                    if (canPong)
                     {
                         southPong();
-                        canDrop = false;
-                        canHold = false;
-                        claimMask = 0x0;
-                        bonusB = 14;
+                        canPong = false;
+                        canKong = false;
+                        chowOptions = 0x0;
+                        handCursor = 14;
                         // southPong must leave a tile in slot 14, because its screenY is set from
-                        // cardPositions[2] minus 5.
-                        handCards[bonusB].screenY = cardPositions[2] - 5;
-                        bonusB = coins2;
+                        // southTilePos[2] minus 5.
+                        handCards[handCursor].screenY = southTilePos[2] - 5;
+                        handCursor = handCount;
                         gameState = 21;
                     }
                     else
@@ -4140,14 +4140,14 @@ public final class MahjongTable extends GameScreen {
 				} case 2:
 				{
 					// 杠，杠可用
-					if (canHold)
+					if (canKong)
 					{
                         new StringBuffer().append("gangable(handcards, 2) =").append(checkKong(handCards, 2)).toString();
 
                         // checkKong is called again in each branch, so it must return the
-                        // same result for the same hand. A prevState other than 20, or any result
+                        // same result for the same hand. A nextState other than 20, or any result
                         // other than 1, 2 or 3, falls through to the last branch.
-                        if (prevState == 20 && (checkKong(handCards, 2) == 1))
+                        if (nextState == 20 && (checkKong(handCards, 2) == 1))
                         {
                             try {
                                 southConcealedKong();
@@ -4157,48 +4157,48 @@ public final class MahjongTable extends GameScreen {
 
                             gameState = 0x14;
                         }
-                        else if ((prevState == 20 ) && (checkKong(handCards, 2)==2))
+                        else if ((nextState == 20 ) && (checkKong(handCards, 2)==2))
                         {
-                            gameOver = true;
-                            canCheck = true;
-                            // bonusA is incremented before use, so it always names the newest
-                            // entry in buttons, and flags uses the same index. The tile at hand
+                            isAfterKong = true;
+                            hasKonged = true;
+                            // kongCount is incremented before use, so it always names the newest
+                            // entry in melds, and meldTypes uses the same index. The tile at hand
                             // slot 14 must be non-null here.
-                            buttons[++bonusA] = handCards[14];
-                            flags[bonusA] = 2;
+                            melds[++kongCount] = handCards[14];
+                            meldTypes[kongCount] = 2;
                             handCards[14].melded = true;
                             handCards[14].state = 24;
                             TileDealer.removeTile(handCards, 14);
-                            // coins2 drops by one after the tile leaves the hand. clearClaimOptions
-                            // later copies the new coins2 into bonusB.
-                            --coins2;
+                            // handCount drops by one after the tile leaves the hand. clearClaimOptions
+                            // later copies the new handCount into handCursor.
+                            --handCount;
 
-                            TileDealer.markPong(handCards, buttons[bonusA], false);
+                            TileDealer.markPong(handCards, melds[kongCount], false);
                             TileDealer.sortHands(handCards, this);
 
                             gameState =0x14;
 
                         }
 
-                        else if ((prevState == 20 && checkKong(handCards, 2 )==3)){
+                        else if ((nextState == 20 && checkKong(handCards, 2 )==3)){
                             swapFoundCard();
                             gameState = 0x14;
                         }else {
 
-                            combo += 3;
+                            meldTileCount += 3;
 
-                            gameOver = true;
-                            canCheck = true;
+                            isAfterKong = true;
+                            hasKonged = true;
 
 //把第14张杠牌放入动作牌堆
-                            buttons[++bonusA] = handCards[14];
-                            flags[bonusA] = 2;
+                            melds[++kongCount] = handCards[14];
+                            meldTypes[kongCount] = 2;
                             handCards[14].melded = true;
 //手牌中删除第14张杠牌
                             handCards[14]=null;
-                            TileDealer.markPong(handCards, buttons[bonusA], false);
+                            TileDealer.markPong(handCards, melds[kongCount], false);
                             TileDealer.sortHands(handCards, this);
-                            --handSize;
+                            --discardPileSize;
 
                             gameState =0x14;
 
@@ -4216,25 +4216,25 @@ public final class MahjongTable extends GameScreen {
 
 				case 3:
                 {
-                    // This only acts while animating is set. It also disables enabledButtons[2] so
+                    // This only acts while canReady is set. It also disables enabledButtons[2] so
                     // the button cannot be confirmed again.
-                    if (this.animating) {
-                        this.autoDiscard = true;
-                        if (handSize <= 4) earlyReady |= 1 << 2;
+                    if (this.canReady) {
+                        this.isRiichi = true;
+                        if (discardPileSize <= 4) earlyReady |= 1 << 2;
                         this.enabledButtons[2] = false;
                         gameState = 22;
-                        this.animating = false;
+                        this.canReady = false;
                     }
 
 					break;
 
 				} case 4:
 				{
-                    if (this.canBuy)
+                    if (this.canWin)
                     {
-                        this.actionType2 = 2;
+                        this.roundResult = 2;
                         // the discard came from state 12 (East), 34 (West) or 43 (North); 20 is a self-draw
-                        this.cannonSeat = prevState == 20 ? 0 : prevState / 10;
+                        this.dealInSeat = nextState == 20 ? 0 : nextState / 10;
                         this.gameState = 48;
                     }
 
@@ -4243,13 +4243,13 @@ public final class MahjongTable extends GameScreen {
 				}
 				case 5:
 				{
-                    // The extra slot 14 is dropped and coins2 is reset to 13 only when buying was
+                    // The extra slot 14 is dropped and handCount is reset to 13 only when buying was
                     // offered outside state 20.
-                    if (this.canBuy && prevState != 20) {
+                    if (this.canWin && nextState != 20) {
                         this.handCards[14] = null;
-                        this.coins2 = 13;
+                        this.handCount = 13;
                     }
-                    // This must run before clearClaimOptions, because it reads animating and
+                    // This must run before clearClaimOptions, because it reads canReady and
                     // clearClaimOptions clears it.
                     advanceState();
                     clearClaimOptions();
@@ -4269,9 +4269,9 @@ public final class MahjongTable extends GameScreen {
 			// This does the same as confirming at index 5, whatever the cursor is on.
 			case 16384:
 			{
-                if (canBuy && prevState != 20) {
+                if (canWin && nextState != 20) {
                     this.handCards[14] = null;
-                    this.coins2 = 13;
+                    this.handCount = 13;
                 }
                 advanceState();
                 clearClaimOptions();
@@ -4295,54 +4295,54 @@ public final class MahjongTable extends GameScreen {
      */
     private void advanceState() {
         // 更新状态
-        if ((prevState % 10) == 7)
+        if ((nextState % 10) == 7)
         {
-            if (this.prevState == 17)
+            if (this.nextState == 17)
             {
-                this.prevState = 20;
+                this.nextState = 20;
             }
-            if (this.prevState == 27)
+            if (this.nextState == 27)
             {
-                this.prevState = 30;
+                this.nextState = 30;
             }
-            if (this.prevState ==37)
+            if (this.nextState ==37)
             {
-                this.prevState =40;
+                this.nextState =40;
             }
-            if (this.prevState ==47)
+            if (this.nextState ==47)
             {
-                this.prevState =10;
+                this.nextState =10;
             }
         }
         else
         {
-            ++this.prevState;
+            ++this.nextState;
         }
 
-        // While the animating flag is set, gameState is forced to 22 and the new state is not
-        // published. The flag is cleared here, so the next call publishes prevState.
-        if(animating)
+        // While the canReady flag is set, gameState is forced to 22 and the new state is not
+        // published. The flag is cleared here, so the next call publishes nextState.
+        if(canReady)
         {
             gameState = 22;
-            animating = false;
+            canReady = false;
         }
         else
         {
-        gameState = prevState;
+        gameState = nextState;
         }
     }
 
     /**
-     * Clearing every flag leaves index 5 as the only stop for nextClaimChoice. bonusB ends up equal to
-     * the current coins2.
+     * Clearing every flag leaves index 5 as the only stop for nextClaimChoice. handCursor ends up equal to
+     * the current handCount.
      */
     private void clearClaimOptions() {
-        claimMask = 0x0;
-        canDrop = false;
-        canHold = false;
-        canBuy = false;
-        animating = false;
-        bonusB = coins2;
+        chowOptions = 0x0;
+        canPong = false;
+        canKong = false;
+        canWin = false;
+        canReady = false;
+        handCursor = handCount;
     }
 
     protected final void prepare()
@@ -4359,36 +4359,36 @@ public final class MahjongTable extends GameScreen {
             itemIconWidth = Resources.faceImages[5].getWidth() / 12;
             itemIconHeight = Resources.faceImages[5].getHeight();
 
-            // drawSlot counts the steps finished so far. If an exception is caught below, the
+            // claimRow counts the steps finished so far. If an exception is caught below, the
             // steps after it are skipped and their fields stay unset.
-            drawSlot++;
+            claimRow++;
             characterIcons = new
                     Button(Resources.faceImages[4], 6, 1);
-            drawSlot++;
+            claimRow++;
 			bonusSprite = new
                     Button(Resources.faceImages[1], 4, 1);
-            drawSlot++;
+            claimRow++;
 			softKeyIcons = new
                     Button(Resources.faceImages[0], 3, 1);
-            drawSlot++;
+            claimRow++;
 
-            chipSprite = new
+            itemIcons = new
 
                     Button(Resources.faceImages[5], 12, 1);
-            drawSlot++;
-            cursorSprite = new
+            claimRow++;
+            disabledItemIcons = new
                     Button(Resources.faceImages[6], 8, 1);
-            drawSlot++;
+            claimRow++;
 
 			numberFont = new Button(Resources.faceImages[8], 13, 1);
             scoreFont = new Button(Resources.faceImages[9], 10, 1);
-			canvas = new BitmapText(numberFont, "0123456789$:Y");
-            screenCanvas = new BitmapText(numberFont, "0123456789$:Y");
+			moneyText = new BitmapText(numberFont, "0123456789$:Y");
+            rivalMoneyText = new BitmapText(numberFont, "0123456789$:Y");
             // This has ten glyphs, matching the ten frames of scoreFont.
             countDisplay = new BitmapText(scoreFont, "0123456789");
             countDisplay.setAnchor(40);
 
-            drawSlot++;
+            claimRow++;
 			// A channel code that matches none of these branches leaves websiteUrl as it was.
 			if (MainMIDlet.channel.equals(   "P012000"))
 			{
@@ -4455,7 +4455,7 @@ public final class MahjongTable extends GameScreen {
 
     // Within a seat's turn the next state follows; from x7 play passes to the next seat's draw.
     private void advanceTurn() {
-        prevState = gameState;
+        nextState = gameState;
         advanceState();
     }
 	private boolean waiting;
@@ -4684,211 +4684,211 @@ public final class MahjongTable extends GameScreen {
 		String result = new StringBuffer().append(summary).append("\u5171:").append(fanCount + 1).append("\u756a\n").toString();
 		// Only one card message is shown, and free card is checked first. The multiplier applies
 		// only when south wins; free and blame only when another seat wins.
-		if (freeCardActive && actionType2 != 2) {
+		if (freeCardActive && roundResult != 2) {
 			result = new StringBuffer().append(result).append("\u514d\u8d39\u5361\u751f\u6548").toString();
-		} else if (multiplierCard != 0 && actionType2 == 2) {
+		} else if (multiplierCard != 0 && roundResult == 2) {
 			result = new StringBuffer().append(result).append(multiplierCard).append("\u500d\u5361\u751f\u6548").toString();
-		} else if (blameTarget != -1 && actionType2 != 2) {
+		} else if (blameTarget != -1 && roundResult != 2) {
 			result = new StringBuffer().append(result).append("\u5ac1\u7978\u5361\u751f\u6548\uff0c\u5ac1\u7978\u7ed9")
 					.append(characterNames[seatOrder[blameTarget]]).toString();
 		}
-		actionButton.setText(result);
-		actionButton.setScrollOffset(0);
+		resultText.setText(result);
+		resultText.setScrollOffset(0);
 		// Rounds the width down to a whole multiple of the font height, e.g. 210 with a font
 		// height of 16 gives 208.
-		actionButton.setWidth((smallPanelBottomSpace - 10) / MainMIDlet.fontHeight * MainMIDlet.fontHeight);
-		actionButton.setOrigin(15, smallPanelTop + 8);
+		resultText.setWidth((smallPanelBottomSpace - 10) / MainMIDlet.fontHeight * MainMIDlet.fontHeight);
+		resultText.setOrigin(15, smallPanelTop + 8);
 		// Example: baseStake 2 and fanCount 3 give stake 5. A discard win pays the winner 20, the
 		// discarder 10 and the other two 5 each. A self-drawn win pays 30, 10 from each. Each
 		// branch sums to zero.
 		stake = baseStake + fanCount;
-		// cannonSeat 0 means a self-drawn win: all three others pay double
-		if (actionType2 == 1) {
-			if (cannonSeat == 0) {
-				dealtCount = 6 * stake;
-				bonus = -2 * stake;
-				discardCount = -2 * stake;
-				bonusCount = -2 * stake;
+		// dealInSeat 0 means a self-drawn win: all three others pay double
+		if (roundResult == 1) {
+			if (dealInSeat == 0) {
+				eastGain = 6 * stake;
+				southGain = -2 * stake;
+				westGain = -2 * stake;
+				northGain = -2 * stake;
 			} else {
-				dealtCount = 4 * stake;
-				if (cannonSeat == 2) {
-					bonus = -2 * stake;
-					discardCount = -stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 3) {
-					bonus = -stake;
-					discardCount = -2 * stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 4) {
-					bonus = -stake;
-					discardCount = -stake;
-					bonusCount = -2 * stake;
+				eastGain = 4 * stake;
+				if (dealInSeat == 2) {
+					southGain = -2 * stake;
+					westGain = -stake;
+					northGain = -stake;
+				} else if (dealInSeat == 3) {
+					southGain = -stake;
+					westGain = -2 * stake;
+					northGain = -stake;
+				} else if (dealInSeat == 4) {
+					southGain = -stake;
+					westGain = -stake;
+					northGain = -2 * stake;
 				}
 			}
 			// Runs only when the winner is not south, so only a loss by the player is redirected
 			// or cancelled.
 			applyBlameCard();
-		} else if (actionType2 == 2) {
-			if (cannonSeat == 0) {
-				bonus = 6 * stake;
-				dealtCount = -2 * stake;
-				discardCount = -2 * stake;
-				bonusCount = -2 * stake;
+		} else if (roundResult == 2) {
+			if (dealInSeat == 0) {
+				southGain = 6 * stake;
+				eastGain = -2 * stake;
+				westGain = -2 * stake;
+				northGain = -2 * stake;
 			} else {
-				bonus = 4 * stake;
-				if (cannonSeat == 1) {
-					dealtCount = -2 * stake;
-					discardCount = -stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 3) {
-					dealtCount = -stake;
-					discardCount = -2 * stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 4) {
-					dealtCount = -stake;
-					discardCount = -stake;
-					bonusCount = -2 * stake;
+				southGain = 4 * stake;
+				if (dealInSeat == 1) {
+					eastGain = -2 * stake;
+					westGain = -stake;
+					northGain = -stake;
+				} else if (dealInSeat == 3) {
+					eastGain = -stake;
+					westGain = -2 * stake;
+					northGain = -stake;
+				} else if (dealInSeat == 4) {
+					eastGain = -stake;
+					westGain = -stake;
+					northGain = -2 * stake;
 				}
 			}
-		} else if (actionType2 == 3) {
-			if (cannonSeat == 0) {
-				discardCount = 6 * stake;
-				dealtCount = -2 * stake;
-				bonus = -2 * stake;
-				bonusCount = -2 * stake;
+		} else if (roundResult == 3) {
+			if (dealInSeat == 0) {
+				westGain = 6 * stake;
+				eastGain = -2 * stake;
+				southGain = -2 * stake;
+				northGain = -2 * stake;
 			} else {
-				discardCount = 4 * stake;
-				if (cannonSeat == 1) {
-					dealtCount = -2 * stake;
-					bonus = -stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 2) {
-					dealtCount = -stake;
-					bonus = -2 * stake;
-					bonusCount = -stake;
-				} else if (cannonSeat == 4) {
-					dealtCount = -stake;
-					bonus = -stake;
-					bonusCount = -2 * stake;
+				westGain = 4 * stake;
+				if (dealInSeat == 1) {
+					eastGain = -2 * stake;
+					southGain = -stake;
+					northGain = -stake;
+				} else if (dealInSeat == 2) {
+					eastGain = -stake;
+					southGain = -2 * stake;
+					northGain = -stake;
+				} else if (dealInSeat == 4) {
+					eastGain = -stake;
+					southGain = -stake;
+					northGain = -2 * stake;
 				}
 			}
 			applyBlameCard();
-		} else if (actionType2 == 4) {
-			if (cannonSeat == 0) {
-				bonusCount = 6 * stake;
-				dealtCount = -2 * stake;
-				bonus = -2 * stake;
-				discardCount = -2 * stake;
+		} else if (roundResult == 4) {
+			if (dealInSeat == 0) {
+				northGain = 6 * stake;
+				eastGain = -2 * stake;
+				southGain = -2 * stake;
+				westGain = -2 * stake;
 			} else {
-				bonusCount = 4 * stake;
-				if (cannonSeat == 1) {
-					dealtCount = -2 * stake;
-					bonus = -stake;
-					discardCount = -stake;
-				} else if (cannonSeat == 2) {
-					dealtCount = -stake;
-					bonus = -2 * stake;
-					discardCount = -stake;
-				} else if (cannonSeat == 3) {
-					dealtCount = -stake;
-					bonus = -stake;
-					discardCount = -2 * stake;
+				northGain = 4 * stake;
+				if (dealInSeat == 1) {
+					eastGain = -2 * stake;
+					southGain = -stake;
+					westGain = -stake;
+				} else if (dealInSeat == 2) {
+					eastGain = -stake;
+					southGain = -2 * stake;
+					westGain = -stake;
+				} else if (dealInSeat == 3) {
+					eastGain = -stake;
+					southGain = -stake;
+					westGain = -2 * stake;
 				}
 			}
 			applyBlameCard();
 		}
 		// A player can lose no more than the money they have left
-		background3.money += dealtCount;
-		if (playerScores[seatOrder[0]] + dealtCount <= 0) {
-			dealtCount = -playerScores[seatOrder[0]];
-			playerScores[seatOrder[0]] = 0;
+		eastPlayer.money += eastGain;
+		if (characterMoney[seatOrder[0]] + eastGain <= 0) {
+			eastGain = -characterMoney[seatOrder[0]];
+			characterMoney[seatOrder[0]] = 0;
 		} else {
-			playerScores[seatOrder[0]] += dealtCount;
+			characterMoney[seatOrder[0]] += eastGain;
 		}
-		eastHand.money += discardCount;
-		if (playerScores[seatOrder[2]] + discardCount <= 0) {
-			discardCount = -playerScores[seatOrder[2]];
-			playerScores[seatOrder[2]] = 0;
+		westPlayer.money += westGain;
+		if (characterMoney[seatOrder[2]] + westGain <= 0) {
+			westGain = -characterMoney[seatOrder[2]];
+			characterMoney[seatOrder[2]] = 0;
 		} else {
-			playerScores[seatOrder[2]] += discardCount;
+			characterMoney[seatOrder[2]] += westGain;
 		}
-		northHand.money += bonusCount;
-		if (playerScores[seatOrder[1]] + bonusCount <= 0) {
-			bonusCount = -playerScores[seatOrder[1]];
-			playerScores[seatOrder[1]] = 0;
+		northPlayer.money += northGain;
+		if (characterMoney[seatOrder[1]] + northGain <= 0) {
+			northGain = -characterMoney[seatOrder[1]];
+			characterMoney[seatOrder[1]] = 0;
 		} else {
-			playerScores[seatOrder[1]] += bonusCount;
+			characterMoney[seatOrder[1]] += northGain;
 		}
 		// A winning south collects only what the others actually paid after clamping. Example:
 		// stake 5, east discards holding 6: east pays 6, the others 5 each, so south gets 16, not
 		// 20.
-		if (bonus > 0) {
-			bonus = -dealtCount - discardCount - bonusCount;
+		if (southGain > 0) {
+			southGain = -eastGain - westGain - northGain;
 		}
 		// Applied after the clamped total, so the multiplier scales what was really collected.
-		if (multiplierCard != 0 && actionType2 == 2) {
-			bonus *= multiplierCard;
+		if (multiplierCard != 0 && roundResult == 2) {
+			southGain *= multiplierCard;
 		}
-		cash += bonus;
+		cash += southGain;
 		// Lay the winner's hand face up along the bottom row
-		if (actionType2 == 1) {
+		if (roundResult == 1) {
 			// Stops at the first empty slot. MenuItem i sits at x = 16*i - 8, so tile 1 is at 8 and
 			// tile 14 at 216.
-			for (int i = 1; i <= 14 && background3.hand[i] != null; i++) {
+			for (int i = 1; i <= 14 && eastPlayer.hand[i] != null; i++) {
 				// Seat-specific tile states are mapped to the shared states 21 and 23 before the
 				// row is arranged.
-				if (background3.hand[i].state == 11) {
-					background3.hand[i].state = 21;
-				} else if (background3.hand[i].state == 13) {
-					background3.hand[i].state = 23;
+				if (eastPlayer.hand[i].state == 11) {
+					eastPlayer.hand[i].state = 21;
+				} else if (eastPlayer.hand[i].state == 13) {
+					eastPlayer.hand[i].state = 23;
 				}
-				background3.hand[i].screenX = 2 + (i << 4) - 10;
-				background3.hand[i].screenY = 200;
+				eastPlayer.hand[i].screenX = 2 + (i << 4) - 10;
+				eastPlayer.hand[i].screenY = 200;
 			}
-			TileDealer.updateTilePositions(background3.melds, background3.hand);
-		} else if (actionType2 == 2) {
+			TileDealer.updateTilePositions(eastPlayer.melds, eastPlayer.hand);
+		} else if (roundResult == 2) {
 			for (int i = 1; i <= 14 && handCards[i] != null; i++) {
 				handCards[i].screenX = 2 + (i << 4) - 10;
 				handCards[i].screenY = 200;
 			}
-			TileDealer.updateTilePositions(buttons, handCards);
-		} else if (actionType2 == 3) {
-			for (int i = 1; i <= 14 && eastHand.hand[i] != null; i++) {
-				if (eastHand.hand[i].state == 31) {
-					eastHand.hand[i].state = 21;
-				} else if (eastHand.hand[i].state == 33) {
-					eastHand.hand[i].state = 23;
+			TileDealer.updateTilePositions(melds, handCards);
+		} else if (roundResult == 3) {
+			for (int i = 1; i <= 14 && westPlayer.hand[i] != null; i++) {
+				if (westPlayer.hand[i].state == 31) {
+					westPlayer.hand[i].state = 21;
+				} else if (westPlayer.hand[i].state == 33) {
+					westPlayer.hand[i].state = 23;
 				}
-				eastHand.hand[i].screenX = 2 + (i << 4) - 10;
-				eastHand.hand[i].screenY = 200;
+				westPlayer.hand[i].screenX = 2 + (i << 4) - 10;
+				westPlayer.hand[i].screenY = 200;
 			}
-			TileDealer.updateTilePositions(eastHand.melds, eastHand.hand);
-		} else if (actionType2 == 4) {
-			for (int i = 1; i <= 14 && northHand.hand[i] != null; i++) {
-				if (northHand.hand[i].state == 41) {
-					northHand.hand[i].state = 21;
-				} else if (northHand.hand[i].state == 43) {
-					northHand.hand[i].state = 23;
+			TileDealer.updateTilePositions(westPlayer.melds, westPlayer.hand);
+		} else if (roundResult == 4) {
+			for (int i = 1; i <= 14 && northPlayer.hand[i] != null; i++) {
+				if (northPlayer.hand[i].state == 41) {
+					northPlayer.hand[i].state = 21;
+				} else if (northPlayer.hand[i].state == 43) {
+					northPlayer.hand[i].state = 23;
 				}
-				northHand.hand[i].screenX = 2 + (i << 4) - 10;
-				northHand.hand[i].screenY = 200;
+				northPlayer.hand[i].screenX = 2 + (i << 4) - 10;
+				northPlayer.hand[i].screenY = 200;
 			}
-			TileDealer.updateTilePositions(northHand.melds, northHand.hand);
+			TileDealer.updateTilePositions(northPlayer.melds, northPlayer.hand);
 		}
-		// East, north and west are checked in that order. announceSeat must hold the albumLost
+		// East, north and west are checked in that order. announceSeat must hold the characterBeaten
 		// character before handleBankrupt runs. South is not checked here.
-		if (background3.money <= 0) {
-			albumLost[background3.characterId] = true;
+		if (eastPlayer.money <= 0) {
+			characterBeaten[eastPlayer.characterId] = true;
 			announceSeat = seatOrder[0];
 			handleBankrupt(seatOrder[0]);
 		}
-		if (northHand.money <= 0) {
-			albumLost[northHand.characterId] = true;
+		if (northPlayer.money <= 0) {
+			characterBeaten[northPlayer.characterId] = true;
 			announceSeat = seatOrder[1];
 			handleBankrupt(seatOrder[1]);
 		}
-		if (eastHand.money <= 0) {
-			albumLost[eastHand.characterId] = true;
+		if (westPlayer.money <= 0) {
+			characterBeaten[westPlayer.characterId] = true;
 			announceSeat = seatOrder[2];
 			handleBankrupt(seatOrder[2]);
 		}
@@ -4900,22 +4900,22 @@ public final class MahjongTable extends GameScreen {
 		// unchanged.
 		if (blameTarget >= 0) {
 			if (blameTarget == 0) {
-				dealtCount += bonus;
-				bonus = 0;
+				eastGain += southGain;
+				southGain = 0;
 				return;
 			}
 			if (blameTarget == 1) {
-				bonusCount += bonus;
-				bonus = 0;
+				northGain += southGain;
+				southGain = 0;
 				return;
 			}
 			if (blameTarget == 2) {
-				discardCount += bonus;
-				bonus = 0;
+				westGain += southGain;
+				southGain = 0;
 				return;
 			}
 		} else if (freeCardActive) {
-			bonus = 0;
+			southGain = 0;
 		}
 	}
 
@@ -4934,15 +4934,15 @@ public final class MahjongTable extends GameScreen {
 				wallEnd = 1;
 			}
 		}
-		defense = 85;
+		wallRemaining = 85;
 	}
 
 	/** Lets the west player pong or kong the claimed tile. */
 	private void checkWestClaim() {
-		int[][] counts = TileDealer.tallyTiles(eastHand.hand, false);
+		int[][] counts = TileDealer.tallyTiles(westPlayer.hand, false);
 		// A pong needs exactly two matching tiles and a hand not marked ready. With three, the
 		// pong branch is skipped and the kong is offered even if the hand is ready.
-		if (!eastHand.isRiichi && counts[claimedTile.suit - 1][claimedTile.rank] == 2) {
+		if (!westPlayer.isRiichi && counts[claimedTile.suit - 1][claimedTile.rank] == 2) {
 			westPong();
 			actionType = 1;
 			announceSeat = 2;
@@ -4974,20 +4974,20 @@ public final class MahjongTable extends GameScreen {
 		try {
 			// An empty 15th slot is filled with the last discarded tile, except in gameState 20.
 			if (tiles[14] == null && gameState != 20) {
-				tiles[14] = allTiles[cardSlots[handSize - 1]];
+				tiles[14] = allTiles[discardPile[discardPileSize - 1]];
 			}
 			// Meld codes are stored in (suit, rank) pairs at indices 1 to 8, so i = 1, 3, 5, 7
 			// covers four melds.
 			if (seat == 1) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (background3.pongKinds[i] == tiles[14].suit && background3.pongKinds[i + 1] == tiles[14].rank) {
+					if (eastPlayer.pongKinds[i] == tiles[14].suit && eastPlayer.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
 			} else if (seat == 2) {
 				// Only the concealed tiles after the melded ones (up to slot 13) are grouped; slot
 				// 14 is not counted here.
-				int start = drawIndex + 1;
+				int start = sortedMeldTileCount + 1;
 				groupCount = 0;
 				tileGroups = null;
 				tileGroups = new int[14][2];
@@ -5004,28 +5004,28 @@ public final class MahjongTable extends GameScreen {
 				}
 				for (int g = 0; g < groupCount; g++) {
 					// Four of a kind in the concealed south tiles wins over a meld extension;
-					// idCounter records which kind it is.
+					// quadKind records which kind it is.
 					if (tileGroups[g][1] >= 4) {
-						idCounter = tileGroups[g][0];
+						quadKind = tileGroups[g][0];
 						return 3;
 					}
 				}
 				for (int i = 1; i <= 7; i += 2) {
 					for (int repeat = 1; repeat < 14; repeat++) {
-						if (cardValues[i] == tiles[14].suit && cardValues[i + 1] == tiles[14].rank) {
+						if (pongKinds[i] == tiles[14].suit && pongKinds[i + 1] == tiles[14].rank) {
 							return 2;
 						}
 					}
 				}
 			} else if (seat == 3) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (eastHand.pongKinds[i] == tiles[14].suit && eastHand.pongKinds[i + 1] == tiles[14].rank) {
+					if (westPlayer.pongKinds[i] == tiles[14].suit && westPlayer.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
 			} else if (seat == 4) {
 				for (int i = 1; i <= 7; i += 2) {
-					if (northHand.pongKinds[i] == tiles[14].suit && northHand.pongKinds[i + 1] == tiles[14].rank) {
+					if (northPlayer.pongKinds[i] == tiles[14].suit && northPlayer.pongKinds[i + 1] == tiles[14].rank) {
 						return 2;
 					}
 				}
@@ -5050,50 +5050,50 @@ public final class MahjongTable extends GameScreen {
 	private void southChow(int position) {
 		// Each claim adds 3 to the meld score. The tile goes into the next free slot before
 		// insertTile and layoutHand, which both read the hand array.
-		combo += 3;
-		canFold = true;
-		handCards[++coins2] = currentTile;
+		meldTileCount += 3;
+		hasClaimed = true;
+		handCards[++handCount] = currentTile;
 		currentTile.state = 24;
 		// Slots 1 and 2 of the meld position array hold the x and y where the claimed tile is
 		// placed.
-		currentTile.screenX = cardPositions[1];
-		currentTile.screenY = cardPositions[2];
+		currentTile.screenX = southTilePos[1];
+		currentTile.screenY = southTilePos[2];
 		TileDealer.markChow(handCards, currentTile, position);
 		TileDealer.sortHands(handCards, this);
-		handSize--;
+		discardPileSize--;
 	}
 
 	private void westChow(int position) {
-		eastHand.meldTileCount += 3;
+		westPlayer.meldTileCount += 3;
 		pausePlayer();
 		playSound(4, 1);
-		eastHand.hasClaimed = true;
-		eastHand.hand[++eastHand.handCount] = currentTile;
+		westPlayer.hasClaimed = true;
+		westPlayer.hand[++westPlayer.handCount] = currentTile;
 		currentTile.state = 33;
-		currentTile.screenX = costs[1];
-		currentTile.screenY = costs[2];
-		TileDealer.markChow(eastHand.hand, currentTile, position);
-		TileDealer.sortHands(eastHand.hand, this);
-		handSize--;
+		currentTile.screenX = westTilePos[1];
+		currentTile.screenY = westTilePos[2];
+		TileDealer.markChow(westPlayer.hand, currentTile, position);
+		TileDealer.sortHands(westPlayer.hand, this);
+		discardPileSize--;
 	}
 
 	private void northChow(int position) {
-		northHand.meldTileCount += 3;
+		northPlayer.meldTileCount += 3;
 		pausePlayer();
 		playSound(4, 1);
-		northHand.hasClaimed = true;
-		northHand.hand[++northHand.handCount] = currentTile;
+		northPlayer.hasClaimed = true;
+		northPlayer.hand[++northPlayer.handCount] = currentTile;
 		currentTile.state = 43;
-		currentTile.screenX = chowPositions[1];
-		currentTile.screenY = chowPositions[2];
-		TileDealer.markChow(northHand.hand, currentTile, position);
-		TileDealer.sortHands(northHand.hand, this);
-		handSize--;
+		currentTile.screenX = northTilePos[1];
+		currentTile.screenY = northTilePos[2];
+		TileDealer.markChow(northPlayer.hand, currentTile, position);
+		TileDealer.sortHands(northPlayer.hand, this);
+		discardPileSize--;
 	}
 
     // A character who has lost all her money is beaten; the save keeps it.
     private void handleBankrupt(byte character) {
-        albumLost[character] = true;
+        characterBeaten[character] = true;
         saveProgress();
     }
     private int westAddCount;
@@ -5104,168 +5104,168 @@ public final class MahjongTable extends GameScreen {
     // East claims the current tile as a pong.
     private void eastPong() {
         // The same three points are added to meldTileCount for a pong and for a kong.
-        background3.meldTileCount += 3;
+        eastPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        background3.hasClaimed = true;
+        eastPlayer.hasClaimed = true;
 
         int i;
         // Finds the first free slot in 1..7; if all are taken, i ends at 8 and slots 8 and 9 are
         // written, so pongKinds needs at least 10 entries.
         for (i = 1; i <= 7; i++) {
-            if (background3.pongKinds[i] == 0) {
+            if (eastPlayer.pongKinds[i] == 0) {
                 break;
             }
         }
         // Suit and rank are stored as a pair in slots i and i+1. Both must be nonzero for the next
         // search to skip past them and pack the next pair after them.
-        background3.pongKinds[i] = currentTile.suit;
-        background3.pongKinds[i + 1] = currentTile.rank;
+        eastPlayer.pongKinds[i] = currentTile.suit;
+        eastPlayer.pongKinds[i + 1] = currentTile.rank;
         // hand is 1-based: the count is raised first and then used as the index of the new tile.
-        background3.handCount++;
-        background3.hand[background3.handCount] = currentTile;
+        eastPlayer.handCount++;
+        eastPlayer.hand[eastPlayer.handCount] = currentTile;
         // Each seat has its own state value (east 0xd, south 0x18, west 0x21, north 0x2b), and its
         // kong code reuses it. Keep them in step.
         currentTile.state = 0xd;
         // Only indices 1 and 2 of the meld position arrays are read here.
-        currentTile.screenX = eastCounts[1];
-        currentTile.screenY = eastCounts[2];
+        currentTile.screenX = eastTilePos[1];
+        currentTile.screenY = eastTilePos[2];
 
         // Pong passes true to markPong, while both kong paths pass false.
-        TileDealer.markPong(background3.hand, currentTile, true);
-        TileDealer.sortHands(background3.hand, this);
+        TileDealer.markPong(eastPlayer.hand, currentTile, true);
+        TileDealer.sortHands(eastPlayer.hand, this);
         gameState = 0xb;
-        handSize--;
+        discardPileSize--;
 
     }
 
     // South claims the current tile as a pong.
     private void southPong() {
-        combo += 3;
-        canFold = true;
+        meldTileCount += 3;
+        hasClaimed = true;
         int i;
         for (i = 1; i <= 7; i++) {
-            if (cardValues[i] == 0) {
+            if (pongKinds[i] == 0) {
                 break;
             }
         }
-        cardValues[i] = currentTile.suit;
-        cardValues[i + 1] = currentTile.rank;
-        coins2++;
-        handCards[coins2] = currentTile;
+        pongKinds[i] = currentTile.suit;
+        pongKinds[i + 1] = currentTile.rank;
+        handCount++;
+        handCards[handCount] = currentTile;
         currentTile.state = 0x18;
-        currentTile.screenX = cardPositions[1];
-        currentTile.screenY = cardPositions[2];
+        currentTile.screenX = southTilePos[1];
+        currentTile.screenY = southTilePos[2];
 
         TileDealer.markPong(handCards, currentTile, true);
         TileDealer.sortHands(handCards, this);
-        // South has no gameState change here. It blocks its own discard through canDrop instead.
-        canDrop = false;
-        handSize--;
+        // South has no gameState change here. It blocks its own discard through canPong instead.
+        canPong = false;
+        discardPileSize--;
     }
 
     // West claims the current tile as a pong.
     private void westPong() {
-        eastHand.meldTileCount += 3;
+        westPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        eastHand.hasClaimed = true;
+        westPlayer.hasClaimed = true;
 
         int i;
         for (i = 1; i <= 7; i++) {
-            if (eastHand.pongKinds[i] == 0) {
+            if (westPlayer.pongKinds[i] == 0) {
                 break;
             }
         }
-        eastHand.pongKinds[i] = currentTile.suit;
-        eastHand.pongKinds[i + 1] = currentTile.rank;
-        eastHand.handCount++;
-        eastHand.hand[eastHand.handCount] = currentTile;
+        westPlayer.pongKinds[i] = currentTile.suit;
+        westPlayer.pongKinds[i + 1] = currentTile.rank;
+        westPlayer.handCount++;
+        westPlayer.hand[westPlayer.handCount] = currentTile;
         currentTile.state = 0x21;
-        currentTile.screenX = costs[1];
-        currentTile.screenY = costs[2];
+        currentTile.screenX = westTilePos[1];
+        currentTile.screenY = westTilePos[2];
 
-        TileDealer.markPong(eastHand.hand, currentTile, true);
-        TileDealer.sortHands(eastHand.hand, this);
-        handSize--;
+        TileDealer.markPong(westPlayer.hand, currentTile, true);
+        TileDealer.sortHands(westPlayer.hand, this);
+        discardPileSize--;
     }
 
     // North claims the current tile as a pong.
     private void northPong() {
-        northHand.meldTileCount += 3;
+        northPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(5, 1);
-        northHand.hasClaimed = true;
+        northPlayer.hasClaimed = true;
 
         int i;
         for (i = 1; i <= 7; i++) {
-            if (northHand.pongKinds[i] == 0) {
+            if (northPlayer.pongKinds[i] == 0) {
                 break;
             }
         }
-        northHand.pongKinds[i] = currentTile.suit;
-        northHand.pongKinds[i + 1] = currentTile.rank;
-        northHand.handCount++;
-        northHand.hand[northHand.handCount] = currentTile;
+        northPlayer.pongKinds[i] = currentTile.suit;
+        northPlayer.pongKinds[i + 1] = currentTile.rank;
+        northPlayer.handCount++;
+        northPlayer.hand[northPlayer.handCount] = currentTile;
         currentTile.state = 0x2b;
-        currentTile.screenX = chowPositions[1];
-        currentTile.screenY = chowPositions[2];
+        currentTile.screenX = northTilePos[1];
+        currentTile.screenY = northTilePos[2];
 
-        TileDealer.markPong(northHand.hand, currentTile, true);
-        TileDealer.sortHands(northHand.hand, this);
-        handSize--;
+        TileDealer.markPong(northPlayer.hand, currentTile, true);
+        TileDealer.sortHands(northPlayer.hand, this);
+        discardPileSize--;
     }
 
     // East claims the current tile as an exposed kong.
     private void eastKong() {
         // Each seat keeps its own gameState after a kong: east 0xa, west 0x1e, north 0x28.
-        background3.meldTileCount += 3;
+        eastPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        background3.isAfterKong = true;
-        background3.hasKonged = true;
-        background3.melds[++background3.kongCount] = currentTile;
-        background3.meldTypes[background3.kongCount] = 3;
+        eastPlayer.isAfterKong = true;
+        eastPlayer.hasKonged = true;
+        eastPlayer.melds[++eastPlayer.kongCount] = currentTile;
+        eastPlayer.meldTypes[eastPlayer.kongCount] = 3;
         currentTile.state = 0xd;
         currentTile.screenX = 0;
         currentTile.screenY = 0;
         currentTile.melded = true;
 
-        TileDealer.markPong(background3.hand, currentTile, false);
-        TileDealer.sortHands(background3.hand, this);
-        // Keeps cycleCounter in 1..136: 136 wraps to 1 and any lower value steps up by one. West's
+        TileDealer.markPong(eastPlayer.hand, currentTile, false);
+        TileDealer.sortHands(eastPlayer.hand, this);
+        // Keeps wallTail in 1..136: 136 wraps to 1 and any lower value steps up by one. West's
         // increment-then-compare with 0x89 gives the same result.
-        if (cycleCounter == 0x88) {
-            cycleCounter = 1;
+        if (wallTail == 0x88) {
+            wallTail = 1;
         } else {
-            cycleCounter++;
+            wallTail++;
         }
-        handSize--;
+        discardPileSize--;
 
         gameState = 0xa;
     }
 
     // West claims the current tile as an exposed kong.
     private void westKong() {
-        eastHand.meldTileCount += 3;
+        westPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        eastHand.isAfterKong = true;
-        eastHand.hasKonged = true;
-        eastHand.melds[++eastHand.kongCount] = currentTile;
+        westPlayer.isAfterKong = true;
+        westPlayer.hasKonged = true;
+        westPlayer.melds[++westPlayer.kongCount] = currentTile;
 
-        eastHand.meldTypes[eastHand.kongCount] = 3;
+        westPlayer.meldTypes[westPlayer.kongCount] = 3;
         currentTile.state = 0x21;
         currentTile.screenX = 0;
         currentTile.screenY = 0;
         currentTile.melded = true;
 
-        TileDealer.markPong(eastHand.hand, currentTile, false);
-        TileDealer.sortHands(eastHand.hand, this);
-        handSize--;
-        cycleCounter++;
-        if (cycleCounter == 0x89) {
-            cycleCounter = 1;
+        TileDealer.markPong(westPlayer.hand, currentTile, false);
+        TileDealer.sortHands(westPlayer.hand, this);
+        discardPileSize--;
+        wallTail++;
+        if (wallTail == 0x89) {
+            wallTail = 1;
         }
 
         gameState = 0x1e;
@@ -5273,25 +5273,25 @@ public final class MahjongTable extends GameScreen {
 
     // North claims the current tile as an exposed kong.
     private void northKong() {
-        northHand.meldTileCount += 3;
+        northPlayer.meldTileCount += 3;
         pausePlayer();
         playSound(6, 1);
-        northHand.isAfterKong = true;
-        northHand.hasKonged = true;
-        northHand.melds[++northHand.kongCount] = currentTile;
+        northPlayer.isAfterKong = true;
+        northPlayer.hasKonged = true;
+        northPlayer.melds[++northPlayer.kongCount] = currentTile;
 
-        northHand.meldTypes[northHand.kongCount] = 3;
+        northPlayer.meldTypes[northPlayer.kongCount] = 3;
         currentTile.state = 0x2b;
         currentTile.screenX = 0;
         currentTile.screenY = 0;
         currentTile.melded = true;
 
-        TileDealer.markPong(northHand.hand, currentTile, false);
-        TileDealer.sortHands(northHand.hand, this);
-        handSize--;
-        cycleCounter++;
-        if (cycleCounter == 0x89) {
-            cycleCounter = 1;
+        TileDealer.markPong(northPlayer.hand, currentTile, false);
+        TileDealer.sortHands(northPlayer.hand, this);
+        discardPileSize--;
+        wallTail++;
+        if (wallTail == 0x89) {
+            wallTail = 1;
         }
 
         gameState = 0x28;
@@ -5301,10 +5301,10 @@ public final class MahjongTable extends GameScreen {
     private void eastConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        background3.meldTileCount += 3;
+        eastPlayer.meldTileCount += 3;
         int suit = 0, rank = 0;
         int col = 0;
-        int counts[][] = TileDealer.tallyTiles(background3.hand, false);
+        int counts[][] = TileDealer.tallyTiles(eastPlayer.hand, false);
 
         // find a suit/rank held four times
         for (int i = 0; i <= 4; i++) {
@@ -5319,10 +5319,10 @@ public final class MahjongTable extends GameScreen {
 
         // locate one of those tiles among the unexposed hand tiles
         for (int i = 14; i > 0; i--) {
-            if (background3.hand[i].melded) {
+            if (eastPlayer.hand[i].melded) {
                 break;
             }
-            if (background3.hand[i].suit != suit || background3.hand[i].rank != rank) {
+            if (eastPlayer.hand[i].suit != suit || eastPlayer.hand[i].rank != rank) {
                 continue;
             }
 
@@ -5331,29 +5331,29 @@ public final class MahjongTable extends GameScreen {
         }
 
         {
-            background3.isAfterKong = true;
-            background3.hasKonged = true;
+            eastPlayer.isAfterKong = true;
+            eastPlayer.hasKonged = true;
             // The meld keeps a reference to the hand tile, so it must be stored before removeTile
             // clears the slot.
-            background3.melds[++background3.kongCount] = background3.hand[col];
+            eastPlayer.melds[++eastPlayer.kongCount] = eastPlayer.hand[col];
 
             // Meld type 1 marks a kong declared from the hand, and 3 marks one claimed from a
             // discard.
-            background3.meldTypes[background3.kongCount] = 1;
-            background3.melds[background3.kongCount].melded = true;
-            TileDealer.removeTile(background3.hand, col);
+            eastPlayer.meldTypes[eastPlayer.kongCount] = 1;
+            eastPlayer.melds[eastPlayer.kongCount].melded = true;
+            TileDealer.removeTile(eastPlayer.hand, col);
 
             // markPong runs after the removal and takes the melded tile, so it sees the hand
             // without that tile.
-            TileDealer.markPong(background3.hand, background3.melds[background3.kongCount], false);
-            TileDealer.sortHands(background3.hand, this);
+            TileDealer.markPong(eastPlayer.hand, eastPlayer.melds[eastPlayer.kongCount], false);
+            TileDealer.sortHands(eastPlayer.hand, this);
         }
         gameState = 10;
     }
 
     // South declares a concealed kong from four equal tiles in its hand.
     private void southConcealedKong() {
-        combo += 3;
+        meldTileCount += 3;
         int suit = 0;
         int rank = 0;
         int col = 0;
@@ -5379,19 +5379,19 @@ public final class MahjongTable extends GameScreen {
             }
         }
 
-        gameOver = true;
-        canCheck = true;
-        bonusA++;
-        buttons[bonusA] = handCards[col];
+        isAfterKong = true;
+        hasKonged = true;
+        kongCount++;
+        melds[kongCount] = handCards[col];
 
-        flags[bonusA] = 1;
-        buttons[bonusA].melded = true;
+        meldTypes[kongCount] = 1;
+        melds[kongCount].melded = true;
         TileDealer.removeTile(handCards, col);
 
         // Only south's hand count is lowered here. The computer seats keep their handCount
         // unchanged on a concealed kong.
-        coins2--;
-        TileDealer.markPong(handCards, buttons[bonusA], false);
+        handCount--;
+        TileDealer.markPong(handCards, melds[kongCount], false);
         TileDealer.sortHands(handCards, this);
 
     }
@@ -5414,11 +5414,11 @@ public final class MahjongTable extends GameScreen {
     private void westConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        eastHand.meldTileCount += 3;
+        westPlayer.meldTileCount += 3;
         int suit = 0;
         int rank = 0;
         int col = 0;
-        int counts[][] = TileDealer.tallyTiles(eastHand.hand, false);
+        int counts[][] = TileDealer.tallyTiles(westPlayer.hand, false);
 
         // find a suit/rank held four times
         for (int i = 0; i <= 4; i++) {
@@ -5432,31 +5432,31 @@ public final class MahjongTable extends GameScreen {
         }
 
         for (int i = 14; i > 0; i--) {
-            if (eastHand.hand[i].melded) {
+            if (westPlayer.hand[i].melded) {
                 break;
             }
 
-            if (eastHand.hand[i].suit == suit && eastHand.hand[i].rank == rank) {
+            if (westPlayer.hand[i].suit == suit && westPlayer.hand[i].rank == rank) {
 
                 col = i;
                 break;
             }
         }
 
-        eastHand.isAfterKong = true;
-        eastHand.hasKonged = true;
-        eastHand.melds[++eastHand.kongCount] = eastHand.hand[col];
+        westPlayer.isAfterKong = true;
+        westPlayer.hasKonged = true;
+        westPlayer.melds[++westPlayer.kongCount] = westPlayer.hand[col];
 
-        eastHand.meldTypes[eastHand.kongCount] = 1;
-        eastHand.melds[eastHand.kongCount].melded = true;
-        TileDealer.removeTile(eastHand.hand, col);
+        westPlayer.meldTypes[westPlayer.kongCount] = 1;
+        westPlayer.melds[westPlayer.kongCount].melded = true;
+        TileDealer.removeTile(westPlayer.hand, col);
 
-        TileDealer.markPong(eastHand.hand, eastHand.melds[eastHand.kongCount], false);
-        TileDealer.sortHands(eastHand.hand, this);
+        TileDealer.markPong(westPlayer.hand, westPlayer.melds[westPlayer.kongCount], false);
+        TileDealer.sortHands(westPlayer.hand, this);
         // Same 1..136 wrap as the other kong paths.
-        cycleCounter++;
-        if (cycleCounter == 0x89) {
-            cycleCounter = 1;
+        wallTail++;
+        if (wallTail == 0x89) {
+            wallTail = 1;
         }
 
         gameState = 0x1e;
@@ -5466,12 +5466,12 @@ public final class MahjongTable extends GameScreen {
     private void northConcealedKong() {
         pausePlayer();
         playSound(6, 1);
-        northHand.meldTileCount += 3;
+        northPlayer.meldTileCount += 3;
         int suit = 0;
         int rank = 0;
         int col = 0;
         int counts[][] = TileDealer.tallyTiles(
-                northHand.hand, false);
+                northPlayer.hand, false);
 
         // find a suit/rank held four times
         for (int i = 0; i <= 4; i++) {
@@ -5485,29 +5485,29 @@ public final class MahjongTable extends GameScreen {
         }
 
         for (int i = 14; i > 0; i--) {
-            if (northHand.hand[i].melded) {
+            if (northPlayer.hand[i].melded) {
                 break;
             }
 
-            if (northHand.hand[i].suit == suit && northHand.hand[i].rank == rank) {
+            if (northPlayer.hand[i].suit == suit && northPlayer.hand[i].rank == rank) {
                 col = i;
                 break;
             }
         }
 
-        northHand.isAfterKong = true;
-        northHand.hasKonged = true;
-        northHand.melds[++northHand.kongCount] = northHand.hand[col];
-        northHand.meldTypes[northHand.kongCount] = 1;
-        northHand.melds[northHand.kongCount]
+        northPlayer.isAfterKong = true;
+        northPlayer.hasKonged = true;
+        northPlayer.melds[++northPlayer.kongCount] = northPlayer.hand[col];
+        northPlayer.meldTypes[northPlayer.kongCount] = 1;
+        northPlayer.melds[northPlayer.kongCount]
                 .melded = true;
-        TileDealer.removeTile(northHand.hand, col);
-        TileDealer.markPong(northHand.hand, northHand.melds[northHand.kongCount], false);
-        TileDealer.sortHands(northHand.hand, this);
+        TileDealer.removeTile(northPlayer.hand, col);
+        TileDealer.markPong(northPlayer.hand, northPlayer.melds[northPlayer.kongCount], false);
+        TileDealer.sortHands(northPlayer.hand, this);
 
-        cycleCounter++;
-        if (cycleCounter == 0x89) {
-            cycleCounter = 1;
+        wallTail++;
+        if (wallTail == 0x89) {
+            wallTail = 1;
         }
 
         gameState = 0x28;
@@ -5656,24 +5656,24 @@ public final class MahjongTable extends GameScreen {
         drawBackground();
         drawBottomBar();
         // States without a case, such as 7, draw nothing here.
-        switch (state) {
+        switch (albumState) {
             // Case 0 paints before calling update, while cases 4 and 5 update first.
             case 0:
                 drawTitleBar("\u9009\u62e9\u7f8e\u5973", 0);
-                currentMenu.draw(graphics, highlightIndex);
+                albumMenu.draw(graphics, highlightIndex);
                 ensureDialog((byte) 10);
                 dialogs[10].paint(graphics);
                 dialogs[10].update();
                 return;
             case 1:
                 drawTitleBar("\u9009\u62e9\u76f8\u518c", 0);
-                currentMenu.draw(graphics, highlightIndex);
+                albumMenu.draw(graphics, highlightIndex);
                 return;
             case 3:
                 // Anchor 20 is TOP|LEFT and 33 is BOTTOM|HCENTER in MIDP Graphics. The second
                 // image is centred on x 120 with its bottom at y 310.
                 graphics.drawImage(albumBg, 0, 0, 20);
-                graphics.drawImage(background2, 120, 310, 33);
+                graphics.drawImage(albumPhoto, 120, 310, 33);
                 break;
             case 4:
                 drawTitleBar("\u8d2d\u4e70\u76f8\u7247", 1);
@@ -5707,38 +5707,38 @@ public final class MahjongTable extends GameScreen {
     protected final void exitAlbum() {
         // Drops every album image, dialog and menu reference so the memory can be reclaimed when
         // leaving the album.
-        background2 = null;
+        albumPhoto = null;
         Resources.albumImages = null;
         dialogs[12] = null;
         dialogs[11] = null;
         dialogs[10] = null;
 
         albumBg = null;
-        currentMenu = null;
+        albumMenu = null;
     }
 
     protected final void enterAlbum() {
         Resources.loadAlbumPak();
-        currentMenu = new GameMenu(this, 1);
+        albumMenu = new GameMenu(this, 1);
         loadProgress();
 
         markUnlockedAlbums();
-        albumIndex = 0;
-        loadAlbumBackground(albumIndex);
+        photoIndex = 0;
+        loadAlbumBackground(photoIndex);
         Resources.albumImages[Resources.arrowIndex].getWidth();
         Resources.albumImages[Resources.arrowIndex].getHeight();
 
-        albumIndex = 0;
+        photoIndex = 0;
         highlightIndex = 0;
         // Anchor 20 is TOP|LEFT.
         characterIcons.setAnchor(20);
     }
 
     protected final boolean handleAlbumKey(int code) {
-        // state is the album screen step: 0 picks a character, 1 picks a photo, 3 views it, 4
+        // albumState is the album screen step: 0 picks a character, 1 picks a photo, 3 views it, 4
         // confirms a purchase, 5 is the not-enough-coins prompt and 6 is a message that leads back
         // to 1.
-        switch (state) {
+        switch (albumState) {
             case 0:
                 switch (code) {
                     case 0x0004:
@@ -5772,7 +5772,7 @@ public final class MahjongTable extends GameScreen {
                     case 0x2000:
                         pausePlayer();
                         playSound(2, 1);
-                        state = 1;
+                        albumState = 1;
                         dialogs[10].scrollToTop(0);
                         break;
                     case 0x4000:
@@ -5786,46 +5786,46 @@ public final class MahjongTable extends GameScreen {
             case 1:
                 switch (code) {
                     case 2:
-                        // albumIndex cycles through 0..3, and every change reloads that photo's
+                        // photoIndex cycles through 0..3, and every change reloads that photo's
                         // background.
-                        if (albumIndex == 0) {
-                            albumIndex = 3;
+                        if (photoIndex == 0) {
+                            photoIndex = 3;
                         } else {
-                            albumIndex--;
+                            photoIndex--;
                         }
-                        loadAlbumBackground(albumIndex);
+                        loadAlbumBackground(photoIndex);
                         break;
                     case 64:
-                        if (albumIndex == 3) {
-                            albumIndex = 0;
+                        if (photoIndex == 3) {
+                            photoIndex = 0;
                         } else {
-                            albumIndex++;
+                            photoIndex++;
                         }
-                        loadAlbumBackground(albumIndex);
+                        loadAlbumBackground(photoIndex);
                         break;
 
                     case 0x2000:
                         // An unlocked photo opens for viewing. A locked one leads to the purchase
                         // prompt only if itemCoins covers its price.
-                        if (albumUnlocks[highlightIndex][albumIndex] != 0) {
+                        if (albumUnlocks[highlightIndex][photoIndex] != 0) {
                             pausePlayer();
                             playSound(2, 1);
-                            state = 3;
-                            background2 = null;
-                            background2 = Resources.loadFirstPakImage(
-                                    "/" + playerNames[highlightIndex] + ".rol", albumIndex);
-                            loadAlbumBackground(albumIndex);
+                            albumState = 3;
+                            albumPhoto = null;
+                            albumPhoto = Resources.loadFirstPakImage(
+                                    "/" + playerNames[highlightIndex] + ".rol", photoIndex);
+                            loadAlbumBackground(photoIndex);
                         } else {
-                            if (itemCoins >= albumPrices[albumIndex]) {
-                                state = 4;
+                            if (itemCoins >= albumPrices[photoIndex]) {
+                                albumState = 4;
                                 message = null;
                                 message = "\u9700\u8981"
-                                        + albumPrices[albumIndex]
+                                        + albumPrices[photoIndex]
                                         + "\u76f8\u518c\u5e01\uff0c\u662f\u5426\u8d2d\u4e70\u76f8\u7247? ";
                                 ensureDialog((byte) 12);
                                 dialogs[12].setText(message);
                             } else {
-                                state = 5;
+                                albumState = 5;
                                 message = promptMessages[3];
                                 ensureDialog((byte) 11);
                                 dialogs[11].setText(message);
@@ -5833,30 +5833,30 @@ public final class MahjongTable extends GameScreen {
                         }
                         break;
                     case 0x4000:
-                        state = 0;
+                        albumState = 0;
                         break;
                     default:
                         break;
                 }
                 break;
             case 3:
-                state = 1;
+                albumState = 1;
                 break;
             case 4:
                 if (code == 0x2000) {
                     // itemCoins was checked against this price before state 4 was entered, so this
                     // subtraction keeps it at zero or above as long as albumPrices is unchanged.
-                    itemCoins -= albumPrices[albumIndex];
-                    albumUnlocks[highlightIndex][albumIndex] = 1;
+                    itemCoins -= albumPrices[photoIndex];
+                    albumUnlocks[highlightIndex][photoIndex] = 1;
                     message = null;
                     message = "\u8d2d\u4e70\u6210\u529f ";
                     dialogs[12].setText(message);
-                    state = 6;
+                    albumState = 6;
                     // Saving right after the unlock stores the spent coins and the new photo
                     // together.
                     saveProgress();
                 } else if (code == 0x4000) {
-                    state = 1;
+                    albumState = 1;
                 }
                 break;
             case 5:
@@ -5864,14 +5864,14 @@ public final class MahjongTable extends GameScreen {
                     case 0x2000:
                         // State 7 has no case in paintAlbum or in this method.
                         busy = true;
-                        state = 7;
+                        albumState = 7;
                         break;
                     case 0x4000:
                         message = null;
                         message = "\u4e3a\u4ec0\u4e48\u4e0d\u4e70\u5462\uff1f\u76f8\u7247\u5f88\u6f02\u4eae";
                         ensureDialog((byte) 12);
                         dialogs[12].setText(message);
-                        state = 6;
+                        albumState = 6;
                         break;
                     default:
                         break;
@@ -5882,7 +5882,7 @@ public final class MahjongTable extends GameScreen {
                     case 0x0100:
                     case 0x2000:
                     case 0x4000:
-                        state = 1;
+                        albumState = 1;
                         break;
                     default:
                         break;
@@ -5898,10 +5898,10 @@ public final class MahjongTable extends GameScreen {
     private String hintText;
 
     protected final void updateAlbum() {
-        switch (state) {
+        switch (albumState) {
             case 6:
                 if (countdown(30)) {
-                    state = 1;
+                    albumState = 1;
                 }
                 break;
             case 4:
@@ -5925,7 +5925,7 @@ public final class MahjongTable extends GameScreen {
                     }
                     ensureDialog((byte) 12);
                     dialogs[12].setText(message);
-                    state = 6;
+                    albumState = 6;
                     session = null;
                 }
                 break;
@@ -5936,7 +5936,7 @@ public final class MahjongTable extends GameScreen {
         int i, j;
         for (i = 5; i >= 0; i--) {
             for (j = 3; j >= 0; j--) {
-                if (playerScores[i] <= albumPrices[j]) {
+                if (characterMoney[i] <= albumPrices[j]) {
                     albumUnlocks[i][j] = 1;
                 }
             }
@@ -5955,7 +5955,7 @@ public final class MahjongTable extends GameScreen {
             DataInputStream dataIn = new DataInputStream(bytesIn);
             cash = dataIn.readInt();
             for (i = 0; i < 6; i++) {
-                playerScores[i] = dataIn.readInt();
+                characterMoney[i] = dataIn.readInt();
             }
             albumBits = dataIn.readInt();
             itemCoins = dataIn.readInt();
@@ -5967,16 +5967,16 @@ public final class MahjongTable extends GameScreen {
             bytesIn.close();
             recordStore.closeRecordStore();
             // unpack the saved unlock bits, 4 photos per character, last character first, so
-            // that the next saveProgress, which packs albumUnlocks and albumLost, keeps them
+            // that the next saveProgress, which packs albumUnlocks and characterBeaten, keeps them
             for (i = 5; i >= 0; i--) {
                 for (int j = 3; j >= 0; j--) {
                     albumUnlocks[i][j] = albumBits & 1;
                     albumBits >>= 1;
                 }
                 if ((loseBits & 1) != 0) {
-                    albumLost[i] = true;
+                    characterBeaten[i] = true;
                 } else {
-                    albumLost[i] = false;
+                    characterBeaten[i] = false;
                 }
                 loseBits >>>= 1;
             }
@@ -5995,7 +5995,7 @@ public final class MahjongTable extends GameScreen {
                 for (int j = 0; j < 4; j++) {
                     albumBits = albumBits << 1 | albumUnlocks[i][j];
                 }
-                if (albumLost[i]) {
+                if (characterBeaten[i]) {
                     loseBits = loseBits << 1 | 1;
                 } else {
                     loseBits = loseBits << 1;
@@ -6010,7 +6010,7 @@ public final class MahjongTable extends GameScreen {
             }
             dataOut.writeInt(cash);
             for (int i = 0; i < 6; i++) {
-                dataOut.writeInt(playerScores[i]);
+                dataOut.writeInt(characterMoney[i]);
             }
             dataOut.writeInt(albumBits);
             dataOut.writeInt(itemCoins);
@@ -6044,11 +6044,11 @@ public final class MahjongTable extends GameScreen {
                 : new StringBuffer().append("$:").append(cash).toString();
         graphics.setColor(16777215);
         graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
-        canvas.setOrigin(190, 5);
-        canvas.setAnchor(20);
-        canvas.draw(graphics, priceText);
-        if (gameMode < 4) {
-            switch (gameMode) {
+        moneyText.setOrigin(190, 5);
+        moneyText.setAnchor(20);
+        moneyText.draw(graphics, priceText);
+        if (shopState < 4) {
+            switch (shopState) {
                 case 0:
                     ensureDialog((byte) 7);
                     dialogs[7].paint(graphics);
@@ -6077,24 +6077,24 @@ public final class MahjongTable extends GameScreen {
             resetProgress();
         }
         for (int i = 0; i < 12; i++) {
-            actionTable[i][0] = 22 + 105 * (i % 2);
-            actionTable[i][1] = 31 + (itemIconHeight + 4) * (i >> 1);
-            actionTable[i][2] = 90;
+            itemCells[i][0] = 22 + 105 * (i % 2);
+            itemCells[i][1] = 31 + (itemIconHeight + 4) * (i >> 1);
+            itemCells[i][2] = 90;
         }
         if (messageBox == null) {
             messageBox = new Scene("", MainMIDlet.font, 0, 0);
         }
-        messageBox.setText(actionDescriptions[0]);
+        messageBox.setText(itemDescriptions[0]);
         messageBox.setColor(16777215);
         messageBox.setOrigin(30, 40 + (itemIconHeight + 5) * 6);
         messageBox.setWidth(180);
         messageBox.setHeight(160);
-        canvas.setAnchor(20);
+        moneyText.setAnchor(20);
         loadProgress();
     }
 
     protected final boolean handleShopKey(int key) {
-        switch (gameMode) {
+        switch (shopState) {
             case 0:
                 switch (key) {
                     case 2:
@@ -6132,7 +6132,7 @@ public final class MahjongTable extends GameScreen {
                                     .append("游戏币购买，是否确认购买？")
                                     .toString());
                         }
-                        gameMode = 1;
+                        shopState = 1;
                         break;
                     case 16384:
                         overlay.show(0, 0, this);
@@ -6141,7 +6141,7 @@ public final class MahjongTable extends GameScreen {
                 break;
             case 1:
                 if (key == 16384) {
-                    gameMode = 0;
+                    shopState = 0;
                     break;
                 }
                 if (key == 8192 && itemCounts[selectedItem] < 99) {
@@ -6157,8 +6157,8 @@ public final class MahjongTable extends GameScreen {
                         int remaining = balance - itemPrices[selectedItem];
                         itemCounts[selectedItem]++;
                         dialogs[8].setText("购买成功");
-                        hasNotice = true;
-                        gameMode = 3;
+                        itemListStale = true;
+                        shopState = 3;
                         if (selectedItem <= 7) {
                             itemCoins = remaining;
                         } else {
@@ -6172,18 +6172,18 @@ public final class MahjongTable extends GameScreen {
                         } else {
                             dialogs[8].setText(promptMessages[5]);
                         }
-                        gameMode = 2;
+                        shopState = 2;
                     }
                 }
                 break;
             case 2:
                 if (key == 8192) {
-                    gameMode = 4;
+                    shopState = 4;
                     busy = true;
                     break;
                 }
                 if (key == 16384) {
-                    gameMode = 0;
+                    shopState = 0;
                 }
                 break;
         }
@@ -6191,10 +6191,10 @@ public final class MahjongTable extends GameScreen {
     }
 
     protected final void updateShop() {
-        switch (gameMode) {
+        switch (shopState) {
             case 3:
                 if (countdown(10)) {
-                    gameMode = 0;
+                    shopState = 0;
                 }
                 break;
             case 4:
@@ -6217,11 +6217,11 @@ public final class MahjongTable extends GameScreen {
                             cash += 200;
                         }
                         saveProgress();
-                        gameMode = 3;
+                        shopState = 3;
                         session = null;
                     } else {
                         dialogs[8].setText("短信购买失败");
-                        gameMode = 3;
+                        shopState = 3;
                         session = null;
                     }
                 }
@@ -6234,13 +6234,13 @@ public final class MahjongTable extends GameScreen {
         graphics.drawLine(7, 40 + (itemIconHeight + 4) * 6, 230, 40 + (itemIconHeight + 4) * 6);
         for (int i = 0; i < 12; i++) {
             graphics.setColor(8802952);
-            graphics.fillRoundRect(actionTable[i][0], actionTable[i][1], actionTable[i][2], itemIconHeight + 2, 10, 10);
-            chipSprite.drawTile(graphics, i, actionTable[i][0] + 7, actionTable[i][1] + 1);
+            graphics.fillRoundRect(itemCells[i][0], itemCells[i][1], itemCells[i][2], itemIconHeight + 2, 10, 10);
+            itemIcons.drawTile(graphics, i, itemCells[i][0] + 7, itemCells[i][1] + 1);
             graphics.setColor(16777215);
-            graphics.fillRoundRect(actionTable[i][0] + 15 + itemIconWidth - 3, actionTable[i][1] + 8 - 3, 40, 17, 10, 10);
-            canvas.setOrigin(actionTable[i][0] + 15 + itemIconWidth, actionTable[i][1] + 8);
-            canvas.draw(GameScreen.graphics, new StringBuffer().append(i <= 7 ? "Y:" : "$:").append(itemPrices[i]).toString());
-            countDisplay.setOrigin(actionTable[i][0] + itemIconWidth + 7, actionTable[i][1] + 1 + itemIconHeight);
+            graphics.fillRoundRect(itemCells[i][0] + 15 + itemIconWidth - 3, itemCells[i][1] + 8 - 3, 40, 17, 10, 10);
+            moneyText.setOrigin(itemCells[i][0] + 15 + itemIconWidth, itemCells[i][1] + 8);
+            moneyText.draw(GameScreen.graphics, new StringBuffer().append(i <= 7 ? "Y:" : "$:").append(itemPrices[i]).toString());
+            countDisplay.setOrigin(itemCells[i][0] + itemIconWidth + 7, itemCells[i][1] + 1 + itemIconHeight);
             countDisplay.draw(graphics, String.valueOf(itemCounts[i]));
         }
         if (blinkFrame >= 2) {
@@ -6248,7 +6248,7 @@ public final class MahjongTable extends GameScreen {
         } else {
             blinkFrame++;
         }
-        GameMenu.drawCursor(graphics, actionTable[selectedItem][0], actionTable[selectedItem][1], actionTable[selectedItem][2], itemIconHeight + 2);
+        GameMenu.drawCursor(graphics, itemCells[selectedItem][0], itemCells[selectedItem][1], itemCells[selectedItem][2], itemIconHeight + 2);
     }
 
     protected final void paintHelp() {
@@ -6515,11 +6515,11 @@ public final class MahjongTable extends GameScreen {
         graphics.setColor(15761920);
         graphics.drawString("音  量", 120, 145, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.setColor(10516385);
-        if (stateFlag == 0) {
+        if (volumeLevel == 0) {
             graphics.drawString("关  闭", 120, 193, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
             // one bar per volume step, each taller than the last
-            for (int i = 1; i <= stateFlag; i++) {
+            for (int i = 1; i <= volumeLevel; i++) {
                 // Bar i starts at x = 85 + 10i with height 7i, bottom-aligned at y = 190. Bar 5
                 // spans y 155..190.
                 graphics.fillRect(85 + i * 10, 190 - i * 7, 5, i * 7);
@@ -6533,10 +6533,10 @@ public final class MahjongTable extends GameScreen {
         }//end if
         // The right arrow shows only while the volume can still go up. The left arrow, at 166,
         // shows only while it can go down.
-        if (stateFlag < 5) {
+        if (volumeLevel < 5) {
             graphics.drawImage(Resources.faceImages[10], 150 + phase, 190, 36);
         }//end if
-        if (stateFlag > 0) {
+        if (volumeLevel > 0) {
             // mirrored copy of the same arrow on the left side
             graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 2, 90 - phase, 190, 40);
         }//end if
@@ -6544,9 +6544,9 @@ public final class MahjongTable extends GameScreen {
     
     protected final void enterVolume() {
         // The volume on entry is kept so that the cancel key can restore it.
-        animFrame2 = volume;
+        savedVolume = volume;
         // One bar per 20 volume, so 0..100 maps to 0..5 bars, and 60 gives 3.
-        stateFlag = (byte) (volume / 20);
+        volumeLevel = (byte) (volume / 20);
     }
 
     protected final void handleVolumeKey(int key) {
@@ -6558,7 +6558,7 @@ public final class MahjongTable extends GameScreen {
             if(volume <= 0) {
                 volume = 0;
             }
-            stateFlag = (byte) (volume/20);
+            volumeLevel = (byte) (volume/20);
             // The player is stopped and the sound replayed so the new level is heard at once.
             pausePlayer();
             playSound(2, 1);
@@ -6570,7 +6570,7 @@ public final class MahjongTable extends GameScreen {
             } else {
                 volume += 20;
             }
-            stateFlag = (byte) (volume/20);
+            volumeLevel = (byte) (volume/20);
             pausePlayer();
             playSound(2, 1);
           return;
@@ -6579,7 +6579,7 @@ public final class MahjongTable extends GameScreen {
           return;
         case 16384:
             // Cancel returns to the volume saved on entry. The other exit key keeps the change.
-            volume = animFrame2;
+            volume = savedVolume;
             overlay.show(0, 0, this);
           break;
         }
@@ -6632,7 +6632,7 @@ public final class MahjongTable extends GameScreen {
 
     /**
      * Each dialog is built on first use and then reused. Text set at creation is not refreshed
-     * when seatOrder or actionCode later change, unless the slot is nulled.
+     * when seatOrder or speechLine later change, unless the slot is nulled.
      */
     private void ensureDialog(byte id) {
         switch(id){
@@ -6644,30 +6644,30 @@ public final class MahjongTable extends GameScreen {
           break;
         case 1:
             if (dialogs[1] == null) {
-                dialogs[1] = new DialogFrame(7, buttonOrigins[0][1] + 80, 225, dialogWidth);
+                dialogs[1] = new DialogFrame(7, badgeOrigins[0][1] + 80, 225, dialogBoxHeight);
                 dialogs[1].startAnimation(true);
                 dialogs[1].removeLineMargin(0);
                 dialogs[1].setTextColor(0xFFFFFF);
-                dialogs[1].setText(choiceLabels[seatOrder[0]][actionCode]);
+                dialogs[1].setText(speechLines[seatOrder[0]][speechLine]);
             }//end if
           break;
         case 2:
             if (dialogs[2] == null) {
-                dialogs[2] = new DialogFrame(7, 110, 225, dialogWidth);
+                dialogs[2] = new DialogFrame(7, 110, 225, dialogBoxHeight);
                 dialogs[2].startAnimation(true);
                 dialogs[2].removeLineMargin(0);
                 dialogs[2].setTextColor(0xFFFFFF);
-                dialogs[2].setText(choiceLabels[seatOrder[1]][actionCode]);
+                dialogs[2].setText(speechLines[seatOrder[1]][speechLine]);
                 dialogs[2].startAnimation(true);
             }//end if
           break;
         case 3:
             if (dialogs[3] == null) {
-                dialogs[3] = new DialogFrame(7, 200, 225, dialogWidth);
+                dialogs[3] = new DialogFrame(7, 200, 225, dialogBoxHeight);
                 dialogs[3].startAnimation(true);
                 dialogs[3].removeLineMargin(0);
                 dialogs[3].setTextColor(0xFFFFFF);
-                dialogs[3].setText(choiceLabels[seatOrder[2]][actionCode]);
+                dialogs[3].setText(speechLines[seatOrder[2]][speechLine]);
                 dialogs[3].startAnimation(true);
             }//end if
           break;
@@ -6691,7 +6691,7 @@ public final class MahjongTable extends GameScreen {
           break;
         case 7:
             if (dialogs[7] == null) {
-                dialogs[7] = new DialogFrame(actionDescriptions[0], 7, 25, 226, 270, false);
+                dialogs[7] = new DialogFrame(itemDescriptions[0], 7, 25, 226, 270, false);
                 dialogs[7].setTextAnchor(20);
                 dialogs[7].setTextWidth(180);
                 dialogs[7].setTextHeight(MainMIDlet.fontHeight * 3);
@@ -6703,7 +6703,7 @@ public final class MahjongTable extends GameScreen {
             // Only the description text changes when the selection moves. The frame keeps its
             // layout.
             if (lastShownIndex != selectedItem) {
-                dialogs[7].setText(actionDescriptions[selectedItem]);
+                dialogs[7].setText(itemDescriptions[selectedItem]);
                 lastShownIndex = (byte) selectedItem;
                 return;
             }//end if
@@ -6740,7 +6740,7 @@ public final class MahjongTable extends GameScreen {
             if (dialogs[13] == null) {
                 // Left edge and width are symmetric about x = 120, so the box is centred. For
                 // example, a gap of 20 gives x 44 and width 152.
-                dialogs[13] = new DialogFrame(actionDescriptions[actionTable[0][2]], 120 - itemIconWidth * 3 - 16, 200, itemIconWidth * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
+                dialogs[13] = new DialogFrame(itemDescriptions[itemCells[0][2]], 120 - itemIconWidth * 3 - 16, 200, itemIconWidth * 6 + 32, (MainMIDlet.fontHeight << 1) + 10);
                 dialogs[13].removeLineMargin(0);
                 dialogs[13].setTextColor(0xFFFFFF);
                 dialogs[13].removeColumnMargin(0);
@@ -6757,7 +6757,7 @@ public final class MahjongTable extends GameScreen {
           break;
         case 15:
             if (dialogs[15] == null) {
-                dialogs[15] = new DialogFrame(choiceLabels[seatOrder[animFrame]][actionCode], 20, 60, 200, (MainMIDlet.fontHeight << 1) + 20);
+                dialogs[15] = new DialogFrame(speechLines[seatOrder[winnerRival]][speechLine], 20, 60, 200, (MainMIDlet.fontHeight << 1) + 20);
                 dialogs[15].removeLineMargin(0);
                 dialogs[15].setTextColor(0xFFFFFF);
                 dialogs[15].startAnimation(true);
@@ -6767,15 +6767,15 @@ public final class MahjongTable extends GameScreen {
         case 16:
             if (dialogs[16] == null) {
                 // Placed so its bottom sits 50 px above the 320 px screen bottom, whatever
-                // dialogWidth is.
-                dialogs[16] = new DialogFrame("是否重新选择对手？", 7, 320 - dialogWidth - 50, 225, dialogWidth);
+                // dialogBoxHeight is.
+                dialogs[16] = new DialogFrame("是否重新选择对手？", 7, 320 - dialogBoxHeight - 50, 225, dialogBoxHeight);
                 dialogs[16].setTextColor(0xFFFFFF);
                 return;
             }//end if
           break;
         case 17:
             if (dialogs[17] == null) {
-                dialogs[17] = new DialogFrame(promptMessages[5], 7, 200, 225, dialogWidth);
+                dialogs[17] = new DialogFrame(promptMessages[5], 7, 200, 225, dialogBoxHeight);
                 dialogs[17].setTextColor(0xFFFFFF);
                 return;
             }//end if
@@ -6800,79 +6800,79 @@ public final class MahjongTable extends GameScreen {
         graphics.drawString("番数", 210, 30, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(8802952);
         // The +1 skips the header row. The highlight is placed relative to the first visible row,
-        // so colorIndex must lie between fadeDirection and fadeStep.
-        graphics.fillRect(20, 28 + (MainMIDlet.fontHeight + 2) * (colorIndex - fadeDirection + 1), 198, MainMIDlet.fontHeight + 2);
+        // so fanRow must lie between firstFanRow and lastFanRow.
+        graphics.fillRect(20, 28 + (MainMIDlet.fontHeight + 2) * (fanRow - firstFanRow + 1), 198, MainMIDlet.fontHeight + 2);
         graphics.setColor(0xFFFFFF);
-        for (int i = 0; i < fadeMode; i++) {
+        for (int i = 0; i < fanRowsShown; i++) {
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(String.valueOf(fadeDirection + i + 1), 23, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(GameFlags.rankTable[fadeDirection + i][0], 120, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.HCENTER | Graphics.TOP);
-            graphics.drawString(new StringBuffer().append(GameFlags.rankTable[fadeDirection + i][1]).append("番").toString(), 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
+            graphics.drawString(String.valueOf(firstFanRow + i + 1), 23, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(GameFlags.rankTable[firstFanRow + i][0], 120, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(new StringBuffer().append(GameFlags.rankTable[firstFanRow + i][1]).append("番").toString(), 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
         }//end for
 
-        DialogFrame.paintOutline(graphics, playerMoney[0] - 1, 25, Resources.faceTileWidth, 265);
+        DialogFrame.paintOutline(graphics, fanScrollBar[0] - 1, 25, Resources.faceTileWidth, 265);
         graphics.setColor(4723515);
-        graphics.fillRect(playerMoney[0], playerMoney[1], playerMoney[2], playerMoney[3]);
+        graphics.fillRect(fanScrollBar[0], fanScrollBar[1], fanScrollBar[2], fanScrollBar[3]);
 
         graphics.setColor(8802952);
-        graphics.fillRect(playerMoney[0] + 1, playerMoney[5], playerMoney[2], playerMoney[4]);
+        graphics.fillRect(fanScrollBar[0] + 1, fanScrollBar[5], fanScrollBar[2], fanScrollBar[4]);
     }//end method
 
     protected final void enterFanList() {
-        fadeDirection = 0;
-        fadeStep = (byte) ((fadeDirection + fadeMode) - 1);
+        firstFanRow = 0;
+        lastFanRow = (byte) ((firstFanRow + fanRowsShown) - 1);
 
-        playerMoney[0] = 233 - Resources.faceTileWidth - 1;
-        playerMoney[1] = 32;
-        playerMoney[2] = Resources.faceTileWidth - 3;
-        playerMoney[3] = 256;
+        fanScrollBar[0] = 233 - Resources.faceTileWidth - 1;
+        fanScrollBar[1] = 32;
+        fanScrollBar[2] = Resources.faceTileWidth - 3;
+        fanScrollBar[3] = 256;
 
         // Visible row count: the frame height less one header row, divided by the row pitch. For
         // example, rowHeight 20 gives (265 - 20) / 22 = 11 rows.
-        fadeMode = (byte) ((265 - MainMIDlet.fontHeight) / (MainMIDlet.fontHeight + 2));
+        fanRowsShown = (byte) ((265 - MainMIDlet.fontHeight) / (MainMIDlet.fontHeight + 2));
         // Thumb height is a quarter of the track, 64 px for a 256 px track.
-        playerMoney[4] = playerMoney[3] >> 2;
+        fanScrollBar[4] = fanScrollBar[3] >> 2;
         // Scroll thumb top. It moves through the track height minus the thumb height (256 - 64 =
-        // 192) as the first visible row goes from 0 to 60 - fadeMode. For example, with 11 rows
-        // and fadeDirection 49, the thumb top is 32 + 192 * 49 / 49 = 224, so the thumb ends at
+        // 192) as the first visible row goes from 0 to 60 - fanRowsShown. For example, with 11 rows
+        // and firstFanRow 49, the thumb top is 32 + 192 * 49 / 49 = 224, so the thumb ends at
         // the track bottom, 288.
-        playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+        fanScrollBar[5] = fanScrollBar[1] + ((fanScrollBar[3] - fanScrollBar[4]) * firstFanRow) / (60 - fanRowsShown);
 
 
-        // This must come after fadeMode is set above, because the value computed earlier used the
-        // old fadeMode. fadeStep is the index of the last visible row, so fadeStep - fadeDirection
-        // stays equal to fadeMode - 1.
-        fadeStep = (byte) ((fadeDirection + fadeMode) - 1);
-        colorIndex = 0;
+        // This must come after fanRowsShown is set above, because the value computed earlier used the
+        // old fanRowsShown. lastFanRow is the index of the last visible row, so lastFanRow - firstFanRow
+        // stays equal to fanRowsShown - 1.
+        lastFanRow = (byte) ((firstFanRow + fanRowsShown) - 1);
+        fanRow = 0;
     }//end method
 
     protected final boolean handleFanListKey(int key) {
         switch (key){
         case 2:
-            if (colorIndex != 0) {
-                colorIndex --;
+            if (fanRow != 0) {
+                fanRow --;
             }
 
             // Scroll up only when the selection leaves the top of the window. First and last move
             // together, which keeps the window size fixed.
-            if (colorIndex < fadeDirection) {
-                fadeDirection = colorIndex;
-                fadeStep --;
+            if (fanRow < firstFanRow) {
+                firstFanRow = fanRow;
+                lastFanRow --;
 
-                playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+                fanScrollBar[5] = fanScrollBar[1] + ((fanScrollBar[3] - fanScrollBar[4]) * firstFanRow) / (60 - fanRowsShown);
             }
           break;
         case 64:
             // 59 is the last index, matching the 60 in the thumb formula.
-            if (colorIndex < 59) {
-                colorIndex++;
+            if (fanRow < 59) {
+                fanRow++;
             }
 
             // Scroll down only when the selection passes the last visible row.
-            if (colorIndex > fadeStep) {
-                fadeStep = colorIndex;
-                fadeDirection++;
-                playerMoney[5] = playerMoney[1] + ((playerMoney[3] - playerMoney[4]) * fadeDirection) / (60 - fadeMode);
+            if (fanRow > lastFanRow) {
+                lastFanRow = fanRow;
+                firstFanRow++;
+                fanScrollBar[5] = fanScrollBar[1] + ((fanScrollBar[3] - fanScrollBar[4]) * firstFanRow) / (60 - fanRowsShown);
             }
           break;
         case 16384:
@@ -6904,7 +6904,7 @@ public final class MahjongTable extends GameScreen {
         while(true){
             if(i <= 13) {
                 // id is treated as 1-based. For example, id = 36 gives (36 - 1) % 34 = 1.
-                if((handCards[i].id - 1) % 34 == idCounter) {
+                if((handCards[i].id - 1) % 34 == quadKind) {
                     MenuItem tmp = handCards[i];
                     handCards[i] = handCards[14];
                     handCards[14] = tmp;

@@ -334,14 +334,14 @@ public final class GameFlags {
 		return t.gameState >= 10 && t.gameState <= 40 && t.gameState % 10 == 0;
 	}
 
-	/** 海底捞月: self-drawn last wall tile (defense drops before each draw; 0 = drawn game). */
+	/** 海底捞月: self-drawn last wall tile (wallRemaining drops before each draw; 0 = drawn game). */
 	public static boolean isLastTileDraw(MahjongTable t) {
-		return isSelfDrawn(t) && t.defense == 1;
+		return isSelfDrawn(t) && t.wallRemaining == 1;
 	}
 
 	/** 人胡: won on the dealer's first discard. */
 	public static boolean isHumanHand(MahjongTable t) {
-		return !isSelfDrawn(t) && t.handSize == 1;
+		return !isSelfDrawn(t) && t.discardPileSize == 1;
 	}
 
 	/** 两杠. */
@@ -351,16 +351,16 @@ public final class GameFlags {
 
 	/** 门清: nothing claimed, concealed kongs only. */
 	public static boolean isConcealedHand(MahjongTable t, int s) {
-		boolean open = s == 2 ? t.canFold : seat(t, s).hasClaimed;
+		boolean open = s == 2 ? t.hasClaimed : seat(t, s).hasClaimed;
 		for (int i = 1; i <= kongs(t, s); i++) {
-			open |= (s == 2 ? t.flags[i] : seat(t, s).meldTypes[i]) != 1;
+			open |= (s == 2 ? t.meldTypes[i] : seat(t, s).meldTypes[i]) != 1;
 		}
 		return !open;
 	}
 
-	/** 立直: the seat declared ready (the player's 听 is autoDiscard). */
+	/** 立直: the seat declared ready (the player's 听 is isRiichi). */
 	public static boolean isRiichi(MahjongTable t, int s) {
-		return s == 2 ? t.autoDiscard : seat(t, s).isRiichi;
+		return s == 2 ? t.isRiichi : seat(t, s).isRiichi;
 	}
 
 	/** 独听: without the winning tile the closed hand waits on exactly one kind. */
@@ -392,7 +392,7 @@ public final class GameFlags {
 
 	/** 杠上开花: self-drawn right after a kong. */
 	public static boolean isKongBloom(MahjongTable t, int s) {
-		return isSelfDrawn(t) && (s == 2 ? t.gameOver : seat(t, s).isAfterKong);
+		return isSelfDrawn(t) && (s == 2 ? t.isAfterKong : seat(t, s).isAfterKong);
 	}
 
 	/** 门清自摸. */
@@ -452,11 +452,11 @@ public final class GameFlags {
 
 	/** Seats draw in the order 2, 3, 4, 1, so seat s's first draw follows (s + 2) % 4 discards. */
 	private static boolean firstDraw(MahjongTable t, int s) {
-		return isSelfDrawn(t) && t.handSize == (s + 2) % 4 && kongs(t, s) == 0 && isConcealedHand(t, s);
+		return isSelfDrawn(t) && t.discardPileSize == (s + 2) % 4 && kongs(t, s) == 0 && isConcealedHand(t, s);
 	}
 
 	private static PlayerState seat(MahjongTable t, int s) {
-		return s == 1 ? t.background3 : s == 3 ? t.eastHand : t.northHand;
+		return s == 1 ? t.eastPlayer : s == 3 ? t.westPlayer : t.northPlayer;
 	}
 
 	private static MenuItem[] hand(MahjongTable t, int s) {
@@ -464,7 +464,7 @@ public final class GameFlags {
 	}
 
 	private static int kongs(MahjongTable t, int s) {
-		return s == 2 ? t.bonusA : seat(t, s).kongCount;
+		return s == 2 ? t.kongCount : seat(t, s).kongCount;
 	}
 
 	/** The tile just drawn or the discard being tried: both are appended at the end. */

@@ -7,51 +7,51 @@ import engine.MahjongTable;
 public class PlayerState {
 
     /**
-     * The draw index counts down. defense is decremented first and then indexes drawOrder, so the
+     * The draw index counts down. wallRemaining is decremented first and then indexes drawOrder, so the
      * draws walk drawOrder from its high end.
      */
     public void drawFromWall(MahjongTable view) {
-        view.defense--;
-        // Once defense reaches 0 the key is forced to 50. No case handles 50, so no tile is drawn
+        view.wallRemaining--;
+        // Once wallRemaining reaches 0 the key is forced to 50. No case handles 50, so no tile is drawn
         // on that step.
-        if (view.defense == 0) {
-            view.actionType2 = 5;
+        if (view.wallRemaining == 0) {
+            view.roundResult = 5;
             view.gameState = 50;
         }
         switch (view.gameState) {
         case 10: //东家摸牌
-        	view.background3.tilesDrawn++;
-            view.background3.handCount++;
+        	view.eastPlayer.tilesDrawn++;
+            view.eastPlayer.handCount++;
 
             // handCount is incremented before the store, as in the other seats. Hand slot 0
             // therefore never receives a drawn tile.
-            view.background3.hand[view.background3.handCount] = view.allTiles[view.drawOrder[view.defense]];
+            view.eastPlayer.hand[view.eastPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
             // The states 11, 31 and 41 record which seat drew the tile. The screenX and screenY fields
             // then take that seat's position entries 1 and 2.
-            view.allTiles[view.drawOrder[view.defense]].state = 11;
-            view.allTiles[view.drawOrder[view.defense]].screenX = view.eastCounts[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].screenY = view.eastCounts[2];
-            System.out.println("东家摸牌，6 ID  :" + view.background3.hand[view.background3.handCount]);
+            view.allTiles[view.drawOrder[view.wallRemaining]].state = 11;
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.eastTilePos[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.eastTilePos[2];
+            System.out.println("东家摸牌，6 ID  :" + view.eastPlayer.hand[view.eastPlayer.handCount]);
 
             return;
         case 30:
             //下家摸牌
-        	view.eastHand.tilesDrawn++;
-            view.eastHand.hand[++view.eastHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
-            view.allTiles[view.drawOrder[view.defense]].state = 31;
-            view.allTiles[view.drawOrder[view.defense]].screenX = view.costs[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].screenY = view.costs[2];
-            System.out.println("摸牌，6 ID  :" + view.eastHand.hand[view.eastHand.handCount].id);
+        	view.westPlayer.tilesDrawn++;
+            view.westPlayer.hand[++view.westPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
+            view.allTiles[view.drawOrder[view.wallRemaining]].state = 31;
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.westTilePos[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.westTilePos[2];
+            System.out.println("摸牌，6 ID  :" + view.westPlayer.hand[view.westPlayer.handCount].id);
 
             return;
         case 40:
             //西家摸牌
-        	view.northHand.tilesDrawn++;
-            view.northHand.hand[++view.northHand.handCount] = view.allTiles[view.drawOrder[view.defense]];
-            view.allTiles[view.drawOrder[view.defense]].state = 41;
-            view.allTiles[view.drawOrder[view.defense]].screenX = view.chowPositions[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.defense]].screenY = view.chowPositions[2];
-            System.out.println("摸牌，6 ID  :" + view.northHand.hand[view.northHand.handCount].id);
+        	view.northPlayer.tilesDrawn++;
+            view.northPlayer.hand[++view.northPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
+            view.allTiles[view.drawOrder[view.wallRemaining]].state = 41;
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.northTilePos[1]; //列 摸那张牌的X坐标
+            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.northTilePos[2];
+            System.out.println("摸牌，6 ID  :" + view.northPlayer.hand[view.northPlayer.handCount].id);
 
             break;
         default:

@@ -84,7 +84,7 @@ public final class TileDealer {
             table.drawOrder[i] = (short) i;
         }
 
-        if (table.allIn) {
+        if (table.luxuryRedeal) {
             Random seedRandom = new Random();
             // |r| % 5 + 2 for a fresh random r: r = 12 gives 4. Otherwise 0 is passed.
             int n = Math.abs(seedRandom.nextInt()) % 5 + 2;
@@ -92,8 +92,8 @@ public final class TileDealer {
         } else {
             GameFlags.shuffleRange(table.drawOrder, 1, 136, 0);
         }
-        // Cleared, so only the next shuffle after allIn was set uses the extra argument.
-        table.allIn = false;
+        // Cleared, so only the next shuffle after luxuryRedeal was set uses the extra argument.
+        table.luxuryRedeal = false;
     }
 
     /**
@@ -117,36 +117,36 @@ public final class TileDealer {
         l = 52;
         // Deals one tile to each of the four hands per round, walking the draw order backwards
         for (; j <= l; j += 4) {
-            table.background3.hand[++table.background3.handCount] = table.allTiles[table.drawOrder[k]];
+            table.eastPlayer.hand[++table.eastPlayer.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0) {
                 k = 136;
             }
 
-            // Tiles for handCards, eastHand and northHand get their seat's state code (21, 31, 41)
+            // Tiles for handCards, westPlayer and northPlayer get their seat's state code (21, 31, 41)
             // and a screen slot. Each further tile moves 16 along for handCards and 12 back for
             // the other two.
             table.allTiles[table.drawOrder[k]].state = 21;
-            table.allTiles[table.drawOrder[k]].screenX = table.cardPositions[1];
-            table.allTiles[table.drawOrder[k]].screenY = table.cardPositions[2];
-            table.cardPositions[1] += 16;
-            table.handCards[++table.coins2] = table.allTiles[table.drawOrder[k]];
+            table.allTiles[table.drawOrder[k]].screenX = table.southTilePos[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.southTilePos[2];
+            table.southTilePos[1] += 16;
+            table.handCards[++table.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0)
                 k = 136;
             table.allTiles[table.drawOrder[k]].state = 31;
-            table.allTiles[table.drawOrder[k]].screenX = table.costs[1];
-            table.allTiles[table.drawOrder[k]].screenY = table.costs[2];
-            table.costs[2] -= 12;
-            table.eastHand.hand[++table.eastHand.handCount] = table.allTiles[table.drawOrder[k]];
+            table.allTiles[table.drawOrder[k]].screenX = table.westTilePos[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.westTilePos[2];
+            table.westTilePos[2] -= 12;
+            table.westPlayer.hand[++table.westPlayer.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0)
                 k = 136;
             table.allTiles[table.drawOrder[k]].state = 41;
-            table.allTiles[table.drawOrder[k]].screenX = table.chowPositions[1];
-            table.allTiles[table.drawOrder[k]].screenY = table.chowPositions[2];
-            table.chowPositions[1] -= 12;
-            table.northHand.hand[++table.northHand.handCount] = table.allTiles[table.drawOrder[k]];
+            table.allTiles[table.drawOrder[k]].screenX = table.northTilePos[1];
+            table.allTiles[table.drawOrder[k]].screenY = table.northTilePos[2];
+            table.northTilePos[1] -= 12;
+            table.northPlayer.hand[++table.northPlayer.handCount] = table.allTiles[table.drawOrder[k]];
             k--;
             if (k == 0)
                 k = 136;
@@ -154,10 +154,10 @@ public final class TileDealer {
 
 
         // Hands are sorted only after all 52 tiles are dealt.
-        sortHands(table.background3.hand, table);
+        sortHands(table.eastPlayer.hand, table);
         sortHands(table.handCards, table);
-        sortHands(table.eastHand.hand, table);
-        sortHands(table.northHand.hand, table);
+        sortHands(table.westPlayer.hand, table);
+        sortHands(table.northPlayer.hand, table);
     }
 
     // Sorts the first number tiles by tile kind (id modulo 34)
@@ -209,18 +209,18 @@ public final class TileDealer {
         int handIndex = 0;
         // Static and shared by every call, so it holds the count of the last hand sorted.
         tileCount = (byte) MahjongTable.countTiles(tiles);
-        if (tiles == table.background3.hand) {
+        if (tiles == table.eastPlayer.hand) {
             handIndex = 1;
         }
         if (tiles == table.handCards) {
             handIndex = 2;
         }
 
-        if (tiles == table.eastHand.hand) {
+        if (tiles == table.westPlayer.hand) {
             handIndex = 3;
         }
 
-        if (tiles == table.northHand.hand) {
+        if (tiles == table.northPlayer.hand) {
             handIndex = 4;
         }
 
@@ -232,7 +232,7 @@ public final class TileDealer {
             case 1:
                 // Slots 1 to sortedMeldTileCount hold earlier melds and are not moved. Every slot from there
                 // to tileCount must be non-null.
-                for (int j = table.background3.sortedMeldTileCount + 1; j <= tileCount; j++) {
+                for (int j = table.eastPlayer.sortedMeldTileCount + 1; j <= tileCount; j++) {
                     if (tiles[j].melded) {
                         meldTiles[meldCount++] = tiles[j];
                     } else {
@@ -241,21 +241,21 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.background3.meldTileCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.eastPlayer.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.background3.hand, table.background3.sortedMeldTileCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.background3.hand, table.background3.meldTileCount + 1, tileCount - table.background3.meldTileCount);
+                    System.arraycopy(sortedMeld, 0, table.eastPlayer.hand, table.eastPlayer.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.eastPlayer.hand, table.eastPlayer.meldTileCount + 1, tileCount - table.eastPlayer.meldTileCount);
                     // Advancing sortedMeldTileCount by 3 fixes the new meld in place, so the next sort
                     // starts after it.
-                    table.background3.sortedMeldTileCount = table.background3.sortedMeldTileCount + 3;
+                    table.eastPlayer.sortedMeldTileCount = table.eastPlayer.sortedMeldTileCount + 3;
                 } else {
                     MenuItem array[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(array, 0, table.background3.hand, table.background3.sortedMeldTileCount + 1, looseCount);
+                    System.arraycopy(array, 0, table.eastPlayer.hand, table.eastPlayer.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
             case 2:
-                for (int i = table.drawIndex + 1; i <= tileCount; i++) {
+                for (int i = table.sortedMeldTileCount + 1; i <= tileCount; i++) {
                     if (tiles[i].melded)
                         meldTiles[meldCount++] = tiles[i];
                     else
@@ -263,21 +263,21 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.combo);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.handCards, table.drawIndex + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.handCards, table.combo + 1, tileCount - table.combo);
-                    table.drawIndex = table.drawIndex + 3;
+                    System.arraycopy(sortedMeld, 0, table.handCards, table.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.handCards, table.meldTileCount + 1, tileCount - table.meldTileCount);
+                    table.sortedMeldTileCount = table.sortedMeldTileCount + 3;
                 } else {
                     MenuItem sortedLoose[] = sortTiles(looseTiles, looseCount);
                     for (int k = 0; k < 15; k++)
-                        System.arraycopy(sortedLoose, 0, table.handCards, table.drawIndex + 1, looseCount);
+                        System.arraycopy(sortedLoose, 0, table.handCards, table.sortedMeldTileCount + 1, looseCount);
 
                 }
                 break;
 
             case 3:
-                for (int l = table.eastHand.sortedMeldTileCount + 1; l <= tileCount; l++) {
+                for (int l = table.westPlayer.sortedMeldTileCount + 1; l <= tileCount; l++) {
                     if (tiles[l].melded) {
                         meldTiles[meldCount++] = tiles[l];
                     } else {
@@ -286,20 +286,20 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.eastHand.meldTileCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.westPlayer.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.eastHand.hand, table.eastHand.sortedMeldTileCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.meldTileCount + 1, tileCount - table.eastHand.meldTileCount);
-                    table.eastHand.sortedMeldTileCount = table.eastHand.sortedMeldTileCount + 3;
+                    System.arraycopy(sortedMeld, 0, table.westPlayer.hand, table.westPlayer.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.westPlayer.hand, table.westPlayer.meldTileCount + 1, tileCount - table.westPlayer.meldTileCount);
+                    table.westPlayer.sortedMeldTileCount = table.westPlayer.sortedMeldTileCount + 3;
                 } else {
                     MenuItem sortedLoose[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(sortedLoose, 0, table.eastHand.hand, table.eastHand.sortedMeldTileCount + 1, looseCount);
+                    System.arraycopy(sortedLoose, 0, table.westPlayer.hand, table.westPlayer.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
             case 4:
                 ("cardssum  =  " + tileCount).toString();
-                for (int n = table.northHand.sortedMeldTileCount + 1; n <= tileCount; n++) {
+                for (int n = table.northPlayer.sortedMeldTileCount + 1; n <= tileCount; n++) {
                     if (tiles[n].melded) {
                         meldTiles[meldCount++] = tiles[n];
                     } else {
@@ -308,14 +308,14 @@ public final class TileDealer {
                 }
 
                 if (meldCount > 0) {
-                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.northHand.meldTileCount);
+                    MenuItem sortedLoose[] = sortTiles(looseTiles, tileCount - table.northPlayer.meldTileCount);
                     MenuItem sortedMeld[] = sortTiles(meldTiles, 3);
-                    System.arraycopy(sortedMeld, 0, table.northHand.hand, table.northHand.sortedMeldTileCount + 1, 3);
-                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.meldTileCount + 1, tileCount - table.northHand.meldTileCount);
-                    table.northHand.sortedMeldTileCount = table.northHand.sortedMeldTileCount + 3;
+                    System.arraycopy(sortedMeld, 0, table.northPlayer.hand, table.northPlayer.sortedMeldTileCount + 1, 3);
+                    System.arraycopy(sortedLoose, 0, table.northPlayer.hand, table.northPlayer.meldTileCount + 1, tileCount - table.northPlayer.meldTileCount);
+                    table.northPlayer.sortedMeldTileCount = table.northPlayer.sortedMeldTileCount + 3;
                 } else {
                     MenuItem sortedLoose[] = sortTiles(looseTiles, looseCount);
-                    System.arraycopy(sortedLoose, 0, table.northHand.hand, table.northHand.sortedMeldTileCount + 1, looseCount);
+                    System.arraycopy(sortedLoose, 0, table.northPlayer.hand, table.northPlayer.sortedMeldTileCount + 1, looseCount);
                 }
                 break;
 
@@ -1014,7 +1014,7 @@ public final class TileDealer {
     }
 
     /**
-     * turnState's tens digit picks the hand: 1 background3, 2 handCards, 3 eastHand, 4 northHand.
+     * turnState's tens digit picks the hand: 1 eastPlayer, 2 handCards, 3 westPlayer, 4 northPlayer.
      * A units digit of 0 cuts the hand back to slots 1 to 13 after the discard. A units digit of 1
      * clears every slot past the seat's count as it stood before the discard.
      */
@@ -1025,13 +1025,13 @@ public final class TileDealer {
         ("当前状态:" + turnState + "当前状态：" + table.gameState).toString();
         switch (turnState) {
             case 10: // '\n'
-                hand = table.background3.hand;
+                hand = table.eastPlayer.hand;
                 clearFrom = 14;
                 break;
 
             case 11: // '\013'
-                hand = table.background3.hand;
-                clearFrom = table.background3.handCount + 1;
+                hand = table.eastPlayer.hand;
+                clearFrom = table.eastPlayer.handCount + 1;
                 break;
 
             case 20: // '\024'
@@ -1041,33 +1041,33 @@ public final class TileDealer {
 
             case 21: // '\025'
                 hand = table.handCards;
-                clearFrom = table.coins2 + 1;
+                clearFrom = table.handCount + 1;
                 break;
 
             case 30: // '\036'
-                hand = table.eastHand.hand;
+                hand = table.westPlayer.hand;
                 clearFrom = 14;
                 break;
 
             case 31: // '\037'
-                hand = table.eastHand.hand;
-                clearFrom = table.eastHand.handCount + 1;
+                hand = table.westPlayer.hand;
+                clearFrom = table.westPlayer.handCount + 1;
                 break;
 
             case 40: // '('
-                hand = table.northHand.hand;
+                hand = table.northPlayer.hand;
                 clearFrom = 14;
                 break;
 
             case 41: // ')'
-                hand = table.northHand.hand;
-                clearFrom = table.northHand.handCount + 1;
+                hand = table.northPlayer.hand;
+                clearFrom = table.northPlayer.handCount + 1;
                 break;
         }
         ("turnstate  =  " + turnState).toString();
         ("未打出前有" + clearFrom + "张牌").toString();
         ("turnstate =  " + turnState).toString();
-        ("东家牌数:" + table.background3.handCount + "  南家牌数:" + table.coins2 + "  西家牌数:" + table.eastHand.handCount + "  北家牌数:" + table.northHand.handCount).toString();
+        ("东家牌数:" + table.eastPlayer.handCount + "  南家牌数:" + table.handCount + "  西家牌数:" + table.westPlayer.handCount + "  北家牌数:" + table.northPlayer.handCount).toString();
         ("要打出的牌是第" + index + "张").toString();
         removeTile(hand, index);
         ("打出后有牌数" + MahjongTable.countTiles(hand)).toString();
@@ -1101,37 +1101,37 @@ public final class TileDealer {
 
     /**
      * Deals four blocks of 13 from the top of the draw order downward. handCards gets
-     * drawOrder[136] to [124], background3 [123] to [111], eastHand [110] to [98], and northHand
+     * drawOrder[136] to [124], eastPlayer [123] to [111], westPlayer [110] to [98], and northPlayer
      * [97] to [85].
      */
     public static void dealOpeningHands(MahjongTable table) {
 
         for (int k = 13; k <= 25; k++)
-            table.background3.hand[++table.background3.handCount] = table.allTiles[table.drawOrder[136 - k]];
+            table.eastPlayer.hand[++table.eastPlayer.handCount] = table.allTiles[table.drawOrder[136 - k]];
 
         for (int l = 0; l <= 12; l++) {
-            table.handCards[++table.coins2] = table.allTiles[table.drawOrder[136 - l]];
-            ("南家拿到" + table.handCards[table.coins2].label).toString();
+            table.handCards[++table.handCount] = table.allTiles[table.drawOrder[136 - l]];
+            ("南家拿到" + table.handCards[table.handCount].label).toString();
         }
         for (int n = 26; n <= 38; n++) {
             table.allTiles[table.drawOrder[136 - n]].state = 31;
-            table.allTiles[table.drawOrder[136 - n]].screenX = table.costs[1];
-            table.allTiles[table.drawOrder[136 - n]].screenY = table.costs[2];
-            table.costs[2] -= 12;
-            table.eastHand.hand[++table.eastHand.handCount] = table.allTiles[table.drawOrder[136 - n]];
-            ("西家拿到" + table.handCards[table.coins2].label).toString();
+            table.allTiles[table.drawOrder[136 - n]].screenX = table.westTilePos[1];
+            table.allTiles[table.drawOrder[136 - n]].screenY = table.westTilePos[2];
+            table.westTilePos[2] -= 12;
+            table.westPlayer.hand[++table.westPlayer.handCount] = table.allTiles[table.drawOrder[136 - n]];
+            ("西家拿到" + table.handCards[table.handCount].label).toString();
         }
         for (int n = 39; n <= 51; n++) {
             table.allTiles[table.drawOrder[136 - n]].state = 41;
-            table.allTiles[table.drawOrder[136 - n]].screenX = table.chowPositions[1];
-            table.allTiles[table.drawOrder[136 - n]].screenY = table.chowPositions[2];
-            table.chowPositions[1] -= 12;
-            table.northHand.hand[++table.northHand.handCount] = table.allTiles[table.drawOrder[136 - n]];
+            table.allTiles[table.drawOrder[136 - n]].screenX = table.northTilePos[1];
+            table.allTiles[table.drawOrder[136 - n]].screenY = table.northTilePos[2];
+            table.northTilePos[1] -= 12;
+            table.northPlayer.hand[++table.northPlayer.handCount] = table.allTiles[table.drawOrder[136 - n]];
         }
-        sortHands(table.background3.hand, table);
+        sortHands(table.eastPlayer.hand, table);
         sortHands(table.handCards, table);
-        sortHands(table.eastHand.hand, table);
-        sortHands(table.northHand.hand, table);
+        sortHands(table.westPlayer.hand, table);
+        sortHands(table.northPlayer.hand, table);
     }
 
     static {

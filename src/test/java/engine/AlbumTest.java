@@ -25,7 +25,7 @@ public class AlbumTest {
 	}
 
 	static void leave() {
-		while (t.state != 0)
+		while (t.albumState != 0)
 			Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor("the menu", () -> GameScreen.state == 0 && Phone.idle());
@@ -38,26 +38,26 @@ public class AlbumTest {
 		ItemsTest.menu(7);
 		Phone.screen();
 		Phone.press(Phone.RIGHT, Phone.LEFT_SOFT, Phone.DOWN);
-		assertEquals(1, t.state);
+		assertEquals(1, t.albumState);
 		assertEquals(1, t.highlightIndex);
-		assertEquals(1, t.albumIndex);
+		assertEquals(1, t.photoIndex);
 		Phone.screen();
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(4, t.state);
+		assertEquals(4, t.albumState);
 		assertEquals("需要200相册币，是否购买相片? ", ItemsTest.text(dialog(12)));
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(6, t.state);
+		assertEquals(6, t.albumState);
 		assertEquals(50, t.itemCoins);
 		assertEquals(1, t.albumUnlocks[1][1]);
 		Phone.press(Phone.FIRE, Phone.LEFT_SOFT);
-		assertEquals(3, t.state);
-		assertNotNull(Phone.get(t, "background2"));
+		assertEquals(3, t.albumState);
+		assertNotNull(Phone.get(t, "albumPhoto"));
 		Phone.screen();
 		Phone.press(Phone.FIRE, Phone.DOWN, Phone.LEFT_SOFT);
-		assertEquals("photo 2 costs 300", 5, t.state);
+		assertEquals("photo 2 costs 300", 5, t.albumState);
 		assertEquals(((String[]) Phone.get(t, "promptMessages"))[3], ItemsTest.text(dialog(11)));
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(6, t.state);
+		assertEquals(6, t.albumState);
 		Phone.press(Phone.FIRE);
 		leave();
 		t.albumUnlocks[1][1] = 0;
@@ -71,7 +71,7 @@ public class AlbumTest {
 	public void photosOpenAsTheOpponentsMoneyFalls() {
 		t.loadProgress();
 		t.albumUnlocks = new int[6][4];
-		t.playerScores = new int[] { 401, 400, 300, 200, 101, 100 };
+		t.characterMoney = new int[] { 401, 400, 300, 200, 101, 100 };
 		Phone.call(t, "saveProgress");
 		ItemsTest.menu(7);
 		assertArrayEquals(new int[] { 0, 0, 0, 0 }, t.albumUnlocks[0]);
@@ -81,7 +81,7 @@ public class AlbumTest {
 		assertArrayEquals(new int[] { 0, 1, 1, 1 }, t.albumUnlocks[4]);
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, t.albumUnlocks[5]);
 		Phone.press(Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-		assertEquals("her first photo, unlocked by her losses, opens", 3, t.state);
+		assertEquals("her first photo, unlocked by her losses, opens", 3, t.albumState);
 		Phone.press(Phone.FIRE);
 		leave();
 	}

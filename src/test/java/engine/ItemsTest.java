@@ -47,7 +47,7 @@ public class ItemsTest {
 		else
 			t.gameState = 5;
 		long end = System.currentTimeMillis() + 60000;
-		while (!(t.gameState == 21 && t.active)) {
+		while (!(t.gameState == 21 && t.beforeFirstDiscard)) {
 			assertTrue("no first turn, sub-state " + t.gameState, System.currentTimeMillis() < end);
 			byte k = t.gameState;
 			if (k == 71) {
@@ -81,7 +81,7 @@ public class ItemsTest {
 	static void select(int id) {
 		Phone.press(Phone.ITEMS);
 		assertEquals(64, t.gameState);
-		int[][] list = Phone.get(t, "actionTable");
+		int[][] list = Phone.get(t, "itemCells");
 		for (int i = 0; i < 12 && list[(Integer) Phone.get(t, "selectedItem")][2] != id; i++)
 			Phone.press(Phone.RIGHT);
 		assertEquals(id, list[(Integer) Phone.get(t, "selectedItem")][2]);
@@ -100,8 +100,8 @@ public class ItemsTest {
 	/** Ends the round as the code's state 0 does after a win: seat 1-4 wins (2 = the player), cannon 0 = self-drawn. */
 	static int settle(int winner, int cannon) {
 		int before = t.cash;
-		t.actionType2 = winner;
-		Phone.set(t, "cannonSeat", cannon);
+		t.roundResult = winner;
+		Phone.set(t, "dealInSeat", cannon);
 		Phone.set(t, "actionStarted", false);
 		t.gameState = 0;
 		Phone.waitFor("the settlement", () -> (Boolean) Phone.get(t, "actionStarted"));
@@ -122,7 +122,7 @@ public class ItemsTest {
 		ShopTest.choose(8);
 		Phone.press(Phone.FIRE, Phone.FIRE); // flowers, $10
 		assertEquals(1, counts()[8]);
-		Phone.waitFor("the shop", () -> (Byte) Phone.get(t, "gameMode") == 0);
+		Phone.waitFor("the shop", () -> (Byte) Phone.get(t, "shopState") == 0);
 		Phone.press(Phone.RIGHT_SOFT);
 		firstTurn();
 		select(8);
@@ -134,7 +134,7 @@ public class ItemsTest {
 		Phone.press(Phone.RIGHT, Phone.FIRE);
 		assertEquals(66, t.gameState);
 		assertEquals(0, counts()[8]);
-		String[][] lines = Phone.get(t, "choiceLabels");
+		String[][] lines = Phone.get(t, "speechLines");
 		assertTrue(Arrays.asList(lines[t.seatOrder[1]]).subList(6, 9).contains(text(dialog(2))));
 		Phone.screen();
 		Phone.press(Phone.FIRE);
@@ -158,7 +158,7 @@ public class ItemsTest {
 		own(0, 1);
 		use(0);
 		assertEquals(21, t.gameState);
-		assertEquals(1, (byte) Phone.get(t, "coins"));
+		assertEquals(1, (byte) Phone.get(t, "revealTurns"));
 		Phone.screen();
 		use(1);
 		assertEquals("item 1 is shut out by item 0", 69, t.gameState);
@@ -168,12 +168,12 @@ public class ItemsTest {
 		assertEquals(2, counts()[0]);
 		assertEquals(3, counts()[1]);
 		Phone.press(Phone.RIGHT_SOFT, Phone.FIRE); // close, discard
-		assertEquals(0, (byte) Phone.get(t, "coins"));
+		assertEquals(0, (byte) Phone.get(t, "revealTurns"));
 
 		firstTurn();
 		use(1);
 		Phone.press(Phone.FIRE);
-		assertEquals(99, (byte) Phone.get(t, "coins"));
+		assertEquals(99, (byte) Phone.get(t, "revealTurns"));
 	}
 
 	@Test
@@ -183,16 +183,16 @@ public class ItemsTest {
 		use(2);
 		assertEquals(67, t.gameState);
 		Phone.press(Phone.RIGHT);
-		int at = Phone.get(t, "bonusB");
+		int at = Phone.get(t, "handCursor");
 		MenuItem chosen = t.handCards[at];
-		int wall = t.defense;
+		int wall = t.wallRemaining;
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the new draw", () -> t.gameState == 21);
 		assertFalse(Arrays.asList(t.handCards).contains(chosen));
-		assertEquals(14, t.coins2);
-		assertEquals(wall - 1, t.defense);
+		assertEquals(14, t.handCount);
+		assertEquals(wall - 1, t.wallRemaining);
 		Phone.press(Phone.FIRE);
-		assertEquals("the discard after the swap", 13, t.coins2);
+		assertEquals("the discard after the swap", 13, t.handCount);
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class ItemsTest {
 		use(5);
 		won = settle(2, 0);
 		assertEquals(12 * stake(), won);
-		assertTrue(((String) Phone.get(Phone.get(t, "actionButton"), "text")).contains("2倍卡生效"));
+		assertTrue(((String) Phone.get(Phone.get(t, "resultText"), "text")).contains("2倍卡生效"));
 
 		firstTurn();
 		won = settle(2, 0);
@@ -232,9 +232,9 @@ public class ItemsTest {
 		assertEquals(65, t.gameState);
 		Phone.press(Phone.RIGHT, Phone.FIRE);
 		assertEquals(21, t.gameState);
-		int blamed = t.seatOrder[1], money = t.playerScores[blamed];
+		int blamed = t.seatOrder[1], money = t.characterMoney[blamed];
 		assertEquals(0, settle(1, 2));
-		assertEquals(money - 3 * stake(), t.playerScores[blamed]);
+		assertEquals(money - 3 * stake(), t.characterMoney[blamed]);
 
 		firstTurn();
 		assertEquals("the cards last one round", -2 * stake(), settle(1, 2));
@@ -249,12 +249,12 @@ public class ItemsTest {
 		nextTurn();
 		assertEquals(2, counts()[7]);
 		assertFalse(Arrays.equals(hand, t.handCards));
-		assertEquals(14, t.coins2);
+		assertEquals(14, t.handCount);
 		use(3);
 		assertEquals("the luxury hand shuts out items 3-6", 69, t.gameState);
 		Phone.waitFor("the window", () -> t.gameState == 64);
 		Phone.press(Phone.RIGHT_SOFT, Phone.FIRE);
-		assertEquals("the discard from the new hand", 13, t.coins2);
+		assertEquals("the discard from the new hand", 13, t.handCount);
 
 		firstTurn();
 		Phone.press(Phone.FIRE);

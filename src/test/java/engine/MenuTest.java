@@ -82,12 +82,12 @@ public class MenuTest {
 		Phone.screen();
 		for (int i = 0; i < 70; i++)
 			Phone.press(Phone.DOWN);
-		assertEquals(59, (byte) (Byte) Phone.get(table, "colorIndex"));
-		int rows = (Byte) Phone.get(table, "fadeMode");
-		assertEquals(60 - rows, (byte) (Byte) Phone.get(table, "fadeDirection"));
+		assertEquals(59, (byte) (Byte) Phone.get(table, "fanRow"));
+		int rows = (Byte) Phone.get(table, "fanRowsShown");
+		assertEquals(60 - rows, (byte) (Byte) Phone.get(table, "firstFanRow"));
 		Phone.screen();
 		Phone.press(Phone.UP);
-		assertEquals(58, (byte) (Byte) Phone.get(table, "colorIndex"));
+		assertEquals(58, (byte) (Byte) Phone.get(table, "fanRow"));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.entered(0);
 	}

@@ -142,7 +142,7 @@ public class RoundTest {
 	/** A tile of this kind (see ids) still in the wall. */
 	private MenuItem wallTile(String spec) {
 		int kind = ids(spec, new int[34])[0] - 1;
-		for (int p = 1; p < table.defense; p++)
+		for (int p = 1; p < table.wallRemaining; p++)
 			if ((table.drawOrder[p] - 1) % 34 == kind)
 				return table.allTiles[table.drawOrder[p]];
 		throw new AssertionError("no " + spec + " left in the wall");
@@ -151,7 +151,7 @@ public class RoundTest {
 	/** As if the seat before had just discarded this tile (into the pile, as the game does). */
 	private void discarded(MenuItem tile) {
 		Phone.set(table, "currentTile", tile);
-		Phone.<int[]>get(table, "cardSlots")[table.handSize++] = tile.id;
+		Phone.<int[]>get(table, "discardPile")[table.discardPileSize++] = tile.id;
 	}
 
 	/** Moves the cursor onto the player's first tile of this kind and discards it. */
@@ -160,7 +160,7 @@ public class RoundTest {
 		int at = 14;
 		while ((table.handCards[at].id - 1) % 34 != kind)
 			at--;
-		while ((Integer) Phone.get(table, "bonusB") != at)
+		while ((Integer) Phone.get(table, "handCursor") != at)
 			Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
 	}
@@ -179,7 +179,7 @@ public class RoundTest {
 	}
 
 	private String line(int seat, int column) {
-		return Phone.<String[][]>get(table, "choiceLabels")[table.seatOrder[seat]][column];
+		return Phone.<String[][]>get(table, "speechLines")[table.seatOrder[seat]][column];
 	}
 
 	private int kind(MenuItem tile) {
@@ -201,7 +201,7 @@ public class RoundTest {
 	public void aNewGameAsksFirstThenResetsTheSaveAndGoesToTheChoiceOfOpponents() {
 		toMenu();
 		table.cash = 7;
-		table.playerScores[4] = 300;
+		table.characterMoney[4] = 300;
 		Phone.<byte[]>get(table, "itemCounts")[2] = 5;
 		Phone.call(table, "saveProgress");
 		pickNewGame();
@@ -217,7 +217,7 @@ public class RoundTest {
 		// the choice screen loaded the save again: it holds the reset values
 		assertFalse(GameScreen.newGame);
 		assertEquals(50, table.cash);
-		assertEquals(2500, table.playerScores[4]);
+		assertEquals(2500, table.characterMoney[4]);
 		assertEquals(0, Phone.<byte[]>get(table, "itemCounts")[2]);
 	}
 
@@ -235,10 +235,10 @@ public class RoundTest {
 		assertArrayEquals(new byte[] { 5, 0, 3 }, table.seatOrder);
 		Phone.waitFor("the greetings", () -> table.gameState == 6);
 		// East's hand is character 5's, North's (seatOrder[1]) 0's and West's 3's, with her money
-		assertEquals(5, table.background3.characterId);
-		assertEquals(0, table.northHand.characterId);
-		assertEquals(3, table.eastHand.characterId);
-		assertEquals(table.playerScores[3], table.eastHand.money);
+		assertEquals(5, table.eastPlayer.characterId);
+		assertEquals(0, table.northPlayer.characterId);
+		assertEquals(3, table.westPlayer.characterId);
+		assertEquals(table.characterMoney[3], table.westPlayer.money);
 	}
 
 	@Test
@@ -246,13 +246,13 @@ public class RoundTest {
 		newGame();
 		choose(2, 4, 1);
 		Phone.waitFor("the player's first draw", () -> table.gameState == 21 || table.gameState == 60);
-		for (PlayerState seat : new PlayerState[] { table.background3, table.eastHand, table.northHand }) {
+		for (PlayerState seat : new PlayerState[] { table.eastPlayer, table.westPlayer, table.northPlayer }) {
 			assertEquals(13, seat.handCount);
 			assertEquals(13, MahjongTable.countTiles(seat.hand));
 		}
-		assertEquals(14, table.coins2);
+		assertEquals(14, table.handCount);
 		assertEquals(14, MahjongTable.countTiles(table.handCards));
-		assertEquals(84, table.defense);
+		assertEquals(84, table.wallRemaining);
 		// East, North and West each said one of their first two lines, in dialogs 1, 2 and 3
 		for (int seat = 0; seat < 3; seat++)
 			assertTrue(text(seat + 1), text(seat + 1).equals(line(seat, 0)) || text(seat + 1).equals(line(seat, 1)));
@@ -263,27 +263,27 @@ public class RoundTest {
 	public void thePlayerDrawsMovesTheCursorOverTheHandAndDiscardsTheChosenTile() {
 		deal(EAST, SOUTH, WEST, NORTH, "5s");
 		runFrom(20, 21);
-		assertEquals(84, table.defense);
-		assertEquals(14, table.coins2);
+		assertEquals(84, table.wallRemaining);
+		assertEquals(14, table.handCount);
 		MenuItem drawn = table.handCards[14];
 		assertEquals(22, kind(drawn));
-		assertEquals(14, get("bonusB"));
+		assertEquals(14, get("handCursor"));
 		Phone.press(Phone.LEFT);
-		assertEquals(13, get("bonusB"));
+		assertEquals(13, get("handCursor"));
 		// the table draws the chosen tile, the last of the thirteen, raised
 		paints();
 		int raised = get("rowTileHeight") >> 2;
 		assertTrue(raised > 0);
-		Phone.waitFor("the chosen tile raised", () -> get("handIndex") == raised);
+		Phone.waitFor("the chosen tile raised", () -> get("tileLift") == raised);
 		// from the last tile the cursor wraps to the first, and back
 		Phone.press(Phone.RIGHT, Phone.RIGHT);
-		assertEquals(1, get("bonusB"));
+		assertEquals(1, get("handCursor"));
 		Phone.press(Phone.LEFT, Phone.LEFT);
 		MenuItem chosen = table.handCards[13];
 		Phone.press(Phone.FIRE);
-		assertEquals(1, table.handSize);
-		assertEquals(chosen.id, Phone.<int[]>get(table, "cardSlots")[0]);
-		assertEquals(13, table.coins2);
+		assertEquals(1, table.discardPileSize);
+		assertEquals(chosen.id, Phone.<int[]>get(table, "discardPile")[0]);
+		assertEquals(13, table.handCount);
 		assertFalse(Arrays.asList(table.handCards).contains(chosen));
 		assertTrue(Arrays.asList(table.handCards).contains(drawn));
 	}
@@ -296,9 +296,9 @@ public class RoundTest {
 		Phone.waitFor("the portrait", () -> flag("actionStarted"));
 		assertEquals(3, get("actionType"));
 		assertEquals(0, get("announceSeat"));
-		assertTrue(table.background3.isRiichi);
-		assertEquals(28, Phone.<int[]>get(table, "cardSlots")[0]);
-		assertEquals(13, table.background3.handCount);
+		assertTrue(table.eastPlayer.isRiichi);
+		assertEquals(28, Phone.<int[]>get(table, "discardPile")[0]);
+		assertEquals(13, table.eastPlayer.handCount);
 		paints();
 		// the player throws the West wind, which North pongs before West can draw
 		Phone.waitFor("the player's discard", () -> table.gameState == 21);
@@ -306,12 +306,12 @@ public class RoundTest {
 		Phone.waitFor("North's announcement", () -> table.gameState == 59 && flag("actionStarted"));
 		assertEquals(1, get("actionType"));
 		assertEquals(1, get("announceSeat"));
-		assertEquals(3, table.northHand.meldTileCount);
+		assertEquals(3, table.northPlayer.meldTileCount);
 		paints();
 		Phone.waitFor("East's draw", () -> table.gameState == 10);
-		assertEquals(13, table.northHand.handCount);
-		assertEquals(0, table.eastHand.tilesDrawn);
-		assertEquals(2, table.handSize);
+		assertEquals(13, table.northPlayer.handCount);
+		assertEquals(0, table.westPlayer.tilesDrawn);
+		assertEquals(2, table.discardPileSize);
 	}
 
 	@Test
@@ -325,43 +325,43 @@ public class RoundTest {
 		assertEquals(1, get("actionType"));
 		Phone.waitFor("the player's turn", () -> table.gameState == 21);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("East's kong", () -> table.gameState == 59 && get("prevState") == 10);
+		Phone.waitFor("East's kong", () -> table.gameState == 59 && get("nextState") == 10);
 		assertEquals(2, get("actionType"));
-		assertEquals(1, table.background3.kongCount);
-		assertEquals(13, kind(table.background3.melds[1]));
-		assertEquals(3, table.background3.meldTileCount);
+		assertEquals(1, table.eastPlayer.kongCount);
+		assertEquals(13, kind(table.eastPlayer.melds[1]));
+		assertEquals(3, table.eastPlayer.meldTileCount);
 		Phone.waitFor("East's replacement draw and discard", () -> table.gameState == 12 || table.gameState == 13);
-		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
+		assertEquals(13, MahjongTable.countTiles(table.eastPlayer.hand));
 		// North takes the player's 5p to her three: the turn counter steps as on the other kongs
 		deal(EAST, SOUTH, WEST, "555p369m258s3567z", "5s");
 		runFrom(20, 21);
-		int counter = table.cycleCounter;
+		int counter = table.wallTail;
 		discard("5p");
-		Phone.waitFor("North's kong", () -> table.gameState == 59 && get("prevState") == 40);
+		Phone.waitFor("North's kong", () -> table.gameState == 59 && get("nextState") == 40);
 		assertEquals(2, get("actionType"));
-		assertEquals(counter + 1, table.cycleCounter);
+		assertEquals(counter + 1, table.wallTail);
 	}
 
 	@Test
 	public void aSelfDrawnWinEndsTheRoundWithTheResult() {
 		deal(EAST, "123m456m789m12p55s", WEST, NORTH, "3p");
 		runFrom(20, 60);
-		assertTrue(flag("canBuy"));
+		assertTrue(flag("canWin"));
 		assertEquals(4, get("claimResult"));
 		paints();
 		Phone.press(Phone.FIRE);
 		assertEquals(48, table.gameState);
-		assertEquals(2, table.actionType2);
+		assertEquals(2, table.roundResult);
 		Phone.waitFor("the win", () -> flag("actionStarted"));
 		paints();
 		// a losing opponent speaks her fifth line, then a key shows the result
 		Phone.waitFor("the loser's line", () -> table.gameState == 49);
-		int loser = get("animTick");
+		int loser = get("loserRival");
 		assertEquals(line(loser, 4), text(loser + 1));
 		paints();
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the result", () -> table.gameState == 0 && flag("actionStarted"));
-		assertEquals(0, get("cannonSeat"));
+		assertEquals(0, get("dealInSeat"));
 		paints();
 	}
 
@@ -393,7 +393,7 @@ public class RoundTest {
 		Phone.waitFor("the info panel", () -> table.gameState == 70);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the player's turn", () -> table.gameState == 21);
-		assertEquals(13, MahjongTable.countTiles(table.background3.hand));
+		assertEquals(13, MahjongTable.countTiles(table.eastPlayer.hand));
 		assertEquals(14, MahjongTable.countTiles(table.handCards));
 		// a new start of the program: the pause saved the money, continue chooses opponents again
 		table.gameState = 21;
@@ -421,9 +421,9 @@ public class RoundTest {
 		table.gameState = (byte) subState;
 		Phone.waitFor("the claim check", () -> table.gameState != subState);
 		String offer = table.gameState != 60 ? "none"
-				: get("claimMask") + (flag("canDrop") ? " pong" : "") + (flag("canHold") ? " kong" : "");
+				: get("chowOptions") + (flag("canPong") ? " pong" : "") + (flag("canKong") ? " kong" : "");
 		table.gameState = 49;
-		table.handSize--;
+		table.discardPileSize--;
 		return offer;
 	}
 
@@ -437,7 +437,7 @@ public class RoundTest {
 		assertEquals("0 pong kong", offered(36, "5p"));
 		// after North's discard three in hand are offered only the pong
 		assertEquals("0 pong", offered(45, "5p"));
-		table.autoDiscard = true;
+		table.isRiichi = true;
 		assertEquals("0 kong", offered(17, "5p"));
 		assertEquals("none", offered(17, "3m"));
 	}
@@ -447,30 +447,30 @@ public class RoundTest {
 		deal(EAST, "123345m369s1357z", WEST, NORTH, "");
 		discarded(wallTile("3m"));
 		runFrom(17, 60);
-		assertEquals(111, get("claimMask"));
-		assertTrue(flag("canDrop"));
+		assertEquals(111, get("chowOptions"));
+		assertTrue(flag("canPong"));
 		Phone.press(Phone.FIRE);
 		assertEquals(61, table.gameState);
 		paints();
 		// the middle run, 2-3-4
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		assertEquals(21, table.gameState);
-		assertEquals(3, table.combo);
-		assertEquals(14, table.coins2);
+		assertEquals(3, table.meldTileCount);
+		assertEquals(14, table.handCount);
 		MenuItem[] run = { table.handCards[1], table.handCards[2], table.handCards[3] };
 		assertEquals("1 2 3", kind(run[0]) + " " + kind(run[1]) + " " + kind(run[2]));
 		assertTrue(run[0].melded && run[1].melded && run[2].melded);
-		assertFalse("the pong is no longer offered", flag("canDrop"));
+		assertFalse("the pong is no longer offered", flag("canPong"));
 		// a single run is taken at once, and the kong offered with it ends too
 		deal(EAST, "12333m9p369s1357z", WEST, "469m147p258s3567z", "");
 		discarded(wallTile("3m"));
 		runFrom(17, 60);
-		assertEquals(1, get("claimMask"));
-		assertTrue(flag("canHold"));
+		assertEquals(1, get("chowOptions"));
+		assertTrue(flag("canKong"));
 		Phone.press(Phone.FIRE);
 		assertEquals(21, table.gameState);
-		assertEquals(3, table.combo);
-		assertFalse("the kong is no longer offered", flag("canHold"));
+		assertEquals(3, table.meldTileCount);
+		assertFalse("the kong is no longer offered", flag("canKong"));
 	}
 
 	@Test
@@ -481,11 +481,11 @@ public class RoundTest {
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
-		assertEquals(1, table.bonusA);
-		assertEquals(1, table.flags[1]);
-		assertEquals(0, kind(table.buttons[1]));
+		assertEquals(1, table.kongCount);
+		assertEquals(1, table.meldTypes[1]);
+		assertEquals(0, kind(table.melds[1]));
 		assertEquals(8, kind(table.handCards[14]));
-		assertEquals(83, table.defense);
+		assertEquals(83, table.wallRemaining);
 		// a discarded fourth to three in hand: an exposed kong that takes it from the pile
 		deal(EAST, "555p147m369s1357z", WEST, NORTH, "9m");
 		MenuItem fourth = wallTile("5p");
@@ -495,10 +495,10 @@ public class RoundTest {
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
-		assertSame(fourth, table.buttons[1]);
-		assertEquals(2, table.flags[1]);
-		assertEquals(0, table.handSize);
-		assertEquals(84, table.defense);
+		assertSame(fourth, table.melds[1]);
+		assertEquals(2, table.meldTypes[1]);
+		assertEquals(0, table.discardPileSize);
+		assertEquals(84, table.wallRemaining);
 		// the fourth drawn to a pong: an added kong, and the pile keeps the player's discard
 		deal(EAST, "55p147m369s13567z", WEST, NORTH, "5p9m");
 		discarded(wallTile("5p"));
@@ -509,11 +509,11 @@ public class RoundTest {
 		assertEquals(2, get("claimResult"));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the replacement draw", () -> table.gameState == 21);
-		assertEquals(2, table.flags[1]);
-		assertEquals(1, table.handSize);
-		assertEquals(83, table.defense);
-		assertEquals(3, table.combo);
-		assertEquals(14, table.coins2);
+		assertEquals(2, table.meldTypes[1]);
+		assertEquals(1, table.discardPileSize);
+		assertEquals(83, table.wallRemaining);
+		assertEquals(3, table.meldTileCount);
+		assertEquals(14, table.handCount);
 		// at the result four melds are laid out beside their tiles, the fourth too
 		MenuItem[] hand = table.handCards, melds = { null, hand[1], hand[2], hand[3], hand[4] };
 		int column = hand[5].screenY;
@@ -527,20 +527,20 @@ public class RoundTest {
 		runFrom(20, 21);
 		discard("9s");
 		assertEquals(60, table.gameState);
-		assertTrue(flag("animating"));
+		assertTrue(flag("canReady"));
 		assertEquals(3, get("claimResult"));
 		// 1123p waits on two kinds, 1p and 4p
 		assertEquals(2, TileDealer.countWinningTiles(table.handCards));
 		Phone.press(Phone.FIRE);
-		assertTrue(table.autoDiscard);
+		assertTrue(table.isRiichi);
 		Phone.waitFor("West's turn", () -> table.gameState == 30);
 		runFrom(20, 21);
 		MenuItem drawn = table.handCards[14];
 		Phone.press(Phone.LEFT);
-		assertEquals(14, get("bonusB"));
+		assertEquals(14, get("handCursor"));
 		Phone.press(Phone.FIRE);
-		assertEquals(drawn.id, Phone.<int[]>get(table, "cardSlots")[table.handSize - 1]);
-		assertEquals(13, table.coins2);
+		assertEquals(drawn.id, Phone.<int[]>get(table, "discardPile")[table.discardPileSize - 1]);
+		assertEquals(13, table.handCount);
 	}
 
 	@Test
@@ -551,7 +551,7 @@ public class RoundTest {
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE);
 		assertEquals(21, table.gameState);
-		assertEquals(14, table.coins2);
+		assertEquals(14, table.handCount);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the next draw", () -> table.gameState == 30 || table.gameState == 40);
 		assertEquals(30, table.gameState);
@@ -569,7 +569,7 @@ public class RoundTest {
 		runFrom(36, 60);
 		Phone.press(Phone.FIRE);
 		assertEquals(21, table.gameState);
-		assertEquals(6, table.combo);
+		assertEquals(6, table.meldTileCount);
 		for (int i = 1; i <= 6; i++)
 			assertTrue(i + " melded", table.handCards[i].melded);
 		assertEquals(13, kind(table.handCards[6]));
@@ -585,8 +585,8 @@ public class RoundTest {
 		discard("3m");
 		Phone.waitFor("a claim", () -> table.gameState == 48 || table.gameState == 59);
 		assertEquals(48, table.gameState);
-		assertEquals(1, table.actionType2);
-		assertEquals(2, get("cannonSeat"));
+		assertEquals(1, table.roundResult);
+		assertEquals(2, get("dealInSeat"));
 		deal("14m456m789p111s99s", player, west, "339m147p258s3567z", "2p");
 		runFrom(20, 21);
 		discard("3m");
@@ -599,7 +599,7 @@ public class RoundTest {
 		Phone.waitFor("a claim", () -> table.gameState == 59);
 		assertEquals(2, get("announceSeat"));
 		assertEquals(0, get("actionType"));
-		assertEquals(3, table.eastHand.meldTileCount);
+		assertEquals(3, table.westPlayer.meldTileCount);
 		Phone.waitFor("West's discard after her chow", () -> table.gameState == 32);
 	}
 
@@ -607,17 +607,17 @@ public class RoundTest {
 	public void theWallHoldsEightyFourDrawsAndTheNextDrawEndsTheRoundDrawn() {
 		deal(EAST, SOUTH, WEST, NORTH, "5s");
 		// 52 dealt from drawOrder[136] down to [85]; draws take [84] down to [1]
-		assertEquals(85, table.defense);
-		table.defense = 2;
+		assertEquals(85, table.wallRemaining);
+		table.wallRemaining = 2;
 		runFrom(20, 21);
 		assertSame(table.allTiles[table.drawOrder[1]], table.handCards[14]);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the drawn game", () -> table.gameState == 50);
-		assertEquals(5, table.actionType2);
-		assertEquals(0, table.defense);
-		assertEquals(13, MahjongTable.countTiles(table.eastHand.hand));
+		assertEquals(5, table.roundResult);
+		assertEquals(0, table.wallRemaining);
+		assertEquals(13, MahjongTable.countTiles(table.westPlayer.hand));
 		Phone.waitFor("a line on the drawn game", () -> flag("actionStarted"));
-		int speaker = get("animFrame");
+		int speaker = get("winnerRival");
 		assertEquals(line(speaker, 5), text(speaker + 1));
 		paints();
 		Phone.waitFor("the result", () -> table.gameState == 0 && flag("actionStarted"));

@@ -33,9 +33,9 @@ public class SaveTest {
 	static void restart() {
 		t.cash = 0;
 		t.itemCoins = 0;
-		t.playerScores = new int[6];
+		t.characterMoney = new int[6];
 		t.albumUnlocks = new int[6][4];
-		Phone.set(t, "albumLost", new boolean[6]);
+		Phone.set(t, "characterBeaten", new boolean[6]);
 		Phone.set(t, "itemCounts", new byte[12]);
 		MainMIDlet.soundOn = true;
 		t.loadProgress();
@@ -47,8 +47,8 @@ public class SaveTest {
 		t.cash = 320;
 		t.itemCoins = 75;
 		((byte[]) Phone.get(t, "itemCounts"))[4] = 2;
-		t.playerScores[3] = 0;
-		((boolean[]) Phone.get(t, "albumLost"))[3] = true;
+		t.characterMoney[3] = 0;
+		((boolean[]) Phone.get(t, "characterBeaten"))[3] = true;
 		t.albumUnlocks[1][0] = 1;
 		MainMIDlet.soundOn = false;
 		Phone.call(t, "saveProgress");
@@ -57,15 +57,15 @@ public class SaveTest {
 		assertEquals(320, t.cash);
 		assertEquals(75, t.itemCoins);
 		assertEquals(2, ((byte[]) Phone.get(t, "itemCounts"))[4]);
-		assertEquals(0, t.playerScores[3]);
-		assertEquals(2500, t.playerScores[2]);
+		assertEquals(0, t.characterMoney[3]);
+		assertEquals(2500, t.characterMoney[2]);
 		assertFalse(MainMIDlet.soundOn);
 		// a round ends, and saves, before the album is opened
 		Phone.call(t, "saveProgress");
 		restart();
 		assertEquals("the bought photo", 1, t.albumUnlocks[1][0]);
 		assertEquals(0, t.albumUnlocks[1][1]);
-		assertTrue("the beaten opponent", ((boolean[]) Phone.get(t, "albumLost"))[3]);
+		assertTrue("the beaten opponent", ((boolean[]) Phone.get(t, "characterBeaten"))[3]);
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, t.albumUnlocks[3]);
 		MainMIDlet.soundOn = true;
 	}

@@ -39,7 +39,7 @@ public class SettlementTest {
 				Phone.press(Phone.FIRE);
 				Phone.waitFor("the choice of opponents", () -> table.gameState == 71);
 			} else if (table.gameState == 71) {
-				Phone.waitFor("the choice of opponents", () -> Phone.get(table, "menu") != null);
+				Phone.waitFor("the choice of opponents", () -> Phone.get(table, "rivalMenu") != null);
 				Phone.press(Phone.FIRE, Phone.RIGHT);
 			} else if (table.gameState == 0 || table.gameState == 2 || table.gameState == 3 || table.gameState == 49) {
 				DialogFrame[] dialogs = Phone.get(table, "dialogs");
@@ -80,15 +80,15 @@ public class SettlementTest {
 		MenuItem[] t = tiles(spec);
 		for (int i = 1; i < table.handCards.length; i++)
 			table.handCards[i] = i <= t.length ? t[i - 1] : null;
-		table.coins2 = t.length;
+		table.handCount = t.length;
 	}
 
 	private int score(int seat) {
-		return table.playerScores[table.seatOrder[seat]];
+		return table.characterMoney[table.seatOrder[seat]];
 	}
 
 	private String result() {
-		return Phone.get(Phone.get(table, "actionButton"), "text");
+		return Phone.get(Phone.get(table, "resultText"), "text");
 	}
 
 	private String dialog(int i) {
@@ -108,9 +108,9 @@ public class SettlementTest {
 	 * discarder's tile; a self-draw (0) leaves the discarder as the round left it, like the game.
 	 */
 	private void settle(int winner, int discarder) {
-		table.actionType2 = winner;
+		table.roundResult = winner;
 		if (discarder != 0)
-			Phone.set(table, "cannonSeat", discarder);
+			Phone.set(table, "dealInSeat", discarder);
 		Phone.call(table, "settleRound");
 	}
 
@@ -214,17 +214,17 @@ public class SettlementTest {
 	@Test
 	public void anOpponentPaysNoMoreThanSheHasIsBeatenAndThePlayerIsToldWhoIsLeft() {
 		inRound();
-		table.playerScores[table.seatOrder[2]] = 5;
+		table.characterMoney[table.seatOrder[2]] = 5;
 		clearRound();
 		GameFlags.allPungs = true;
 		int[] before = money();
 		settle(2, 0);
 		// West pays her 5 instead of 8, and the player collects 8 + 5 + 8
 		assertMoved(before, -8, 21, -5, -8);
-		assertTrue(table.albumLost[table.seatOrder[2]]);
-		assertFalse(table.albumLost[table.seatOrder[1]]);
+		assertTrue(table.characterBeaten[table.seatOrder[2]]);
+		assertFalse(table.characterBeaten[table.seatOrder[1]]);
 		int left = 0;
-		for (boolean lost : table.albumLost)
+		for (boolean lost : table.characterBeaten)
 			left += lost ? 0 : 1;
 		Phone.set(table, "actionStarted", true);
 		table.gameState = 0;
@@ -241,10 +241,10 @@ public class SettlementTest {
 		inRound();
 		int[] before = money();
 		// the wall is empty when West draws
-		table.defense = 1;
+		table.wallRemaining = 1;
 		table.gameState = 30;
 		Phone.waitFor("the drawn game's result", () -> table.gameState == 0 && (Boolean) Phone.get(table, "actionStarted"));
-		assertEquals(5, table.actionType2);
+		assertEquals(5, table.roundResult);
 		assertMoved(before, 0, 0, 0, 0);
 		table.cash = 0;
 		Phone.press(Phone.FIRE);

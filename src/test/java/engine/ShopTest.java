@@ -17,7 +17,7 @@ public class ShopTest {
 	}
 
 	static byte mode() {
-		return Phone.get(t, "gameMode");
+		return Phone.get(t, "shopState");
 	}
 
 	static String message() {
@@ -58,7 +58,7 @@ public class ShopTest {
 	@Test
 	public void theCursorMovesOverTwoColumnsOfSixWithWrap() {
 		ItemsTest.menu(4);
-		int[][] cells = Phone.get(t, "actionTable");
+		int[][] cells = Phone.get(t, "itemCells");
 		assertEquals("rows an icon apart", unnamed.Resources.faceImages[5].getHeight() + 4, cells[2][1] - cells[0][1]);
 		choose(0);
 		Phone.press(Phone.UP);

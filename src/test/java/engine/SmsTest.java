@@ -68,13 +68,13 @@ public class SmsTest {
 		assertEquals(5, table.itemCoins);
 
 		Connection.accept = true;
-		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "gameMode") == 0);
+		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "shopState") == 0);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
 		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 8))));
 		assertEquals(205, table.cash);
 		assertEquals(205, saved()[0]);
 		assertEquals(2, Connection.outbox.size());
-		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "gameMode") == 0);
+		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "shopState") == 0);
 		Phone.press(Phone.RIGHT_SOFT);
 
 		// The album: the first photo of the first beauty costs 100 item coins.
@@ -82,18 +82,18 @@ public class SmsTest {
 		Phone.open(7, 7);
 		table.itemCoins = 5;
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-		assertEquals(5, table.state);
+		assertEquals(5, table.albumState);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the reply", () -> FAILED.equals(text(dialog(table, 12))));
 		assertEquals(5, table.itemCoins);
 
 		Connection.accept = true;
-		Phone.waitFor("the photos", () -> table.state == 1);
+		Phone.waitFor("the photos", () -> table.albumState == 1);
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
 		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 12))));
 		assertEquals(205, table.itemCoins);
 		assertEquals(205, saved()[1]);
-		Phone.waitFor("the photos", () -> table.state == 1);
+		Phone.waitFor("the photos", () -> table.albumState == 1);
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 	}
 
@@ -106,7 +106,7 @@ public class SmsTest {
 		Phone.press(Phone.FIRE);
 		chooseOpponents();
 		Phone.waitFor("the greetings", () -> table.gameState == 6);
-		table.defense = 1;
+		table.wallRemaining = 1;
 		Phone.waitFor("the round's end", () -> table.gameState == 0 && MainMIDlet.trialOn);
 
 		// Keeping the opponents asks for activation; the refused SMS shows the failure and

@@ -21,15 +21,15 @@ public class GameFlagsTest {
 
 	/** A new round as the deal clears it (clearRound); the three computer seats are made once. */
 	private void newRound() {
-		if (table.background3 == null) {
+		if (table.eastPlayer == null) {
 			table.seatOrder[0] = 0;
 			table.seatOrder[1] = 1;
 			table.seatOrder[2] = 2;
 			Phone.call(table, "createSeats");
 		}
 		Phone.call(table, "clearRound");
-		table.defense = 50;
-		table.handSize = 5;
+		table.wallRemaining = 50;
+		table.discardPileSize = 5;
 	}
 
 	/**
@@ -38,8 +38,8 @@ public class GameFlagsTest {
 	 * ones, the last being the tile won on. Each tile is a new copy.
 	 */
 	private MenuItem[] hand(int seat, String melded, String closed) {
-		MenuItem[] hand = seat == 2 ? table.handCards : seat == 1 ? table.background3.hand
-				: seat == 3 ? table.eastHand.hand : table.northHand.hand;
+		MenuItem[] hand = seat == 2 ? table.handCards : seat == 1 ? table.eastPlayer.hand
+				: seat == 3 ? table.westPlayer.hand : table.northPlayer.hand;
 		int[] copies = new int[34];
 		int n = 0;
 		for (int part = 0; part < 2; part++) {
@@ -99,7 +99,7 @@ public class GameFlagsTest {
 	public void meldedAllPungsWonOnADiscardAreNotFourConcealedPungs() throws Exception {
 		// four pongs and a single 8m, 8m discarded by East
 		newRound();
-		table.canFold = true;
+		table.hasClaimed = true;
 		table.gameState = 12;
 		assertEquals("[allPungs, eyes, fullyMeldedHand, missingFive, noTerminals, pureFourPungs, singleWait] 11",
 				win(hand(2, "222m777p333s666s", "88m"), 2));
@@ -125,14 +125,14 @@ public class GameFlagsTest {
 		assertEquals("[fourConcealedPungs] 30", win(hand(2, "", "222m777p333s66s88m8m"), 2));
 		// with one pong the honours are 字一色, not 四暗刻
 		newRound();
-		table.canFold = true;
+		table.hasClaimed = true;
 		table.gameState = 12;
 		assertEquals("[allHonors] 40", win(hand(2, "111z", "222z555z666z77z"), 2));
 		// four concealed kongs: each keeps three tiles in the hand
 		newRound();
-		table.bonusA = 4;
+		table.kongCount = 4;
 		for (int i = 1; i <= 4; i++)
-			table.flags[i] = 1;
+			table.meldTypes[i] = 1;
 		table.gameState = 20;
 		assertEquals("[fourKongs] 40", win(hand(2, "222m444p666s888s", "99m"), 2));
 	}
@@ -142,23 +142,23 @@ public class GameFlagsTest {
 		// the player, ready since her first discard, draws the last wall tile after her second
 		// concealed kong
 		newRound();
-		table.bonusA = 2;
-		table.flags[1] = table.flags[2] = 1;
-		table.autoDiscard = true;
+		table.kongCount = 2;
+		table.meldTypes[1] = table.meldTypes[2] = 1;
+		table.isRiichi = true;
 		table.earlyReady = 1 << 2;
-		table.gameOver = true;
-		table.defense = 1;
+		table.isAfterKong = true;
+		table.wallRemaining = 1;
 		table.gameState = 20;
 		assertEquals("[concealedHand, concealedSelfDrawn, heavenlyReady, kongBloom, lastTileDraw, pureFourPungs, riichi,"
 				+ " selfDrawn, twoKongs] 18", win(hand(2, "222m777p", "34567s99m8s"), 2));
 		// West wins on the player's first discard, North on her own first draw
 		newRound();
-		table.handSize = 1;
+		table.discardPileSize = 1;
 		table.gameState = 22;
 		assertEquals("[allChows, concealedHand, eyes, humanHand, missingSuit, oldYoung, pureFourPungs, pureStraight,"
 				+ " singleWait] 20", win(hand(3, "", "123456789m789p55p"), 3));
 		newRound();
-		table.handSize = 2;
+		table.discardPileSize = 2;
 		table.gameState = 40;
 		assertEquals("[allChows, concealedHand, concealedSelfDrawn, earthlyHand, eyes, missingSuit, oldYoung,"
 				+ " pureFourPungs, pureStraight, selfDrawn, singleWait] 24", win(hand(4, "", "123456789m789p55p"), 4));
@@ -167,9 +167,9 @@ public class GameFlagsTest {
 	@Test
 	public void theLuxuryHandShufflesTheWallAndDealsThePlayerPairs() {
 		for (int round = 0; round < 20; round++) {
-			table.allIn = true;
+			table.luxuryRedeal = true;
 			TileDealer.shuffleTiles(table);
-			assertFalse(table.allIn);
+			assertFalse(table.luxuryRedeal);
 			boolean[] seen = new boolean[137];
 			for (int i = 1; i <= 136; i++) {
 				assertFalse(seen[table.drawOrder[i]]);
