@@ -46,10 +46,10 @@ public class GameMenu {
 
 	public void paint(Graphics g) {
 		int h = table.highlightIndex;
-		g.drawImage(Resources.selectImages[0], 0, 0, 20);
-		g.drawImage(Resources.selectImages[2], 120, table.buttonPositions[0][1] - 4, 17);
+		g.drawImage(Resources.selectImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.selectImages[2], 120, table.buttonPositions[0][1] - 4, Graphics.TOP | Graphics.HCENTER);
 		MahjongTable.drawTitleBar("选择对手", 0);
-		table.characterIcons.setAnchor(20);
+		table.characterIcons.setAnchor(Graphics.TOP | Graphics.LEFT);
 		for (int k = 0; k < 3; k++)
 			if (table.seatOrder[k] >= 0)
 				table.characterIcons.drawFrame(g, table.seatOrder[k], table.seatCells[k][0], table.seatCells[k][1]);
@@ -69,21 +69,21 @@ public class GameMenu {
 	}
 
 	public void draw(Graphics g, int highlight) {
-		g.drawImage(Resources.albumImages[0], 0, 20, 20);
-		table.characterIcons.setAnchor(20);
+		g.drawImage(Resources.albumImages[0], 0, 20, Graphics.TOP | Graphics.LEFT);
+		table.characterIcons.setAnchor(Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < 6; i++)
 			table.characterIcons.drawFrame(g, i, cellX(i), cellY(i));
 		drawCursor(g, cellX(highlight), cellY(highlight), table.cellWidth, table.cellHeight);
 		if (table.albumState != 1)
 			return;
 		// the chosen character's four photos, the one on show marked, a locked one crossed
-		g.drawImage(Resources.albumImages[2], 120, 180, 17);
+		g.drawImage(Resources.albumImages[2], 120, 180, Graphics.TOP | Graphics.HCENTER);
 		for (int j = 0; j < 4; j++) {
 			int x = 30 + j * 50;
 			g.setColor(j == table.photoIndex ? 0xffff00 : 0xffffff);
 			g.drawRect(x, 200, 30, 40);
 			if (table.albumUnlocks[highlight][j] == 0)
-				g.drawImage(Resources.albumImages[1], x + 15, 220, 3);
+				g.drawImage(Resources.albumImages[1], x + 15, 220, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -85,10 +86,10 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		this.gameState = -1;
 		this.progress = 0;
 		this.loaded = false;
-		this.commands = new Command[] { new Command(" ", 4, 1),
-				new Command("确定", 4, 1), new Command("菜单", 4, 1),
-				new Command("进入", 4, 1), new Command("退出", 2, 1),
-				new Command("返回", 2, 1) };
+		this.commands = new Command[] { new Command(" ", Command.OK, 1),
+				new Command("确定", Command.OK, 1), new Command("菜单", Command.OK, 1),
+				new Command("进入", Command.OK, 1), new Command("退出", Command.BACK, 1),
+				new Command("返回", Command.BACK, 1) };
 		this.softCommands = new Command[2];
 		this.logoTimer = 30;
 		this.text = "";
@@ -288,32 +289,32 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 
 	public final void initMenuButtons() {
 		this.okbtn = new Button(Resources.mainMenuImages[10], 2, 1);
-		this.okbtn.setAnchor(17);
+		this.okbtn.setAnchor(Graphics.TOP | Graphics.HCENTER);
 		this.menubtn = new Button(Resources.mainMenuImages[5], 1, 11);
-		this.menubtn.setAnchor(17);
+		this.menubtn.setAnchor(Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawMenu() {
 		graphics.setFont(MainMIDlet.font);
-		graphics.drawImage(Resources.mainMenuImages[6], 0, 0, 20);
+		graphics.drawImage(Resources.mainMenuImages[6], 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.drawRegion(Resources.mainMenuImages[6], 0, 0,
 				Resources.mainMenuImages[6].getWidth(),
-				Resources.mainMenuImages[6].getHeight(), 2,
-				Resources.mainMenuImages[6].getWidth(), 0, 20);
-		graphics.drawImage(Resources.mainMenuImages[7], 120, 7, 17);
-		graphics.drawImage(Resources.mainMenuImages[2], 9, 75, 20);
-		graphics.drawImage(Resources.mainMenuImages[3], 19, 79, 20);
-		graphics.drawImage(Resources.mainMenuImages[1], 28, 168, 20);
+				Resources.mainMenuImages[6].getHeight(), Sprite.TRANS_MIRROR,
+				Resources.mainMenuImages[6].getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(Resources.mainMenuImages[7], 120, 7, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(Resources.mainMenuImages[2], 9, 75, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(Resources.mainMenuImages[3], 19, 79, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(Resources.mainMenuImages[1], 28, 168, Graphics.TOP | Graphics.LEFT);
 		int i = Resources.mainMenuImages[0].getWidth();
 		for (int j = 0; j < 240; j += i) {
-			graphics.drawImage(Resources.mainMenuImages[0], j, 237, 20);
+			graphics.drawImage(Resources.mainMenuImages[0], j, 237, Graphics.TOP | Graphics.LEFT);
 		}
-		graphics.drawImage(Resources.mainMenuImages[8], 33, 115, 20);
-		graphics.drawImage(Resources.mainMenuImages[4], 0, 320, 36);
+		graphics.drawImage(Resources.mainMenuImages[8], 33, 115, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(Resources.mainMenuImages[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.drawRegion(Resources.mainMenuImages[4], 0, 0,
 				Resources.mainMenuImages[4].getWidth(),
-				Resources.mainMenuImages[4].getHeight(), 2, 240, 320, 40);
-		graphics.drawImage(Resources.mainMenuImages[9], 66, 269, 20);
+				Resources.mainMenuImages[4].getHeight(), Sprite.TRANS_MIRROR, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+		graphics.drawImage(Resources.mainMenuImages[9], 66, 269, Graphics.TOP | Graphics.LEFT);
 		// frameCount >> 1 & 1 switches between frame 0 and frame 1 every two ticks. At 50 ms per
 		// tick the OK button blinks about every 100 ms.
 		this.okbtn.draw(graphics, MainMIDlet.frameCount >> 1 & 1, 120, 281);
@@ -715,7 +716,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 							graphics.setColor(16777215);
 						}
 						graphics.fillRect(0, 0, 240, 320);
-						graphics.drawImage(this.logoImage, 120, 160, 3);
+						graphics.drawImage(this.logoImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 					} else {
 						graphics.setColor(0);
 						graphics.fillRect(0, 0, 240, 320);
@@ -727,7 +728,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 
 				case -1:
 					if (this.loadingBackground != null)
-						graphics.drawImage(this.loadingBackground, 0, 0, 20);
+						graphics.drawImage(this.loadingBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(0);
 					graphics.fillRect(240 / 2 - 100, 320 - 60, 200, 64);
 					graphics.setColor(16777215);
@@ -740,7 +741,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					this.progress = this.progress >= 100 ? 100 : this.progress + 5;
 					graphics.fillRect(240 / 2 - 52 + 2, 320 - 32 + 2, this.progress, 4);
 					graphics.setColor(10583572);
-					graphics.drawString("读取中..." + this.progress + "%", 240 / 2, 320 - 34, 33);
+					graphics.drawString("读取中..." + this.progress + "%", 240 / 2, 320 - 34, Graphics.BOTTOM | Graphics.HCENTER);
 					break;
 				case 0:
 					this.drawMenu();
@@ -775,11 +776,11 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 					graphics.setColor(16777215);
 					if (MainMIDlet.channel.equals("P005000")
 							|| MainMIDlet.channel.equals("P006000")) {
-						graphics.drawString("是否访问更多游戏", 120, 160, 33);
+						graphics.drawString("是否访问更多游戏", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
 					} else if (MainMIDlet.channel.equals("P012000")) {
 					} else {
-						graphics.drawString("更多游戏尽在星光游戏站", 120, 160, 33);
-						graphics.drawString(websiteUrl, 120, (160 + (MainMIDlet.fontHeight << 1)), 33);
+						graphics.drawString("更多游戏尽在星光游戏站", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
+						graphics.drawString(websiteUrl, 120, (160 + (MainMIDlet.fontHeight << 1)), Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					break;
 				}
@@ -918,70 +919,70 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		case -6:
 			i = 8192;
 			break;
-		case 49:
+		case KEY_NUM1:
 			i = 524288;
 			break;
-		case 48:
+		case KEY_NUM0:
 			i = 262144;
 			break;
-		case 57:
+		case KEY_NUM9:
 			i = 134217728;
 			break;
-		case 51:
+		case KEY_NUM3:
 			i = 2097152;
 			break;
-		case 55:
+		case KEY_NUM7:
 			i = 33554432;
 			break;
-		case 53:
+		case KEY_NUM5:
 			i = 8388608;
 			break;
-		case 50:
+		case KEY_NUM2:
 			i = 1048576;
 			break;
-		case 54:
+		case KEY_NUM6:
 			i = 16777216;
 			break;
-		case 56:
+		case KEY_NUM8:
 			i = 67108864;
 			break;
-		case 52:
+		case KEY_NUM4:
 			i = 4194304;
 			break;
-		case 42:
+		case KEY_STAR:
 			i = 131072;
 			break;
-		case 35:
+		case KEY_POUND:
 			i = 65536;
 			break;
-		case 8:
+		case FIRE:
 			i = 256;
 			break;
-		case 11:
+		case GAME_C:
 			i = 2048;
 			break;
-		case 9:
+		case GAME_A:
 			i = 512;
 			break;
 		case 0:
 			i = 0;
 			break;
-		case 10:
+		case GAME_B:
 			i = 1024;
 			break;
-		case 12:
+		case GAME_D:
 			i = 4096;
 			break;
-		case 1:
+		case UP:
 			i = 2;
 			break;
-		case 6:
+		case DOWN:
 			i = 64;
 			break;
-		case 5:
+		case RIGHT:
 			i = 32;
 			break;
-		case 2:
+		case LEFT:
 			i = 4;
 			break;
 		default:
@@ -1003,28 +1004,28 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	}
 
 	/**
-	 * Every key in is maps to i. A key mapped again replaces its earlier target.
+	 * Every key in keyCodes maps to bit. A key mapped again replaces its earlier target.
 	 */
-	private void mapKeys(int[] is, int i) {
+	private void mapKeys(int[] keyCodes, int bit) {
 		if (this.keyHash == null)
 			this.keyHash = new Hashtable();
-		int j = is.length;
+		int j = keyCodes.length;
 		while (--j >= 0)
-			this.keyHash.put(new Integer(is[j]), new Integer(i));
+			this.keyHash.put(new Integer(keyCodes[j]), new Integer(bit));
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		// Command type 2 is BACK and works like the right soft key (-7). Type 4 is SCREEN and
-		// works like the left soft key (-6). Types 6 and 7 do nothing.
+		// A BACK command works like the right soft key (-7), an OK command like the left soft key
+		// (-6). STOP and EXIT do nothing.
 		switch (command.getCommandType()) {
-		case 2:
+		case Command.BACK:
 			this.keyPressed(-7);
 			this.keyReleased(-7);
 			break;
-		case 6:
-		case 7:
+		case Command.STOP:
+		case Command.EXIT:
 			break;
-		case 4:
+		case Command.OK:
 			this.keyPressed(-6);
 			this.keyReleased(-6);
 			break;

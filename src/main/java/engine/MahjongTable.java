@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import unnamed.BitmapText;
@@ -374,9 +375,6 @@ public final class MahjongTable extends GameScreen {
       this.meldFound = false;
       this.matchIndex = 0;
       this.beforeFirstDiscard = true;
-      // the commands are built but never kept
-      new Command(" ", 4, 1);
-      new Command("菜单", 4, 1);
       // The no-argument Random picks its own seed, so deals differ from run to run.
       this.random = new Random();
       this.dealerSeat = 0;
@@ -1962,7 +1960,7 @@ public final class MahjongTable extends GameScreen {
                         break;
                     }
                     loadProgress();
-                    moneyText.setAnchor(24);
+                    moneyText.setAnchor(Graphics.TOP | Graphics.RIGHT);
                     moneyText.setOrigin(15, 5);
                     rivalMoneyText.setOrigin(120, 315);
                     highlightIndex = 0;
@@ -2066,7 +2064,7 @@ public final class MahjongTable extends GameScreen {
 		// States 71 and 72 skip the table and paint only the menu below. States 10 to 69 draw the
 		// full table, and every other gameState keeps just the backdrop image.
 		if (gameState != 71 && gameState != 72) {
-			graphics.drawImage(Resources.gameImages[1], 0, 0, 20);
+			graphics.drawImage(Resources.gameImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(4723515);
 			if (gameState >= 10 && gameState < 70) {
 				drawNorthRow();
@@ -2223,24 +2221,24 @@ public final class MahjongTable extends GameScreen {
 						if (chowOptions == 110) {
 							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
 							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
-							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, Graphics.TOP | Graphics.RIGHT);
 						} else if (chowOptions == 101) {
 							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
 							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
-							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, Graphics.TOP | Graphics.RIGHT);
 						} else if (chowOptions == 11) {
 							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
 							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
-							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, Graphics.TOP | Graphics.RIGHT);
 						} else if (chowOptions == 111) {
 							drawChowChoice(140, 190 + 25 * claimRow++, 2, 3);
 							drawChowChoice(140, 190 + 25 * claimRow++, 1, 2);
 							drawChowChoice(140, 190 + 25 * claimRow++, 0, 1);
-							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, 24);
+							graphics.drawImage(Resources.faceImages[10], 139, 195 + 25 * choiceIndex, Graphics.TOP | Graphics.RIGHT);
 						}
 					}
 					if ((chowOptions > 0 || canPong || canKong || canReady || canWin) && !choosingChow) {
-						graphics.drawImage(Resources.gameImages[10], 40, 240, 20);
+						graphics.drawImage(Resources.gameImages[10], 40, 240, Graphics.TOP | Graphics.LEFT);
 						if (chowOptions > 0) {
 							actionIcons.drawFrame(graphics, 0, claimButtonPositions[0][0], claimButtonPositions[0][1]);
 						}
@@ -2262,7 +2260,7 @@ public final class MahjongTable extends GameScreen {
 						// The pointer over the selected action bobs by 0 or 2 px as bit 1 of
 						// tickCount toggles. claimResult must be 0 to 5 to index claimButtonPositions.
 						graphics.drawImage(Resources.gameImages[0], claimButtonPositions[claimResult][0] + 9,
-								claimButtonPositions[claimResult][1] - (MainMIDlet.frameCount & 2), 33);
+								claimButtonPositions[claimResult][1] - (MainMIDlet.frameCount & 2), Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					// Ready markers by seat: slot 0 for eastPlayer, 1 for the player's
 					// isRiichi, 2 for westPlayer, 3 for northPlayer.
@@ -2367,15 +2365,15 @@ public final class MahjongTable extends GameScreen {
 					// scroll arrows
 					if (!resultText.isAtBottom()) {
 						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
-								Resources.optionHeight, 5, 10 + (MainMIDlet.arrowStep << 1),
-								smallPanelTop + smallPanelBottomSpace - (MainMIDlet.frameCount & 2), 36);
+								Resources.optionHeight, Sprite.TRANS_ROT90, 10 + (MainMIDlet.arrowStep << 1),
+								smallPanelTop + smallPanelBottomSpace - (MainMIDlet.frameCount & 2), Graphics.BOTTOM | Graphics.LEFT);
 					}
 					// The up arrow appears once the list has scrolled away from its top; the down
 					// arrow above appears while more lies below.
 					if (resultText.scrollOffset != 0) {
 						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
-								Resources.optionHeight, 6, 10 + (MainMIDlet.arrowStep << 1),
-								smallPanelTop + (MainMIDlet.frameCount & 2), 20);
+								Resources.optionHeight, Sprite.TRANS_ROT270, 10 + (MainMIDlet.arrowStep << 1),
+								smallPanelTop + (MainMIDlet.frameCount & 2), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				// winning hand, melds raised above it
@@ -2564,20 +2562,20 @@ public final class MahjongTable extends GameScreen {
 		case 7:
 			return;
 		case 21:
-			graphics.drawImage(Resources.gameImages[15], 120, 318, 33);
+			graphics.drawImage(Resources.gameImages[15], 120, 318, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		case 48: {
 			if (winnerRival == -1) {
-				graphics.drawImage(Resources.gameImages[6], 120, 305, 33);
-				graphics.drawImage(Resources.gameImages[5], 25, 305, 36);
-				graphics.drawImage(Resources.gameImages[13], 135, 305, 36);
-				graphics.drawImage(Resources.gameImages[13], 160, 305, 36);
+				graphics.drawImage(Resources.gameImages[6], 120, 305, Graphics.BOTTOM | Graphics.HCENTER);
+				graphics.drawImage(Resources.gameImages[5], 25, 305, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(Resources.gameImages[13], 135, 305, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(Resources.gameImages[13], 160, 305, Graphics.BOTTOM | Graphics.LEFT);
 			} else {
-				graphics.drawImage(Resources.gameImages[6], 120, 305, 33);
-				graphics.drawImage(Resources.gameImages[5], 10, 305, 36);
-				graphics.drawImage(Resources.gameImages[13], 170, 305, 36);
-				graphics.drawImage(Resources.gameImages[13], 195, 305, 36);
-				graphics.drawImage(rivalImage, 126, 305, 33);
+				graphics.drawImage(Resources.gameImages[6], 120, 305, Graphics.BOTTOM | Graphics.HCENTER);
+				graphics.drawImage(Resources.gameImages[5], 10, 305, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(Resources.gameImages[13], 170, 305, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(Resources.gameImages[13], 195, 305, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(rivalImage, 126, 305, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			// Dialog 15 appears only with the second layout, when winnerRival is not -1.
 			if (winnerRival != -1) {
@@ -2606,7 +2604,7 @@ public final class MahjongTable extends GameScreen {
 				drawSeatPortrait(rival);
 				// Anchor 20 is TOP|LEFT, so the portrait offset is measured from the seat's
 				// top-left origin.
-				characterIcons.setAnchor(20);
+				characterIcons.setAnchor(Graphics.TOP | Graphics.LEFT);
 				characterIcons.drawFrame(graphics, seatOrder[rival],
 						badgeOrigins[rival][0] + Resources.offsetPairs[seatOrder[rival]][0],
 						badgeOrigins[rival][1] + Resources.offsetPairs[seatOrder[rival]][1]);
@@ -2637,20 +2635,20 @@ public final class MahjongTable extends GameScreen {
 					disabledItemIcons.drawFrame(graphics, itemCells[i][2], itemCells[i][0], itemCells[i][1]);
 				}
 				countDisplay.setOrigin(itemCells[i][0] + itemIconWidth, itemCells[i][1] + itemIconHeight);
-				countDisplay.setAnchor(40);
+				countDisplay.setAnchor(Graphics.BOTTOM | Graphics.RIGHT);
 				countDisplay.draw(graphics, String.valueOf(itemCounts[itemCells[i][2]]));
 				GameMenu.drawCursor(graphics, itemCells[selectedItem][0], itemCells[selectedItem][1], itemIconWidth,
 						itemIconHeight);
 			}
 			return;
 		case 65:
-			characterIcons.setAnchor(36);
+			characterIcons.setAnchor(Graphics.BOTTOM | Graphics.LEFT);
 			for (int i = 0; i < 3; i++) {
 				// Three portraits sit 60 px apart, shifted left by half of cellWidth, with anchor
 				// 36 (BOTTOM|LEFT) at y 190.
 				characterIcons.drawFrame(graphics, seatOrder[i], 60 + i * 60 - (cellWidth >> 1), 190);
 			}
-			graphics.drawImage(Resources.faceImages[10], 60 - (cellWidth >> 1) + highlightIndex * 60, 155, 24);
+			graphics.drawImage(Resources.faceImages[10], 60 - (cellWidth >> 1) + highlightIndex * 60, 155, Graphics.TOP | Graphics.RIGHT);
 			ensureDialog((byte) 14);
 			dialogs[14].paint(graphics);
 			graphics.setColor(16777215);
@@ -2676,22 +2674,22 @@ public final class MahjongTable extends GameScreen {
 			int top = 160 - MainMIDlet.fontHeight * 3 - 25;
 			DialogFrame.paintFixedFrame(graphics, 15, top, 210, MainMIDlet.fontHeight * 6 + 50);
 			graphics.setColor(15761920);
-			graphics.drawString("\u4e1c\u5bb6:", 45, top + 10, 20);
-			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, 20);
-			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), 20);
-			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, 20);
-			graphics.drawString(new StringBuffer().append("").append(eastPlayer.tilesDrawn).toString(), 195, top + 10, 24);
+			graphics.drawString("\u4e1c\u5bb6:", 45, top + 10, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(new StringBuffer().append("").append(eastPlayer.tilesDrawn).toString(), 195, top + 10, Graphics.TOP | Graphics.RIGHT);
 			// South's row shows cash rather than a PlayerState score.
 			graphics.drawString(new StringBuffer().append("").append(cash).toString(), 195,
-					top + 10 + MainMIDlet.fontHeight, 24);
+					top + 10 + MainMIDlet.fontHeight, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString(new StringBuffer().append("").append(westPlayer.tilesDrawn).toString(), 195,
-					top + 10 + (MainMIDlet.fontHeight << 1), 24);
+					top + 10 + (MainMIDlet.fontHeight << 1), Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString(new StringBuffer().append("").append(northPlayer.tilesDrawn).toString(), 195,
-					top + 10 + MainMIDlet.fontHeight * 3, 24);
-			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), 20);
+					top + 10 + MainMIDlet.fontHeight * 3, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), Graphics.TOP | Graphics.LEFT);
 			graphics.drawString(new StringBuffer().append("").append(wallRemaining).toString(), 195,
-					top + 10 + (MainMIDlet.fontHeight << 2), 24);
-			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, 20);
+					top + 10 + (MainMIDlet.fontHeight << 2), Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, Graphics.TOP | Graphics.LEFT);
 			byte count = 0;
 			// Equipped items among the 8 are packed left to right with no gaps, itemIconWidth + 5
 			// apart.
@@ -2784,12 +2782,12 @@ public final class MahjongTable extends GameScreen {
         // The clip limits the image to a 100x100 box at the seat's origin, and is then restored to
         // the full 240x320 screen. Anchor 20 is TOP|LEFT.
         graphics.setClip(badgeOrigins[seat][0], badgeOrigins[seat][1], 100, 100);
-        graphics.drawImage(rivalImage, badgeOrigins[seat][0], badgeOrigins[seat][1], 20);
+        graphics.drawImage(rivalImage, badgeOrigins[seat][0], badgeOrigins[seat][1], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 240, 320);
     }
 
     private void drawChowChoice(int x, int y, int leftValue, int rightValue) {
-        graphics.drawImage(Resources.gameImages[2], 140, y, 20);
+        graphics.drawImage(Resources.gameImages[2], 140, y, Graphics.TOP | Graphics.LEFT);
         strip9.drawFrame(graphics, leftValue, 145, y + 7);
         strip9.drawFrame(graphics, rightValue, 163, y + 7);
     }
@@ -3002,7 +3000,7 @@ public final class MahjongTable extends GameScreen {
                 // px every two frames. It is hidden while gameState is 60, 48 or 49.
                 if (gameState != 60 && gameState != 48 && gameState != 49) {
                     // bobbing pointer above the selected tile
-                    graphics.drawImage(Resources.gameImages[0], handTileX[handCursor] + (rowTileWidth >> 1), handRowY - (rowTileHeight >> 2) - 2 + (MainMIDlet.frameCount & 2), 33);
+                    graphics.drawImage(Resources.gameImages[0], handTileX[handCursor] + (rowTileWidth >> 1), handRowY - (rowTileHeight >> 2) - 2 + (MainMIDlet.frameCount & 2), Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
                 // The selected tile is raised by a quarter of rowTileHeight, and only while the
@@ -4386,7 +4384,7 @@ public final class MahjongTable extends GameScreen {
             rivalMoneyText = new BitmapText(numberFont, "0123456789$:Y");
             // This has ten glyphs, matching the ten frames of scoreFont.
             countDisplay = new BitmapText(scoreFont, "0123456789");
-            countDisplay.setAnchor(40);
+            countDisplay.setAnchor(Graphics.BOTTOM | Graphics.RIGHT);
 
             claimRow++;
 			// A channel code that matches none of these branches leaves websiteUrl as it was.
@@ -5672,8 +5670,8 @@ public final class MahjongTable extends GameScreen {
             case 3:
                 // Anchor 20 is TOP|LEFT and 33 is BOTTOM|HCENTER in MIDP Graphics. The second
                 // image is centred on x 120 with its bottom at y 310.
-                graphics.drawImage(albumBg, 0, 0, 20);
-                graphics.drawImage(albumPhoto, 120, 310, 33);
+                graphics.drawImage(albumBg, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(albumPhoto, 120, 310, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             case 4:
                 drawTitleBar("\u8d2d\u4e70\u76f8\u7247", 1);
@@ -5731,7 +5729,7 @@ public final class MahjongTable extends GameScreen {
         photoIndex = 0;
         highlightIndex = 0;
         // Anchor 20 is TOP|LEFT.
-        characterIcons.setAnchor(20);
+        characterIcons.setAnchor(Graphics.TOP | Graphics.LEFT);
     }
 
     protected final boolean handleAlbumKey(int code) {
@@ -6045,7 +6043,7 @@ public final class MahjongTable extends GameScreen {
         graphics.setColor(16777215);
         graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
         moneyText.setOrigin(190, 5);
-        moneyText.setAnchor(20);
+        moneyText.setAnchor(Graphics.TOP | Graphics.LEFT);
         moneyText.draw(graphics, priceText);
         if (shopState < 4) {
             switch (shopState) {
@@ -6089,7 +6087,7 @@ public final class MahjongTable extends GameScreen {
         messageBox.setOrigin(30, 40 + (itemIconHeight + 5) * 6);
         messageBox.setWidth(180);
         messageBox.setHeight(160);
-        moneyText.setAnchor(20);
+        moneyText.setAnchor(Graphics.TOP | Graphics.LEFT);
         loadProgress();
     }
 
@@ -6276,7 +6274,7 @@ public final class MahjongTable extends GameScreen {
                 MainMIDlet.font, 220, 268);
         helpText.setColor(16777215);
         helpText.setOrigin(120, 294);
-        helpText.setAnchor(33);
+        helpText.setAnchor(Graphics.BOTTOM | Graphics.HCENTER);
         helpText.setColor(16777215);
     }
 
@@ -6305,7 +6303,7 @@ public final class MahjongTable extends GameScreen {
                 MainMIDlet.font, 220, 270);
         aboutText.setColor(16777215);
         aboutText.setOrigin(120, 160);
-        aboutText.setAnchor(3);
+        aboutText.setAnchor(Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private String[] loadChannelCodes() {
@@ -6534,11 +6532,11 @@ public final class MahjongTable extends GameScreen {
         // The right arrow shows only while the volume can still go up. The left arrow, at 166,
         // shows only while it can go down.
         if (volumeLevel < 5) {
-            graphics.drawImage(Resources.faceImages[10], 150 + phase, 190, 36);
+            graphics.drawImage(Resources.faceImages[10], 150 + phase, 190, Graphics.BOTTOM | Graphics.LEFT);
         }//end if
         if (volumeLevel > 0) {
             // mirrored copy of the same arrow on the left side
-            graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 2, 90 - phase, 190, 40);
+            graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_MIRROR, 90 - phase, 190, Graphics.BOTTOM | Graphics.RIGHT);
         }//end if
     }//end method
     
@@ -6587,13 +6585,13 @@ public final class MahjongTable extends GameScreen {
 
     public static void drawTitleBar(String title, int mode) {
         if (mode == 0) {
-            graphics.drawImage(Resources.faceImages[12], 0, 0, 20);
+            graphics.drawImage(Resources.faceImages[12], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(2599915);
             graphics.drawLine(0, Resources.southHeight + 1, 240, Resources.southHeight + 1);
             graphics.setColor(0xFFFFFF);
             graphics.drawString(title, 3, -2, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(Resources.faceImages[13], 0, 0, 20);
+            graphics.drawImage(Resources.faceImages[13], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(2599915);
             graphics.fillRect(0, Resources.southHeight, 240, 2);
             graphics.setColor(16771584);
@@ -6616,11 +6614,11 @@ public final class MahjongTable extends GameScreen {
     protected final void paintSoftKeys() {
         // The left soft-key icon is skipped when the left key holds commands[0].
         if (softCommands[0] != null && softCommands[0] != commands[0]) {
-            softKeyIcons.setAnchor(36);
+            softKeyIcons.setAnchor(Graphics.BOTTOM | Graphics.LEFT);
             softKeyIcons.drawTile(graphics, 0, 6, 317);
         }//end if
         if (softCommands[1] != null) {
-            softKeyIcons.setAnchor(40);
+            softKeyIcons.setAnchor(Graphics.BOTTOM | Graphics.RIGHT);
             // The right soft key uses tile 2 for commands[2] and tile 1 for any other command.
             if (softCommands[1] == commands[2]) {
                 softKeyIcons.drawTile(graphics, 2, 234, 317);
@@ -6692,7 +6690,7 @@ public final class MahjongTable extends GameScreen {
         case 7:
             if (dialogs[7] == null) {
                 dialogs[7] = new DialogFrame(itemDescriptions[0], 7, 25, 226, 270, false);
-                dialogs[7].setTextAnchor(20);
+                dialogs[7].setTextAnchor(Graphics.TOP | Graphics.LEFT);
                 dialogs[7].setTextWidth(180);
                 dialogs[7].setTextHeight(MainMIDlet.fontHeight * 3);
                 dialogs[7].setTextColor(0xFFFFFF);
@@ -6892,7 +6890,7 @@ public final class MahjongTable extends GameScreen {
                 e.printStackTrace();
             }
         }
-        graphics.drawImage(backgroundImage, 0, 0, 20);
+        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }//end method
 
     /**

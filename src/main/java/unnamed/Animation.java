@@ -70,22 +70,22 @@ public final class Animation {
 				if(part.length > 5) {
 					switch(part[5]) {
 						default:
-							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, Graphics.VCENTER | Graphics.HCENTER);
 							break;
 
 						case 1: // '\001'
 						case 7: // '\007'
 							// Rotated cases swap width and height, so the centre is shifted by w/2
 							// - h/2, e.g. 20x10 gives 5.
-							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX + part[3] / 2 - part[4] / 2, partY + part[3] / 2 - part[4] / 2, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX + part[3] / 2 - part[4] / 2, partY + part[3] / 2 - part[4] / 2, Graphics.VCENTER | Graphics.HCENTER);
 							break;
 
 						case 6: // '\006'
 						case 3: // '\003'
-							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX - part[3] / 2 + part[4] / 2, partY + part[3] / 2 - part[4] / 2, 3);
+							graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX - part[3] / 2 + part[4] / 2, partY + part[3] / 2 - part[4] / 2, Graphics.VCENTER | Graphics.HCENTER);
 							break;
 					}
-				} else { graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, 3); }
+				} else { graphics.drawRegion(images[part[0]], part[1], part[2], part[3], part[4], transform, partX, partY, Graphics.VCENTER | Graphics.HCENTER); }
 			}
 		}
 	}

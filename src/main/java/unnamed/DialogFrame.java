@@ -4,6 +4,7 @@ import engine.MainMIDlet;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class DialogFrame {
 	private int width;
@@ -165,11 +166,11 @@ public final class DialogFrame {
 			if(!content.isAtBottom()) {
 				// The low bit of blinkTick bobs each arrow by one pixel; down shows more text
 				// below, up shows a scrolled view.
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 5, x + (width >> 1), (y + height) - (MainMIDlet.frameCount & 1) - 1, 33);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_ROT90, x + (width >> 1), (y + height) - (MainMIDlet.frameCount & 1) - 1, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
 			if(content.scrollOffset != 0) {
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, 6, x + (width >> 1), y + (MainMIDlet.frameCount & 1) + 1, 17);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_ROT270, x + (width >> 1), y + (MainMIDlet.frameCount & 1) + 1, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -218,10 +219,10 @@ public final class DialogFrame {
 		g.drawLine((x + w) - 1, (y + 13), (x + w) - 1, ((y + h) - 24) + 2);
 		// The corner images are drawn as is and rotated 180 degrees, so the lines are offset to
 		// meet them.
-		g.drawImage(Resources.faceImages[2], x - 1, y - 1, 20);
-		g.drawImage(Resources.faceImages[3], x + w, y, 24);
-		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, 3, x, y + h + 1, 36);
-		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, 3, x + w + 1, y + h + 2, 40);
+		g.drawImage(Resources.faceImages[2], x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.faceImages[3], x + w, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, Sprite.TRANS_ROT180, x, y + h + 1, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, Sprite.TRANS_ROT180, x + w + 1, y + h + 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static void paintFixedFrame(Graphics g, int x, int y, int width, int height) {
@@ -234,10 +235,10 @@ public final class DialogFrame {
 		g.drawLine(32, y, 216, y);
 		g.drawLine(28, y + height, 208, y + height);
 		g.drawLine(224, (y + 13), 224, ((y + height) - 24) + 2);
-		g.drawImage(Resources.faceImages[2], 14, y - 1, 20);
-		g.drawImage(Resources.faceImages[3], 225, y, 24);
-		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, 3, 15, y + height + 1, 36);
-		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, 3, 226, y + height + 2, 40);
+		g.drawImage(Resources.faceImages[2], 14, y - 1, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.faceImages[3], 225, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, 13, 13, Sprite.TRANS_ROT180, 15, y + height + 1, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[2], 0, 0, 19, 24, Sprite.TRANS_ROT180, 226, y + height + 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static void paintOutline(Graphics g, int x, int y, int width, int height) {
@@ -248,15 +249,15 @@ public final class DialogFrame {
 		g.drawLine(x + 13, y, (x + width) - 13, y);
 		g.drawLine(x + 13, y + height, (x + width) - 13, y + height);
 		g.drawLine(x + width, y + 13, x + width, (y + height) - 13);
-		g.drawImage(Resources.faceImages[3], x + width + 1, y, 24);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, 2, x, y, 20);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, 3, x, y + height, 36);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, 1, x + width + 1, y + height, 40);
+		g.drawImage(Resources.faceImages[3], x + width + 1, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_ROT180, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_MIRROR_ROT180, x + width + 1, y + height, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private void layout() {
 		if(autoLayout) {
-			content.setAnchor(17);
+			content.setAnchor(Graphics.TOP | Graphics.HCENTER);
 			// Width rounds down to whole grid cells less marginColumns; with grid 8, width 226 gives
 			// (28-1)*8=216.
 			content.setWidth(((width / MainMIDlet.fontHeight) - marginColumns) * MainMIDlet.fontHeight);
@@ -264,7 +265,7 @@ public final class DialogFrame {
 			// margin (270-255)/2=7.
 			content.setHeight((height / content.font.getHeight() - marginLines) * content.font.getHeight());
 			content.setOrigin(x + (width >> 1), y + ((height - ((height / content.font.getHeight() - marginLines) * content.font.getHeight())) >> 1));
-			content.setAnchor(17);
+			content.setAnchor(Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	
@@ -273,7 +274,7 @@ public final class DialogFrame {
 	}
 	
 	public final void setTextAnchor(int anchor) {
-		content.setAnchor(20);
+		content.setAnchor(Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void setTextColor(int textColor) {
