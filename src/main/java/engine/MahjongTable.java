@@ -4042,9 +4042,7 @@ public final class MahjongTable extends GameScreen {
 	// 菜单按键处理：左右键移动光标，确定键执行选中的动作
 	private boolean handleClaimKey(int keyCode)
 	{
-		// This is never changed, so the method always reports the key as handled.
-		boolean lResult = true;
-
+		// The method always reports the key as handled.
 		{
 			switch (keyCode)
 			{
@@ -4281,7 +4279,7 @@ public final class MahjongTable extends GameScreen {
 				break;
 			}
 			}
-			return lResult;
+			return true;
 		}
 
 	}
@@ -6026,9 +6024,8 @@ public final class MahjongTable extends GameScreen {
     }
 
     private int nextRandom(int bound) {
-        int value;
-        int result;
-        if ((result = (value = random.nextInt()) % bound) >= 0) {
+        int result = random.nextInt() % bound;
+        if (result >= 0) {
             return result;
         }
         return -result;

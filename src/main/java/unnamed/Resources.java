@@ -299,8 +299,7 @@ public final class Resources {
         int[] indices = new int[] {index};
         Image[] images = loadPakImages(pakPath, indices);
         // This is null when the archive has no entry at that index.
-        Image result = images[0];
-        return result;
+        return images[0];
     }
     // PNG signature: 8-byte file header every spec-compliant PNG must start with.
     private static final byte[] pngSignature = new byte[] {-119, 80, 78, 71, 13, 10, 26, 10};
