@@ -2364,15 +2364,15 @@ public final class MahjongTable extends GameScreen {
 					resultText.paint(graphics);
 					// scroll arrows
 					if (!resultText.isAtBottom()) {
-						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
-								Resources.optionHeight, Sprite.TRANS_ROT90, 10 + (MainMIDlet.arrowStep << 1),
+						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.arrowWidth,
+								Resources.arrowHeight, Sprite.TRANS_ROT90, 10 + (MainMIDlet.arrowStep << 1),
 								smallPanelTop + smallPanelBottomSpace - (MainMIDlet.frameCount & 2), Graphics.BOTTOM | Graphics.LEFT);
 					}
 					// The up arrow appears once the list has scrolled away from its top; the down
 					// arrow above appears while more lies below.
 					if (resultText.scrollOffset != 0) {
-						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth,
-								Resources.optionHeight, Sprite.TRANS_ROT270, 10 + (MainMIDlet.arrowStep << 1),
+						graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.arrowWidth,
+								Resources.arrowHeight, Sprite.TRANS_ROT270, 10 + (MainMIDlet.arrowStep << 1),
 								smallPanelTop + (MainMIDlet.frameCount & 2), Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -6533,7 +6533,7 @@ public final class MahjongTable extends GameScreen {
         }//end if
         if (volumeLevel > 0) {
             // mirrored copy of the same arrow on the left side
-            graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_MIRROR, 90 - phase, 190, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawRegion(Resources.faceImages[10], 0, 0, Resources.arrowWidth, Resources.arrowHeight, Sprite.TRANS_MIRROR, 90 - phase, 190, Graphics.BOTTOM | Graphics.RIGHT);
         }//end if
     }//end method
     
@@ -6584,13 +6584,13 @@ public final class MahjongTable extends GameScreen {
         if (mode == 0) {
             graphics.drawImage(Resources.faceImages[12], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(2599915);
-            graphics.drawLine(0, Resources.southHeight + 1, 240, Resources.southHeight + 1);
+            graphics.drawLine(0, Resources.titleBarHeight + 1, 240, Resources.titleBarHeight + 1);
             graphics.setColor(0xFFFFFF);
             graphics.drawString(title, 3, -2, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.drawImage(Resources.faceImages[13], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(2599915);
-            graphics.fillRect(0, Resources.southHeight, 240, 2);
+            graphics.fillRect(0, Resources.titleBarHeight, 240, 2);
             graphics.setColor(16771584);
             graphics.drawString(title, 120, 0, Graphics.HCENTER | Graphics.TOP);
         }//end if
@@ -6788,7 +6788,7 @@ public final class MahjongTable extends GameScreen {
     protected final void paintFanList() {
         drawTitleBar("番数列表", 1);
         drawBottomBar();
-        DialogFrame.paintFrame(graphics, 7, 25, 226 - Resources.faceTileWidth, 265, 4723515);
+        DialogFrame.paintFrame(graphics, 7, 25, 226 - Resources.cornerWidth, 265, 4723515);
         graphics.setColor(16771584);
         graphics.drawString("序号", 23, 30, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("名称", 120, 30, Graphics.HCENTER | Graphics.TOP);
@@ -6805,7 +6805,7 @@ public final class MahjongTable extends GameScreen {
             graphics.drawString(new StringBuffer().append(GameFlags.rankTable[firstFanRow + i][1]).append("番").toString(), 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
         }//end for
 
-        DialogFrame.paintOutline(graphics, fanScrollBar[0] - 1, 25, Resources.faceTileWidth, 265);
+        DialogFrame.paintOutline(graphics, fanScrollBar[0] - 1, 25, Resources.cornerWidth, 265);
         graphics.setColor(4723515);
         graphics.fillRect(fanScrollBar[0], fanScrollBar[1], fanScrollBar[2], fanScrollBar[3]);
 
@@ -6817,9 +6817,9 @@ public final class MahjongTable extends GameScreen {
         firstFanRow = 0;
         lastFanRow = (byte) ((firstFanRow + fanRowsShown) - 1);
 
-        fanScrollBar[0] = 233 - Resources.faceTileWidth - 1;
+        fanScrollBar[0] = 233 - Resources.cornerWidth - 1;
         fanScrollBar[1] = 32;
-        fanScrollBar[2] = Resources.faceTileWidth - 3;
+        fanScrollBar[2] = Resources.cornerWidth - 3;
         fanScrollBar[3] = 256;
 
         // Visible row count: the frame height less one header row, divided by the row pitch. For

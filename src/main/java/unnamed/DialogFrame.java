@@ -166,11 +166,11 @@ public final class DialogFrame {
 			if(!content.isAtBottom()) {
 				// The low bit of blinkTick bobs each arrow by one pixel; down shows more text
 				// below, up shows a scrolled view.
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_ROT90, x + (width >> 1), (y + height) - (MainMIDlet.frameCount & 1) - 1, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.arrowWidth, Resources.arrowHeight, Sprite.TRANS_ROT90, x + (width >> 1), (y + height) - (MainMIDlet.frameCount & 1) - 1, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
 			if(content.scrollOffset != 0) {
-				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.optionWidth, Resources.optionHeight, Sprite.TRANS_ROT270, x + (width >> 1), y + (MainMIDlet.frameCount & 1) + 1, Graphics.TOP | Graphics.HCENTER);
+				g.drawRegion(Resources.faceImages[10], 0, 0, Resources.arrowWidth, Resources.arrowHeight, Sprite.TRANS_ROT270, x + (width >> 1), y + (MainMIDlet.frameCount & 1) + 1, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -250,9 +250,9 @@ public final class DialogFrame {
 		g.drawLine(x + 13, y + height, (x + width) - 13, y + height);
 		g.drawLine(x + width, y + 13, x + width, (y + height) - 13);
 		g.drawImage(Resources.faceImages[3], x + width + 1, y, Graphics.TOP | Graphics.RIGHT);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_ROT180, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.faceTileWidth, Resources.faceTileHeight, Sprite.TRANS_MIRROR_ROT180, x + width + 1, y + height, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.cornerWidth, Resources.cornerHeight, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.cornerWidth, Resources.cornerHeight, Sprite.TRANS_ROT180, x, y + height, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawRegion(Resources.faceImages[3], 0, 0, Resources.cornerWidth, Resources.cornerHeight, Sprite.TRANS_MIRROR_ROT180, x + width + 1, y + height, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private void layout() {

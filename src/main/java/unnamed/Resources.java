@@ -216,25 +216,25 @@ public final class Resources {
     }
     public static Image[] gameImages;
     public static Image[] faceImages;
-    public static int faceTileWidth;
-    public static int faceTileHeight;
-    public static int optionWidth;
-    public static int optionHeight;
-    public static int southHeight;
+    public static int cornerWidth;
+    public static int cornerHeight;
+    public static int arrowWidth;
+    public static int arrowHeight;
+    public static int titleBarHeight;
     public static int fourthWidth;
 
     public static void initFaceMetrics() {
         // The archive is read once. Later calls only recompute the sizes from the cached images.
         if (faceImages == null) faceImages = loadPakImages("/face.pak", null);
         // face.pak must hold at least 13 entries, because indices up to 12 are read here.
-        optionWidth = faceImages[10].getWidth();
-        optionHeight = faceImages[10].getHeight();
-        southHeight = faceImages[12].getHeight();
+        arrowWidth = faceImages[10].getWidth();
+        arrowHeight = faceImages[10].getHeight();
+        titleBarHeight = faceImages[12].getHeight();
 
         faceImages[2].getWidth();
         faceImages[2].getHeight();
-        faceTileWidth = faceImages[3].getWidth();
-        faceTileHeight = faceImages[3].getHeight();
+        cornerWidth = faceImages[3].getWidth();
+        cornerHeight = faceImages[3].getHeight();
         fourthWidth = faceImages[11].getWidth();
     }
     public static Image[] mainMenuImages;
