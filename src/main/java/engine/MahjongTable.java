@@ -37,10 +37,9 @@ import unnamed.TileDealer;
  * Table screen: paints the four seats, the claim and action overlays, and the per-gameState dialogs on
  * top.
  */
-// Game controller for the Mahjong table screen.
-// the mahjong game-play screen; handles table rendering and in-game dialogs
-// Key handling and state machine for the table screen, with the round reset
-// and the background loading it uses.
+// Game controller for the Mahjong table screen: the game-play screen's rendering, in-game
+// dialogs, key handling and state machine, with the round reset and the background loading it
+// uses.
 public final class MahjongTable extends GameScreen {
     private boolean started = false;
     private GameMenu albumMenu;
