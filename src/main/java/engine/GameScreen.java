@@ -69,7 +69,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	private Image logoImage;
 	private int logoTimer;
 	int tileHeight, sideTileHeight, sideTileWidth, rowTileHeight, rowTileWidth;
-	public Button strip9, eastFaces, westFaces, northFaces, tileFaces, rowTiles, sideTiles,
+	public Button chowChoiceTiles, eastFaces, westFaces, northFaces, tileFaces, rowTiles, sideTiles,
 			spareStrip, actionIcons;
 	public static int countdownTime = 0;
 	private static boolean countdownStarted = false;
@@ -700,8 +700,8 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 		MainMIDlet.instance.destroyApp(true);
 	}
 
-	protected void paint(Graphics g1) {
-		graphics = g1;
+	protected void paint(Graphics g) {
+		graphics = g;
 		if (this.busy)
 			return;
 		if (!this.busy) {
@@ -1059,7 +1059,7 @@ public abstract class GameScreen extends Canvas implements CommandListener,
 	}
 
 	public final void initTileSprites() {
-		this.strip9 = new Button(Resources.gameImages[9], 4, 1);
+		this.chowChoiceTiles = new Button(Resources.gameImages[9], 4, 1);
 		this.tileFaces = new Button(Resources.gameImages[12], 34, 1);
 		this.northFaces = new Button(Resources.gameImages[8], 34, 1);
 		this.eastFaces = new Button(Resources.gameImages[4], 34, 1);

@@ -2040,7 +2040,7 @@ public final class MahjongTable extends GameScreen {
         northFaces = null;
         tileFaces = null;
         spareStrip = null;
-        strip9 = null;
+        chowChoiceTiles = null;
     }
 	public Button characterIcons;
 	private int itemIconWidth;
@@ -2787,8 +2787,8 @@ public final class MahjongTable extends GameScreen {
 
     private void drawChowChoice(int x, int y, int leftValue, int rightValue) {
         graphics.drawImage(Resources.gameImages[2], 140, y, Graphics.TOP | Graphics.LEFT);
-        strip9.drawFrame(graphics, leftValue, 145, y + 7);
-        strip9.drawFrame(graphics, rightValue, 163, y + 7);
+        chowChoiceTiles.drawFrame(graphics, leftValue, 145, y + 7);
+        chowChoiceTiles.drawFrame(graphics, rightValue, 163, y + 7);
     }
 
     private void drawSouthKongs() {
