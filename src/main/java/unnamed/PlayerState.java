@@ -10,48 +10,48 @@ public class PlayerState {
      * The draw index counts down. wallRemaining is decremented first and then indexes drawOrder, so the
      * draws walk drawOrder from its high end.
      */
-    public void drawFromWall(MahjongTable view) {
-        view.wallRemaining--;
+    public void drawFromWall(MahjongTable table) {
+        table.wallRemaining--;
         // Once wallRemaining reaches 0 the key is forced to 50. No case handles 50, so no tile is drawn
         // on that step.
-        if (view.wallRemaining == 0) {
-            view.roundResult = 5;
-            view.gameState = 50;
+        if (table.wallRemaining == 0) {
+            table.roundResult = 5;
+            table.gameState = 50;
         }
-        switch (view.gameState) {
+        switch (table.gameState) {
         case 10: //东家摸牌
-        	view.eastPlayer.tilesDrawn++;
-            view.eastPlayer.handCount++;
+        	table.eastPlayer.tilesDrawn++;
+            table.eastPlayer.handCount++;
 
             // handCount is incremented before the store, as in the other seats. Hand slot 0
             // therefore never receives a drawn tile.
-            view.eastPlayer.hand[view.eastPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
+            table.eastPlayer.hand[table.eastPlayer.handCount] = table.allTiles[table.drawOrder[table.wallRemaining]];
             // The states 11, 31 and 41 record which seat drew the tile. The screenX and screenY fields
             // then take that seat's position entries 1 and 2.
-            view.allTiles[view.drawOrder[view.wallRemaining]].state = 11;
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.eastTilePos[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.eastTilePos[2];
-            System.out.println("东家摸牌，6 ID  :" + view.eastPlayer.hand[view.eastPlayer.handCount]);
+            table.allTiles[table.drawOrder[table.wallRemaining]].state = 11;
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenX = table.eastTilePos[1]; //列 摸那张牌的X坐标
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenY = table.eastTilePos[2];
+            System.out.println("东家摸牌，6 ID  :" + table.eastPlayer.hand[table.eastPlayer.handCount]);
 
             return;
         case 30:
             //下家摸牌
-        	view.westPlayer.tilesDrawn++;
-            view.westPlayer.hand[++view.westPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
-            view.allTiles[view.drawOrder[view.wallRemaining]].state = 31;
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.westTilePos[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.westTilePos[2];
-            System.out.println("摸牌，6 ID  :" + view.westPlayer.hand[view.westPlayer.handCount].id);
+        	table.westPlayer.tilesDrawn++;
+            table.westPlayer.hand[++table.westPlayer.handCount] = table.allTiles[table.drawOrder[table.wallRemaining]];
+            table.allTiles[table.drawOrder[table.wallRemaining]].state = 31;
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenX = table.westTilePos[1]; //列 摸那张牌的X坐标
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenY = table.westTilePos[2];
+            System.out.println("摸牌，6 ID  :" + table.westPlayer.hand[table.westPlayer.handCount].id);
 
             return;
         case 40:
             //西家摸牌
-        	view.northPlayer.tilesDrawn++;
-            view.northPlayer.hand[++view.northPlayer.handCount] = view.allTiles[view.drawOrder[view.wallRemaining]];
-            view.allTiles[view.drawOrder[view.wallRemaining]].state = 41;
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenX = view.northTilePos[1]; //列 摸那张牌的X坐标
-            view.allTiles[view.drawOrder[view.wallRemaining]].screenY = view.northTilePos[2];
-            System.out.println("摸牌，6 ID  :" + view.northPlayer.hand[view.northPlayer.handCount].id);
+        	table.northPlayer.tilesDrawn++;
+            table.northPlayer.hand[++table.northPlayer.handCount] = table.allTiles[table.drawOrder[table.wallRemaining]];
+            table.allTiles[table.drawOrder[table.wallRemaining]].state = 41;
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenX = table.northTilePos[1]; //列 摸那张牌的X坐标
+            table.allTiles[table.drawOrder[table.wallRemaining]].screenY = table.northTilePos[2];
+            System.out.println("摸牌，6 ID  :" + table.northPlayer.hand[table.northPlayer.handCount].id);
 
             break;
         default:
