@@ -2292,31 +2292,31 @@ public final class MahjongTable extends GameScreen {
 				// Non-negative scores get an explicit "+"; negative ones already carry their "-"
 				// from the number.
 				if (eastGain >= 0) {
-					graphics.drawString(new StringBuffer().append("\u4e1c:+").append(eastGain).toString(), 15, 33, 0);
+					graphics.drawString("\u4e1c:+" + eastGain, 15, 33, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u4e1c:").append(eastGain).toString(), 15, 33, 0);
+					graphics.drawString("\u4e1c:" + eastGain, 15, 33, 0);
 				}
 				if (southGain >= 0) {
-					graphics.drawString(new StringBuffer().append("\u5357:+").append(southGain).toString(), 125, 33, 0);
+					graphics.drawString("\u5357:+" + southGain, 125, 33, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u5357:").append(southGain).toString(), 125, 33, 0);
+					graphics.drawString("\u5357:" + southGain, 125, 33, 0);
 				}
 				// westY and northY are set inside the drawString calls and equal 33 + fontHeight
 				// in either branch. The winner and discarder lines use them as the next row.
 				int westY;
 				if (westGain >= 0) {
-					graphics.drawString(new StringBuffer().append("\u897f:+").append(westGain).toString(), 15,
+					graphics.drawString("\u897f:+" + westGain, 15,
 							westY = 33 + MainMIDlet.fontHeight, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u897f:").append(westGain).toString(), 15,
+					graphics.drawString("\u897f:" + westGain, 15,
 							westY = 33 + MainMIDlet.fontHeight, 0);
 				}
 				int northY;
 				if (northGain >= 0) {
-					graphics.drawString(new StringBuffer().append("\u5317:+").append(northGain).toString(), 125,
+					graphics.drawString("\u5317:+" + northGain, 125,
 							northY = 33 + MainMIDlet.fontHeight, 0);
 				} else {
-					graphics.drawString(new StringBuffer().append("\u5317:").append(northGain).toString(), 125,
+					graphics.drawString("\u5317:" + northGain, 125,
 							northY = 33 + MainMIDlet.fontHeight, 0);
 				}
 				switch (roundResult) {
@@ -2471,12 +2471,12 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawString("\u786e\u5b9a\u952e\u62165\u952e,\u8fdb\u5165\u4e0b\u4e00\u76d8!", 35, 215, 0);
 			return;
 		case 2: {
-			System.out.println(new StringBuffer().append("aaaaaaaaaa rivalID = ").append(announceSeat).toString());
+			System.out.println("aaaaaaaaaa rivalID = " + announceSeat);
 			int rival = announceSeat;
 			// 6 - beatenCount is the count of opponents still to come; for example, beatenCount 2
 			// gives 4.
-			String text = new StringBuffer().append("\u63a5\u4e0b\u6765\u8fd8\u6709").append(6 - beatenCount)
-					.append("\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218").toString();
+			String text = "\u63a5\u4e0b\u6765\u8fd8\u6709" + (6 - beatenCount) +
+					"\u4f4d\u5bf9\u624b\u7b49\u60a8\u6311\u6218";
 			drawSeatPortrait(rival);
 			// Only rivals 0 to 2 have a dialog (1 to 3). Any other value is still loaded but
 			// paints nothing.
@@ -2677,16 +2677,16 @@ public final class MahjongTable extends GameScreen {
 			graphics.drawString("\u5357\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight, Graphics.TOP | Graphics.LEFT);
 			graphics.drawString("\u897f\u5bb6:", 45, top + 10 + (MainMIDlet.fontHeight << 1), Graphics.TOP | Graphics.LEFT);
 			graphics.drawString("\u5317\u5bb6:", 45, top + 10 + MainMIDlet.fontHeight * 3, Graphics.TOP | Graphics.LEFT);
-			graphics.drawString(new StringBuffer().append("").append(eastPlayer.tilesDrawn).toString(), 195, top + 10, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString("" + eastPlayer.tilesDrawn, 195, top + 10, Graphics.TOP | Graphics.RIGHT);
 			// South's row shows cash rather than a PlayerState score.
-			graphics.drawString(new StringBuffer().append("").append(cash).toString(), 195,
+			graphics.drawString("" + cash, 195,
 					top + 10 + MainMIDlet.fontHeight, Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString(new StringBuffer().append("").append(westPlayer.tilesDrawn).toString(), 195,
+			graphics.drawString("" + westPlayer.tilesDrawn, 195,
 					top + 10 + (MainMIDlet.fontHeight << 1), Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString(new StringBuffer().append("").append(northPlayer.tilesDrawn).toString(), 195,
+			graphics.drawString("" + northPlayer.tilesDrawn, 195,
 					top + 10 + MainMIDlet.fontHeight * 3, Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("\u5269\u4f59\u724c\u6570:", 45, top + 10 + (MainMIDlet.fontHeight << 2), Graphics.TOP | Graphics.LEFT);
-			graphics.drawString(new StringBuffer().append("").append(wallRemaining).toString(), 195,
+			graphics.drawString("" + wallRemaining, 195,
 					top + 10 + (MainMIDlet.fontHeight << 2), Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString("\u4f7f\u7528\u9053\u5177:", 45, top + 10 + MainMIDlet.fontHeight * 5, Graphics.TOP | Graphics.LEFT);
 			byte count = 0;
@@ -4503,189 +4503,189 @@ public final class MahjongTable extends GameScreen {
 		}
 		String summary = "\u80e11\u756a\n";
 		if (GameFlags.chickenHand) {
-			summary = new StringBuffer().append(summary).append("\u9e21\u80e10\u756a\n").toString();
+			summary = summary + "\u9e21\u80e10\u756a\n";
 		}
 		if (GameFlags.allChows) {
-			summary = new StringBuffer().append(summary).append("\u5e73\u80e11\u756a\n").toString();
+			summary = summary + "\u5e73\u80e11\u756a\n";
 		}
 		if (GameFlags.eyes) {
-			summary = new StringBuffer().append(summary).append("\u5c061\u756a\n").toString();
+			summary = summary + "\u5c061\u756a\n";
 		}
 		if (GameFlags.closedFive) {
-			summary = new StringBuffer().append(summary).append("\u5361\u4e941\u756a\n").toString();
+			summary = summary + "\u5361\u4e941\u756a\n";
 		}
 		if (GameFlags.oldYoung) {
-			summary = new StringBuffer().append(summary).append("\u8001\u5c111\u756a\n").toString();
+			summary = summary + "\u8001\u5c111\u756a\n";
 		}
 		if (GameFlags.windFan > 0) {
-			summary = new StringBuffer().append(summary).append("\u98ce\u724c").append(GameFlags.windFan).append("\u756a\n").toString();
+			summary = summary + "\u98ce\u724c" + GameFlags.windFan + "\u756a\n";
 		}
 		if (GameFlags.twoKongs) {
-			summary = new StringBuffer().append(summary).append("\u4e24\u67601\u756a\n").toString();
+			summary = summary + "\u4e24\u67601\u756a\n";
 		}
 		if (GameFlags.selfDrawn) {
-			summary = new StringBuffer().append(summary).append("\u81ea\u64781\u756a\n").toString();
+			summary = summary + "\u81ea\u64781\u756a\n";
 		}
 		if (GameFlags.concealedHand) {
-			summary = new StringBuffer().append(summary).append("\u95e8\u6e051\u756a\n").toString();
+			summary = summary + "\u95e8\u6e051\u756a\n";
 		}
 		if (GameFlags.missingFive) {
-			summary = new StringBuffer().append(summary).append("\u7f3a\u4e941\u756a\n").toString();
+			summary = summary + "\u7f3a\u4e941\u756a\n";
 		}
 		if (GameFlags.noTerminals) {
-			summary = new StringBuffer().append(summary).append("\u77ed\u5e7a1\u756a\n").toString();
+			summary = summary + "\u77ed\u5e7a1\u756a\n";
 		}
 		if (GameFlags.riichi) {
-			summary = new StringBuffer().append(summary).append("\u7acb\u76f41\u756a\n").toString();
+			summary = summary + "\u7acb\u76f41\u756a\n";
 		}
 		if (GameFlags.singleWait) {
-			summary = new StringBuffer().append(summary).append("\u72ec\u542c1\u756a\n").toString();
+			summary = summary + "\u72ec\u542c1\u756a\n";
 		}
 		if (GameFlags.missingSuit) {
-			summary = new StringBuffer().append(summary).append("\u7f3a\u95e81\u756a\n").toString();
+			summary = summary + "\u7f3a\u95e81\u756a\n";
 		}
 		if (GameFlags.dragonFan > 0) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u5143\u724c").append(GameFlags.dragonFan).append("\u756a\n").toString();
+			summary = summary + "\u4e09\u5143\u724c" + GameFlags.dragonFan + "\u756a\n";
 		}
 		if (GameFlags.pureFourPungs) {
-			summary = new StringBuffer().append(summary).append("\u6e05\u56db\u78b01\u756a\n").toString();
+			summary = summary + "\u6e05\u56db\u78b01\u756a\n";
 		}
 		if (GameFlags.fourInOne) {
-			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u4e001\u756a\n").toString();
+			summary = summary + "\u56db\u5f52\u4e001\u756a\n";
 		}
 		if (GameFlags.kongBloom) {
-			summary = new StringBuffer().append(summary).append("\u6760\u4e0a\u5f00\u82b11\u756a\n").toString();
+			summary = summary + "\u6760\u4e0a\u5f00\u82b11\u756a\n";
 		}
 		if (GameFlags.lastTileDraw) {
-			summary = new StringBuffer().append(summary).append("\u6d77\u5e95\u635e\u67081\u756a\n").toString();
+			summary = summary + "\u6d77\u5e95\u635e\u67081\u756a\n";
 		}
 		if (GameFlags.mixedTerminals) {
-			summary = new StringBuffer().append(summary).append("\u6df7\u8001\u59342\u756a\n").toString();
+			summary = summary + "\u6df7\u8001\u59342\u756a\n";
 		}
 		if (GameFlags.threeConcealedPungs) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u6697\u523b2\u756a\n").toString();
+			summary = summary + "\u4e09\u6697\u523b2\u756a\n";
 		}
 		if (GameFlags.threeShiftedPungs) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u8fde\u523b2\u756a\n").toString();
+			summary = summary + "\u4e09\u8fde\u523b2\u756a\n";
 		}
 		if (GameFlags.threeSimilarPungs) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u76f8\u523b2\u756a\n").toString();
+			summary = summary + "\u4e09\u76f8\u523b2\u756a\n";
 		}
 		if (GameFlags.fourInTwo) {
-			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u4e8c2\u756a\n").toString();
+			summary = summary + "\u56db\u5f52\u4e8c2\u756a\n";
 		}
 		if (GameFlags.halfMeldedHand) {
-			summary = new StringBuffer().append(summary).append("\u534a\u6c42\u4eba2\u756a\n").toString();
+			summary = summary + "\u534a\u6c42\u4eba2\u756a\n";
 		}
 		if (GameFlags.mixedOutsideHand) {
-			summary = new StringBuffer().append(summary).append("\u6df7\u5e26\u5e7a2\u756a\n").toString();
+			summary = summary + "\u6df7\u5e26\u5e7a2\u756a\n";
 		}
 		if (GameFlags.fullyMeldedHand) {
-			summary = new StringBuffer().append(summary).append("\u5168\u6c42\u4eba3\u756a\n").toString();
+			summary = summary + "\u5168\u6c42\u4eba3\u756a\n";
 		}
 		if (GameFlags.pureTerminals) {
-			summary = new StringBuffer().append(summary).append("\u6e05\u5e7a\u4e5d3\u756a\n").toString();
+			summary = summary + "\u6e05\u5e7a\u4e5d3\u756a\n";
 		}
 		if (GameFlags.threeSimilarChows) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u76f8\u90223\u756a\n").toString();
+			summary = summary + "\u4e09\u76f8\u90223\u756a\n";
 		}
 		if (GameFlags.allPungs) {
-			summary = new StringBuffer().append(summary).append("\u5bf9\u5bf9\u80e13\u756a\n").toString();
+			summary = summary + "\u5bf9\u5bf9\u80e13\u756a\n";
 		}
 		if (GameFlags.pureStraight) {
-			summary = new StringBuffer().append(summary).append("\u4e00\u6761\u9f993\u756a\n").toString();
+			summary = summary + "\u4e00\u6761\u9f993\u756a\n";
 		}
 		if (GameFlags.concealedSelfDrawn) {
-			summary = new StringBuffer().append(summary).append("\u95e8\u6e05\u81ea\u64783\u756a\n").toString();
+			summary = summary + "\u95e8\u6e05\u81ea\u64783\u756a\n";
 		}
 		if (GameFlags.halfFlush) {
-			summary = new StringBuffer().append(summary).append("\u6df7\u4e00\u82723\u756a\n").toString();
+			summary = summary + "\u6df7\u4e00\u82723\u756a\n";
 		}
 		if (GameFlags.fourInFour) {
-			summary = new StringBuffer().append(summary).append("\u56db\u5f52\u56db4\u756a\n").toString();
+			summary = summary + "\u56db\u5f52\u56db4\u756a\n";
 		}
 		if (GameFlags.earthlyReady) {
-			summary = new StringBuffer().append(summary).append("\u5730\u542c4\u756a\n").toString();
+			summary = summary + "\u5730\u542c4\u756a\n";
 		}
 		if (GameFlags.littleThreeDragons) {
-			summary = new StringBuffer().append(summary).append("\u5c0f\u4e09\u51435\u756a\n").toString();
+			summary = summary + "\u5c0f\u4e09\u51435\u756a\n";
 		}
 		if (GameFlags.sevenPairs) {
-			summary = new StringBuffer().append(summary).append("\u4e03\u5bf9\u5b507\u756a\n").toString();
+			summary = summary + "\u4e03\u5bf9\u5b507\u756a\n";
 		}
 		if (GameFlags.heavenlyReady) {
-			summary = new StringBuffer().append(summary).append("\u5929\u542c8\u756a\n").toString();
+			summary = summary + "\u5929\u542c8\u756a\n";
 		}
 		if (GameFlags.bigThreeDragons) {
-			summary = new StringBuffer().append(summary).append("\u5927\u4e09\u514310\u756a\n").toString();
+			summary = summary + "\u5927\u4e09\u514310\u756a\n";
 		}
 		if (GameFlags.threeKongs) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u676010\u756a\n").toString();
+			summary = summary + "\u4e09\u676010\u756a\n";
 		}
 		if (GameFlags.fullOutside) {
-			summary = new StringBuffer().append(summary).append("\u5168\u5e2610\u756a\n").toString();
+			summary = summary + "\u5168\u5e2610\u756a\n";
 		}
 		if (GameFlags.threeNumbers) {
-			summary = new StringBuffer().append(summary).append("\u4e09\u657010\u756a\n").toString();
+			summary = summary + "\u4e09\u657010\u756a\n";
 		}
 		if (GameFlags.earthlyHand) {
-			summary = new StringBuffer().append(summary).append("\u5730\u80e110\u756a\n").toString();
+			summary = summary + "\u5730\u80e110\u756a\n";
 		}
 		if (GameFlags.humanHand) {
-			summary = new StringBuffer().append(summary).append("\u4eba\u80e110\u756a\n").toString();
+			summary = summary + "\u4eba\u80e110\u756a\n";
 		}
 		if (GameFlags.fullFlush) {
-			summary = new StringBuffer().append(summary).append("\u6e05\u4e00\u827210\u756a\n").toString();
+			summary = summary + "\u6e05\u4e00\u827210\u756a\n";
 		}
 		if (GameFlags.doubleDragonHug) {
-			summary = new StringBuffer().append(summary).append("\u53cc\u9f99\u62b110\u756a\n").toString();
+			summary = summary + "\u53cc\u9f99\u62b110\u756a\n";
 		}
 		if (GameFlags.allTwoFiveEight) {
-			summary = new StringBuffer().append(summary).append("\u5168\u5c06\u78b020\u756a\n").toString();
+			summary = summary + "\u5168\u5c06\u78b020\u756a\n";
 		}
 		if (GameFlags.littleFourWinds) {
-			summary = new StringBuffer().append(summary).append("\u5c0f\u56db\u559c20\u756a\n").toString();
+			summary = summary + "\u5c0f\u56db\u559c20\u756a\n";
 		}
 		if (GameFlags.heavenlyHand) {
-			summary = new StringBuffer().append(summary).append("\u5929\u80e120\u756a\n").toString();
+			summary = summary + "\u5929\u80e120\u756a\n";
 		}
 		if (GameFlags.twoNumbers) {
-			summary = new StringBuffer().append(summary).append("\u4e24\u657020\u756a\n").toString();
+			summary = summary + "\u4e24\u657020\u756a\n";
 		}
 		if (GameFlags.fourConcealedPungs) {
-			summary = new StringBuffer().append(summary).append("\u56db\u6697\u523b30\u756a\n").toString();
+			summary = summary + "\u56db\u6697\u523b30\u756a\n";
 		}
 		if (GameFlags.allHonors) {
-			summary = new StringBuffer().append(summary).append("\u5b57\u4e00\u827240\u756a\n").toString();
+			summary = summary + "\u5b57\u4e00\u827240\u756a\n";
 		}
 		if (GameFlags.nineGates) {
-			summary = new StringBuffer().append(summary).append("\u4e5d\u83b2\u5b9d\u706f40\u756a\n").toString();
+			summary = summary + "\u4e5d\u83b2\u5b9d\u706f40\u756a\n";
 		}
 		if (GameFlags.fourShiftedPungs) {
-			summary = new StringBuffer().append(summary).append("\u56db\u8fde\u523b40\u756a\n").toString();
+			summary = summary + "\u56db\u8fde\u523b40\u756a\n";
 		}
 		if (GameFlags.fourKongs) {
-			summary = new StringBuffer().append(summary).append("\u56db\u676040\u756a\n").toString();
+			summary = summary + "\u56db\u676040\u756a\n";
 		}
 		if (GameFlags.allTerminals) {
-			summary = new StringBuffer().append(summary).append("\u6e05\u8001\u593440\u756a\n").toString();
+			summary = summary + "\u6e05\u8001\u593440\u756a\n";
 		}
 		if (GameFlags.bigFourWinds) {
-			summary = new StringBuffer().append(summary).append("\u5927\u56db\u559c40\u756a\n").toString();
+			summary = summary + "\u5927\u56db\u559c40\u756a\n";
 		}
 		if (GameFlags.thirteenOrphans) {
-			summary = new StringBuffer().append(summary).append("\u5341\u4e09\u5e7a40\u756a\n").toString();
+			summary = summary + "\u5341\u4e09\u5e7a40\u756a\n";
 		}
-		String result = new StringBuffer().append(summary).append("\u5171:").append(fanCount + 1).append("\u756a\n").toString();
+		String result = summary + "\u5171:" + (fanCount + 1) + "\u756a\n";
 		// Only one card message is shown, and free card is checked first. The multiplier applies
 		// only when south wins; free and blame only when another seat wins.
 		if (freeCardActive && roundResult != 2) {
-			result = new StringBuffer().append(result).append("\u514d\u8d39\u5361\u751f\u6548").toString();
+			result = result + "\u514d\u8d39\u5361\u751f\u6548";
 		} else if (multiplierCard != 0 && roundResult == 2) {
-			result = new StringBuffer().append(result).append(multiplierCard).append("\u500d\u5361\u751f\u6548").toString();
+			result = result + multiplierCard + "\u500d\u5361\u751f\u6548";
 		} else if (blameTarget != -1 && roundResult != 2) {
-			result = new StringBuffer().append(result).append("\u5ac1\u7978\u5361\u751f\u6548\uff0c\u5ac1\u7978\u7ed9")
-					.append(characterNames[seatOrder[blameTarget]]).toString();
+			result = result + "\u5ac1\u7978\u5361\u751f\u6548\uff0c\u5ac1\u7978\u7ed9" +
+					characterNames[seatOrder[blameTarget]];
 		}
 		resultText.setText(result);
 		resultText.setScrollOffset(0);
@@ -6034,8 +6034,8 @@ public final class MahjongTable extends GameScreen {
         drawBackground();
         drawTitleBar("道具商店", 0);
         drawBottomBar();
-        String priceText = selectedItem <= 7 ? new StringBuffer().append("Y:").append(itemCoins).toString()
-                : new StringBuffer().append("$:").append(cash).toString();
+        String priceText = selectedItem <= 7 ? "Y:" + itemCoins
+                : "$:" + cash;
         graphics.setColor(16777215);
         graphics.fillRoundRect(187, 2, 50, 15, 10, 10);
         moneyText.setOrigin(190, 5);
@@ -6114,17 +6114,13 @@ public final class MahjongTable extends GameScreen {
                     case 8192:
                         ensureDialog((byte) 8);
                         if (selectedItem <= 7) {
-                            dialogs[8].setText(new StringBuffer()
-                                    .append("此道具需要花费")
-                                    .append(itemPrices[selectedItem])
-                                    .append("道具币购买，是否确认购买？")
-                                    .toString());
+                            dialogs[8].setText("此道具需要花费" +
+                                    itemPrices[selectedItem] +
+                                    "道具币购买，是否确认购买？");
                         } else {
-                            dialogs[8].setText(new StringBuffer()
-                                    .append("此道具需要花费")
-                                    .append(itemPrices[selectedItem])
-                                    .append("游戏币购买，是否确认购买？")
-                                    .toString());
+                            dialogs[8].setText("此道具需要花费" +
+                                    itemPrices[selectedItem] +
+                                    "游戏币购买，是否确认购买？");
                         }
                         shopState = 1;
                         break;
@@ -6233,7 +6229,7 @@ public final class MahjongTable extends GameScreen {
             graphics.setColor(16777215);
             graphics.fillRoundRect(itemCells[i][0] + 15 + itemIconWidth - 3, itemCells[i][1] + 8 - 3, 40, 17, 10, 10);
             moneyText.setOrigin(itemCells[i][0] + 15 + itemIconWidth, itemCells[i][1] + 8);
-            moneyText.draw(GameScreen.graphics, new StringBuffer().append(i <= 7 ? "Y:" : "$:").append(itemPrices[i]).toString());
+            moneyText.draw(GameScreen.graphics, (i <= 7 ? "Y:" : "$:") + itemPrices[i]);
             countDisplay.setOrigin(itemCells[i][0] + itemIconWidth + 7, itemCells[i][1] + 1 + itemIconHeight);
             countDisplay.draw(graphics, String.valueOf(itemCounts[i]));
         }
@@ -6705,7 +6701,7 @@ public final class MahjongTable extends GameScreen {
         case 8:
             if (dialogs[8] == null) {
                 dialogs[8] = new DialogFrame(7, 25, 226, 270);
-                dialogs[8].setText(new StringBuffer().append("此道具需要花费").append(itemPrices[selectedItem]).append("游戏币，购确认购买？").toString());
+                dialogs[8].setText("此道具需要花费" + itemPrices[selectedItem] + "游戏币，购确认购买？");
                 dialogs[8].setTextColor(0xFFFFFF);
             }//end if
           break;
@@ -6801,7 +6797,7 @@ public final class MahjongTable extends GameScreen {
             graphics.setColor(0xFFFFFF);
             graphics.drawString(String.valueOf(firstFanRow + i + 1), 23, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.LEFT);
             graphics.drawString(GameFlags.rankTable[firstFanRow + i][0], 120, 30 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.HCENTER | Graphics.TOP);
-            graphics.drawString(new StringBuffer().append(GameFlags.rankTable[firstFanRow + i][1]).append("番").toString(), 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
+            graphics.drawString(GameFlags.rankTable[firstFanRow + i][1] + "番", 210, 28 + (MainMIDlet.fontHeight + 2) * (i + 1), Graphics.TOP | Graphics.RIGHT);
         }//end for
 
         DialogFrame.paintOutline(graphics, fanScrollBar[0] - 1, 25, Resources.cornerWidth, 265);
