@@ -71,8 +71,8 @@ public class SmsTest {
 		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "shopState") == 0);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
 		Phone.waitFor("the reply", () -> "短信购买成功".equals(text(dialog(table, 8))));
-		assertEquals(205, table.cash);
 		assertEquals(205, saved()[0]);
+		assertEquals(205, table.cash);
 		assertEquals(2, Connection.outbox.size());
 		Phone.waitFor("the item list", () -> Phone.<Byte>get(table, "shopState") == 0);
 		Phone.press(Phone.RIGHT_SOFT);
@@ -149,8 +149,12 @@ public class SmsTest {
 		return Phone.get(box, "text");
 	}
 
-	/** The save in the record store: cash, item coins and purchased (1 or 0). */
+	/**
+	 * The save in the record store: cash, item coins and purchased (1 or 0). A reply is shown
+	 * just before the save in the same tick, so the read waits for the next tick.
+	 */
 	private static int[] saved() throws Exception {
+		Phone.ticks(1);
 		RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		store.closeRecordStore();
